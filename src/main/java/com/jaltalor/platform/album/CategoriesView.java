@@ -1,0 +1,16 @@
+package com.jaltalor.platform.album;
+
+import com.jaltalor.platform.http.bean.response.metadata.CategoryListResult;
+
+import java.util.List;
+
+/**
+ * Receives the category list, or an error with no message.
+ */
+public interface CategoriesView {
+
+    void showCategories(List<CategoryListResult.CategoryItem> categories);
+
+    void showError();
+
+}

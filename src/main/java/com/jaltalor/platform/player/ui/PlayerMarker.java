@@ -1,0 +1,7 @@
+package com.jaltalor.platform.player.ui;
+
+/**
+ * Marker interface.
+ */
+public interface PlayerMarker {
+}

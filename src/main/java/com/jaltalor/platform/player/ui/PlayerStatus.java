@@ -1,0 +1,7 @@
+package com.jaltalor.platform.player.ui;
+
+public interface PlayerStatus {
+
+    boolean isPlaying();
+    int getPosition();
+}

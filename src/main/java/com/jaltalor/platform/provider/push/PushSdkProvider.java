@@ -1,0 +1,80 @@
+package com.jaltalor.platform.provider.push;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.jaltalor.platform.provider.SdkProvider;
+import com.jaltalor.platform.playerentrance.PlayerEntranceImpl;
+import com.jaltalor.platform.album.detail.AlbumDetailFragment;
+import com.jaltalor.platform.album.detail.AlbumDetailFragment2;
+import com.jaltalor.platform.album.detail.AlbumDetailFragment3;
+import com.jaltalor.platform.album.detail.BoughtAlbumFragment;
+import com.jaltalor.platform.album.detail.ListenListFragment;
+import com.jaltalor.platform.provider.push.ui.detail.PushSearchResultFragment;
+import com.jaltalor.platform.album.detail.SubjectAudioFragment;
+import com.jaltalor.platform.push.ui.PushAllAudioView;
+import com.jaltalor.platform.ui.search.SearchResultBase;
+import com.jaltalor.platform.i.fragment.ActivityFilter;
+
+/**
+ * @see com.jaltalor.platform.JaltalorPlatform.SDKMode#Push
+ */
+public class PushSdkProvider implements SdkProvider{
+
+    @Override
+    public Fragment openWithCategoryAndId(Activity activity, String categoryId,String categoryType,
+                                          String concatId, String subjectId) {
+        // Category type "100009" opens by concatId; every other type uses categoryId together with
+        // subjectId.
+        if ("100009".equals(categoryType)) {
+            return AlbumDetailFragment3.newInstance(concatId);
+        } else {
+            // categoryType is used only for the branch above and is not passed on.
+            return AlbumDetailFragment.newInstance(categoryId,subjectId);
+        }
+    }
+
+    @Override
+    public Fragment openWithCategory(Activity activity, String categoryId,String categoryName,
+                                     String categoryType) {
+        // All three values are forwarded, unlike Data mode, which passes only the id.
+        return AlbumDetailFragment2.newInstance(categoryId,categoryName, categoryType);
+    }
+
+    @Override
+    public Fragment openSearch(Activity activity, String categoryId, String categoryName, String categoryType) {
+        // openSearch opens the bought-album page through its newInstance2 variant.
+        return BoughtAlbumFragment.newInstance2(categoryId, categoryName, categoryType);
+    }
+
+    @Override
+    public SearchResultBase createPresenter() {
+        return PushSearchResultFragment.newInstance();
+    }
+
+    @Override
+    public Fragment openWithFlag(Activity activity, String categoryId,String categoryName,
+                                 boolean isFree) {
+        // isFree is forwarded here; Data mode ignores it.
+        return SubjectAudioFragment.newInstance(categoryId,categoryName, isFree);
+    }
+
+    @Override
+    public Fragment openSingle(Activity activity, String categoryId) {
+        // The second argument is always an empty string.
+        return ListenListFragment.newInstance(categoryId, "");
+    }
+
+    @Override
+    public View createPlaceholderView(Context context) {
+        return new PushAllAudioView(context);
+    }
+
+    @Override
+    public ActivityFilter createAdHandler() {
+        // In Push mode the ad handler is the player entrance itself.
+        return new PlayerEntranceImpl();
+    }
+}

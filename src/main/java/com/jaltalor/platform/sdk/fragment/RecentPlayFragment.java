@@ -1,0 +1,40 @@
+package com.jaltalor.platform.sdk.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.jaltalor.platform.holder.RecentPlayHolder;
+import com.jaltalor.platform.ui.fragment.recent.RecentPlayListFragment;
+
+/**
+ * 最近播放
+ * PackageName: com.jaltalor.platform.sdk.fragment
+ */
+
+public final class RecentPlayFragment extends RecentPlayListFragment {
+    private boolean isFullPage;
+
+    @Override
+    protected View attachSwipe(View rootView) {
+        // Set before initTitleView reads it; absent arguments default to embedded mode.
+        isFullPage = null != getArguments() && getArguments().getBoolean("isFullPage");
+        if (isFullPage)
+            return super.attachSwipe(rootView);
+        return rootView;
+    }
+
+    @Override
+    protected void initTitleView() {
+        if (isFullPage)
+            super.initTitleView();
+        else ((RecentPlayHolder) bindingView).titleView.setVisibility(View.GONE);
+    }
+
+    public static RecentPlayFragment getInstance(boolean isFullPage) {
+        RecentPlayFragment fragment = new RecentPlayFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFullPage", isFullPage);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}

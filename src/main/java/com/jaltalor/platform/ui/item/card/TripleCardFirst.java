@@ -1,0 +1,19 @@
+package com.jaltalor.platform.ui.item.card;
+
+import com.jaltalor.platform.http.bean.dynamicpage.DynamicCard;
+
+public class TripleCardFirst extends TripleCard {
+
+
+  /**
+   * Same content as TripleCard; only the view type differs.
+   */
+  public TripleCardFirst(DynamicCard data1, DynamicCard data2, DynamicCard data3) {
+    super(data1, data2, data3);
+  }
+
+  @Override
+  public int getType() {
+    return 0x405;
+  }
+}

@@ -1,0 +1,188 @@
+package com.jaltalor.platform.ui.refresh;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wraps an adapter with fixed header views before and footer views after its items. Positions
+ * 0..headers-1 are headers, the last footers-count positions are footers, the rest map to the
+ * inner adapter minus the header count.
+ */
+public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private SparseArray<View> headerViews;
+    private SparseArray<View> footerViews;
+    private RecyclerView.Adapter innerAdapter;
+
+    public HeaderFooterAdapter(SparseArray<View> headerViews, SparseArray<View> footerViews, RecyclerView.Adapter adapter) {
+        this.innerAdapter = adapter;
+        this.headerViews = headerViews;
+        this.footerViews = footerViews;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // Headers and footers take the full row in a grid; items take one span.
+                    return isHeaderPosition(position) || isFooterPosition(position) ? gridLayoutManager.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        // Staggered grids have no span lookup, so full span is set on each header or footer view
+        // as it attaches.
+        if (lp != null
+                && lp instanceof StaggeredGridLayoutManager.LayoutParams
+                && (isHeaderPosition(holder.getLayoutPosition()) || isFooterPosition(holder.getLayoutPosition()))) {
+            StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+            p.setFullSpan(true);
+        }
+    }
+
+    /**
+     * Whether the position is header.
+     *
+     * @param position position
+     * @return isHeader
+     */
+    public boolean isHeaderPosition(int position) {
+        return position >= 0 && position < headerViews.size();
+    }
+
+    /**
+     * Whether the position is footer.
+     *
+     * @param position position
+     * @return isFooter
+     */
+    public boolean isFooterPosition(int position) {
+        // With 2 headers, 5 items and 1 footer, the count is 8 and only position 7 is a footer.
+        return position < getItemCount() && position >= (getItemCount() - footerViews.size());
+    }
+
+    private class FixedViewHolder extends RecyclerView.ViewHolder {
+        public FixedViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * Get the header count.
+     *
+     * @return the header count
+     */
+    public int getHeaderCount() {
+        return headerViews.size();
+    }
+
+    /**
+     * Get the footer count.
+     *
+     * @return the footer count
+     */
+    public int getFooterCount() {
+        return footerViews.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        // -5: first header, -4: other headers, -3: footer
+        if (viewType == -5) {
+            return new FixedViewHolder(headerViews.get(0));
+        }
+        if (viewType == -4) {
+            // Each holder for an extra header takes the next header view in order. The counter is
+            // never reset, so this relies on each such holder being created only once.
+            return new FixedViewHolder(headerViews.get(extraHeaderIndex++));
+        } else if (viewType == -3) {
+            // Only the first footer view is ever used for the footer type.
+            return new FixedViewHolder(footerViews.get(0));
+        }
+        return innerAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    private int extraHeaderIndex = 1;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (isHeaderPosition(position))
+            return;
+
+        position -= getHeaderCount();
+        // Footer positions fall past the inner count and are not forwarded.
+        if (innerAdapter != null && position < innerAdapter.getItemCount()) {
+            innerAdapter.onBindViewHolder(holder, position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return innerAdapter != null ? getHeaderCount() + getFooterCount() + innerAdapter.getItemCount() : getHeaderCount() + getFooterCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Position 0 gets its own type so the first header view is always bound to its own holder.
+        if (isFirstPosition(position)) {
+            return -5;
+        }
+        if (isHeaderPosition(position)) {
+            return -4;
+        } else if (isFooterPosition(position)) {
+            return -3;
+        }
+        position -= getHeaderCount();
+        if (innerAdapter != null && position < innerAdapter.getItemCount()) {
+            return innerAdapter.getItemViewType(position);
+        }
+        // Fallback for positions with no inner item; shares type 0 with the inner adapter.
+        return 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (innerAdapter != null && position >= getHeaderCount()) {
+            int pos = position - getHeaderCount();
+            if (pos < innerAdapter.getItemCount()) {
+                return innerAdapter.getItemId(pos);
+            }
+        }
+        // Headers and footers report -1 as their id.
+        return -1L;
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        // Observers go straight to the inner adapter, so its change notifications use inner
+        // positions without the header offset.
+        if (innerAdapter != null) {
+            innerAdapter.unregisterAdapterDataObserver(observer);
+        }
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        if (innerAdapter != null) {
+            innerAdapter.registerAdapterDataObserver(observer);
+        }
+    }
+
+    public boolean isFirstPosition(int position) {
+        return position == 0;
+    }
+}

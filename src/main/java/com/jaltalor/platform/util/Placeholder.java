@@ -1,0 +1,5 @@
+package com.jaltalor.platform.util;
+
+public class Placeholder {
+    //占位类
+}

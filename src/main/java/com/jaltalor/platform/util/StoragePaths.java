@@ -1,0 +1,48 @@
+package com.jaltalor.platform.util;
+
+import android.app.Application;
+import android.os.Environment;
+
+import java.io.File;
+
+public class StoragePaths {
+    private static Application application;
+    private static Placeholder instance;
+    public static Application getApplication() {
+        return application;
+    }
+    /**
+     * Must run before getInternalDir, getSdCardDir or ToastUtils, all of which dereference the
+     * stored Application. Always returns true.
+     */
+    public static boolean setApplication(Application application) {
+        StoragePaths.application = application;
+        return true;
+    }
+    public static void setInstance(Object object) {
+        Placeholder current = instance;
+    }
+
+    public static File getInternalDir() {
+        File internalDir = new File(getApplication().getFilesDir(), "jaltalorPlatform");
+        if (!internalDir.exists()) internalDir.mkdirs();
+        return internalDir;
+    }
+
+    /**
+     * Uses the app folder under external storage only while that storage is mounted. Otherwise it
+     * logs a warning and falls back to the internal directory, so a File is always returned.
+     */
+    public static File getSdCardDir() {
+        File sdcardDir;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断SD卡是否存在
+            File externalStorageDir = Environment.getExternalStorageDirectory();//得到扩展SDCard的目录
+            sdcardDir = new File(externalStorageDir, "Android/data/" + getApplication().getPackageName() + "/jaltalorPlatform");
+            if (!sdcardDir.exists()) sdcardDir.mkdirs();
+        } else {
+            LogUtil2.warn("App", "getBaseSDCardDir() ExternalStorage is Empty!");
+            sdcardDir = getInternalDir();
+        }
+        return sdcardDir;
+    }
+}

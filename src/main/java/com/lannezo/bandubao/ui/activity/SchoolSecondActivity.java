@@ -1,0 +1,6 @@
+package com.lannezo.bandubao.ui.activity;
+
+import com.lannezo.bandubao.BaseActivity;
+
+public class SchoolSecondActivity extends BaseActivity{
+}

@@ -1,0 +1,9 @@
+package com.lannezo.imlib.inf;
+
+/**
+ * Result of destroying a group.
+ */
+public interface DestroyGroupCallback {
+    void destroySuccess();
+    void destroyFail();
+}

@@ -1,0 +1,9 @@
+package com.lannezo.imlib.inf;
+
+/**
+ * Result of leaving a group.
+ */
+public interface LeaveGroupCallback {
+    void leaveSuccess();
+    void leaveFail();
+}

@@ -1,0 +1,13 @@
+package com.lannezo.robot.app.appbean.album;
+
+import com.lannezo.robot.app.appbean.base.BaseActionData;
+
+/**
+ * Paged request for the tracks of one album within a category.
+ */
+public class GetTrackFromServerAction extends BaseActionData {
+	public int pageindex; //拉取的页码
+	public int pagesize; //每页拉取
+	public String categoryid;//分类id
+	public String albumid;//专辑id
+}

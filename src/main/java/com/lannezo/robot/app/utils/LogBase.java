@@ -1,0 +1,39 @@
+package com.lannezo.robot.app.utils;
+
+import android.text.TextUtils;
+
+import com.lannezo.wang.loglib.Log;
+
+public class LogBase {
+
+    /************************** 日志总开关 ************************/
+    private boolean isDebug = true;
+    /**
+     * Each subclass logs under its own simple class name, not a shared tag.
+     */
+    private String TAG = getClass().getSimpleName();
+
+    /**
+     * Null or empty messages are dropped silently, as in every level below.
+     */
+    protected void logE(String content) {
+        if (isDebug && !TextUtils.isEmpty(content))
+            Log.e(TAG, content);
+    }
+
+    protected void logW(String content) {
+        if (isDebug && !TextUtils.isEmpty(content))
+            Log.w(TAG, content);
+    }
+
+
+    protected void logD(String content) {
+        if (isDebug && !TextUtils.isEmpty(content))
+            Log.d(TAG, content);
+    }
+
+    protected void logI(String content) {
+        if (isDebug && !TextUtils.isEmpty(content))
+            Log.i(TAG, content);
+    }
+}

@@ -1,0 +1,183 @@
+package com.lannezo.robot.app.utils.cartoon;
+
+import android.text.TextUtils;
+
+import com.lannezo.robot.app.debug.DocDownload;
+import com.lannezo.wang.loglib.Log;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+// 索引反馈相关
+public class IndexSearch {
+    public static final String TAG = "IndexSearchv";
+
+    public int versionFea;
+
+    int fmID, bookID;
+
+    private String path;
+
+    private List<String> bookList;
+    private LocalFeaMapping mapping = null;
+
+    /**
+     * This writes an empty mapping file at saveFile first, so the init call that follows finds the
+     * file and loads it.
+     */
+    public boolean newEmptyAndLoad(String saveFile) {
+        LocalFeaMapping.createEmptyFile(saveFile);
+        return init(saveFile);
+    }
+
+    public boolean init(String path) {
+        Log.d(TAG, "path:" + path);
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+
+        File f = new File(path);
+        if (!f.exists()) {
+            DocDownload.logD("fead is not exists ... " + path);
+            return false;
+        }
+
+        try {
+            mapping = LocalFeaMapping.load(f);
+            // A size is never below zero, so this test only rejects a null mapping or a null page
+            // list; an empty list is accepted.
+            if (mapping == null || mapping.getPageNames() == null || mapping.getPageNames().size() < 0) {
+                DocDownload.logD("del file in IndexSearch->init ... mapping not right:" + mapping + ";... path:" + path);
+                return false;
+            }
+            this.path = path;
+        } catch (Exception e) {
+            e.printStackTrace();
+            f.delete();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * This returns the literal "notFindBook" when nothing is loaded or the index is out of range.
+     * It never returns null.
+     */
+    public String getBookNameByIndex(int index) {
+        Log.d(TAG, "mapping is :" + mapping);
+        if (mapping == null || mapping.pageNames == null) {
+            return "notFindBook";
+        } else {
+            if (index >= 0 && index < mapping.pageNames.size()) {
+                return mapping.pageNames.get(index);
+            } else {
+                return "notFindBook";
+            }
+        }
+    }
+
+    public boolean hasBook(String book) {
+        // bookList is filled lazily from the mapping and then kept. After a later init it can
+        // still point at the old mapping's list.
+        if (bookList == null && mapping != null) {
+            bookList = mapping.getPageNames();
+        }
+        return bookList != null && bookList.contains(book);
+    }
+
+    /**
+     * This requires a successful init, because mapping and path must be non-null. The book is
+     * added even if it is already present.
+     */
+    public boolean addBookToFeadBack(String book) {
+        if (bookList == null) {
+            bookList = mapping.getPageNames();
+        }
+        mapping.getPageNames().add(book);
+        return mapping.saveFile(new File(path));
+    }
+
+    /**
+     * This returns the names in the mapping that are not in fromList. A null fromList is treated
+     * as empty, so every name is returned.
+     */
+    public Set<String> getListWithoutFromList(Set<String> fromList) {
+        Set<String> oldBooks = new HashSet<>();
+        if (bookList == null) {
+            bookList = mapping.getPageNames();
+        }
+        if (fromList == null) {
+            fromList = new HashSet<>();
+        }
+
+        for (String name : bookList) {
+            if (!fromList.contains(name)) {
+                oldBooks.add(name);
+            }
+        }
+        return oldBooks;
+    }
+
+    public boolean removeBookFromFM(int index) {
+        if (bookList == null) {
+            bookList = mapping.getPageNames();
+        }
+
+        // The range check uses bookList, but the removal is done on mapping.pageNames. These two
+        // agree only while bookList is that same list.
+        if (index < bookList.size() && index >= 0) {
+            mapping.pageNames.remove(index);
+            return mapping.saveFile(new File(path));
+        } else {
+            Log.e(TAG, "removeBookFromFM ... index is wrong ... index: " + index + ";bookList:" + bookList);
+        }
+        return false;
+    }
+
+    /**
+     * When several names contain "1_1_r", the last match wins. When none match, the previous fmID
+     * is returned, which starts at 0.
+     */
+    public int getFengmianIndex() {
+        boolean isFindFengmianIndex = false;
+        if (mapping != null && mapping.pageNames != null) {
+            for (int i = 0; i < mapping.pageNames.size(); i++) {
+                String name = mapping.pageNames.get(i);
+                if (name.contains("1_1_r")) {
+                    fmID = i;
+                    isFindFengmianIndex = true;
+                }
+            }
+        }
+        if (isFindFengmianIndex) {
+            Log.e(TAG, "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+        } else {
+            // This reads mapping even when the mapping is null, so calling before init throws a
+            // NullPointerException.
+            Log.e(TAG, "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+        }
+        return fmID;
+    }
+
+    /**
+     * When several entries are equal to the book, the last index wins. When there is no match,
+     * this returns the previous bookID rather than -1.
+     */
+    public int getIndexFromBookName(String book) {
+        if (mapping != null && mapping.pageNames != null) {
+            for (int i = 0; i < mapping.pageNames.size(); i++) {
+                String name = mapping.pageNames.get(i);
+                if (name.equals(book)) {
+                    bookID = i;
+                }
+            }
+        }
+        return bookID;
+    }
+
+    public long getSize() {
+        return mapping != null && mapping.pageNames != null ? mapping.pageNames.size() : 0;
+    }
+}

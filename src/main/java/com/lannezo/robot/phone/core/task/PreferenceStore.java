@@ -1,0 +1,528 @@
+package com.lannezo.robot.phone.core.task;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.events.bus.EventDispatcher;
+import com.lannezo.logging.Logger;
+import com.lannezo.robot.app.appbean.account.RelationBean;
+import com.lannezo.robot.app.appbean.base.Result;
+import com.lannezo.robot.app.appbean.cartoon.BabyPlanResult;
+import com.lannezo.robot.app.log.NetLog;
+import com.lannezo.robot.phone.business.config.DaoUpgrades;
+import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.JsonUtils2;
+import com.lannezo.robot.phone.core.utils.ToastUtils;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Keeps app settings in the default SharedPreferences. Several values are also cached in fields
+ * and reread from storage only while the cached value is empty or negative.
+ */
+public class PreferenceStore extends AppCore {
+    private static long lastLaunchTime;
+    private static boolean initialized;
+    private EventDispatcher eventBus = new EventDispatcher();
+    private String accessToken;
+    private String token;
+    public long lastTime = -1L;
+    private String noRingTimeKey = "sp_key_no_ring_time";
+    private int role = -1;
+
+    private SQLiteDatabase database;
+    private DaoUpgrades.UpgradeOpenHelper dbHelper;
+    private boolean hostError=false;
+
+    public boolean isDooba2Model() {
+        return getMachineModel() == MachineModel.dooba2;
+    }
+
+    public boolean isDooba1Model() {
+        return getMachineModel() == PreferenceStore.MachineModel.dooba1;
+    }
+
+    public void setMobile(String mobile) {
+        // Empty or null numbers are ignored, so an old number is never cleared through this
+        // method.
+        if (TextUtils.isEmpty(mobile)) return;
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_mobile", mobile).apply();
+    }
+    public void setOrgInfo(String orgInfo){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_org_info" + getUserId(), orgInfo).apply();
+    }
+    public void setServerParams(String params){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_server_params", params).apply();
+    }
+    public void setTeacherInfo(Result result){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_teacher_info", JsonUtils2.toJson2(result)).apply();
+    }
+    public void setBabyPlans(int flag,List<BabyPlanResult.Recommend> recommends){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_baby_plans" + flag, JsonUtils2.toJson2(recommends)).apply();
+    }
+    public long getBabyPlansTime(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getLong("sp_baby_plans_time", -1);
+    }
+    public void setBabyPlansTime(long time){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putLong("sp_baby_plans_time", time).apply();
+    }
+    public void setBabyPlansImage(String url){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_baby_plans_image", url).apply();
+    }
+    public void setYzTradePaid(String yzTradeId) {
+        // The stored value is the id plus "_1010" for paid or "_0000" for failed, keyed per user;
+        // for example id 55 paid becomes "55_1010".
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_my_yz_trade_" + getUserId(), yzTradeId + "_1010").apply();
+    }
+
+    public void setYzTradeFailed(String yzTradeId) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_my_yz_trade_" + getUserId(), yzTradeId + "_0000").apply();
+    }
+    public boolean isYzTradePaid(){
+        String yzTrade = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_my_yz_trade_" + getUserId(),"");
+        // Only a stored value ending in "_1010" counts as paid; a missing key reads as "" and
+        // gives false.
+        return !(TextUtils.isEmpty(yzTrade) || yzTrade == null) && yzTrade.endsWith("_1010");
+    }
+    public String getYzTradeId(){
+        String str = "";
+        String yzTrade = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_my_yz_trade_" + getUserId(),"");
+        // Returns the part after the underscore, which is the status, not the id: "55_1010" gives
+        // "1010". An id that itself contains "_" splits into more than two parts and gives "".
+        return yzTrade == null ? "" : yzTrade.split("_").length == 2 ? yzTrade.split("_")[1] : str;
+    }
+    /**
+     * 机器人模式
+     */
+    public enum MachineModel {
+        unkown, dooba1, doraemon1, dooba2
+    }
+
+    public MachineModel getMachineModel() {
+        // This compares a constant with itself, so it always returns dooba2 and unkown is never
+        // returned.
+        if ("HUIDU_BABY_AND".equals("HUIDU_BABY_AND")) {
+            return MachineModel.dooba2;
+        }
+        return MachineModel.unkown;
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        // Records the launch time before the utility init, so a failure in ToastUtils.init does
+        // not stop init.
+        lastLaunchTime = System.currentTimeMillis();
+
+        try {
+            ToastUtils.init(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openPrefs(int pageId, String xmlyTag) {
+        if(TextUtils.isEmpty(xmlyTag)) return;
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_sub_book_tags_xmly_" + pageId, xmlyTag).apply();
+    }
+
+    public boolean isShowCustomer(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean("sp_show_customer", true);
+    }
+    public void setShowCustomer(boolean showCustomer){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean("sp_show_customer", showCustomer).apply();
+    }
+    public Integer getUserId() {
+        // Returns -1 when no user is stored, and per-user keys then use "-1" as their suffix.
+        return CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_user_id", -1);
+    }
+
+    public void setUserId(Integer userId) {
+        if (userId != null)
+            CoreProvider.getPreferences().getDefaultPrefs().edit().putInt("sp_user_id", userId).apply();
+    }
+
+    public String getToken() {
+        // An empty string read from storage is not cached, so an unset token is looked up again on
+        // every call.
+        if (TextUtils.isEmpty(token))
+            token = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_token", "");
+        return token;
+    }
+
+    /**
+     * Writes storage before the field. apply is asynchronous, but later reads in this process see
+     * the new value.
+     */
+    public void setToken(String token) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_token", token).apply();
+        this.token = token;
+    }
+
+    public void setAccessToken(String accessToken) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_access_token", accessToken).apply();
+        this.accessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        if (TextUtils.isEmpty(accessToken))
+            accessToken = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_access_token", "");
+        return accessToken;
+    }
+
+    public void setTrainUpdateTime(String version) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_train_update_time", version).apply();
+    }
+
+    public String getTrainUpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_train_update_time", "");
+    }
+
+    /**
+     * 设置商店更新时间
+     */
+    public void setShop1UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_shop1_update_time", time).apply();
+    }
+
+    /**
+     * 获取商店更新时间
+     */
+    public String getShop1UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_shop1_update_time", "");
+    }
+    /**
+     * 设置商店更新时间
+     */
+    public void setShop2UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_shop2_update_time", time).apply();
+    }
+
+    /**
+     * 获取商店更新时间
+     */
+    public String getShop2UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_shop2_update_time", "");
+    }
+    /**
+     * 设置商店更新时间
+     */
+    public void setShop3UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_shop3_update_time", time).apply();
+    }
+
+    /**
+     * 获取商店更新时间
+     */
+    public String getShop3UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_shop3_update_time", "");
+    }
+
+    /**
+     * 设置书客户1更新时间
+     */
+    public void setBook1UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_book1_update_time", time).apply();
+    }
+
+    /**
+     * 获取书客户1更新时间
+     */
+    public String getBook1UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_book1_update_time", "");
+    }
+
+    /**
+     * 设置书客户2更新时间
+     */
+    public void setBook2UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_book2_update_time", time).apply();
+    }
+
+    /**
+     * 获取书客户2更新时间
+     */
+    public String getBook2UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_book2_update_time", "");
+    }
+    /**
+     * 设置书客户3更新时间
+     */
+    public void setBook3UpdateTime(String time) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_book3_update_time", time).apply();
+    }
+
+    /**
+     * 获取书客户3更新时间
+     */
+    public String getBook3UpdateTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_book3_update_time", "");
+    }
+
+    public void setSchoolvipTime(String time){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_schoolvip_time", time).apply();
+    }
+    public String getSchoolvipTime(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_schoolvip_time", "");
+    }
+
+    private String skinTime;
+
+    public void setSkinTime(String skinTime) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_skin_time", skinTime).apply();
+        this.skinTime = skinTime;
+    }
+
+    public String getSkinTime() {
+        if (TextUtils.isEmpty(skinTime))
+            skinTime = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_skin_time", "");
+        return skinTime;
+    }
+
+    public void setBooksortFirst(boolean first) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean("sp_booksort_first", first).apply();
+    }
+
+    public boolean isBooksortFirst() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean("sp_booksort_first", false);
+    }
+
+    public void setFmxoFirst(boolean first) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean("sp_fmxo_first", first).apply();
+    }
+
+    public boolean isFmxoFirst() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean("sp_fmxo_first", false);
+    }
+
+    public void setCampFirst(boolean first) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean("sp_camp_first", first).apply();
+    }
+
+    public boolean isCampFirst() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean("sp_camp_first", false);
+    }
+    public void setReadcardFirst(boolean first) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean("sp_readcard_first", first).apply();
+    }
+
+    public boolean isReadcardFirst() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean("sp_readcard_first", false);
+    }
+    public void setTuiguangId(int id){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putInt("sp_tuiguang_id", id).apply();
+    }
+    public int getTuiguangId(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_tuiguang_id", -1);
+    }
+
+    private String bandubaoDeviceId;
+
+    public void setBandubaoDeviceId(String deviceId) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_bandubao_device_id", deviceId).apply();
+        this.bandubaoDeviceId = deviceId;
+    }
+
+    public String getBandubaoDeviceId() {
+        if (TextUtils.isEmpty(bandubaoDeviceId))
+            bandubaoDeviceId = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_bandubao_device_id", "");
+        return bandubaoDeviceId;
+    }
+
+    /**
+     * Synchronized so that only one open helper and one writable database are ever created.
+     */
+    public synchronized SQLiteDatabase getDatabase() {
+        if (database == null) {
+            dbHelper = new DaoUpgrades.UpgradeOpenHelper(getContext(), null);
+            database = dbHelper.getWritableDatabase();
+        }
+        return database;
+    }
+
+    public Integer getRobotId() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_robot_id", -1);
+    }
+
+    public void setRobotId(Integer robotId) {
+        // A null robot id is stored as -1, the same value that reads back for a missing id.
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putInt("sp_robot_id", robotId == null ? -1 : robotId).apply();
+    }
+
+    public int getRole() {
+        // A negative value means not loaded; a missing key reads as -1, so storage is read again
+        // on each call.
+        if (role < 0)
+            role = CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_role", -1);
+        return role;
+    }
+
+    public void setRole(int role) {
+        // Negative roles are ignored and never clear the stored role.
+        if (role >= 0) {
+            this.role = role;
+            CoreProvider.getPreferences().getDefaultPrefs().edit().putInt("sp_role", role).apply();
+        }
+    }
+
+    public String getSearchHistory(String type) {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("SearchHistoryManager_search_cartoon_history" + type, "");
+    }
+
+    public void setSearchHistory(String type, String history) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("SearchHistoryManager_search_cartoon_history" + type, history).apply();
+    }
+
+    public int getExpiresTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getInt("set_expires_time", -1);
+    }
+
+    public void setExpiresTime(int expiresTime) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putInt("set_expires_time", expiresTime).apply();
+    }
+
+    public long getLastTokenTime() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getLong("set_last_tokentime", -1);
+    }
+
+    public void setLastTokenTime(long lastToken) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putLong("set_last_tokentime", lastToken).apply();
+    }
+
+    public String getLastToken(String last) {
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("set_last_token" + last, "");
+    }
+
+    public void setLastToken(String last, String lastToken) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("set_last_token" + last, lastToken).apply();
+    }
+
+    private String groupId;
+
+    public String getGroupId() {
+        if (TextUtils.isEmpty(groupId))
+            groupId = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_group_id", "");
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_group_id", groupId).apply();
+        this.groupId = groupId;
+    }
+
+    public EventDispatcher getEventBus() {
+        // Recreates the dispatcher if the field was nulled, so getEventBus never returns null.
+        if (eventBus == null) {
+            eventBus = new EventDispatcher();
+        }
+
+        return eventBus;
+    }
+
+    /**
+     * Posts on the UI thread, so subscribers run later and not inside the caller.
+     */
+    public void postEvent(final Object event) {
+        Logger.debug("bus", "post ..." + event);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getEventBus().post(event);
+            }
+        });
+    }
+
+    /**
+     * Clears every key in the default preferences, but the cached fields such as token, role and
+     * groupId keep their old values.
+     */
+    public void clear2() {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().clear().apply();
+    }
+
+    public Integer getBoundHardwareId() {
+        // Values of zero or below count as unset and are reread, so a stored -1 causes a read on
+        // every call. The field is declared below but never set in this class except here.
+        if(boundHardwareId==null||boundHardwareId.intValue()<=0)
+            boundHardwareId = CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_bound_hardware_id", -1);
+        return boundHardwareId;
+    }
+
+    private Integer boundHardwareId;
+
+    public void setMachineType(String machineType){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_machine_type",machineType).apply();
+    }
+
+    public String getMachineType(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_machine_type","");
+    }
+
+    public boolean isHuiduBaby(){
+        return "HUIDU_BABY_AND".equals(CoreProvider.getPreferences().getMachineType());
+    }
+
+    public String getBoundHardwareType() {
+        // Returns null, not "", when no type is stored.
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_bound_hardware_type",null);
+    }
+
+    public void setRelation(String relation){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_relation",relation).apply();
+    }
+    public List<RelationBean> getRelationGroup() {
+        String group = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_relation_group","");
+        // Returns null for an empty or missing group rather than an empty list.
+        if(TextUtils.isEmpty(group)) return null;
+        List<RelationBean> relations = (List<RelationBean>) JsonUtils2.fromJsonType(group, new TypeToken<List<RelationBean>>() {
+        }.getType());
+        return relations;
+    }
+
+    public int getTaVersionCode() {
+        return CoreProvider.getPreferences().getDefaultPrefs().getInt("sp_ta_versioncode", 0);
+    }
+
+    public boolean getMianzeFlag(boolean defaultValue) {
+        // The key begins with the user id, so each user keeps a separate flag, and "-1" is used
+        // when no user is stored.
+        return CoreProvider.getPreferences().getDefaultPrefs().getBoolean(CoreProvider.getPreferences().getUserId()+"SP_MIANZE", defaultValue);
+    }
+    public void setMianzeFlag(boolean flag){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putBoolean(CoreProvider.getPreferences().getUserId()+"SP_MIANZE", flag).apply();
+    }
+    public long getUploadLogTime(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getLong("sp_uploadlogtime", -1l);
+    }
+    public void setUploadLogTime(long time){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putLong("sp_uploadlogtime", time).apply();
+    }
+    public void setUploadBaseUrl(String baseUrl,String service){
+        // The key is the prefix plus baseUrl and the value is service; getUploadBaseUrl must be
+        // passed that same baseUrl.
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_uploadbaseurl"+baseUrl, service).apply();
+    }
+    public String getUploadBaseUrl(String baseUrlKey){
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_uploadbaseurl"+baseUrlKey,"");
+    }
+
+    public boolean isHostError() {
+        return hostError;
+    }
+
+    public void setHostError(boolean hostError) {
+        // Kept only in memory and reset to false on restart; every change is logged.
+        this.hostError = hostError;
+        NetLog.logHttp("host error....set hostError is..."+hostError);
+    }
+
+    public String getMainBookTags(){
+        return CoreProvider.getPreferences().getDefaultPrefs().getString("sp_main_book_tags","");
+    }
+
+    public void setMainBookTags(String tags){
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_main_book_tags",tags).apply();
+    }
+}

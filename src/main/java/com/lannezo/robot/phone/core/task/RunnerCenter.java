@@ -1,0 +1,112 @@
+package com.lannezo.robot.phone.core.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+
+import com.lannezo.logging.Logger;
+import com.lannezo.robot.app.log.SystemLog;
+import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.CoreInitializer;
+
+/**
+ * Wraps one background looper thread that runs posted Runnables in order.
+ */
+public class RunnerCenter {
+    private static RunnerCenter instance = new RunnerCenter();
+    private static RunnerCenter backupInstance = new RunnerCenter();
+
+    public static RunnerCenter getInstance() {
+        // ready is set by the looper thread, so a call made right after construction may find it
+        // false and build another instance, starting another thread.
+        if ((instance == null) || (instance.ready == false)) {
+            instance = new RunnerCenter();
+        }
+
+        return instance;
+    }
+    public static RunnerCenter getBackupInstance() {
+        if ((backupInstance == null) || (backupInstance.ready == false)) {
+            backupInstance = new RunnerCenter();
+        }
+
+        return backupInstance;
+    }
+
+
+    public static enum TaskType {
+        TASK_SYNC(1000);
+
+        private int value;
+
+        private TaskType(int value) {
+            this.value = value;
+        }
+    }
+
+    private Handler handler;
+    private LooperThread looperThread;
+    private boolean ready = false;
+
+    private RunnerCenter() {
+        startThread();
+    }
+
+    private void startThread() {
+        this.looperThread = new LooperThread();
+        this.looperThread.setName("Lannezo_RunnerCenter");
+        this.looperThread.start();
+    }
+
+    /**
+     * Must be called on the looper thread after Looper.prepare(), because new Handler() binds to
+     * the current thread's looper.
+     */
+    private void initHandler() {
+        this.handler = new Handler() {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 1000:
+                        break;
+                }
+            }
+        };
+    }
+
+    public void post(Runnable runnable)
+    {
+        // Until the looper thread has created the handler, tasks go to AppCore.runAsync instead,
+        // so they are not ordered with later posts.
+        if(this.handler==null)
+        {
+            Logger.error("center","runner center 's handle is null ... ");
+            CoreProvider.getPreferences().runAsync(runnable);
+            return ;
+        }
+        this.handler.post(runnable);
+    }
+
+    class LooperThread extends Thread {
+        LooperThread() {
+        }
+
+        public void run() {
+            try {
+                CoreInitializer.getInstance().init(CoreProvider.getPreferences().getContext());
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+                Looper.prepare();
+                RunnerCenter.this.initHandler();
+                // Set before loop(), which blocks; ready becomes false again only if the loop
+                // throws.
+                RunnerCenter.this.ready = true;
+                Looper.loop();
+            } catch (Exception e) {
+                e.printStackTrace();
+                SystemLog.logError("LooperThread is :" + e);
+                RunnerCenter.this.ready = false;
+            }
+        }
+    }
+}

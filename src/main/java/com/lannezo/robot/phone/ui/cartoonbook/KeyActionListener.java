@@ -1,0 +1,10 @@
+package com.lannezo.robot.phone.ui.cartoonbook;
+
+/**
+ * Callbacks for physical key actions.
+ */
+public interface KeyActionListener {
+    void onChange();
+
+    void onPlayOrPause();
+}

@@ -1,0 +1,31 @@
+package com.lannezo.robot.phone.ui.listen;
+
+import com.lannezo.robot.phone.core.Task;
+import com.lannezo.robot.phone.core.utils.NetTricks;
+import com.lannezo.robot.phone.ui.alarm.Ring;
+
+/**
+ * Songs page; only its push ring, L_PUSH_SONG, differs from the other pages.
+ */
+public class SongsFragment extends BaseLocalPlayerFragment {
+    @Override
+    protected String initKey() {
+        return LocalKeyType.Songs;
+    }
+
+    @Override
+    protected boolean isLoadFromLocal() {
+        // Uses local content only when there is no network connection.
+        return !NetTricks.use().isNetWork(Task.engine().getContext());
+    }
+
+    @Override
+    protected Ring setRing() {
+        return Ring.L_STORY_NONE;
+    }
+
+    @Override
+    protected Ring setPushPing() {
+        return Ring.L_PUSH_SONG;
+    }
+}

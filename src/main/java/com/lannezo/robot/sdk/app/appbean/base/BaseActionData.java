@@ -1,0 +1,37 @@
+package com.lannezo.robot.sdk.app.appbean.base;
+
+import com.lannezo.robot.sdk.phone.core.SdkCore;
+
+import java.io.Serializable;
+
+public class BaseActionData extends ActionData implements Serializable {
+    public String hardwaretype;
+    public Integer userid;
+    public  Integer hardwareid;
+    public Integer babyid;
+    public String groupid;
+
+    /**
+     * Fills every id except hardwareid from the SdkCore settings, which must already be set up.
+     */
+    public void initAllId() {
+        hardwaretype = SdkCore.getSettings().getHardwareType();
+        userid = SdkCore.getSettings().getUserId();
+        babyid = SdkCore.getSettings().getBabyId();
+        // groupid is the user id as text; a null user id gives "null".
+        groupid = SdkCore.getSettings().getUserId() + "";
+    }
+
+    /**
+     * Leaves out groupid.
+     */
+    @Override
+    public String toString() {
+        return "BaseActionData{" +
+                "hardwaretype='" + hardwaretype + '\'' +
+                ", userid=" + userid +
+                ", hardwareid=" + hardwareid +
+                ", babyid=" + babyid +
+                '}';
+    }
+}

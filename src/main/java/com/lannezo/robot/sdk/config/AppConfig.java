@@ -1,0 +1,9 @@
+package com.lannezo.robot.sdk.config;
+
+public class AppConfig {
+
+    /**
+     * Left as a placeholder string; it must be set before WeChat use.
+     */
+    public static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+}

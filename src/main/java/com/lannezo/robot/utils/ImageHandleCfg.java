@@ -1,0 +1,21 @@
+package com.lannezo.robot.utils;
+
+import com.lannezo.robot.sdk.phone.core.SdkCore;
+
+public class ImageHandleCfg {
+
+    public static String print(boolean isFront){
+
+        Log.d("camera_cv.cfg","get camera .. config ...");
+
+        // every device type currently reads the Dooba2 configuration
+        switch (SdkCore.getSettings().getDeviceType()){
+            case EE_DOOBA:
+            default:
+                // Whichever value is returned, isFront is passed through and the second argument
+                // is always true.
+                return new Dooba2HandlerCfg().getCfgFromFile(isFront, true);
+        }
+    }
+
+}
