@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Swaps resource-backed drawables and colours for files from the skin folder, keyed by the
@@ -66,7 +66,7 @@ public class SkinTool {
             file = new File(path, name + ".gif");
             if (file.exists()) {
                 try {
-                    ZipSDCardLoader.addGifs(id, new b_2(file.getAbsolutePath()));
+                    ZipSDCardLoader.addGifs(id, new GifDrawable(file.getAbsolutePath()));
                 } catch (Exception e) {
 
                 }
@@ -82,13 +82,13 @@ public class SkinTool {
      * Gif counterpart of getDrawable. It checks the gif cache first, then img/name.gif, and falls
      * back to the bundled resource.
      */
-    public b_2 getGifDrawable(Context context, int id) {
-        b_2 drawable = b_2.a(context.getResources(), id);
+    public GifDrawable getGifDrawable(Context context, int id) {
+        GifDrawable drawable = GifDrawable.createFromResource(context.getResources(), id);
         String name = context.getResources().getResourceEntryName(id);
         String typeName = context.getResources().getResourceTypeName(id);
         if ("drawable".equalsIgnoreCase(typeName) || "mipmap".equalsIgnoreCase(typeName)) {
             String path = FileUtil.getSkinFolder(context) +  File.separator + "img";
-            b_2 gif = ZipSDCardLoader.getGifs(id);
+            GifDrawable gif = ZipSDCardLoader.getGifs(id);
             if (gif != null) {
                 return gif;
             }
@@ -97,7 +97,7 @@ public class SkinTool {
                 try {
                     // A gif that cannot be opened is dropped silently, so gif stays null and the
                     // bundled one is returned.
-                    gif = new b_2(file.getAbsolutePath());
+                    gif = new GifDrawable(file.getAbsolutePath());
                     ZipSDCardLoader.addGifs(id, gif);
                 } catch (Exception e) {
 

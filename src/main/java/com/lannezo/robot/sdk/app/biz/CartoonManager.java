@@ -11,7 +11,7 @@ import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryAction;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookUploadReadAction;
 import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookAction;
-import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookResult;
+import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.sdk.app.appbean.res.VersionFile;
 import com.lannezo.robot.sdk.app.doclog.DownloadLogger;
 import com.lannezo.robot.sdk.app.doclog.SystemLogger;

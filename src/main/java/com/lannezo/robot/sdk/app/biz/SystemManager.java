@@ -8,7 +8,7 @@ import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.cartoon.DIYBook;
 import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookAction;
-import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookResult;
+import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.sdk.app.appbean.res.VersionFile;
 import com.lannezo.robot.sdk.app.appbean.system.LogUploadAction;
 import com.lannezo.robot.sdk.app.api.ApiUrls;

@@ -59,7 +59,7 @@ public class ContentManager2 extends BaseManager {
                 .getVersionName
                 (SdkCore.getSettings().getContext()))
             .post()
-            .setPreCallback(new PreTaskCallback<SearchBookResult, SearchBookResult>() {
+            .setPreCallback(new PreTaskCallback<SearchBookResult>() {
                 @Override
                 public SearchBookResult taskPreOk(String label, SearchBookResult searchBookResult) {
                     return checkTokenResult(label, searchBookResult);

@@ -1,6 +1,6 @@
 package com.lannezo.robot.sdk.app.appbean.account;
 
-import com.lannezo.robot.sdk.app.appbean.base.Result;
+import com.lannezo.robot.app.appbean.base.Result;
 
 /**
  * Token fields are all strings, expires_in included, so they must be parsed before use as numbers.

@@ -1,6 +1,6 @@
 package com.lannezo.robot.sdk.app.appbean.account;
 
-import com.lannezo.robot.sdk.app.appbean.base.ActionData;
+import com.lannezo.robot.app.appbean.base.ActionData;
 
 import java.io.Serializable;
 

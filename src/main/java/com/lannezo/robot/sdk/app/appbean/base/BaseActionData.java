@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.app.appbean.base;
 
+import com.lannezo.robot.app.appbean.base.ActionData;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.lannezo.robot.sdk.app.appbean.base;
 
+import com.lannezo.robot.app.appbean.base.ActionData;
+import com.lannezo.robot.app.appbean.base.ChannelData;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.sdk.phone.core.utils.MessageUtils;

@@ -2,6 +2,7 @@ package com.lannezo.robot.sdk.app.appbean.base;
 
 import android.text.TextUtils;
 
+import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.utils.Log;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.lannezo.robot.sdk.app.appbean.upload;
 
-import com.lannezo.robot.sdk.app.appbean.base.ActionData;
+import com.lannezo.robot.app.appbean.base.ActionData;
 
 /**
  * Request for an upload token.

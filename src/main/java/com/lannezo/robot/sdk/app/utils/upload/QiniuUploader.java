@@ -8,7 +8,7 @@ import com.lannezo.robot.sdk.app.api.ApiUrls;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.upload.GetUploadTokenAction;
-import com.lannezo.robot.sdk.app.appbean.upload.GetUploadTokenResult;
+import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.lannezo.robot.utils.Log;

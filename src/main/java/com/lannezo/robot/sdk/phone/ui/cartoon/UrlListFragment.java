@@ -3,9 +3,9 @@ package com.lannezo.robot.sdk.phone.ui.cartoon;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 
-import com.lannezo.robot.sdk.phone.business.data.base.SimpleResponse;
+import com.lannezo.robot.phone.business.data.base.SimpleResponse;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 import java.lang.reflect.ParameterizedType;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Base fragment that loads one entity of type T from the "key_url" argument and hands it to
  * showData.
  */
-public abstract class UrlListFragment<T> extends f_2 {
+public abstract class UrlListFragment<T> extends Fragment {
 
 
     protected String url;

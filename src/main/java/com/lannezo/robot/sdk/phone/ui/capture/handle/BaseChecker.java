@@ -7,7 +7,7 @@ import com.lannezo.robot.utils.ImageHandle;
 import com.lannezo.robot.utils.Log;
 
 import org.opencv.core.Mat;
-import org.opencv.core.f_2;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -31,18 +31,18 @@ public abstract class BaseChecker implements CoverChecker {
         // otherwise the attempt is logged and skipped.
         if (getFeaCtrl() != null && getFeaCtrl().handleImageObj >= 0 && interestImgMat != null) {
             ImageHandle.saveImage(interestImgMat, ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize") + "nativeWarpImagezhiqian");
-            ImageHandle.nativeWarpImage(getFeaCtrl().handleImageObj, interestImgMat.a, true);
+            ImageHandle.nativeWarpImage(getFeaCtrl().handleImageObj, interestImgMat.nativeObj, true);
             ImageHandle.saveImage(interestImgMat, ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize") + "nativeWarpImagezhihou");
 
 
             // While the main page is busy the warped image is shrunk again to 400 wide, keeping
             // its aspect ratio: for 800x600, r = 800/600 and the height becomes 400/r = 300.
             if (MainPageManager.getInstance().isMainFragmentBusy()) {
-                double r = (double) interestImgMat.k() / interestImgMat.j();
+                double r = (double) interestImgMat.cols() / interestImgMat.rows();
 
-                Imgproc.a(interestImgMat,
+                Imgproc.resize(interestImgMat,
                         interestImgMat,
-                        new f_2(400, 400 / r));
+                        new Size(400, 400 / r));
 
 
                 ImageHandle.saveImage(interestImgMat, ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize") + "zaiciresize");

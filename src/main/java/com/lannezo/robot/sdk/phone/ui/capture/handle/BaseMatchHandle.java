@@ -220,11 +220,11 @@ public class BaseMatchHandle {
             msg("error objId", "handleChangeBook");
             return noMatch;
         }
-        msg(" nativeCheckImgForFea " + objId + "   " + interestImgMat.l(), "handleCover");
+        msg(" nativeCheckImgForFea " + objId + "   " + interestImgMat.getNativeObjAddr(), "handleCover");
 
         // A failure inside the native extraction counts as no match rather than being passed on.
         try{
-            feaData = ImageHandle.nativeCheckImgForFea(objId, src.l(),interestImgMat.l(), false, true, isCover, isCover);
+            feaData = ImageHandle.nativeCheckImgForFea(objId, src.getNativeObjAddr(),interestImgMat.getNativeObjAddr(), false, true, isCover, isCover);
         }catch (Exception e){
             return noMatch;
         }

@@ -287,7 +287,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
             // Features are extracted on the same native object before nativeCheckImg searches the
             // cover index.
-            ImageHandle.nativeCheckImgForFea(feaCtrl.handleImageObj, gray.l(), rgba.l(), false, true, false, false);
+            ImageHandle.nativeCheckImgForFea(feaCtrl.handleImageObj, gray.getNativeObjAddr(), rgba.getNativeObjAddr(), false, true, false, false);
             idandscore = ImageHandle.nativeCheckImg(feaCtrl.handleImageObj, false, true, "fengmian", false);
 
             // The check stays at -1, so isCheckOK stays false, unless a book path was resolved.
@@ -600,11 +600,11 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             msg("error objId", "handleContent");
             return null;
         }
-        msg(" nativeCheckImgForFea " + objId + "    " + gray.l() + " isCheckGlobal :" + isCheckGlobal, "handleContent");
+        msg(" nativeCheckImgForFea " + objId + "    " + gray.getNativeObjAddr() + " isCheckGlobal :" + isCheckGlobal, "handleContent");
 
         long feaData = 0;
         try {
-            feaData = ImageHandle.nativeCheckImgForFea(objId, rgba.l(), gray.l(), false, false, isCheckGlobal, isCheckGlobal);
+            feaData = ImageHandle.nativeCheckImgForFea(objId, rgba.getNativeObjAddr(), gray.getNativeObjAddr(), false, false, isCheckGlobal, isCheckGlobal);
         } catch (Exception e) {
             return null;
         }

@@ -107,7 +107,7 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
 
         // Any OpenCV error reported by the view is forwarded to the fail listener, if one was
         // given.
-        mOpenCvCameraView.regOnErrorEnterOpencv(new CameraBridgeViewBase.f_2() {
+        mOpenCvCameraView.regOnErrorEnterOpencv(new CameraBridgeViewBase.OnErrorEnterOpencv() {
             @Override
             public void onErrorInOpencv(String errorString) {
                 if (failListener != null)
@@ -223,11 +223,11 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
         // adjust the frame orientation for the back camera
         if(SdkCore.getSettings().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if(SdkCore.getSettings().getCameraFacing() == 1)
-                Core.a(mRgba, mRgba, 0);
+                Core.flip(mRgba, mRgba, 0);
         }
         else {
             if(SdkCore.getSettings().getCameraFacing() == 1){
-                Core.a(mRgba, mRgba, 1);
+                Core.flip(mRgba, mRgba, 1);
             }
 
         }
