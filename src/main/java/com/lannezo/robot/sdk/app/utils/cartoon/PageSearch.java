@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lannezo.robot.sdk.app.doclog.ImageLogger;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainPageManager;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.robot.utils.Utils;

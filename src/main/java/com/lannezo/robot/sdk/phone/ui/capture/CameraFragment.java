@@ -41,7 +41,7 @@ import com.lannezo.robot.sdk.app.utils.cartoon.PageSearch;
 import com.lannezo.robot.sdk.phone.audio.IssueDialog;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.SearchBookResult;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.DateUtils;

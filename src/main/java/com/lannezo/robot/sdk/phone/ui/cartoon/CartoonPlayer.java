@@ -8,7 +8,7 @@ import com.lannezo.robot.sdk.app.doclog.MediaLogger;
 import com.lannezo.robot.sdk.app.doclog.SystemLogger;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.core.BookLoadTask;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.DelayManager;
