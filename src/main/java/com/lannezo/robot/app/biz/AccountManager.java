@@ -78,6 +78,45 @@ public class AccountManager extends BaseManager {
                 });
     }
 
+    /** Login of a robot (TA) by its hardware id. */
+    public void ta_Login(TaskCallbackWithCode<Response<?>> callback) {
+        BaseActionData action = new BaseActionData();
+        action.initAllId();
+        loginWith(ApiPath.LoginTA, action, null, null, callback);
+    }
+
+    /** Login of a picture-book house account. */
+    public void loginHuiOrg(String mobile, String passWord, TaskCallbackWithCode<Response<?>> callback) {
+        loginWith(ApiPath.ORG_LOGIN, loginAction(mobile, passWord), mobile, passWord, callback);
+    }
+
+    /** Login of a teacher account. */
+    public void loginHuiTeacher(String mobile, String passWord, TaskCallbackWithCode<Response<?>> callback) {
+        loginWith(ApiPath.TEACHER_LOGIN, loginAction(mobile, passWord), mobile, passWord, callback);
+    }
+
+    private RegAndLoginAction loginAction(String mobile, String passWord) {
+        RegAndLoginAction action = new RegAndLoginAction();
+        action.mobile = mobile;
+        action.password = passWord;
+        return action;
+    }
+
+    /** Sends a login action and keeps the session it returns, as login_reg does. */
+    private void loginWith(ApiPath path, ActionData action, final String mobile, final String passWord,
+                           TaskCallbackWithCode<Response<?>> callback) {
+        Type responseType = new TypeToken<Response<RegResult>>() {}.getType();
+        baseRequestForApp(path, action, responseType, callback, new PreTaskCallback<Response<?>>() {
+            @Override
+            public Response<?> taskPreOk(String tag, Response<?> response) {
+                if (response.isSuccess() && response.result != null && CoreProvider.getPreferences().getLoginSaver() != null) {
+                    CoreProvider.getPreferences().getLoginSaver().saveLoginResult((RegResult) response.result, mobile, passWord);
+                }
+                return response;
+            }
+        });
+    }
+
     private Type getBaseResponseType(){
         Type type = new TypeToken<Response>(){}.getType();
         return type;

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.debug;
 
 import com.lannezo.robot.phone.core.utils.LDoc;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class DocDownload {
 
@@ -20,7 +20,7 @@ public class DocDownload {
      */
     public static void logD(String msg,boolean checkNum) {
         if(IS_OPEN_DEBUG){
-            Log.d(TAG,""+msg);
+            Logger.debug(TAG,""+msg);
             Msg.f(TAG,"logBook",msg,checkNum);
         }
     }
@@ -33,7 +33,7 @@ public class DocDownload {
 
     public static void logDIY(String msg) {
         if(IS_OPEN_DEBUG){
-            Log.d(TAG,""+msg);
+            Logger.debug(TAG,""+msg);
             Msg.f(TAG,"logDIYBook",msg);
         }
     }
@@ -44,7 +44,7 @@ public class DocDownload {
      */
     public static void logDIY(String msg,boolean isDIYFM) {
         if(IS_OPEN_DEBUG){
-            Log.d(TAG,""+msg);
+            Logger.debug(TAG,""+msg);
             if(isDIYFM){
                 Msg.f(TAG,"logDIYFM",msg);
             }else{
@@ -55,7 +55,7 @@ public class DocDownload {
 
     public static void logDIYFM(String msg) {
         if(IS_OPEN_DEBUG){
-            Log.d(TAG,""+msg);
+            Logger.debug(TAG,""+msg);
             Msg.f(TAG,"logDIYFM",msg);
         }
     }

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.debug;
 
 import com.lannezo.robot.phone.core.utils.LDoc;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class DocImage {
 
@@ -22,21 +22,21 @@ public class DocImage {
      * Writes to the Android log twice, once here and once more through ld inside lr.
      */
     public static void llr(String msg) {
-        Log.d(TAG,""+msg);
+        Logger.debug(TAG,""+msg);
         lr(msg);
     }
 
     public static void ld(String msg) {
-        Log.d(TAG,""+msg);
+        Logger.debug(TAG,""+msg);
     }
 
     public static void la(String msg) {
-        Log.d(TAG,""+msg);
+        Logger.debug(TAG,""+msg);
         check("lAnalisys", msg);
     }
 
     public static void ltt(String msg){
-        Log.d(TAG,"ltt:"+msg);
+        Logger.debug(TAG,"ltt:"+msg);
         check("docTT", msg);
     }
 
@@ -48,12 +48,12 @@ public class DocImage {
     }
 
     public static void lfm(String msg){
-        Log.d(TAG,"lfm:"+msg);
+        Logger.debug(TAG,"lfm:"+msg);
         check("docFM", msg);
     }
 
     public static void limg(String msg){
-        Log.d(TAG,"limg:"+msg);
+        Logger.debug(TAG,"limg:"+msg);
         // The empty-string concatenation turns a null message into the text "null".
         check("docImg",""+msg);
     }

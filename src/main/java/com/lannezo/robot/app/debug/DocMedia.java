@@ -1,7 +1,7 @@
 package com.lannezo.robot.app.debug;
 
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class DocMedia {
 	
@@ -37,7 +37,7 @@ public class DocMedia {
 	private static long aiTimeStampe=0;
 	private static void logAI(String msg){
 		if (IS_OPEN_DEBUG) {
-			Log.d("aitime",""+msg);
+			Logger.debug("aitime",""+msg);
 			Msg.f(TAG,"logAI",msg);
 		}
 	}

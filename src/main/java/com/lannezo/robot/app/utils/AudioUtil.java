@@ -3,7 +3,7 @@ package com.lannezo.robot.app.utils;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class AudioUtil {
 
@@ -22,17 +22,17 @@ public class AudioUtil {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(audioPath);
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            Log.d(TAG, "音频时长:" + duration);
+            Logger.debug(TAG, "音频时长:" + duration);
             // Released before parsing, but an exception from setDataSource skips this release.
             mmr.release();
             if (!TextUtils.isEmpty(duration)) {
                 intDuration = Integer.parseInt(duration);
             } else {
-                Log.e(TAG, "获取MP3时长失败 path = " + audioPath + "\nduration = " + duration);
+                Logger.error(TAG, "获取MP3时长失败 path = " + audioPath + "\nduration = " + duration);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, "获取mp3失败,path=" + audioPath + "\n" + e);
+            Logger.error(TAG, "获取mp3失败,path=" + audioPath + "\n" + e);
         }
         return intDuration;
     }

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.utils;
 
 import android.text.TextUtils;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class LogBase {
 
@@ -18,22 +18,22 @@ public class LogBase {
      */
     protected void logE(String content) {
         if (isDebug && !TextUtils.isEmpty(content))
-            Log.e(TAG, content);
+            Logger.error(TAG, content);
     }
 
     protected void logW(String content) {
         if (isDebug && !TextUtils.isEmpty(content))
-            Log.w(TAG, content);
+            Logger.warn(TAG, content);
     }
 
 
     protected void logD(String content) {
         if (isDebug && !TextUtils.isEmpty(content))
-            Log.d(TAG, content);
+            Logger.debug(TAG, content);
     }
 
     protected void logI(String content) {
         if (isDebug && !TextUtils.isEmpty(content))
-            Log.i(TAG, content);
+            Logger.info(TAG, content);
     }
 }

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.utils;
 
 import android.text.TextUtils;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 /**
  * 仅在调试模式里打印
@@ -44,22 +44,22 @@ public class LogUtil {
 
     public void e(String content) {
         if (isDebug && debugThis && !TextUtils.isEmpty(content))
-            Log.e(TAG, content);
+            Logger.error(TAG, content);
     }
 
 
     public void w(String content) {
         if (isDebug && debugThis && !TextUtils.isEmpty(content))
-            Log.w(TAG, content);
+            Logger.warn(TAG, content);
     }
 
     public void d(String content) {
         if (isDebug && debugThis && !TextUtils.isEmpty(content))
-            Log.d(TAG, content);
+            Logger.debug(TAG, content);
     }
 
     public void i(String content) {
         if (isDebug && debugThis && !TextUtils.isEmpty(content))
-            Log.i(TAG, content);
+            Logger.info(TAG, content);
     }
 }

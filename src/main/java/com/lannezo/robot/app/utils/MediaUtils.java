@@ -37,7 +37,7 @@ public class MediaUtils {
                 Logger.error("IM_FUNC", "获取mp3失败,path=" + path + "\n" + e);
             } finally {
                 if (mmr != null) {
-                    mmr.release();
+                    try { mmr.release(); } catch (java.io.IOException ignored) { }
                 }
             }
         }

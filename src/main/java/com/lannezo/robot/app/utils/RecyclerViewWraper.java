@@ -14,7 +14,7 @@ import com.lannezo.robot.app.utils.recyleview.HeaderSpanSizeLookup;
 import com.lannezo.robot.app.utils.recyleview.LoadingFooter;
 import com.lannezo.robot.app.utils.recyleview.RecyclerViewStateUtils;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public abstract class RecyclerViewWraper<T> {
     }
 
     public void removeItem(int content) {
-            Log.d(TAG, "content :　"+content);
+            Logger.debug(TAG, "content :　"+content);
         if (content < contents.size() && content >= 0) {
             // Removes from the backing list but sends no adapter notification.
             contents.remove(content);
@@ -174,12 +174,12 @@ public abstract class RecyclerViewWraper<T> {
         public void onLoadNextPage(View view)
         {
             super.onLoadNextPage(view);
-            Log.d(TAG, "onLoadNextPage: ");
+            Logger.debug(TAG, "onLoadNextPage: ");
             LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
             // Skips duplicate requests while a load is already in progress.
             if (state == LoadingFooter.State.Loading)
             {
-                Log.d("@Cundong", "the state is Loading, just wait..");
+                Logger.debug("@Cundong", "the state is Loading, just wait..");
                 return;
             }
 
@@ -190,7 +190,7 @@ public abstract class RecyclerViewWraper<T> {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(cxt, recyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
                 if (loaderMoreListener!=null){
-                    Log.d(TAG, ""+loaderMoreListener);
+                    Logger.debug(TAG, ""+loaderMoreListener);
                     loaderMoreListener.onLoadMore(REQUEST_COUNT,page);
                 }else {
                     // Without a listener the footer goes straight to the end state.
@@ -231,10 +231,10 @@ public abstract class RecyclerViewWraper<T> {
     public void addHeaderView(View headView) {
 
         if (headView!=null) {
-            Log.d("setHeaderView", "" + headView.getParent());
+            Logger.debug("setHeaderView", "" + headView.getParent());
         }
         if ( headView == null || headView.getParent() != null) {
-            Log.e("setHeaderView", "headerview  is null or headerview is already has a parent ...");
+            Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
             int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount();
             // Compares against the footer count, while setHeaderView uses the header count.
@@ -246,11 +246,11 @@ public abstract class RecyclerViewWraper<T> {
     public void addFooterView(View footView) {
 
         if (footView!=null) {
-            Log.d("setHeaderView", "" + footView.getParent());
+            Logger.debug("setHeaderView", "" + footView.getParent());
         }
         // A view that already has a parent cannot be added again and is only logged.
         if ( footView == null || footView.getParent() != null) {
-            Log.e("setHeaderView", "headerview  is null or headerview is already has a parent ...");
+            Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
             mHeaderAndFooterRecyclerViewAdapter.addFooterView(footView);
 
@@ -259,13 +259,13 @@ public abstract class RecyclerViewWraper<T> {
 
     public void removeHeadView(View headerView){
         if (headerView!=null) {
-            Log.d("setHeaderView", "" + headerView.getParent());
+            Logger.debug("setHeaderView", "" + headerView.getParent());
         }
         ArrayList<View> mHeaderView = mHeaderAndFooterRecyclerViewAdapter.getmHeaderViews();
         // Every matching entry is removed while iterating the adapter's header list.
         for (final View oldView : mHeaderView) {
             if (oldView.equals(headerView)){
-                Log.d("removehead", "success");
+                Logger.debug("removehead", "success");
                 mHeaderAndFooterRecyclerViewAdapter.removeHeaderView(headerView);
             }
         }
@@ -275,10 +275,10 @@ public abstract class RecyclerViewWraper<T> {
 
 
         if (headerView!=null) {
-            Log.d("setHeaderView", "" + headerView.getParent());
+            Logger.debug("setHeaderView", "" + headerView.getParent());
         }
             if (headerView == null || headerView.getParent() != null) {
-            Log.e("setHeaderView", "headerview  is null or headerview is already has a parent ...");
+            Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
                 int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getHeaderViewsCount();
                 //当添加头部为空时 或者头部中包含这个头部时需要新增头部
@@ -300,7 +300,7 @@ public abstract class RecyclerViewWraper<T> {
 
     private boolean isFooterConstant() {
         LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
-        Log.d(TAG, "isFooterConstant: "+state.name());
+        Logger.debug(TAG, "isFooterConstant: "+state.name());
         boolean showing = state == LoadingFooter.State.Constant;
 
         return showing;
@@ -320,7 +320,7 @@ public abstract class RecyclerViewWraper<T> {
     protected boolean isFooterConstant = false;
 
     protected void setTableImage(String goodsImg, ImageView imgShow, int failImge) {
-        Log.d("img", "url:" + goodsImg);
+        Logger.debug("img", "url:" + goodsImg);
         // Requests a 240-pixel-wide version via URL query and rounds corners with radius 15.
         Glide.with(cxt).load(goodsImg + "?imageView2/0/w/240")
                 .bitmapTransform(new RoundedCornersTransformation(Glide.get(cxt).getBitmapPool(),15,0))
@@ -328,14 +328,14 @@ public abstract class RecyclerViewWraper<T> {
     }
 
     protected void setImage(String goodsImg, ImageView imgShow, int failImge) {
-        Log.d("img", "url:" + goodsImg);
+        Logger.debug("img", "url:" + goodsImg);
         // Same as above at 120 pixels wide with radius 5.
         Glide.with(cxt).load(goodsImg + "?imageView2/0/w/120")
                 .bitmapTransform(new RoundedCornersTransformation(Glide.get(cxt).getBitmapPool(),5,0))
                 .placeholder(failImge).into(imgShow);
     }
     protected void setNotRoundImage(String goodsImg, ImageView imgShow, int failImge) {
-        Log.d("img", "url:" + goodsImg);
+        Logger.debug("img", "url:" + goodsImg);
         Glide.with(cxt).load(goodsImg + "?imageView2/0/w/240")
                 .placeholder(failImge).into(imgShow);
     }

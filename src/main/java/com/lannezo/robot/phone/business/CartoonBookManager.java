@@ -323,7 +323,7 @@ public class CartoonBookManager {
     return path;
   }
   public String getPageLength() {
-    int length = book.getPageInfo().get(pageIndex).getLength();
+    long length = book.getPageInfo().get(pageIndex).getLength();
 
     return length+"";
   }

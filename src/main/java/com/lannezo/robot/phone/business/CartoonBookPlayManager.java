@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.db.model.Content;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class CartoonBookPlayManager {
         if (cartoonBookEntity != null)
             cartoonBookManager.initData(cartoonBookEntity);
         else {
-            Log.e(TAG, "cartoonBookEntity is null ... is wrong !!!!");
+            Logger.error(TAG, "cartoonBookEntity is null ... is wrong !!!!");
         }
         // playNext runs before setPlayIndex, so the index passed below is the page that ends up
         // current.
@@ -140,7 +140,7 @@ public class CartoonBookPlayManager {
                         long nextSeekTo = cartoonBookManager.getNextSeekTo();
                         long curSeekTo = cartoonBookManager.getCurSeekTo();
                         long now = mediaTricks.getPlayTo();
-                        Log.d(TAG, "now -- " + now + " nextSeekTo " + nextSeekTo + " curr " + curSeekTo);
+                        Logger.debug(TAG, "now -- " + now + " nextSeekTo " + nextSeekTo + " curr " + curSeekTo);
                         // Past the next page's start offset, the page moves forward. Example: next
                         // page starts at 12000 and now is 12500, so page 2 follows page 1. It
                         // never moves past the last page.
@@ -153,7 +153,7 @@ public class CartoonBookPlayManager {
                                     break;
                                 }
                             }
-                            Log.i(TAG, "background changed...");
+                            Logger.info(TAG, "background changed...");
                             cartoonBookManager.playNext();
                             changeBackground();
                         } else if (now < curSeekTo) {
@@ -163,7 +163,7 @@ public class CartoonBookPlayManager {
                                     break;
                                 }
                             }
-                            Log.i(TAG, "background changed...");
+                            Logger.info(TAG, "background changed...");
                             cartoonBookManager.reInit();
                             changeBackground();
                         }
@@ -213,10 +213,10 @@ public class CartoonBookPlayManager {
         }
         try {
             if(mediaTricks.getCurStatus()== MediaTricks.Status.released){
-                Log.d(TAG, "now is released");
+                Logger.debug(TAG, "now is released");
             }
             String s = cartoonBookManager.getPic() + "?imageView2/0/w/800";
-            Log.d(TAG, s);
+            Logger.debug(TAG, s);
             // The query string asks the image service for a version at most 800 pixels wide.
             DrawableTypeRequest<String> rm = Glide.with(context).load(cartoonBookManager.getPic() + "?imageView2/0/w/800");
             if (resId > 0) {
@@ -285,7 +285,7 @@ public class CartoonBookPlayManager {
             pageInfo.setLengthTime(null);
             pageInfo.setLenthTime(null);
         }
-        Log.d(TAG, "setRecordCartoon: ");
+        Logger.debug(TAG, "setRecordCartoon: ");
     }
 
     /**

@@ -18,8 +18,8 @@ import com.lannezo.robot.phone.business.data.catoonbook.EvPoint;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
-import com.lannezo.wang.loglib.Log;
-import com.google.common.reflect.TypeToken;
+import com.lannezo.logging.Logger;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ContentManager extends BaseManager {
     }
 
     private ContentManager() {
-        Log.d(TAG, "ContentManager is init......");
+        Logger.debug(TAG, "ContentManager is init......");
     }
 
     private void checkPic(String data, int connectOutTime, Task.OnHttp listener, boolean isBitmap, boolean isUseHand, String subject) {
@@ -85,7 +85,7 @@ public class ContentManager extends BaseManager {
             @Override
             public void taskOk(String taskId, Object obj) {
                 CartoonResult cr = (CartoonResult) obj;
-                Log.d(TAG, "cr:" + cr);
+                Logger.debug(TAG, "cr:" + cr);
                 List<CartoonResult.CartoonResultInfo> lists = cr.getResults();
                 List<ImageInfo> imgs = new ArrayList<>();
                 // An empty or missing result list still calls taskOk with an empty list, so
@@ -117,7 +117,7 @@ public class ContentManager extends BaseManager {
                     if (listener != null)
                         listener.taskOk(taskId, imgs);
                 }
-                com.lannezo.wang.loglib.Log.d("cartoon", "查询成功：" + JsonTricks.getSimpleString(cr));
+                Logger.debug("cartoon", "查询成功：" + JsonTricks.getSimpleString(cr));
             }
 
             @Override

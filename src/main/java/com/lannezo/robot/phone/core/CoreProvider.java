@@ -37,6 +37,28 @@ public class CoreProvider {
         return preferences;
     }
 
+    /** The engine under the names LogManager, UserManager and the screens use: the preferences store. */
+    public static PreferenceStore getInstance() {
+        return preferences;
+    }
+
+    public static PreferenceStore getNetManager() {
+        return preferences;
+    }
+
+    private static final UploadManager uploadManager = new UploadManager();
+
+    public static UploadManager getUploadManager() {
+        return uploadManager;
+    }
+
+    /** Hands out a fresh Qiniu upload for each job. */
+    public static class UploadManager {
+        public QiniuUploader newTask() {
+            return QiniuUploader.create().reset();
+        }
+    }
+
     public static RunnerCenter getConfigManager() {
         return RunnerCenter.getInstance();
     }

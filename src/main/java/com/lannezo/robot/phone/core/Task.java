@@ -71,7 +71,7 @@ public class Task {
         public void loadData(String taskId, T model);
     }
 
-    public interface OnHttp<T> {
+    public interface OnHttp<T> extends CoreProvider.TaskCallbackWithCode<T> {
         public void taskOk(String taskId, T model);
 
         public void taskFail(String taskId, int errorCode, Object errorInfo);

@@ -3,7 +3,7 @@ package com.lannezo.robot.app.utils.cartoon;
 import android.text.TextUtils;
 
 import com.lannezo.robot.app.debug.DocDownload;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.io.File;
 import java.util.HashSet;
@@ -33,7 +33,7 @@ public class IndexSearch {
     }
 
     public boolean init(String path) {
-        Log.d(TAG, "path:" + path);
+        Logger.debug(TAG, "path:" + path);
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -66,7 +66,7 @@ public class IndexSearch {
      * It never returns null.
      */
     public String getBookNameByIndex(int index) {
-        Log.d(TAG, "mapping is :" + mapping);
+        Logger.debug(TAG, "mapping is :" + mapping);
         if (mapping == null || mapping.pageNames == null) {
             return "notFindBook";
         } else {
@@ -131,7 +131,7 @@ public class IndexSearch {
             mapping.pageNames.remove(index);
             return mapping.saveFile(new File(path));
         } else {
-            Log.e(TAG, "removeBookFromFM ... index is wrong ... index: " + index + ";bookList:" + bookList);
+            Logger.error(TAG, "removeBookFromFM ... index is wrong ... index: " + index + ";bookList:" + bookList);
         }
         return false;
     }
@@ -152,11 +152,11 @@ public class IndexSearch {
             }
         }
         if (isFindFengmianIndex) {
-            Log.e(TAG, "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+            Logger.error(TAG, "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
         } else {
             // This reads mapping even when the mapping is null, so calling before init throws a
             // NullPointerException.
-            Log.e(TAG, "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+            Logger.error(TAG, "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
         }
         return fmID;
     }

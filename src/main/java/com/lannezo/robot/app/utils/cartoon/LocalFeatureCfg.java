@@ -6,7 +6,7 @@ import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class LocalFeatureCfg {
     public String getBookNameFromBookId(int bookNo) {
         if (fmFeaMapping != null && fmFeaMapping.getPageNames() != null &&
                 fmFeaMapping.getPageNames().size() > 0) {
-            Log.d(TAG, "getBookNameFromBookId , bookNo:" + bookNo + " ... use fm.fead ..." + fmFeaMapping);
+            Logger.debug(TAG, "getBookNameFromBookId , bookNo:" + bookNo + " ... use fm.fead ..." + fmFeaMapping);
             int fbookno = fmFeaMapping.getPageNames().size();
             if (bookNo >= 0 && bookNo < fbookno) {
                 return fmFeaMapping.getPageNames().get(bookNo);
@@ -81,7 +81,7 @@ public class LocalFeatureCfg {
 
         String bn = "";
         if (feafmLibs != null && bookNo >= 0 && bookNo < feafmLibs.length) {
-            Log.d(TAG, "getBookNameFromBookId ,use inner feafmLibs ...");
+            Logger.debug(TAG, "getBookNameFromBookId ,use inner feafmLibs ...");
             bn = feafmLibs[bookNo];
         }
         return bn;
@@ -109,7 +109,7 @@ public class LocalFeatureCfg {
 
         if (!f.exists()) {
             isInit = false;
-            Log.e(TAG, "mappingfile is not exists:" + mappingPath);
+            Logger.error(TAG, "mappingfile is not exists:" + mappingPath);
             return isInit;
         }
 
@@ -118,7 +118,7 @@ public class LocalFeatureCfg {
                 fmFeaMapping = LocalFeaMapping.load(f);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e(TAG, "fm fead file broken . will delete ..." + mappingPath);
+                Logger.error(TAG, "fm fead file broken . will delete ..." + mappingPath);
                 f.delete();
             }
             // If the load failed, an earlier successful mapping is still held here, yet this still
@@ -131,7 +131,7 @@ public class LocalFeatureCfg {
                 localFeaMapping = LocalFeaMapping.load(f);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e(TAG, "fead file broken . will delete ..." + mappingPath);
+                Logger.error(TAG, "fead file broken . will delete ..." + mappingPath);
                 f.delete();
             }
             if (localFeaMapping == null || localFeaMapping.getPageNames() == null || localFeaMapping.getPageNames().size() <= 0) {
@@ -148,17 +148,17 @@ public class LocalFeatureCfg {
         String imageName = null;
         if (localFeaMapping != null) {
             if (noID < 0) {
-                Log.d(TAG, "getNameFromMapping:noID is small ...." + noID);
+                Logger.debug(TAG, "getNameFromMapping:noID is small ...." + noID);
                 return imageName;
             }
             if (noID >= localFeaMapping.getPageNames().size()) {
-                Log.d(TAG, "getNameFromMapping:noID is large ....:" + noID + "; size:" + localFeaMapping.getPageNames().size());
+                Logger.debug(TAG, "getNameFromMapping:noID is large ....:" + noID + "; size:" + localFeaMapping.getPageNames().size());
                 return imageName;
             }
             imageName = localFeaMapping.getPageNames().get(noID);
-            Log.d(TAG, "getNameFromMapping:noID:" + noID + ",name:" + imageName);
+            Logger.debug(TAG, "getNameFromMapping:noID:" + noID + ",name:" + imageName);
         } else {
-            Log.e(TAG, "localFeaMapping is null!!!!");
+            Logger.error(TAG, "localFeaMapping is null!!!!");
         }
         return imageName;
     }
@@ -225,7 +225,7 @@ public class LocalFeatureCfg {
 
     public ImageInfo.PageInfo getPageInfoByPage(int page) {
         if (indexForIndex != null) {
-            Log.d(TAG, "indexForIndex:" + indexForIndex + ";page:" + page);
+            Logger.debug(TAG, "indexForIndex:" + indexForIndex + ";page:" + page);
             // The bound is the map size, which assumes page numbers run 0 to n-1 with no gaps. For
             // example, pages {0, 2} give size 2, so page 2 is rejected.
             if (page >= 0 && page < indexForIndex.size()) {
@@ -237,8 +237,8 @@ public class LocalFeatureCfg {
 
     public int getIndexByPageInfo(String pageName) {
         if (!TextUtils.isEmpty(pageName) && indexForName != null) {
-            Log.d(TAG, "indexForName:" + indexForName + ";pageInfo:" + pageName);
-            Log.d(TAG, "get:" + indexForName.get(pageName));
+            Logger.debug(TAG, "indexForName:" + indexForName + ";pageInfo:" + pageName);
+            Logger.debug(TAG, "get:" + indexForName.get(pageName));
             // This returns -1 for an empty name, for data that was never initialised, or for an
             // unknown page name.
             return indexForName.get(pageName) != null ? indexForName.get(pageName) : -1;
@@ -256,10 +256,10 @@ public class LocalFeatureCfg {
         } else if (p1 != null && p2 != null) {
             // This assumes p1 has a non-null page name.
             boolean result = p1.getPageName().equals(p2.getPageName());
-            Log.d(TAG, "isSamePage:" + result);
+            Logger.debug(TAG, "isSamePage:" + result);
             return result;
         } else {
-            Log.e(LocalSearchResult.class.getSimpleName(), "p1 or p2 is null...." + p1 + p2);
+            Logger.error(LocalSearchResult.class.getSimpleName(), "p1 or p2 is null...." + p1 + p2);
             return false;
         }
     }
@@ -304,10 +304,10 @@ public class LocalFeatureCfg {
         } else {
             String imageName = getNameFromMapping(sn);
             if (imageName == null) {
-                Log.e(TAG, "image name is null ......");
+                Logger.error(TAG, "image name is null ......");
                 return null;
             }
-            Log.d(TAG, "getLocalPageInfo imageName:" + imageName);
+            Logger.debug(TAG, "getLocalPageInfo imageName:" + imageName);
             imageInfo = new ImageInfo(bookName + "/" + imageName);
         }
         return imageInfo;

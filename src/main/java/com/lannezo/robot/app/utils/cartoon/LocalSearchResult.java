@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lannezo.robot.app.debug.DocImage;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +116,12 @@ public class LocalSearchResult {
     }
 
     private void ld(String msg) {
-        Log.d(TAG, msg);
+        Logger.debug(TAG, msg);
         DocImage.ld(msg);
     }
 
     private void lr(String msg) {
-        Log.d(TAG, msg);
+        Logger.debug(TAG, msg);
         DocImage.lr(msg);
     }
 
@@ -193,7 +193,7 @@ public class LocalSearchResult {
     }
 
     public ImageInfo.PageInfo getPageInfo(String pageName) {
-        Log.d(TAG, "getPageInfo:" + bookName + ";pageName:" + pageName);
+        Logger.debug(TAG, "getPageInfo:" + bookName + ";pageName:" + pageName);
         ImageInfo imageInfo = new ImageInfo(bookName + "/" + pageName);
         return imageInfo.getPageInfo();
     }
@@ -205,14 +205,14 @@ public class LocalSearchResult {
      */
     private void handleSolidPage(SearchResultValue newer, String nextPage, String lastPage) {
         String[] pageNames = new String[]{oldPage, nextPage, lastPage};
-        Log.d(TAG, "begin handleSolidPage,pages:" + pageNames);
+        Logger.debug(TAG, "begin handleSolidPage,pages:" + pageNames);
         for (String pageName : pageNames) {
             if (!TextUtils.isEmpty(pageName)) {
                 boolean isLikeSolid = getPageInfo(pageName).getPageType() != 2;
                 boolean isSolidFromCfg = LocalFeatureCfg.init().isSolidPage(pageName);
-                Log.d(TAG, "handleSolidPage,isLikeSolid:" + isLikeSolid + ";isSolidFromCfg:" + isSolidFromCfg);
+                Logger.debug(TAG, "handleSolidPage,isLikeSolid:" + isLikeSolid + ";isSolidFromCfg:" + isSolidFromCfg);
                 if (isLikeSolid || isSolidFromCfg) {
-                    Log.d(TAG, "handle solid page ..." + pageName);
+                    Logger.debug(TAG, "handle solid page ..." + pageName);
                     newer.pageName = pageName;
                     newer.score = 20;
                     break;
@@ -233,7 +233,7 @@ public class LocalSearchResult {
             if (TextUtils.isEmpty(oldPage)) {
                 ImageInfo.PageInfo pageInfo = LocalFeatureCfg.init().getPageInfoByPage(0);
                 if (pageInfo == null) {
-                    Log.d(TAG, "oldPage is empty...");
+                    Logger.debug(TAG, "oldPage is empty...");
                     return;
                 } else {
                     oldPage = pageInfo.getPageName();
@@ -241,21 +241,21 @@ public class LocalSearchResult {
             }
             String nextPage = getMotifyPageName(oldPage, 1);
             String lastPage = getMotifyPageName(oldPage, -1);
-            Log.d(TAG, "now:" + oldPage + "; newer:" + newer.getPageName() + ";next:" + nextPage + ";last:" + lastPage);
+            Logger.debug(TAG, "now:" + oldPage + "; newer:" + newer.getPageName() + ";next:" + nextPage + ";last:" + lastPage);
             if (newer.getScore() < 0) {//solid page
                 handleSolidPage(newer, nextPage, lastPage);
             } else if (isSamePage(oldPage, newer.getPageName())) {
                 newer.setPageName(oldPage);
                 newer.setScore(newer.getScore() + 20);
-                Log.d(TAG, "same page ..." + newer);
+                Logger.debug(TAG, "same page ..." + newer);
             } else if (nextPage != null && isSamePage(nextPage, newer.getPageName())) {
                 newer.setPageName(nextPage);
                 newer.setScore(newer.getScore() + 15);
-                Log.d(TAG, "next page ..." + newer);
+                Logger.debug(TAG, "next page ..." + newer);
             } else if (lastPage != null && isSamePage(lastPage, newer.getPageName())) {
                 newer.setPageName(lastPage);
                 newer.setScore(newer.getScore() + 10);
-                Log.d(TAG, "last page ..." + newer);
+                Logger.debug(TAG, "last page ..." + newer);
             }
         }
     }
@@ -400,7 +400,7 @@ public class LocalSearchResult {
                         srv.bookName = imageInfo.getCartoonName();
                         ss.add(srv);
                     } else {
-                        Log.e(TAG, "getResultByID ..." + i + ";pageInfo is null ...imgs:" + imgs);
+                        Logger.error(TAG, "getResultByID ..." + i + ";pageInfo is null ...imgs:" + imgs);
                     }
                 }
             }

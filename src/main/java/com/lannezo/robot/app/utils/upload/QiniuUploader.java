@@ -11,9 +11,9 @@ import com.lannezo.robot.app.appbean.upload.GetUploadTokenAction;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.RequestUtils;
-import com.g.a.c.m;
-import com.g.a.d.g;
-import com.g.a.d.j;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -22,10 +22,10 @@ import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-public class QiniuUploader implements g {
+public class QiniuUploader implements UpCompletionHandler {
     private UploadSource sourceType = UploadSource.None;
 
-    private j uploadManager;
+    private UploadManager uploadManager;
     private Object source;
     private String saveName;
     private Integer userId;
@@ -58,7 +58,7 @@ public class QiniuUploader implements g {
      * token retry count, so a reused instance gets its full token retries again.
      */
     public QiniuUploader reset() {
-        uploadManager = new j();
+        uploadManager = new UploadManager();
         tokenRetries = 0;
         return this;
     }
@@ -113,6 +113,25 @@ public class QiniuUploader implements g {
         // Setting a hardware ID also makes buildTokenRequest use the hardware request instead of
         // the app request.
         return enableHardwareMode();
+    }
+
+    /** The name to save under (LogManager's name for setSaveName). */
+    public QiniuUploader setKey(String key) {
+        return setSaveName(key);
+    }
+
+    /** Saves under the given name as it is (keepOriginalName). */
+    public QiniuUploader useCustomKey() {
+        return keepOriginalName();
+    }
+
+    /** The upload type, which picks the token and folder (setType). */
+    public QiniuUploader setCategory(String category) {
+        return setType(category);
+    }
+
+    public String start() {
+        return upload();
     }
 
     private QiniuUploader enableHardwareMode() {
@@ -287,7 +306,7 @@ public class QiniuUploader implements g {
                 @Override
                 public void run() {
                     try {
-                        uploadManager.a(ot.toByteArray(), key, token, QiniuUploader.this, null);
+                        uploadManager.put(ot.toByteArray(), key, token, QiniuUploader.this, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         notifyFailed("资源无效或者访问权限不够");
@@ -317,7 +336,7 @@ public class QiniuUploader implements g {
 
                 @Override
                 public void run() {
-                    uploadManager.a(path, key, token, QiniuUploader.this, null);
+                    uploadManager.put(path, key, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -338,7 +357,7 @@ public class QiniuUploader implements g {
 
                 @Override
                 public void run() {
-                    uploadManager.a(file, key, token, QiniuUploader.this, null);
+                    uploadManager.put(file, key, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -394,8 +413,8 @@ public class QiniuUploader implements g {
      * maxRetries times, and uploadRetries goes back to zero only on success.
      */
     @Override
-    public void a(String key, m info, JSONObject res) {
-        if (info.d()) {
+    public void complete(String key, ResponseInfo info, JSONObject res) {
+        if (info.isOK()) {
             uploadRetries=0;
             UploadLog.getInstance().error("上传成功-在服务端的资源：" + key);
             String url;
@@ -417,7 +436,7 @@ public class QiniuUploader implements g {
             } else {
                 // info is checked for null only here; info.d() above is called on it before this
                 // check.
-                notifyFailed("上传到七牛的过程中出错" + (info == null ? "" : info.e));
+                notifyFailed("上传到七牛的过程中出错" + (info == null ? "" : info.error));
             }
         }
     }

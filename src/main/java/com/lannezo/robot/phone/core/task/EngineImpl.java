@@ -11,7 +11,7 @@ import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
 import com.lannezo.robot.phone.core.utils.EncryptPasswordSharedPreferences;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -132,7 +132,7 @@ public class EngineImpl {
     }
 
     public void finish() {
-        Log.d("engine", "engine is finish...");
+        Logger.debug("engine", "engine is finish...");
     }
 
     public Context getContext() {

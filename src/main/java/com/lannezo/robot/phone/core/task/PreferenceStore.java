@@ -1,22 +1,29 @@
 package com.lannezo.robot.phone.core.task;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.events.bus.EventDispatcher;
 import com.lannezo.logging.Logger;
+import com.lannezo.robot.app.RegCallback;
+import com.lannezo.robot.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.appbean.cartoon.BabyPlanResult;
 import com.lannezo.robot.app.log.NetLog;
 import com.lannezo.robot.phone.business.config.DaoUpgrades;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.CoreInitializer;
 import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Keeps app settings in the default SharedPreferences. Several values are also cached in fields
@@ -524,5 +531,290 @@ public class PreferenceStore extends AppCore {
 
     public void setMainBookTags(String tags){
         CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_main_book_tags",tags).apply();
+    }
+
+    // ---- Members that the managers and screens call on the engine (CoreProvider.getPreferences(),
+    // getInstance(), getNetManager()). Values live in the default preferences file like the rest.
+
+    /** The receiver of a successful login: it keeps the session and tells the registered RegCallback. */
+    public interface LoginSaver {
+        void saveLoginResult(RegResult result, String mobile, String password);
+    }
+
+    private final LoginSaver loginSaver = new LoginSaver() {
+        @Override
+        public void saveLoginResult(RegResult result, String mobile, String password) {
+            if (result == null) return;
+            setUserId(result.userid);
+            if (result.babyid != null) setBabyId(result.babyid);
+            if (result.hardwareid != null) setHardwareId(result.hardwareid);
+            if (result.hardwaretype != null) setHardwareType(result.hardwaretype);
+            setRole(result.role);
+            setToken(result.token);
+            if (result.groupid != null) setGroupId(result.groupid);
+            setPhone(mobile);
+            setMobile(mobile);
+            setPassword(password);
+            com.lannezo.robot.phone.core.Task.engine().setUserPhone(mobile);
+            com.lannezo.robot.phone.core.Task.engine().setPassWord(password);
+            if (getListener() != null) getListener().onResult(result, mobile, password);
+        }
+    };
+
+    public LoginSaver getLoginSaver() {
+        return loginSaver;
+    }
+
+    public void setRegCallback(RegCallback callback) {
+        setListener(callback);
+    }
+
+    public boolean isLoggedIn() {
+        return getUserId() > 0 && !TextUtils.isEmpty(getToken());
+    }
+
+    public void post(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public void execute(Runnable runnable) {
+        runAsync(runnable);
+    }
+
+    public void runInBackground(Runnable runnable) {
+        runAsync(runnable);
+    }
+
+    public void runOnWorker(Runnable runnable) {
+        runAsync(runnable);
+    }
+
+    /** Runs the engine's start (CoreInitializer) if the app has not yet done so. */
+    public void ensureInit() {
+        if (getContext() == null && ToastUtils.getContext() != null) {
+            CoreInitializer.getInstance().init(ToastUtils.getContext());
+        }
+    }
+
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return getDefaultPrefs();
+    }
+
+    public SharedPreferences getAppPreferences() {
+        return getDefaultPrefs();
+    }
+
+    public com.lannezo.robot.phone.core.task.Task newTask() {
+        return CoreProvider.createSessionStore();
+    }
+
+    /** The logged-in user's id (null-safe form of getUserId for the request beans). */
+    public Integer getAccountManager() {
+        return getUserId();
+    }
+
+    /** The session token that the search servers take as u_token. */
+    public String getContentManager() {
+        return getToken();
+    }
+
+    public String getUserKey() {
+        return String.valueOf(getUserId());
+    }
+
+    public Integer getBabyId() {
+        return getDefaultPrefs().getInt("sp_baby_id", -1);
+    }
+
+    public void setBabyId(Integer babyId) {
+        if (babyId != null) getDefaultPrefs().edit().putInt("sp_baby_id", babyId).apply();
+    }
+
+    public Integer getHardwareId() {
+        return getDefaultPrefs().getInt("sp_hardware_id", -1);
+    }
+
+    public void setHardwareId(Integer hardwareId) {
+        if (hardwareId != null) getDefaultPrefs().edit().putInt("sp_hardware_id", hardwareId).apply();
+    }
+
+    public String getHardwareType() {
+        return getDefaultPrefs().getString("sp_hardware_type", "HUIDU_BABY_AND");
+    }
+
+    public void setHardwareType(String hardwareType) {
+        getDefaultPrefs().edit().putString("sp_hardware_type", hardwareType).apply();
+    }
+
+    public String getHardwareName() {
+        return getDefaultPrefs().getString("sp_hardware_name", "");
+    }
+
+    public int getUserRole() {
+        return getRole();
+    }
+
+    /** The id of the robot this account is bound to; "" when none. */
+    public String getBindId() {
+        return getDefaultPrefs().getString("sp_device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        getDefaultPrefs().edit().putString("sp_device_id", deviceId).apply();
+    }
+
+    public String getUserName() {
+        return getDefaultPrefs().getString("sp_user_name", getPhone());
+    }
+
+    public void setUsername(String name) {
+        getDefaultPrefs().edit().putString("sp_user_name", name).apply();
+    }
+
+    public String getUserNickname() {
+        return getDefaultPrefs().getString("sp_user_nickname", "");
+    }
+
+    public String getPhoneNumber() {
+        return getPhone();
+    }
+
+    public void savePhone(String phone) {
+        setPhone(phone);
+    }
+
+    public void savePassword(String password) {
+        setPassword(password);
+    }
+
+    public void saveToken(String token) {
+        setToken(token);
+    }
+
+    public void saveOrgInfo(String orgInfo) {
+        setOrgInfo(orgInfo);
+    }
+
+    public void saveTeacherInfo(Result result) {
+        setTeacherInfo(result);
+    }
+
+    public void saveConfigParams(String params) {
+        setServerParams(params);
+    }
+
+    public void setBabyPlanTime(long time) {
+        setBabyPlansTime(time);
+    }
+
+    public long getBabyPlanTime() {
+        return getBabyPlansTime();
+    }
+
+    public void setBabyPlanImages(String images) {
+        setBabyPlansImage(images);
+    }
+
+    /** Upload tokens and their base URLs, per upload type. */
+    public String getToken(String type) {
+        return getDefaultPrefs().getString("sp_upload_token" + type, "");
+    }
+
+    public void saveToken(String type, String token) {
+        getDefaultPrefs().edit().putString("sp_upload_token" + type, token).apply();
+    }
+
+    public String getBaseUrl(String type) {
+        return getUploadBaseUrl(type);
+    }
+
+    public void saveBaseUrl(String type, String baseUrl) {
+        setUploadBaseUrl(type, baseUrl);
+    }
+
+    public long getTokenTime() {
+        return getLastTokenTime();
+    }
+
+    public void setTokenTime(long time) {
+        setLastTokenTime(time);
+    }
+
+    public void setTokenExpires(Integer expires) {
+        if (expires != null) setExpiresTime(expires);
+    }
+
+    /** How long an upload token stays valid, in milliseconds. */
+    public long getTokenValidity() {
+        return getExpiresTime() * 1000L;
+    }
+
+    public long getLastLogUploadTime() {
+        return getUploadLogTime();
+    }
+
+    public void setLastLogUploadTime(long time) {
+        setUploadLogTime(time);
+    }
+
+    public String getDeviceInfo() {
+        return Build.BRAND + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE;
+    }
+
+    public String getStoragePath() {
+        File dir = getContext().getExternalFilesDir(null);
+        return (dir != null ? dir : getContext().getFilesDir()).getAbsolutePath();
+    }
+
+    public String getImei() {
+        return getUniqueId();
+    }
+
+    /** An id of this installation, made once and kept. */
+    public String getUniqueId() {
+        String id = getDefaultPrefs().getString("sp_unique_id", "");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            getDefaultPrefs().edit().putString("sp_unique_id", id).apply();
+        }
+        return id;
+    }
+
+    public Integer getClientVersion() {
+        return ToastUtils.getVersionCode(getContext());
+    }
+
+    public int getVersionCode() {
+        return ToastUtils.getVersionCode(getContext());
+    }
+
+    public String getCurrentTitle() {
+        return getDefaultPrefs().getString("sp_current_title", "");
+    }
+
+    public void saveCategoryClassId(String type, String classId) {
+        getDefaultPrefs().edit().putString("sp_category_class_id" + type, classId).apply();
+    }
+
+    /** Requests go through the server to the robot only when this phone is the robot itself. */
+    public boolean isRobotMode() {
+        return false;
+    }
+
+    public boolean isIpHostEnabled() {
+        return getDefaultPrefs().getBoolean("sp_ip_host", false);
+    }
+
+    public boolean isHttpLogEnabled() {
+        return getDefaultPrefs().getBoolean("sp_http_log", true);
+    }
+
+    /** Whether a schema 7 database gets the MSG columns of schema 8 added on upgrade: always. */
+    public boolean getConfigManager() {
+        return true;
     }
 }

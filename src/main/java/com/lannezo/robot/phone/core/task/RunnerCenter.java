@@ -87,6 +87,10 @@ public class RunnerCenter {
         this.handler.post(runnable);
     }
 
+    public void execute(Runnable runnable) {
+        post(runnable);
+    }
+
     class LooperThread extends Thread {
         LooperThread() {
         }

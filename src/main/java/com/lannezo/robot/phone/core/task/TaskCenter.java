@@ -8,7 +8,7 @@ import android.os.Process;
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 public class TaskCenter {
     private LooperThread mWorkThread;
@@ -86,7 +86,7 @@ public class TaskCenter {
      */
     public void fireTask(MessageTypeID id) {
         if (mHandler == null) {
-            Log.e("center", "runner center 's handle is null ... ");
+            Logger.error("center", "runner center 's handle is null ... ");
         } else {
             mHandler.sendEmptyMessage(id.taskId);
         }
@@ -94,7 +94,7 @@ public class TaskCenter {
 
     public void remove(Runnable runnable) {
         if (mHandler == null) {
-            Log.e("center", "runner center 's handle is null ... ");
+            Logger.error("center", "runner center 's handle is null ... ");
         } else {
             mHandler.removeCallbacks(runnable);
         }
@@ -102,7 +102,7 @@ public class TaskCenter {
 
     public void post(Runnable runnable, long delay) {
         if (mHandler == null) {
-            Log.e("center", "runner center 's handle is null ... ");
+            Logger.error("center", "runner center 's handle is null ... ");
         } else {
             mHandler.postDelayed(runnable, delay);
         }
@@ -114,7 +114,7 @@ public class TaskCenter {
      */
     public void post(Runnable runnable) {
         if (mHandler == null) {
-            Log.e("center", "runner center 's handle is null ... ");
+            Logger.error("center", "runner center 's handle is null ... ");
             Task.engine().runAsnyThread(runnable);
         } else {
             mHandler.post(runnable);

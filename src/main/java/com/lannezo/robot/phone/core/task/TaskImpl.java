@@ -14,7 +14,7 @@ import com.lannezo.robot.phone.core.utils.AsyncTask;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.NetTricks;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.logging.Logger;
 
 import git.dzc.downloadmanagerlib.download.DownloadManager;
 import git.dzc.downloadmanagerlib.download.DownloadTask;
@@ -140,13 +140,13 @@ public class TaskImpl extends TaskModel {
         fireCount++;
         if (!NetTricks.use().isNetWork(Task.engine().getContext())) {
             fireCount = 0;
-            Log.e(TTAG, "task:" + this + "...net work is error ..stop talk......" + url + "   " + taskId);
+            Logger.error(TTAG, "task:" + this + "...net work is error ..stop talk......" + url + "   " + taskId);
             Task.engine().runUIThread(new UIFailRunnable(taskId, -1, null));
             return;
         }
         if (fireCount > 3) {
             fireCount = 0;
-            Log.e(TTAG, "task:" + this + "...fireCount is more than 3,so stop task......" + url + "   " + taskId);
+            Logger.error(TTAG, "task:" + this + "...fireCount is more than 3,so stop task......" + url + "   " + taskId);
             return;
         }
         submit(connectOutTime);
@@ -325,7 +325,7 @@ public class TaskImpl extends TaskModel {
                                 }
                             });
                         } catch (Exception e) {
-                            Log.e(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
+                            Logger.error(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
                             e.printStackTrace();
                         }
                     }
@@ -367,7 +367,7 @@ public class TaskImpl extends TaskModel {
         // thread, not from the manager.
         DownloadTask downloadTask = downloadManager.resume(url);
 
-        Log.d(TTAG, "asyncDownloadTask: "+downloadTask.getDownloadStatus());
+        Logger.debug(TTAG, "asyncDownloadTask: "+downloadTask.getDownloadStatus());
         if (downloadTask.getDownloadStatus() == 5||TextUtils.isEmpty(url)) {
             List<DownloadTaskListener> l = downloadTask.getDownloadListener();
             if (l != null && l.size() > 0) {
@@ -442,7 +442,7 @@ public class TaskImpl extends TaskModel {
                                 }
                             });
                         } catch (Exception e) {
-                            Log.e(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
+                            Logger.error(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
                             e.printStackTrace();
                         }
                     }
@@ -474,7 +474,7 @@ public class TaskImpl extends TaskModel {
             return;
         }
         DownloadTask downloadTask = downloadManager.resume(url);
-        Log.d(TTAG, "asyncDownloadTask: "+downloadTask.getDownloadStatus());
+        Logger.debug(TTAG, "asyncDownloadTask: "+downloadTask.getDownloadStatus());
         if (downloadTask.getDownloadStatus() == 5||TextUtils.isEmpty(url)) {
             List<DownloadTaskListener> l = downloadTask.getDownloadListener();
             if (l != null && l.size() > 0) {
@@ -521,7 +521,7 @@ public class TaskImpl extends TaskModel {
             try {
                 fromObj = preListener.taskDo(taskId, fromObj);
             } catch (Exception e) {
-                Log.e(TTAG, "task:" + taskId + ",taskdo error:" + e);
+                Logger.error(TTAG, "task:" + taskId + ",taskdo error:" + e);
                 e.printStackTrace();
             }
         }
@@ -561,10 +561,10 @@ public class TaskImpl extends TaskModel {
                         uiListener.loadData(taskId, result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e(TTAG, "taskid:" + taskId + ";uiListener 's loadData has error:" + e);
+                        Logger.error(TTAG, "taskid:" + taskId + ";uiListener 's loadData has error:" + e);
                     }
                 } else {
-                    Log.e(TTAG, "asyncLocalTask 's uiListener is null..... ");
+                    Logger.error(TTAG, "asyncLocalTask 's uiListener is null..... ");
                 }
             }
         };
@@ -603,7 +603,7 @@ public class TaskImpl extends TaskModel {
             });
         } else {
             Msg.t("token 失效了。。。。");
-            Log.e(HTAG, "token is broken along , more then 3 times....");
+            Logger.error(HTAG, "token is broken along , more then 3 times....");
         }
     }
 
@@ -702,26 +702,26 @@ public class TaskImpl extends TaskModel {
                     Object t = null;
                     try {
                         if (classOfT != null) {
-                            Log.d(TTAG, "parse json as claz:" + taskId);
+                            Logger.debug(TTAG, "parse json as claz:" + taskId);
                             t = JsonTricks.getSimpleObject(body, classOfT);
                         } else if (type != null) {
-                            Log.d(TTAG, "parse json as type:" + taskId);
+                            Logger.debug(TTAG, "parse json as type:" + taskId);
                             t = JsonTricks.getSimpleObject(body, type);
                         } else {
-                            Log.e(TTAG, "back obj is null...:taskId:" + taskId);
+                            Logger.error(TTAG, "back obj is null...:taskId:" + taskId);
                         }
                     } catch (Exception e) {
-                        Log.e(TTAG, "back obj is not right type json obj...:taskId:" + taskId + " : type" + type + ";error:" + e);
+                        Logger.error(TTAG, "back obj is not right type json obj...:taskId:" + taskId + " : type" + type + ";error:" + e);
                         e.printStackTrace();
                     }
                     //endregion
 
                     if (preSucListener != null && t != null) {
                         try {
-                            Log.e(TTAG, "t:" + t);
+                            Logger.error(TTAG, "t:" + t);
                             preSucListener.taskPreOk(taskId, t);
                         } catch (Exception e) {
-                            Log.e(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
+                            Logger.error(TTAG, "preOkTask run error...:taskId:" + taskId + ";error:" + e);
                             e.printStackTrace();
                         }
                     }
@@ -733,13 +733,13 @@ public class TaskImpl extends TaskModel {
                             try {
                                 BaseResponse baseResponse = (BaseResponse) t;
                                 if(baseResponse.isTokenBroken() && isUseToken()) {
-                                    Log.e(TTAG, "response code is 1401,now will get token....");
+                                    Logger.error(TTAG, "response code is 1401,now will get token....");
                                     doTokenBroken();
                                     return;
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(TTAG, "处理类型转换错误");
+                                Logger.error(TTAG, "处理类型转换错误");
                             }
                         }
                         Task.engine().runUIThread(new UIOkRunnable(taskId, t));
@@ -751,13 +751,13 @@ public class TaskImpl extends TaskModel {
                             try {
                                 BaseResponse baseResponse = (BaseResponse) t;
                                 if(baseResponse.isTokenBroken() && isUseToken()) {
-                                    Log.e(TTAG, "response code is 1401,now will get token....");
+                                    Logger.error(TTAG, "response code is 1401,now will get token....");
                                     doTokenBroken();
                                     return;
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(TTAG, "处理类型转换错误");
+                                Logger.error(TTAG, "处理类型转换错误");
                             }
                         }
                         Task.engine().runUIThread(new UIOkRunnable(taskId, t, fromObj));
@@ -768,7 +768,7 @@ public class TaskImpl extends TaskModel {
                     // An HTTP 401 starts a token refresh and reports nothing to the listeners. If
                     // the refresh succeeds, this task is fired again.
                     if (response.code() == 401) {//兼容http非200情况
-                        Log.e(TTAG, "response code is 401,now will get token....");
+                        Logger.error(TTAG, "response code is 401,now will get token....");
                         doTokenBroken();
                     }else {
                         Task.engine().runUIThread(new UIFailRunnable(taskId, response.code(), response));
@@ -839,10 +839,10 @@ public class TaskImpl extends TaskModel {
                     if (lastTask != null) {
                         lastTask.fire();
                     } else {
-                        Log.e(TTAG, "lastTask is null....");
+                        Logger.error(TTAG, "lastTask is null....");
                     }
                 } else if(o.isAuthorizedFail()) {
-                    Log.e(HTAG, "get token return token broken !!!!!!!!!!!!!!!!!!");
+                    Logger.error(HTAG, "get token return token broken !!!!!!!!!!!!!!!!!!");
                     taskfail(true);
                 }else{
                     taskfail(false);
@@ -855,7 +855,7 @@ public class TaskImpl extends TaskModel {
             }
 
             public void taskfail(final boolean isAccountError){
-                Log.e(TTAG, "token is broken...");
+                Logger.error(TTAG, "token is broken...");
                 Task.engine().runUIThread(new Runnable(){
                     @Override
                     public void run() {
@@ -883,19 +883,19 @@ public class TaskImpl extends TaskModel {
 
     private void lh(String str){
         if(isDebugHttp) {
-            Log.d(HTAG, "task" + taskID + ":" + str);
+            Logger.debug(HTAG, "task" + taskID + ":" + str);
             DocNet.logH("task" + taskID + ":" + str);
         }
     }
 
     private void lhe(String str){
-        Log.e(HTAG, "task" + taskID + ":" + str);
+        Logger.error(HTAG, "task" + taskID + ":" + str);
         DocNet.logH("task" + taskID + ":" + str);
     }
 
     private void lddd(String str){
         if(isDebugHttp) {
-            Log.d(TTAG, "task" + taskID + ":" + str);
+            Logger.debug(TTAG, "task" + taskID + ":" + str);
             DocDownload.logDetail("task" + taskID + ":" + str);
         }
     }

@@ -1,7 +1,7 @@
 package com.lannezo.robot.phone.dialog.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Base for the dialog fragments. It adds no behaviour beyond the parent's view creation.
  */
-public class BaseFragment extends f_2 {
+public class BaseFragment extends Fragment {
 
     /**
      * Shared log tag for subclasses.

@@ -207,7 +207,7 @@ public class CartoonBookEntity implements Serializable {
                 setAudio(null);
                 Logger.error(TAG, "getLength: "+e.toString());
             }finally {
-                metadataRetriever.release();
+                try { metadataRetriever.release(); } catch (java.io.IOException ignored) { }
 
                 return length;
             }

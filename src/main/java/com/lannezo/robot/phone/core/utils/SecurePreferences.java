@@ -1,0 +1,30 @@
+package com.lannezo.robot.phone.core.utils;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The SharedPreferences wrapper of the preferences store. It hands every call on to the wrapped
+ * file as it is; values are kept as written.
+ */
+public class SecurePreferences implements SharedPreferences {
+    private final SharedPreferences prefs;
+
+    public SecurePreferences(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    @Override public Map<String, ?> getAll() { return prefs.getAll(); }
+    @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs.getStringSet(key, defValues); }
+    @Override public int getInt(String key, int defValue) { return prefs.getInt(key, defValue); }
+    @Override public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
+    @Override public float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
+    @Override public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
+    @Override public boolean contains(String key) { return prefs.contains(key); }
+    @Override public Editor edit() { return prefs.edit(); }
+    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs.registerOnSharedPreferenceChangeListener(l); }
+    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs.unregisterOnSharedPreferenceChangeListener(l); }
+}
