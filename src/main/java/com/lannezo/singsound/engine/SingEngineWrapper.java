@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.c_2;
-import com.b.d_2;
+import com.constraint.CoreProvideTypeEnum;
+import com.constraint.OffLineSourceEnum;
 import com.lannezo.singsound.api.EngineApi;
 import com.xs.BaseSingEngine;
 import com.xs.SingEngine;
@@ -35,7 +35,7 @@ public class SingEngineWrapper implements EngineApi, BaseSingEngine.OnRealTimeRe
         try {
             singEngine = SingEngine.newInstance(mContext);
             singEngine.setListener(this);
-            singEngine.setServerType(c_2.CLOUD);
+            singEngine.setServerType(CoreProvideTypeEnum.CLOUD);
             singEngine.setWavPath(AiUtil.getFilesDir(mContext.getApplicationContext()).getPath() + "/record_temp/");
             // 非正式环境使用试用接口
             if (!isFormal) {
@@ -43,7 +43,7 @@ public class SingEngineWrapper implements EngineApi, BaseSingEngine.OnRealTimeRe
             }
 
             singEngine.setOpenVad(true, "vad.0.1.bin");
-            singEngine.setOffLineSource(d_2.SOURCE_EN);
+            singEngine.setOffLineSource(OffLineSourceEnum.SOURCE_EN);
             // 初始化参数
             JSONObject jsonObject = singEngine.buildInitJson(isFormal ? "YOUR_APP_ID" : "YOUR_TRIAL_APP_ID", isFormal ? "YOUR_APP_SECRET" : "YOUR_TRIAL_APP_SECRET");
 

@@ -1,0 +1,8 @@
+/* Stand-in for the SingSound speech-scoring SDK (com.xs, com.constraint): only the members that
+ * com.lannezo.singsound and bandubao.evaluate call. There is no scoring service here: the engine
+ * reports ready and each recording ends with NO_SERVICE, so no score ever arrives. */
+package com.constraint;
+
+public enum CoreProvideTypeEnum {
+    CLOUD, NATIVE, AUTO
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the cloud TTS client (com.qualerix.speech Tts, TtsOptions, OpusPlayer): only the members
+ * that bandubao.evaluate calls. No speech service is reached: each speak() starts and ends with
+ * onError(NO_SERVICE), so no voice data comes and OpusPlayer has nothing to play. */
+package com.qualerix.speech;
+
+public class TtsOptions {
+    String codec;
+    String declaimer;
+    int samplerate;
+
+    public void set_codec(String codec) {
+        this.codec = codec;
+    }
+
+    public void set_declaimer(String declaimer) {
+        this.declaimer = declaimer;
+    }
+
+    public void set_samplerate(int samplerate) {
+        this.samplerate = samplerate;
+    }
+}

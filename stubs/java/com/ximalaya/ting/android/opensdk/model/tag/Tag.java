@@ -1,0 +1,11 @@
+/* Stand-in for the audio-content open SDK (com.ximalaya.ting.android.opensdk): only the members that
+ * com.lannezo.xmlylib calls. No content service is reached: every request answers onError. */
+package com.ximalaya.ting.android.opensdk.model.tag;
+
+public class Tag {
+    private String tagName;
+
+    public String getTagName() {
+        return tagName;
+    }
+}
