@@ -5,7 +5,7 @@ set -euo pipefail
 target="$1"; base="$(cd "$(dirname "$0")/.." && pwd)"
 aar="$target/aar"; gen="$target/generated-sources/r"
 rm -rf "$gen" "$aar/x"; mkdir -p "$gen" "$target/classes" "$target/test-classes"
-packages="com.jaltalor.platform:com.lannezo.dooba:com.lannezo.resources:com.obribex.view.banner:com.dalvirio.view"
+packages="com.jaltalor.platform:com.lannezo.dooba:com.lannezo.resources:com.obribex.view.banner:com.dalvirio.view:com.ms.square.android.expandabletextview"
 res=()
 unpack() { # AAR file, folder its classes go to
   local d="$aar/x/$(basename "$1" .aar)"; mkdir -p "$d"; (cd "$d" && jar xf "$1")

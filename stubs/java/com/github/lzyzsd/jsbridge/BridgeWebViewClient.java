@@ -1,0 +1,28 @@
+/* Stand-in for JsBridge (com.github.lzyzsd.jsbridge): the members the app calls. Messages pass for
+ * real between Java handlers and the page through the WebView: the page side is a script that
+ * BridgeWebViewClient injects when a page has loaded (window.WebViewJavascriptBridge with init,
+ * registerHandler, callHandler and send); it posts to Java through a JavaScript interface, and Java
+ * answers and calls it through evaluateJavascript. */
+package com.github.lzyzsd.jsbridge;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class BridgeWebViewClient extends WebViewClient {
+    private final BridgeWebView webView;
+
+    public BridgeWebViewClient(BridgeWebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        webView.onPageLoaded();
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for SimpleCropView (com.isseiaoki.simplecropview) in the form the app calls (its fork adds
+ * the frame rectangle and angle to the crop result): an ImageView that crops its picture to a frame
+ * (the whole picture unless one is set) turned by the rotation, and saves the crop. Dragging the
+ * frame by touch is not included. */
+package com.isseiaoki.simplecropview.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+public interface CropCallback {
+    void onSuccess(Bitmap cropped, RectF frameRect, float angle);
+
+    void onError();
+}
