@@ -274,7 +274,7 @@ public class HXFunction extends BaseFunc implements IMInterface{
                     String description = group.getDescription();
                     String createdName = group.getGroupName();
                     if(callback != null){
-                        callback.createGroupSuccess(groupId,description,createdName);
+                        callback.createGroupSuccess(groupId,createdName,description);
                     }
                 } catch (HyphenateException e) {
                     e.printStackTrace();
