@@ -37,6 +37,10 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
     protected CvCameraViewListener2 mListener;
     protected OnErrorEnterOpencv mErrorListener;
     protected int mPreviewMode;
+    /** Caps on the preview size (0: none) and the camera to open, as in OpenCV. */
+    protected int mMaxWidth;
+    protected int mMaxHeight;
+    protected int mCameraIndex = -1;
     private boolean mEnabled;
     private boolean mConnected;
 
@@ -47,6 +51,10 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
 
     public void setCvCameraViewListener(CvCameraViewListener2 listener) {
         mListener = listener;
+    }
+
+    public void setCameraIndex(int cameraIndex) {
+        mCameraIndex = cameraIndex;
     }
 
     public void regOnErrorEnterOpencv(OnErrorEnterOpencv listener) {

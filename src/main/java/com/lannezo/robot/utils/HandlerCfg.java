@@ -13,4 +13,7 @@ public interface HandlerCfg extends Serializable {
      */
     String CFG_PATH = ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext())+"camera_cv.cfg";
     String ONLINECFG_PATH = ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(),"online")+"/onlinecamera_cv.cfg";
+
+    /** The configuration as the native image handle reads it. */
+    String toString(boolean isFaceLogin, boolean isTest);
 }

@@ -3,6 +3,8 @@ package com.lannezo.robot.utils;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 public class ImageHandleCfg {
+    /** The device type of the Dooba reading robot (SdkCore settings). */
+    static final int EE_DOOBA = 0;
 
     public static String print(boolean isFront){
 

@@ -58,7 +58,7 @@ public class AccountManager extends BaseManager {
         // in taskPreOk valid.
         Type type = new TypeToken<Response<RegResult>>() {
         }.getType();
-        RequestFactory.sendRequest(ApiAction.Login_Reg, action, type, onOk, new SdkCore.PreTaskCallback<Response<?>>() {
+        RequestFactory.send(ApiAction.Login_Reg, action, type, onOk, new SdkCore.PreTaskCallback<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String taskName, Response<?> obj) {
                 // Only a successful reply with a non-null result reaches the callback. A failed

@@ -23,6 +23,6 @@ public class BaseManager {
     }
 
     protected Request getRequest() {
-        return RequestFactory.newRequest();
+        return RequestFactory.buildDefaultRequest();
     }
 }

@@ -973,7 +973,7 @@ public class CartoonManager extends BaseManager {
 
         checkBookMatchAllMyBook(ura);
 
-        if (NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getContext())) {
+        if (NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getContext())) {
             loadDataCache();
         }
 
@@ -1036,7 +1036,7 @@ public class CartoonManager extends BaseManager {
      */
     private void sendBookUploadReadData(final BookUploadReadAction ura) {
         Request req = getRequest();
-        if (!NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getContext())) {
+        if (!NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getContext())) {
             saveDataCache(ura);
             return;
         }

@@ -49,7 +49,7 @@ public class LocalResManager {
         if (pageInfo == null) return list;
         for (CartoonBookEntity.PageInfo page : pageInfo) {
             if (!TextUtils.isEmpty(page.getAudio())) {//把网络地址转化为本地地址
-                list.add(CartoonBookManager.findLocalPath(page.getAudio(), bookName));
+                list.add(CartoonBookManager.resolveLocalPath(page.getAudio(), bookName));
             }
         }
         return list;

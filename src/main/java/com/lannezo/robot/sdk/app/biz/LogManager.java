@@ -10,7 +10,7 @@ import com.lannezo.robot.sdk.app.doclog.NetLogger;
 import com.lannezo.robot.sdk.app.doclog.SystemLogger;
 import com.lannezo.robot.sdk.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.DateUtils;
 import com.lannezo.robot.sdk.phone.core.utils.MessageUtils;

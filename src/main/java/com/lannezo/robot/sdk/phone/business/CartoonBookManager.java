@@ -24,6 +24,8 @@ public class CartoonBookManager {
 
     private static final CartoonBookManager instance = new CartoonBookManager();
     private CartoonBookEntity book;
+    /** The index (from 0) of the page being read in book. */
+    private int currentPage;
 
     public static CartoonBookManager getInstance() {
         return instance;
@@ -35,6 +37,44 @@ public class CartoonBookManager {
 
     public void setBook(CartoonBookEntity book) {
         this.book = book;
+        this.currentPage = 0;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public int getPageCount() {
+        return book == null || book.getPageInfo() == null ? 0 : book.getPageInfo().size();
+    }
+
+    public boolean isLastPage() {
+        return currentPage >= getPageCount() - 1;
+    }
+
+    /** The page index of a page number (pages are numbered from 1), kept inside the book. */
+    public int getPreviousIndex(int page) {
+        return Math.max(0, Math.min(page - 1, getPageCount() - 1));
+    }
+
+    public String getCurrentAudioPath() {
+        if (getPageCount() == 0) {
+            return null;
+        }
+        return resolveLocalPath(book.getPageInfo().get(currentPage).getAudio(), book.getTitle());
+    }
+
+    public long getCurrentSeekTo() {
+        return getPageCount() == 0 ? 0 : book.getPageInfo().get(currentPage).getSeekto();
+    }
+
+    /** Where the next page's audio starts, or -1 on the last page. */
+    public long getNextSeekTo() {
+        return currentPage < getPageCount() - 1 ? book.getPageInfo().get(currentPage + 1).getSeekto() : -1;
     }
 
     public static List<String> getBookRootDirs() {
@@ -87,7 +127,11 @@ public class CartoonBookManager {
     /** The book's local JSON (a plain .etcb; an encrypted one is not read here), or null. */
     public static CartoonBookEntity loadBook(String bookName) {
         File file = etcbFile(bookName);
-        return file == null ? null : JsonUtils2.loadJson(file, CartoonBookEntity.class);
+        try {
+            return file == null ? null : JsonUtils2.loadJson(file, CartoonBookEntity.class);
+        } catch (java.io.FileNotFoundException e) {
+            return null;
+        }
     }
 
     public static CartoonBookEntity loadBookEntity(String bookName) {

@@ -320,7 +320,7 @@ public class SdkCore {
         public String getImei() { return getDeviceId(); }
         public String getDeviceInfo() { return Build.BRAND + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE; }
         public void setDeviceType(int type) { put("device_type", type); }
-        public int getDeviceType() { return getInt("device_type", 0); }
+        public int getDeviceType() { return getInt("device_type", -1); }
         public boolean isUseIpHost() { return getBoolean("use_ip_host", false); }
 
         // ---- reading ----
@@ -347,7 +347,8 @@ public class SdkCore {
         public int getThemeVersion() { return getInt("theme_version", 0); }
         /** The Context whose files folder holds the SDK's data (ReadBookOption.getAbsolutePath takes it). */
         public Context getStorageDir() { return context; }
-        public String getLogInfo() { return getDeviceInfo(); }
+        /** The app's version code, sent with each uploaded log. */
+        public Integer getLogInfo() { return MessageUtils.getVersionCode(context); }
         public void setLastLogUploadTime(long time) { put("last_log_upload", time); }
         public long getLastLogUploadTime() { return getLong("last_log_upload", 0); }
         public int getUploadCoverFlag() { return getInt("upload_cover_flag", 0); }

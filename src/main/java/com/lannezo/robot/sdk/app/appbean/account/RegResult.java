@@ -1,6 +1,7 @@
 package com.lannezo.robot.sdk.app.appbean.account;
 
 import com.lannezo.robot.app.appbean.base.Result;
+import com.lannezo.robot.app.appbean.account.RelationBean;
 
 import java.io.Serializable;
 import java.util.List;

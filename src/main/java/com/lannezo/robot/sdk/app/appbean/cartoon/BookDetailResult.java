@@ -1,6 +1,8 @@
 package com.lannezo.robot.sdk.app.appbean.cartoon;
 
 import com.lannezo.robot.app.appbean.base.Result;
+import com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend;
+import com.lannezo.robot.app.appbean.cartoon.SearchAudioResult;
 
 import java.io.Serializable;
 import java.util.List;

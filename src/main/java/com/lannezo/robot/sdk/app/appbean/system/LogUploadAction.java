@@ -57,7 +57,7 @@ public class LogUploadAction {
             this.scanid = scanId;
             this.version = MessageUtils.getVersionName(SdkCore.getSettings().getContext());
             this.scnatype = scnatype;
-            this.cpuid = RequestFactory.getCpuId();
+            this.cpuid = com.lannezo.robot.phone.core.utils.RequestUtils.getCpuId(SdkCore.getSettings().getContext());
             this.pageName = pageName;
             this.scoreScale = scoreScale;
             this.libVersion = libVersion;

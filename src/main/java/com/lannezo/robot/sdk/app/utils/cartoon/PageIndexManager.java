@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.robot.utils.Utils;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lannezo.robot.sdk.app.doclog.ImageLogger;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainPageManager;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.robot.utils.Utils;
@@ -359,6 +359,7 @@ public class PageSearch {
         private String pageName;
         private boolean isCover;
         private ImageInfo imageInfo;
+        private int mark; //the feature id that matched, for the native check
 
         public void setPageName(String pageName) {
             this.pageName = pageName;
@@ -374,6 +375,20 @@ public class PageSearch {
 
         public String getPageName() {
             return pageName;
+        }
+
+        public int getMark() {
+            return mark;
+        }
+
+        /** The page's name, "none" when nothing matched. */
+        public String getPageUrl() {
+            return pageName;
+        }
+
+        public int getPageNum() {
+            ImageInfo.PageInfo info = getImageInfo().getPageInfo();
+            return info == null || info.getPageNum() == null ? 0 : info.getPageNum();
         }
 
         public int getIndex() {
@@ -413,7 +428,7 @@ public class PageSearch {
                 }
                 CartoonBookEntity book = CartoonBookManager.getInstance().getBook();
                 if (book != null) {
-                    String bookId = book.getBookId();
+                    int bookId = book.getBookId();
                     // The current book's id is added so the name matches those indexed by
                     // indexBook.
                     pageName = Utils.addBookId(bookId, pageName);
@@ -438,6 +453,7 @@ public class PageSearch {
                     SearchResult resultValue = new SearchResult();
                     resultValue.pageName = pageNameFor(reliableIds[2 * i], isFengmian);
                     resultValue.score = reliableIds[2 * i + 1];
+                    resultValue.mark = reliableIds[2 * i];
                     resultValue.isCover = isFengmian;
                     resultValue.bookName = book;
                     results.add(resultValue);

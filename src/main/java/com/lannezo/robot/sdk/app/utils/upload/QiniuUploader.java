@@ -12,9 +12,8 @@ import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.lannezo.robot.utils.Log;
-import com.g.a.c.m;
-import com.g.a.d.g;
-import com.g.a.d.j;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 七牛上传类
  */
-public class QiniuUploader implements g {
+public class QiniuUploader implements UpCompletionHandler {
     /**
      * One cap shared by two separate counters: token-request retries (retryCount) and upload
      * retries (failCount).
@@ -38,7 +37,7 @@ public class QiniuUploader implements g {
      * Created only in init(), so init() must be called before upload(), or the upload threads will
      * fail.
      */
-    private j uploader; //七牛上传类
+    private com.qiniu.android.storage.UploadManager uploader; //七牛上传类
     private String bucket = "HUIDU_BABY_AND";
     private String token;
     private Object source; //待上传的目标
@@ -77,7 +76,7 @@ public class QiniuUploader implements g {
      * @return
      */
     public QiniuUploader init() {
-        uploader = new j();
+        uploader = new com.qiniu.android.storage.UploadManager();
         retryCount = 0;
         return this;
     }
@@ -114,6 +113,44 @@ public class QiniuUploader implements g {
     public QiniuUploader setKey(String key) {
         this.key = key;
         return this;
+    }
+
+    /**
+     * An upload token that is already known, so start() asks for none.
+     */
+    public QiniuUploader setToken(String token) {
+        this.token = token;
+        return this;
+    }
+
+    /**
+     * The key is used as given, so the upload replaces the file of that name.
+     */
+    public QiniuUploader enableOverwrite() {
+        this.keepName = true;
+        return this;
+    }
+
+    /**
+     * The category of the upload (its file type).
+     */
+    public QiniuUploader setPrefix(String prefix) {
+        this.type = prefix;
+        return this;
+    }
+
+    /**
+     * Uploads with the token given by setToken, or asks for a token first.
+     */
+    public String start() {
+        init();
+        url = buildKey();
+        if (TextUtils.isEmpty(token)) {
+            requestToken();
+        } else {
+            dispatchUpload();
+        }
+        return url;
     }
 
     /**
@@ -246,9 +283,9 @@ public class QiniuUploader implements g {
         actionData.hardwareid = hardwareId;
         Request request;
         if (useUserId) {
-            request = RequestFactory.newRequest();
+            request = RequestFactory.buildDefaultRequest();
         } else {
-            request = RequestFactory.newRequest(bucket);
+            request = RequestFactory.buildRequest(bucket);
         }
         request.setAction(ApiAction.GET_UPLOAD_INFO.getAction(), actionData);
         return request;
@@ -343,7 +380,7 @@ public class QiniuUploader implements g {
                 @Override
                 public void run() {
                     try {
-                        uploader.a(out.toByteArray(), url, token, QiniuUploader.this, null);
+                        uploader.put(out.toByteArray(), url, token, QiniuUploader.this, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         reportError("资源无效或者访问权限不够");
@@ -373,7 +410,7 @@ public class QiniuUploader implements g {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploader.a(path, url, token, QiniuUploader.this, null);
+                    uploader.put(path, url, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -392,7 +429,7 @@ public class QiniuUploader implements g {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploader.a(file, url, token, QiniuUploader.this, null);
+                    uploader.put(file, url, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -433,8 +470,8 @@ public class QiniuUploader implements g {
     }
 
     @Override
-    public void a(String key, m info, JSONObject response) {
-        if (info.d()) {
+    public void complete(String key, ResponseInfo info, JSONObject response) {
+        if (info.isOK()) {
             failCount = 0;
             UploadManager.getInstance().setUploadKey("上传成功-在服务端的资源：" + key);
             String url;
@@ -454,7 +491,7 @@ public class QiniuUploader implements g {
                 dispatchUpload();
             } else {
                 // info was already dereferenced above, so this null check never takes effect.
-                String msg = info == null ? "" : info.e;
+                String msg = info == null ? "" : info.error;
                 reportError("上传到七牛的过程中出错" + msg);
             }
         }

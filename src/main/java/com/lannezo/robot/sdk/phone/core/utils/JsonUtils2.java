@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -28,8 +29,11 @@ public class JsonUtils2 {
         }
     }
 
-    /** The file's JSON as that class, or null when the file is missing or not that JSON. */
-    public static <T> T loadJson(File file, Class<T> type) {
+    /** The file's JSON as that class, or null when it is not that JSON. */
+    public static <T> T loadJson(File file, Class<T> type) throws FileNotFoundException {
+        if (!file.isFile()) {
+            throw new FileNotFoundException(file.getPath());
+        }
         try {
             return gson.fromJson(IoUtils.readFileToString(file), type);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class MatProcessor {
                         // and 400 tall.
                         c = imageHor.cols() / 6;
                         rect = new Rect(c, 0, imageHor.cols() - c * 2, imageHor.rows() / 2);
-                        Mat subMat = imageHor.a(rect);
+                        Mat subMat = imageHor.submat(rect);
                         ImageHandle.saveImage(subMat,ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize")+"koutu");
                         Imgproc.resize(subMat, subMat, new Size(400, 400));
                         imageHor = subMat;
@@ -66,7 +66,7 @@ public class MatProcessor {
                         // than c also covers an odd j().
                         c = imageHor.rows() / 2;
                         rect = new Rect(0, c, imageHor.cols(), imageHor.rows() - c);
-                        Mat subMat = imageHor.a(rect);
+                        Mat subMat = imageHor.submat(rect);
                         ImageHandle.saveImage(subMat,ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize")+"koutu");
                         Imgproc.resize(subMat, subMat, new Size(600, 400));
                         imageHor = subMat;
@@ -112,7 +112,7 @@ public class MatProcessor {
                         // k()) and the bottom third of j() is dropped.
                         c = imageHor.cols() / 4;
                         rect = new Rect(c, 0, imageHor.cols() - c * 2, imageHor.rows() - imageHor.rows()/3);
-                        Mat subMat = imageHor.a(rect);
+                        Mat subMat = imageHor.submat(rect);
                         // Landscape saves are suffixed with the frame time, so successive frames
                         // do not overwrite each other's dump.
                         ImageHandle.saveImage(subMat,ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize")+"koutu"+ DateUtils.formatMillisWithMillis(current));
@@ -125,7 +125,7 @@ public class MatProcessor {
                         c = imageHor.rows() / 3;
                         int c2 = imageHor.cols() / 8;
                         rect = new Rect(c2, c, imageHor.cols() - c2 * 2, imageHor.rows() - c);
-                        Mat subMat = imageHor.a(rect);
+                        Mat subMat = imageHor.submat(rect);
                         ImageHandle.saveImage(subMat,ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize")+"koutu"+DateUtils.formatMillisWithMillis(current));
                         Imgproc.resize(subMat, subMat, new Size(600, 400));
                         imageHor = subMat;
@@ -248,7 +248,7 @@ public class MatProcessor {
             // On failure, null is returned rather than an empty array, so callers must check for
             // null.
             Imgcodecs.imencode(".jpg", mat, buffer, new MatOfInt(1, 40));
-            bytes= buffer.m();
+            bytes= buffer.toArray();
         } catch (Exception e) {
             e.printStackTrace();
         }

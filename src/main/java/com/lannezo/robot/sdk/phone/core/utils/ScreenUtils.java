@@ -1,6 +1,6 @@
 package com.lannezo.robot.sdk.phone.core.utils;
 
-import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ public class ScreenUtils {
 
     public static void putBookId(Bundle args, int bookId) { args.putInt("bookId", bookId); }
     public static void putPage(Bundle args, int page) { args.putInt("page", page); }
-    public static int getBookId(Activity activity) { return activity.getIntent().getIntExtra("bookId", 0); }
-    public static int getPage(Activity activity) { return activity.getIntent().getIntExtra("page", 0); }
+    public static int getBookId(Fragment fragment) { return fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("bookId", 0); }
+    public static int getPage(Fragment fragment) { return fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("page", 0); }
     public static void setRequestCode(Intent intent, int requestCode) { intent.putExtra("requestCode", requestCode); }
 }

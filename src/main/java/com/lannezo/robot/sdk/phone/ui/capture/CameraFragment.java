@@ -41,7 +41,7 @@ import com.lannezo.robot.sdk.app.utils.cartoon.PageSearch;
 import com.lannezo.robot.sdk.phone.audio.IssueDialog;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.SearchBookResult;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.DateUtils;
@@ -168,7 +168,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         }
 
         this.curMode = mode;
-        Log.d(TAG, "now mode is:" + mode + " " + mOpenCvCameraView + " status " + MainPageManager.getInstance().getState());
+        Log.d(TAG, "now mode is:" + mode + " " + mOpenCvCameraView + " status " + MainPageManager.getInstance().getStatus());
 
         if (this.curMode == HandleMode.none_check) {
             if (mOpenCvCameraView != null) {
@@ -179,7 +179,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 // Outside the play_cartoon state this returns after curMode has already changed.
                 // The page reset, setCheckMode, the task inits and the per-mode setup below are
                 // all skipped.
-                if (MainPageManager.getInstance().getState() != AppState.play_cartoon) {
+                if (MainPageManager.getInstance().getStatus() != AppState.play_cartoon) {
                     return;
                 }
                 mOpenCvCameraView.openCamera();
@@ -189,9 +189,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         // until a new page is recorded.
         setLastBookPage(null, null);
 
-        MainPageManager.getInstance().setCheckMode(mode.toString());
+        MainPageManager.getInstance().setCurMode(mode.toString());
 
-        MainPageManager.getInstance().refreshState();
+        MainPageManager.getInstance().updateStatus();
         CameraHelper.useCheckImageOnlineTask().init();
         CameraHelper.useCountAndCheckTask().init(this.curMode);
         // Starts a fresh cover search. It clears the in-flight download name and the one-shot exit
@@ -203,7 +203,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
 
             isWilExit = false;
             handleCount = 0;
-            MainPageManager.getInstance().setCurrentBook(null);
+            PageIndexManager.getInstance().setBookName(null);
             isNeedReLoadFeaForFM = true;
             if (coverHandle != null && coverHandle.fastDBMatcher != null) {
                 // The matcher's local cover count is reset to 3 at the start of each cover search.
@@ -213,7 +213,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         } else if (curMode == HandleMode.check_reading) {
             CameraHelper.useUnReadBookDownloadTask().init();
         } else if (curMode == HandleMode.check_donwload) {
-            bookName = PageIndexManager.getInstance().getCurrentBookName();
+            bookName = PageIndexManager.getInstance().getBookName();
             CameraHelper.useUnReadyBookDownloadTask().setListener(new CameraHelper.UnReadyBookDownloadTask.GotoLocalBookListener() {
                 @Override
                 public void clickOfflineCartoonBook(String bookName) {
@@ -227,7 +227,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 }
             }).begin(bookName);
 
-            DownloadLogger.logDIY("begin download ..." + "book:" + bookName);
+            DownloadLogger.logDIY("begin download ..." + "book:" + bookName, false);
         }
         logMessage(TAG + "--->>now mode is:" + mode);
         Log.d(TAG, "now mode is:" + mode);
@@ -271,8 +271,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                     // later results for this session are ignored.
                     if (booklist != null && booklist.size() > 1) {
                         if (MainPageManager.getInstance().getMainFragment() != null) {
-                            RingPlayer.getInstance().play(ReadTip.L_READ_SELECT_SIMILARS);
-                            MainPageManager.getInstance().getMainFragment().showSimilarBooks(booklist, false);
+                            RingPlayer.getInstance().playRing(ReadTip.L_READ_SELECT_SIMILARS);
+                            MainPageManager.getInstance().getMainFragment().showBookList(booklist, false);
                         }
                     } else {
                         if (booklist == null || booklist.isEmpty()) {
@@ -328,7 +328,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
                 SdkCore.getUploadService().newUploadTask()
-                        .setFile(ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(),
+                        .setFilePath(ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(),
                                 "resize") + "updata.jpg")
                         .setToken(SdkCore.getSettings().getUploadToken())
                         .setKey(remoteFile)
@@ -404,8 +404,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             cardFunction.setVisibility(View.VISIBLE);
             mCardImageBg.setVisibility(View.VISIBLE);
             mKeepout.setVisibility(View.VISIBLE);
-            CartoonPlayer.setResumeEnabled(true);
-            TaskDelayManager.getInstance().resume();
+            rePlayCurPage();
+            TaskDelayManager.getInstance().startDelay();
         }
     }
 
@@ -432,7 +432,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 return;
             }
             isNet = false;
-            bookName = PageIndexManager.getInstance().getCurrentBookName();
+            bookName = PageIndexManager.getInstance().getBookName();
             Log.d(TAG, "curMode " + curMode + "  bookName  " + bookName);
             CameraHelper.useUnReadyBookDownloadTask().check(bookName);
             return;
@@ -464,7 +464,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                             return;
                         }
                         isWilExit = true;
-                        RingPlayer.getInstance().play(ReadTip.L_READING_FAIL_TIP5, new SoundPlayer.EndCallback() {
+                        RingPlayer.getInstance().playRingWithListener(ReadTip.L_READING_FAIL_TIP5, new SoundPlayer.EndCallback() {
                             @Override
                             public void onEnd() {
                                 if (!SdkCore.getSettings().isExitDirectly()) {
@@ -510,7 +510,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             } else if (curMode == HandleMode.check_reading) {
                 // check_reading only refreshes the listeners on the download task. Choosing an
                 // offline book sets startLoadingLocalBook for the next frame.
-                bookName = PageIndexManager.getInstance().getCurrentBookName();
+                bookName = PageIndexManager.getInstance().getBookName();
                 CameraHelper.useUnReadBookDownloadTask().handleWhileUnDownloadLocalBook(bookName).setListener(new CameraHelper.UnReadBookDownloadTask.GotoLocalBookListener() {
                     @Override
                     public void clickOfflineCartoonBook(String bookName) {
@@ -553,7 +553,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
      */
     private void initContentHandleImage(String bookName) {
         String featurePathPath = PageIndexManager.getInstance().getFeaturePath(bookName);
-        String featureMappingPath = PageIndexManager.getInstance().getFeatureMappingPath(bookName);
+        String featureMappingPath = PageIndexManager.getInstance().getFeaMappingPath(bookName);
         if (contentHandle == null) {
             logMessage("contentHandle is null ... will reset init ...");
             contentHandle = new ContentHandle(cvContentResult);
@@ -595,8 +595,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         if (i == AppResources.IdRes.back_left
                 || i == AppResources.IdRes.card_Back
                 ) {
-            MainPageManager.getInstance().setReading(false);
-            MainPageManager.getInstance().goHome();
+            MainPageManager.getInstance().stopReading();
+            MainPageManager.getInstance().pressHome();
         } else if (i == AppResources.IdRes.card_repet) {
             rePlayCurPage();
         } else if (i == AppResources.IdRes.finish) {
@@ -630,9 +630,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 });
                 // 填写播放路径
                 mVideoView.setVideoURI(Uri.parse(mVideoUrl));
-                RingPlayer.getInstance().stop();
+                RingPlayer.getInstance().stopRing();
                 SoundPlayer.stopAll();
-                TaskDelayManager.getInstance().pause();
+                TaskDelayManager.getInstance().cancelCurrentTask();
                 // Playback is paused before start() so a replay begins from the new URI. Ring
                 // tips, sounds and delayed tasks are stopped first so they do not play over the
                 // video.
@@ -998,14 +998,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             if (version > 0) {
                 CryptorFile.decrypt(context, featurePathPath, CryptorFile.getTempFile(context)
                         , decryKey);
-                initSuc = PageIndexManager.getInstance().loadFeatureIndex(CryptorFile.getTempFile(context), false);
+                initSuc = PageIndexManager.getInstance().loadMapping(CryptorFile.getTempFile(context), false);
             } else {
-                initSuc = PageIndexManager.getInstance().loadFeatureIndex(featurePathPath, false);
+                initSuc = PageIndexManager.getInstance().loadMapping(featurePathPath, false);
             }
 
             // If the feature index fails to load, the file is deleted and false is returned.
             if (!initSuc) {
-                SystemLogger.log("ImageHandle->syncFeaturesFromPath ... json Path is not init ok...:"
+                SystemLogger.logSystem("ImageHandle->syncFeaturesFromPath ... json Path is not init ok...:"
                         + featurePathPath);
                 boolean isFileExits = FileUtils.deletePath(featurePathPath);
                 Log.d(TAG, "jsonPath has del ...r:" + isFileExits + " ; path:" + featurePathPath);
@@ -1098,7 +1098,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                     "--" + score + "--handleContent");
             tt_checkAndSaveImg(fillImage, score, bookName, pageName, isSame, false);
             if (MainPageManager.getInstance().getMainFragment() != null && contentHandle != null) {
-                MainPageManager.getInstance().getMainFragment().appendLog(MainPageManager.getInstance().getMainFragment().logView,
+                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().thirdText,
                         "本地内容识别结果    " + "bookName==" + bookName + "   pageName==" + pageName + "    score==" + score
                                 + "      HandleImageTime=="
                                 + DateUtils.format(lastHandleImageTime)
@@ -1243,7 +1243,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         if (!TextUtils.equals(this.bookName, bookName)) {
             this.bookName = bookName;
             if (fragment != null && fragment.cartoonHandler != null)
-                fragment.cartoonHandler.switchBook(bookName);
+                fragment.cartoonHandler.changeBook2(bookName);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             this.bookName = bookName;
             Log.d(TAG, "bookName is " + bookName);
 
-            PageIndexManager.getInstance().setCurrentBookName(this.bookName);
+            PageIndexManager.getInstance().setBookName(this.bookName);
             actionFindRealCartoon(bookName);
             return bookName;
         }
@@ -1434,7 +1434,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         // A book that is not on disk, outside card mode, opens through CartoonBookFragment.
         // Otherwise loading is deferred to the next camera frame through startLoadingLocalBook.
         if (!resourceIsExist && !MainPageManager.getInstance().isReadCardMode()) {
-            CartoonBookFragment.openBook(bookRealName);
+            CartoonBookFragment.useDownloadMode(bookRealName);
         } else {
             startLoadingLocalBook = true;
             this.bookName = bookRealName;
@@ -1450,7 +1450,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             // when the tip ends.
             checkFail(true, true, -400);
             logMessage("actionFindRealCartoon , isNetWork is false");
-            RingPlayer.getInstance().play(ReadTip.L_INIT_WIFI_LOGIN_FAILED, new SoundPlayer.EndCallback() {
+            RingPlayer.getInstance().playRingFull(ReadTip.L_INIT_WIFI_LOGIN_FAILED, new SoundPlayer.EndCallback() {
                 @Override
                 public void onEnd() {
                     exitToHome();
@@ -1495,7 +1495,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                         if (book.contenttype == 3) { // 三方书
                             MainFragment mainFragment = MainPageManager.getInstance().getMainFragment();
                             if (mainFragment != null) {
-                                mainFragment.openThirdPartyBook(bookName, book.image, true, book.url);
+                                mainFragment.openBookAudio(bookName, book.image, true, book.url);
                                 return;
                             }
                         }
@@ -1606,7 +1606,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         String title = entity.getTitle();
         AsyncFMCVHandle.log("CartoonBookFragment start ...");
         initContentHandleImage(bookName);
-        MainPageManager.getInstance().showCartoonBook(fragment, curPageSize, title, entity);
+        MainPageManager.getInstance().playCartoon(fragment, curPageSize, title, entity);
         AsyncFMCVHandle.log("CartoonBookFragment start ...end");
         return true;
     }
@@ -1704,7 +1704,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                         entity.setFeature_mapping_path(book.fead);
                     }
                     entity.setFeature_mapping_path(book.fead);
-                    CartoonBookFragment.openBook(book.name, entity);
+                    CartoonBookFragment.initCheckMode(book.name, entity);
                 } else {
                     noAudio(book.name);
                 }
@@ -1722,7 +1722,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
     }
 
     private void noAudio(String bookRealName) {
-        RingPlayer.getInstance().play(ReadTip.L_READ_RESOURCE_ERROR, new SoundPlayer.EndCallback() {
+        RingPlayer.getInstance().playRingWithListener(ReadTip.L_READ_RESOURCE_ERROR, new SoundPlayer.EndCallback() {
             @Override
             public void onEnd() {
                 exit();
@@ -1746,13 +1746,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             if (lastFailTimeMS <= 0) {
                 lastFailTimeMS = System.currentTimeMillis();
                 Log.d("TaskDelayManager", TAG + ";setFailChecked ,failChecked is true");
-                TaskDelayManager.getInstance().restart();
+                TaskDelayManager.getInstance().startDelay();
             }
         } else {
             if (lastFailTimeMS > 0) {
                 lastFailTimeMS = 0;
                 Log.d("TaskDelayManager", TAG + ";setFailChecked ,failChecked is false");
-                TaskDelayManager.getInstance().restart();
+                TaskDelayManager.getInstance().startDelay();
             }
         }
     }
@@ -1777,7 +1777,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         }
         if (isNetwork && noNetwork) {
             Log.d(TAG, "------------------no network and now only need network...will exit.....");
-            CartoonBookFragment.exitWith(CartoonBookFragment.ExitReason.nointernet);
+            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.nointernet);
             return;
         }
         // Cover search never records a failure. Other modes record it and send a null page change
@@ -1808,7 +1808,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         Log.d(TAG, "check book done ......");
         Log.d("pressHomeLong", "pressHomeLong " + TAG);
         MainPageManager.getInstance().stopReading();
-        MainPageManager.getInstance().goHome();
+        MainPageManager.getInstance().pressHome();
 
     }
 

@@ -88,7 +88,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
                 final  CartoonBookEntity.PageInfo temp= (CartoonBookEntity.PageInfo) cartoonBookEntity.getPageInfo().get(0);
                 if (fc != null) {
 
-                    fc.showBook(cartoonBookEntity.getTitle(), temp.getPic(), temp.getVideo(),
+                    fc.showReadingBook(cartoonBookEntity.getTitle(), temp.getPic(), temp.getVideo(),
                             temp.getPicExplain(), false);
                 }
             }
@@ -107,7 +107,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
 
         LogManager.getInstance().beginCartoonReading(bookName,cartoonBookEntity);
 
-        MainPageManager.getInstance().setBookName(bookName);
+        PageIndexManager.getInstance().setBookName(bookName);
         Log.d(TAG, "newInstance -------> mindle");
         Log.d(TAG, "newInstance ------->name:" + bookName + ",page:" + page);
         instance = b;
@@ -148,7 +148,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
 
     public void resolveEntityType(){
         if (cartoonHandler!=null){
-            cartoonHandler.resolveEntityType();
+            cartoonHandler.replayCurrentPage();
         }
     }
 
@@ -159,10 +159,10 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
     }
 
     public void destroyFragment() {
-        logFragment("CartoonBookFragment destroyCartoonBookFragment   cartoonBookManager:onDestroy....downloadStop  catoonBookName:" + bookName + "TaskStatus==" + MainPageManager.getInstance().getTaskStatus());
+        logFragment("CartoonBookFragment destroyCartoonBookFragment   cartoonBookManager:onDestroy....downloadStop  catoonBookName:" + bookName + "TaskStatus==" + MainPageManager.getInstance().getStatus());
         // Releases the player only while the task status is idle. In any other state the player is
         // left running.
-        if (MainPageManager.getInstance().getTaskStatus() == AppState.idle) {
+        if (MainPageManager.getInstance().getStatus() == AppState.idle) {
             destroyInfos(bookName);
         }
         // Zero makes getReadingSeconds return -1 until another book is bound.
@@ -175,10 +175,10 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
     public void onPause() {
         super.onPause();
         logFragment("onPause");
-        Log.d(TAG, "cartoonBookManager:onPause....setCameraIdle and cartoonManager.release ... catoonBookName:" + bookName + "TaskStatus" + MainPageManager.getInstance().getTaskStatus());
+        Log.d(TAG, "cartoonBookManager:onPause....setCameraIdle and cartoonManager.release ... catoonBookName:" + bookName + "TaskStatus" + MainPageManager.getInstance().getStatus());
         // Same idle-only release as destroyFragment, so leaving the screen in another state keeps
         // the player running.
-        if (MainPageManager.getInstance().getTaskStatus() == AppState.idle) {
+        if (MainPageManager.getInstance().getStatus() == AppState.idle) {
             destroyInfos(bookName);
         }
     }
@@ -224,9 +224,9 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         // A book change is leaving this screen. The flag is consumed here and playback is not
         // paused.
         if (CartoonPlayer.isChangingBook()) {
-            MessageUtils.show("pause:换书Home退出");
+            MessageUtils.showToast("pause:换书Home退出");
             Log.d(TAG, "pause:换书Home退出");
-            RingPlayer.getInstance().stop();
+            RingPlayer.getInstance().stopRing();
 
             CartoonPlayer.setChangingBook(false);
 
@@ -246,8 +246,8 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         Log.d(TAG, "initCheckMode");
         CartoonBookFragment.bookName =bookName;
         PageIndexManager.getInstance().setBookName(bookName);
-        String feaPath = PageIndexManager.getInstance().getFeaPath(bookName);
-        String mappingPath = PageIndexManager.getInstance().getMappingPath(bookName);
+        String feaPath = PageIndexManager.getInstance().getFeaturePath(bookName);
+        String mappingPath = PageIndexManager.getInstance().getFeaMappingPath(bookName);
         if (TextUtils.isEmpty(feaPath) || TextUtils.isEmpty(mappingPath)) {
             Log.d(TAG, "path or json no exits ...fea:" + feaPath + ";mapping:" + mappingPath);
             initNetworkCheckMode(bookName,cartoonBookEntity);
@@ -265,8 +265,8 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
                         public void run() {
 
                             Toast.makeText(SdkCore.getInstance().getContext(),"图书资源异常，请联系客服", Toast.LENGTH_LONG).show();
-                            MainPageManager.getInstance().pressHomeLong();
-                            MainPageManager.getInstance().resetReading();
+                            MainPageManager.getInstance().pressHome();
+                            MainPageManager.getInstance().stopReading();
                         }
                     });
                     return ;
@@ -310,7 +310,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         exiting=false;
 
         startTime = System.currentTimeMillis();
-        SystemLogger.logSystem("开始阅读新书："+ MessageUtils.formatTime(startTime)+";book:"+bookName);
+        SystemLogger.logSystem("开始阅读新书："+ MessageUtils.formatDateTime(startTime)+";book:"+bookName);
 
         Log.d(TAG, "cartoonBookManager:onAttach....page:" + page + ";bookID:" + bookId + ";name:" + bookName);
 
@@ -382,7 +382,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
 
 
 
-        if (MainPageManager.getInstance().getTaskStatus() == AppState.play_cartoon) {
+        if (MainPageManager.getInstance().getStatus() == AppState.play_cartoon) {
             if (MainPageManager.getInstance().isForceDownload()) {
                 CameraHelper.downloadCartoon(cartoonBookEntity, cartoonBookEntity.getVersion(), cartoonBookEntity.getEtcbUrl(), true);
             } else {
@@ -410,8 +410,8 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
     public static void useDownloadMode(final String bookName) {
 
         if (!NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getInstance().getContext())) {
-            ImageLogger.c("useDownloadMode , isNetWork is false");
-            RingPlayer.getInstance().play(ReadTip.L_INIT_WIFI_LOGIN_FAILED, new SoundPlayer.EndCallback() {
+            ImageLogger.logDebugMessage("useDownloadMode , isNetWork is false");
+            RingPlayer.getInstance().playRingFull(ReadTip.L_INIT_WIFI_LOGIN_FAILED, new SoundPlayer.EndCallback() {
                 @Override
                 public void onEnd() {
                     if (MainPageManager.getInstance().getCameraFragment() != null) {
@@ -437,7 +437,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         final CartoonBookEntity cartoonBookEntity = CartoonBookManager.getLocalEntity(bookName);
 
         if (cartoonBookEntity == null) {
-            ImageLogger.c("beginDownloadCartoonAudio ,bookName 's local etcb is null ...");
+            ImageLogger.logDebugMessage("beginDownloadCartoonAudio ,bookName 's local etcb is null ...");
             return;
         }
         cartoonBookEntity.setTitle(bookName);
@@ -457,7 +457,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
      * cartoonHandler throws here.
      */
     public int getCurrentPage() {
-        return cartoonHandler.getPager().getCurrentIndex() + 1;
+        return cartoonHandler.getBaseManager().getCurrentPage() + 1;
     }
 
 
@@ -537,7 +537,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         } else {
             logFragment("no need stop media player");
         }
-        RingPlayer.getInstance().stop();
+        RingPlayer.getInstance().stopRing();
 
         ReadTip tip = null;
         switch (reason) {
@@ -556,12 +556,12 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
             @Override
             public void onEnd() {
                 logFragment("will pressHomeLong for" + TAG);
-                MainPageManager.getInstance().pressHomeLong();
+                MainPageManager.getInstance().pressHome();
             }
         };
 
         if (tip != null) {
-            RingPlayer.getInstance().play(tip, call, true);
+            RingPlayer.getInstance().playRingFull(tip, call, true);
         } else {
             call.onEnd();
         }

@@ -8,7 +8,7 @@ import com.lannezo.robot.sdk.app.doclog.MediaLogger;
 import com.lannezo.robot.sdk.app.doclog.SystemLogger;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.core.BookLoadTask;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.DelayManager;
@@ -353,7 +353,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
                     SoundPlayer.getInstance().stop();
                 }
                 RingPlayer.getInstance().cancelRing();
-                RingPlayer.getInstance().playRingWithListener(ReadTip.L_READ_CLOSEBOOK, new SoundPlayer.EndCallback() {
+                RingPlayer.getInstance().playRingFull(ReadTip.L_READ_CLOSEBOOK, new SoundPlayer.EndCallback() {
                     @Override
                     public void onEnd() {
                     }
@@ -408,9 +408,9 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
                 mediaPlayer.pause();//页面切换到新页，则暂停老的播放
             }
             if (MainPageManager.getInstance().isMainFragmentBusy()) {
-                RingPlayer.getInstance().playSound(ReadTip.R_CARDPAGECHANGED);
+                RingPlayer.getInstance().playRing(ReadTip.R_CARDPAGECHANGED);
             } else
-                RingPlayer.getInstance().playSound(ReadTip.R_PAGECHANGED);
+                RingPlayer.getInstance().playRing(ReadTip.R_PAGECHANGED);
 
             //页面的切换
             MessageUtils.showToast("curPage:" + curPage + ";page:" + page);
@@ -477,13 +477,13 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
             mediaPlayer.pause();
         }
         noneContentPage = page;
-        RingPlayer.getInstance().playSound(ReadTip.L_READ_CONTENT_NONE);
+        RingPlayer.getInstance().playRing(ReadTip.L_READ_CONTENT_NONE);
     }
 
     public void replayCurrentPage() {
         Log.d("CartoonManager", "rePlayCurPage curpage:" + curPage);
         if (closeBookPending) {
-            RingPlayer.getInstance().playRingWithListener(ReadTip.L_READ_CLOSEBOOK, new SoundPlayer.EndCallback() {
+            RingPlayer.getInstance().playRingFull(ReadTip.L_READ_CLOSEBOOK, new SoundPlayer.EndCallback() {
                 @Override
                 public void onEnd() {
                 }
@@ -550,7 +550,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
             mediaPlayer.stop();
             if (audioPath.startsWith("http") && audioPath.startsWith("https")) {
                 if (!MainPageManager.getInstance().isMainFragmentBusy()) {
-                    RingPlayer.getInstance().playRingWithFlag(ReadTip.L_READ_RESOURCE_ERROR, new SoundPlayer.EndCallback() {
+                    RingPlayer.getInstance().playRingWithListener(ReadTip.L_READ_RESOURCE_ERROR, new SoundPlayer.EndCallback() {
                         @Override
                         public void onEnd() {
                             MainPageManager.getInstance().pressHomeLong(false);
@@ -624,7 +624,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
             return;
         }
         if (isEnd) {
-            RingPlayer.getInstance().playSound(ReadTip.R_READ_PAGE_END);
+            RingPlayer.getInstance().playRing(ReadTip.R_READ_PAGE_END);
         }
         readPageEnd = isEnd;
         TaskDelayManager.getInstance().startDelay();

@@ -217,7 +217,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // Both network states call gotoCartoon(null). With no network, the method returns straight
         // away.
-        if (!NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getActivity())) {
+        if (!NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getActivity())) {
             gotoCartoon(null);
             return;
         }
@@ -260,7 +260,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         // When offline, the candidates are shown without cover images, each with the empty image
         // set above.
-        if (!NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getActivity())) {
+        if (!NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getActivity())) {
             showBookList(infos);
             return;
         }
@@ -358,7 +358,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             if (MainPageManager.getInstance().getCameraFragment() != null) {
                                 RingPlayer.getInstance().cancelRing();
                                 MainPageManager.getInstance().getCameraFragment().upDataQiNiuFengMian(
-                                        "HUIDU_BABY_AND_mistake" + "_" + SdkCore.getSettings().getDownloadTasks()
+                                        "HUIDU_BABY_AND_mistake" + "_" + SdkCore.getSettings().getDeviceId()
                                                 + "_" + Build.MODEL + "_" + DateUtils.formatNow() + ".jpg"
                                 );
                                 getCameraFragment().initMode(CameraFragment.HandleMode.check_book);
@@ -732,6 +732,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     view.setText(text);
                 }
             });
+        }
+    }
+
+    public void setBookTitle(String title) {
+        if (bookNameText != null) {
+            bookNameText.setText(title);
         }
     }
 

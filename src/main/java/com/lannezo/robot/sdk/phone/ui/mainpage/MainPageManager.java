@@ -121,7 +121,7 @@ public class MainPageManager {
 
     public boolean isMainFragmentBusy() {
         if (mainFragment == null) return false;
-        return mainFragment.isBusy();
+        return mainFragment.isCardMode();
     }
 
     public void addContent(Fragment fragment, String tag, boolean hasRing) {
@@ -157,7 +157,7 @@ public class MainPageManager {
         Log.d(TAG, "add fragment begin:" + tag + "..." + fragment + " " + fragment.getActivity());
         // The transaction is added without a container, and a null back stack name makes a later
         // popBackStack undo exactly this one add.
-        manager.beginTransaction().add(fragment, tag).addToBackStack(null).d();
+        manager.beginTransaction().add(fragment, tag).addToBackStack(null).commitAllowingStateLoss();
         currentFragmentTag = tag;
     }
 
@@ -439,6 +439,33 @@ public class MainPageManager {
     }
 
     public void onChanged() {
+    }
+
+    /** Reading with a card (ReadBookActivity's "isReadCard"). */
+    public boolean isReadCardMode() {
+        return mainFragment != null && mainFragment.isCardMode();
+    }
+
+    /** Ends the book being read: its sounds stop and the camera waits. */
+    public void stopReading() {
+        RingPlayer.getInstance().stopRing();
+        SoundPlayer.stopAll();
+        setCameraPreCheck();
+    }
+
+    /** Download a book again even when it is on the phone (setting "force_download"). */
+    public boolean isForceDownload() {
+        return SdkCore.getSettings().getPreferences().getBoolean("force_download", false);
+    }
+
+    /** Crop the portrait camera frame to the page (setting "crop_mode"). */
+    public boolean isCropMode() {
+        return SdkCore.getSettings().getPreferences().getBoolean("crop_mode", false);
+    }
+
+    /** A device whose camera needs its own homography (setting "special_model"). */
+    public boolean isSpecialModel() {
+        return SdkCore.getSettings().getPreferences().getBoolean("special_model", false);
     }
 
     public int getErrorCount() {

@@ -188,11 +188,11 @@ public class TaskDelayManager {
                                         // A busy main fragment gets the card time-out prompt
                                         // instead of the read time-out prompt.
                                         if (!MainPageManager.getInstance().isMainFragmentBusy()) {
-                                            ReadTip.L_READ_TIMTOUT.prepare();
-                                            RingPlayer.getInstance().addWorker(ReadTip.L_READ_TIMTOUT);
+                                            ReadTip.L_READ_TIMTOUT.pickRandom();
+                                            RingPlayer.getInstance().playRing(ReadTip.L_READ_TIMTOUT);
                                         } else {
-                                            ReadTip.L_CARD_TIMTOUT.prepare();
-                                            RingPlayer.getInstance().addWorker(ReadTip.L_CARD_TIMTOUT);
+                                            ReadTip.L_CARD_TIMTOUT.pickRandom();
+                                            RingPlayer.getInstance().playRing(ReadTip.L_CARD_TIMTOUT);
                                         }
                                     } else {
                                         readTask.cancelAll();
@@ -209,11 +209,11 @@ public class TaskDelayManager {
                                         public void run() {
                                             if (MainPageManager.getInstance().getStatus() == AppState.play_cartoon) {
                                                 if (!MainPageManager.getInstance().isMainFragmentBusy()) {
-                                                    ReadTip.L_READ_TIMTOUT.prepare();
-                                                    RingPlayer.getInstance().addWorker(ReadTip.L_READ_TIMTOUT);
+                                                    ReadTip.L_READ_TIMTOUT.pickRandom();
+                                                    RingPlayer.getInstance().playRing(ReadTip.L_READ_TIMTOUT);
                                                 } else {
-                                                    ReadTip.L_CARD_TIMTOUT.prepare();
-                                                    RingPlayer.getInstance().addWorker(ReadTip.L_CARD_TIMTOUT);
+                                                    ReadTip.L_CARD_TIMTOUT.pickRandom();
+                                                    RingPlayer.getInstance().playRing(ReadTip.L_CARD_TIMTOUT);
                                                 }
                                             }
                                         }

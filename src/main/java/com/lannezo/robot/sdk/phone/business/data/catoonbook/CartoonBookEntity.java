@@ -3,6 +3,8 @@ package com.lannezo.robot.sdk.phone.business.data.catoonbook;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import com.lannezo.robot.phone.business.data.catoonbook.CatoonBookPageInteraction;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.core.utils.DateUtils;
 import com.lannezo.robot.utils.Log;
 import com.google.gson.annotations.Expose;

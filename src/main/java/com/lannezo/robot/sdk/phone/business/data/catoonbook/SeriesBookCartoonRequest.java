@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 /** A picture sent to the search server (base64), with its size limit and the framing request. */
 public class SeriesBookCartoonRequest implements Serializable {
+    public String bookname;
+    public int finger_flag;
     private String image;
     private Integer maxwidth;
     private WarpInfo warp_info;

@@ -304,7 +304,7 @@ public class BaseMatchHandle {
 
             if (MainPageManager.getInstance().getMainFragment() != null) {
 
-                MainPageManager.getInstance().getMainFragment().appendLog(MainPageManager.getInstance().getMainFragment().pendingTag, "本地封面识别结果    bookName==" + bookName + "    score==" + score + "   lastTime==" + DateUtils.formatDateTime(lastTime) + "   imageTime==" + DateUtils.formatDateTime(time));
+                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().secondText, "本地封面识别结果    bookName==" + bookName + "    score==" + score + "   lastTime==" + DateUtils.formatDateTime(lastTime) + "   imageTime==" + DateUtils.formatDateTime(time));
             }
 
             //保存识别
@@ -412,7 +412,7 @@ public class BaseMatchHandle {
 
         // Only while online: filler pages in "my" mode are dropped, and scores below 40 are given
         // up to 3 tries, returning normal until the count passes 2 and then noMatch.
-        if (NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getContext())) {
+        if (NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getContext())) {
             if (mSeriesBookFiller.isFiller(bookName) && feaCtrl.tag.equals(FMMode.my.name())) {
                 localFengmianCount = 0;
                 return noMatch;

@@ -149,9 +149,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         // Cover and inner pages use different indexes, searchIndex or contentSearchIndex, but both
         // read the same feadFile.
         if (isFengmian) {
-            inedxOK = findFeaCtrl.searchIndex.load(findFeaCtrl.feadFile);
+            inedxOK = findFeaCtrl.searchIndex.loadMapping(findFeaCtrl.feadFile);
         } else {
-            inedxOK = findFeaCtrl.contentSearchIndex.load(findFeaCtrl.feadFile);
+            inedxOK = findFeaCtrl.contentSearchIndex.loadMapping(findFeaCtrl.feadFile);
         }
         msg("searchIndex : " + JsonUtils2.toJson3(findFeaCtrl.searchIndex) +
                 "\r\ncontentSearchIndex : " + JsonUtils2.toJson3(findFeaCtrl.contentSearchIndex), "loadFeadInner");
@@ -297,7 +297,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 score = idandscore[1];
                 int id = idandscore[0];
                 if (score > 0) {
-                    luxiang = feaCtrl.searchIndex.getPath(id);
+                    luxiang = feaCtrl.searchIndex.getPageName(id);
                     imgs = traverse(idandscore, luxiang, score);
                 }
                 if (!"notFindBook".equals(luxiang)) {
@@ -308,7 +308,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
             Log.d(TAG, "第二轮fengmian结果：score:" + (score) + ";bookNmae:" + luxiang + ";safe:" + isCheckOK + " result : " + Arrays.toString(idandscore));
             if (MainPageManager.getInstance().getMainFragment() != null) {
-                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().pendingTag,
+                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().secondText,
                         "自动换书本地封面识别结果    " +
                                 "bookName==" + luxiang + "    score==" + score);
             }
@@ -316,7 +316,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             ImageHandle.saveImage(rgba, ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(), "resize") + luxiang + "--" + score + "--LocalContentHuanshu");
             // When the network is up, the local result is only handed over if it is neither a
             // series book nor a low score. Those two cases go to online matching instead.
-            if (NetworkUtils.getInstance().isConnected(SdkCore.getSettings().getContext())) {//网络通就执行线上匹配
+            if (NetworkUtils.getInstance().isNetworkAvailable(SdkCore.getSettings().getContext())) {//网络通就执行线上匹配
                 // Series books are resolved online even when the local score passes the minimum.
                 if (score >= SdkCore.getSettings().getMinMatchScore() && !TextUtils.isEmpty(luxiang) && mSeriesBookFiller.isFiller(luxiang)) {
                     // Only one online request runs at a time. isNetworkSearching is cleared in
@@ -371,7 +371,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 if (i % 2 == 0 && ids[i + 1] > ids[1] - 9) {
                     SearchBookResult.ResultsBean bean = new SearchBookResult.ResultsBean();
                     bean.setScore(ids[i + 1]);
-                    bean.setInfo(contentHandleFeaCtrl.searchIndex.getPath(ids[i]));
+                    bean.setInfo(contentHandleFeaCtrl.searchIndex.getPageName(ids[i]));
                     imgs.add(bean);
                 }
             }
@@ -425,11 +425,11 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         isNetworkSearching = true;
         if (MainPageManager.getInstance().getMainFragment() != null) {
             if (TextUtils.isEmpty(bookName)) {
-                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                         "自动换书线上识别请求发起");
             } else {
                 //ocr线上识别
-                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                         "ocr线上识别请求发起");
             }
         }
@@ -444,22 +444,22 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                         Log.d(TAG, "checkImage4FengmianOnline suc ... r:" + JsonUtils2.toJson3(r));
                         if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null) {
                             if (TextUtils.isEmpty(bookName)) {
-                                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                         "自动换书线上识别结果    " +
                                                 "bookName==" + r.results.get(0).info + "    score==" + r.results.get(0).score);
                             } else {
                                 //ocr线上识别
 
-                                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                         "ocr线上识别结果" + "  " + "  " +
                                                 "bookName=" + "=" + r.results.get(0).info + "    score=" + "=" + r.results.get(0).score);
                             }
                         } else {
                             if (TextUtils.isEmpty(bookName)) {
-                                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                         "自动换书线上识别为空");
                             } else {
-                                MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                                MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                         "ocr线上识别为空");
                             }
                         }
@@ -506,11 +506,11 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     @Override
                     public void taskFail(String tag, int errorCode, Object r) {
                         if (TextUtils.isEmpty(bookName)) {
-                            MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                            MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                     "自动换书线上识别请求失败");
                         } else {
                             //ocr线上识别
-                            MainPageManager.getInstance().getMainFragment().appendDebugLog(MainPageManager.getInstance().getMainFragment().curMode,
+                            MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,
                                     "ocr线上识别请求失败");
                         }
                         isNetworkSearching = false;
@@ -576,7 +576,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             // The top result is verified natively, and the feature handle is passed along to the
             // result callback.
             cvContentResult.handleResult(ibPage, gray, rgba,
-                    verifyCheckImgResult(ibPage.getTopResult().getScore(), ibPage.getTopResult().getMark()), feaData);
+                    verifyCheckImgResult(ibPage.getResult().getScore(), ibPage.getResult().getMark()), feaData);
         } catch (Exception ex) {
             MessageUtils.showToast("检测过程中发生失误" + ex);
             Log.d(TAG, "检测结果失败：" + ex);

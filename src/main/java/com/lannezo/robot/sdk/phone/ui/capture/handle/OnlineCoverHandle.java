@@ -175,7 +175,7 @@ public class OnlineCoverHandle extends BaseChecker {
         final int index = tempIndex >= CONNECTOUTTIME.length ? CONNECTOUTTIME.length - 1 : tempIndex;
         Log.d(TAG, "checkOnline....  fastDBMatcher==" + fastDBMatcher);
         if (MainPageManager.getInstance().getMainFragment() != null) {
-            MainPageManager.getInstance().getMainFragment().setStatusText(MainPageManager.getInstance().getMainFragment().curMode, "线上请求发起");
+            MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上请求发起");
         }
         // The first argument tells the task whether a local matcher is present.
         CameraHelper.useCheckImageOnlineTask().checkImage4FengmianOnline(fastDBMatcher == null, bytes, CONNECTOUTTIME[index], SdkCore.getInstance().getContext(), new SdkCore.TaskCallback<SearchBookResult>() {
@@ -186,11 +186,11 @@ public class OnlineCoverHandle extends BaseChecker {
                     if ((searchBookResult.results != null) && !searchBookResult.results.isEmpty()
                             && searchBookResult.results.get(0) != null) {
                         if (MainPageManager.getInstance().getMainFragment() != null) {
-                            MainPageManager.getInstance().getMainFragment().setStatusText(MainPageManager.getInstance().getMainFragment().curMode, "线上识别结果    bookName==" + searchBookResult.results.get(0).info + "    score==" + searchBookResult.results.get(0).score);
+                            MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上识别结果    bookName==" + searchBookResult.results.get(0).info + "    score==" + searchBookResult.results.get(0).score);
                         }
                     } else {
                         if (MainPageManager.getInstance().getMainFragment() != null) {
-                            MainPageManager.getInstance().getMainFragment().setStatusText(MainPageManager.getInstance().getMainFragment().curMode, "线上识别为空");
+                            MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上识别为空");
                         }
                     }
                     // A result is accepted only if the top score is above the SDK threshold and no
@@ -231,7 +231,7 @@ public class OnlineCoverHandle extends BaseChecker {
                     }
                 } else {
                     if (MainPageManager.getInstance().getMainFragment() != null) {
-                        MainPageManager.getInstance().getMainFragment().setStatusText(MainPageManager.getInstance().getMainFragment().curMode, "线上识别结果    验证有问题==" + searchBookResult.check_token_result);
+                        MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上识别结果    验证有问题==" + searchBookResult.check_token_result);
                     }
                 }
                 // Cleared on every successful response, even when token validation fails, so
@@ -242,7 +242,7 @@ public class OnlineCoverHandle extends BaseChecker {
             @Override
             public void taskFail(String taskId, int code, Object result) {
                 if (MainPageManager.getInstance().getMainFragment() != null) {
-                    MainPageManager.getInstance().getMainFragment().setStatusText(MainPageManager.getInstance().getMainFragment().curMode, "线上识别请求失败");
+                    MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上识别请求失败");
                 }
                 isNetworkSearching = false;
                 // Every failure code except 600 retries right away with the next timeout. The

@@ -603,7 +603,7 @@ public class CameraHelper {
                         end(false);
                         Log.d(TAG, "find local book:" + cartoonName);
                         if (MainPageManager.getInstance().getMainFragment() != null) {
-                            MainPageManager.getInstance().getMainFragment().updateProgress(100, "");
+                            MainPageManager.getInstance().getMainFragment().updateDownloadProgress(100, "");
                         }
                         DIYFmDbManager.getInstance().syncMyFMDB(null);
                         if (MainPageManager.getInstance().getCameraFragment() != null) {
@@ -645,7 +645,7 @@ public class CameraHelper {
             if (System.currentTimeMillis() - time > requestDurInSecond * 1000) {
                 time = System.currentTimeMillis();
                 ReadTip.L_UPDATE_PROGRESS.selectIndex(progress);
-                RingPlayer.getInstance().addWorker(ReadTip.L_UPDATE_PROGRESS);
+                RingPlayer.getInstance().playRing(ReadTip.L_UPDATE_PROGRESS);
                 SystemLogger.logSystem("下载进度：" + progress);
             }
             MainPageManager.getInstance().setPageNumber(progress);
@@ -779,10 +779,10 @@ public class CameraHelper {
                     Log.d(TAG, "changeTimeGone :: checkbook : curCheckCount==1");
                     ReadTip readTip = ReadTip.L_READ_SHIBAI;
                     readTip.pickRandom();
-                    RingPlayer.getInstance().addWorker(readTip);
+                    RingPlayer.getInstance().playRing(readTip);
                     ContentManager2.shouldLimitWidth = true;
                     // A width limit is turned on before the frame is encoded and uploaded.
-                    byte[] data = MatProcessor.toJpegBytes(frame.a());
+                    byte[] data = MatProcessor.toJpegBytes(frame.clone());
                     CameraHelper.useCheckImageOnlineTask().autoCorrect(data, SdkCore.getSettings().getContext(), new SdkCore.TaskCallback<AutoCorrectResult>() {
                         @Override
                         public void taskOk(String tag, AutoCorrectResult searchResult) {

@@ -200,8 +200,8 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
     @Override
     public void onCameraViewStopped() {
         if(mGray != null && mRgba!= null){
-            mGray.g();
-            mRgba.g();
+            mGray.release();
+            mRgba.release();
         }else
             return;
     }
