@@ -1,11 +1,9 @@
+/* Stand-in for the easylog logger (com.easylog.android.core.AppLog): AppLog.logger writes to the
+ * Android log. */
 package com.easylog.android.core;
 
 import android.util.Log;
 
-/**
- * Stand-in for the logging library com.easylog (not served by any registry): AppLog.logger
- * writes to the Android log.
- */
 public class AppLog {
     public static final AppLog logger = new AppLog();
 
