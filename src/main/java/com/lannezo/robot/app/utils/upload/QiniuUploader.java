@@ -130,6 +130,38 @@ public class QiniuUploader implements UpCompletionHandler {
         return setType(category);
     }
 
+    /** A fresh uploader, ready to upload (reset). */
+    public QiniuUploader getUploader() {
+        return create().reset();
+    }
+
+    /** A fresh uploader for a file of the logged-in user. */
+    public QiniuUploader newUploadTask() {
+        return create().reset().setUserId(CoreProvider.getPreferences().getUserId());
+    }
+
+    public QiniuUploader setFile(String filePath) {
+        return setFilePath(filePath);
+    }
+
+    public QiniuUploader setFileName(String fileName) {
+        return setSaveName(fileName);
+    }
+
+    public QiniuUploader setFolder(String folder) {
+        return setType(folder);
+    }
+
+    public QiniuUploader setCustomName(boolean customName) {
+        return setKeepName(customName);
+    }
+
+    /** A token the caller already holds; a fresh one is fetched when it is not valid any more. */
+    public QiniuUploader setToken(String token) {
+        this.token = token;
+        return this;
+    }
+
     public String start() {
         return upload();
     }

@@ -552,6 +552,10 @@ public class PreferenceStore extends AppCore {
             setRole(result.role);
             setToken(result.token);
             if (result.groupid != null) setGroupId(result.groupid);
+            if (result.relations != null) {
+                getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(result.relations)).apply();
+                relations = null;
+            }
             setPhone(mobile);
             setMobile(mobile);
             setPassword(password);
@@ -816,5 +820,327 @@ public class PreferenceStore extends AppCore {
     /** Whether a schema 7 database gets the MSG columns of schema 8 added on upgrade: always. */
     public boolean getConfigManager() {
         return true;
+    }
+
+    // ---- Members that the app's screens call on CoreProvider.getPreferences()/getInstance(), under
+    // their own names, kept in the same default preferences.
+
+    /** The activities that register themselves while they are open. */
+    public static class ActivityStack {
+        private final List<android.app.Activity> activities = new java.util.ArrayList<>();
+
+        public synchronized void addActivity(android.app.Activity activity) {
+            activities.add(activity);
+        }
+
+        public synchronized void removeActivity(android.app.Activity activity) {
+            activities.remove(activity);
+        }
+    }
+
+    private final ActivityStack activityStack = new ActivityStack();
+    private List<RelationBean> relations;
+
+    public ActivityStack getActivityStack() {
+        return activityStack;
+    }
+
+    public com.bumptech.glide.RequestManager getGlideRequestManager(Context context) {
+        return CoreProvider.getGlideRequestManager(context);
+    }
+
+    /** Runs once the engine has started (CoreInitializer). */
+    public void setInitCallback(Runnable callback) {
+        setCallback(callback);
+    }
+
+    /** Fetches the server's configuration parameters (kept by saveConfigParams). */
+    public void loadConfig() {
+        com.lannezo.robot.app.biz.AccountManager.getInstance().getServerParams();
+    }
+
+    public void setBabyAndKey(String key) {
+        getDefaultPrefs().edit().putString("sp_baby_and_key", key).apply();
+    }
+
+    public void clearSession() {
+        setToken("");
+        setAccessToken("");
+    }
+
+    public void clearUserData() {
+        clear2();
+        role = -1;
+        groupId = null;
+        skinTime = null;
+        bandubaoDeviceId = null;
+        relations = null;
+    }
+
+    public Integer getAccountId() {
+        return getUserId();
+    }
+
+    public Integer getAccountManagerId() {
+        return getUserId();
+    }
+
+    public Integer getUid() {
+        return getUserId();
+    }
+
+    public String getUserIdString() {
+        return getUserId() > 0 ? String.valueOf(getUserId()) : "";
+    }
+
+    public void setUserIdString(String userId) {
+        if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) setUserId(Integer.valueOf(userId));
+    }
+
+    /** The baby profile's id; -1 while the account has none. */
+    public Integer getProfileId() {
+        return getBabyId();
+    }
+
+    public Integer getUserStatus() {
+        return getBabyId();
+    }
+
+    public String getBusinessManager() {
+        return getToken();
+    }
+
+    public String getSessionToken() {
+        return getToken();
+    }
+
+    public void setUserName(String name) {
+        setUsername(name);
+    }
+
+    public String getUserPhone() {
+        return getPhone();
+    }
+
+    /** The bound reading robot's serial number (the device id of the skin info). */
+    public String getSn() {
+        return getBindId();
+    }
+
+    public String getSerialNumber() {
+        return getBindId();
+    }
+
+    public String getUuid() {
+        return getBindId();
+    }
+
+    /** The baby's birthday as yyyy-MM-dd, "" while no baby profile is known. */
+    public String getBirthday() {
+        com.lannezo.robot.app.appbean.info.bean.BabyInfo info = com.lannezo.robot.app.biz.AccountManager.getInstance().getBabyInfo();
+        return info == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(info.birthday));
+    }
+
+    public String getRootPath() {
+        return getStoragePath();
+    }
+
+    public String getUploadToken() {
+        return getToken("file");
+    }
+
+    public String getString(String key) {
+        return getDefaultPrefs().getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        getDefaultPrefs().edit().putString(key, value).apply();
+    }
+
+    public void removeCallback(Runnable runnable) {
+        removeCallbacks(runnable);
+    }
+
+    public void runOnMain(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    /** A push message made on this phone goes to the event bus like a received one. */
+    public void handlePushMsg(Object pushMsg) {
+        postEvent(pushMsg);
+    }
+
+    /** Reads the relations of the account's group that the login kept. */
+    public void loadRelations() {
+        relations = getRelationGroup();
+    }
+
+    public List<RelationBean> getRelations() {
+        if (relations == null) loadRelations();
+        return relations == null ? new java.util.ArrayList<RelationBean>() : relations;
+    }
+
+    public boolean isTrainCampVisited() {
+        return isCampFirst();
+    }
+
+    public boolean isAiCardVisited() {
+        return isReadcardFirst();
+    }
+
+    public void setAiCardVisited(boolean visited) {
+        setReadcardFirst(visited);
+    }
+
+    public boolean isFmxoVisited() {
+        return isFmxoFirst();
+    }
+
+    public void setFmxoVisited(boolean visited) {
+        setFmxoFirst(visited);
+    }
+
+    public boolean isBookSortGuideShown() {
+        return isBooksortFirst();
+    }
+
+    public void setBookSortGuideShown(boolean shown) {
+        setBooksortFirst(shown);
+    }
+
+    public int getLastPromotionId() {
+        return getTuiguangId();
+    }
+
+    public void setLastPromotionId(int id) {
+        setTuiguangId(id);
+    }
+
+    public boolean getCopyrightAgreed(boolean defaultValue) {
+        return getMianzeFlag(defaultValue);
+    }
+
+    public void setCopyrightAgreed(boolean agreed) {
+        setMianzeFlag(agreed);
+    }
+
+    public String getBookTagsJson() {
+        return getMainBookTags();
+    }
+
+    public void setBookTags(String tags) {
+        setMainBookTags(tags);
+    }
+
+    public boolean isContactServiceEnabled() {
+        return isShowCustomer();
+    }
+
+    public void setCustomer(boolean customer) {
+        setShowCustomer(customer);
+    }
+
+    /** The "t" values of the book tabs' pages that the user has seen. */
+    public String getBorrowTitle() {
+        return getBook1UpdateTime();
+    }
+
+    public void setBorrowTitle(String title) {
+        setBook1UpdateTime(title);
+    }
+
+    public String getBuyTitle() {
+        return getBook2UpdateTime();
+    }
+
+    public void setBuyTitle(String title) {
+        setBook2UpdateTime(title);
+    }
+
+    public String getSearchTitle() {
+        return getBook3UpdateTime();
+    }
+
+    public void setSearchTitle(String title) {
+        setBook3UpdateTime(title);
+    }
+
+    /** The "t" values of the discovery tabs' pages that the user has seen. */
+    public String getDiscoveryTabKey0() {
+        return getShop1UpdateTime();
+    }
+
+    public void setDiscoveryTabKey0(String key) {
+        setShop1UpdateTime(key);
+    }
+
+    public String getDiscoveryTabKey1() {
+        return getShop2UpdateTime();
+    }
+
+    public void setDiscoveryTabKey1(String key) {
+        setShop2UpdateTime(key);
+    }
+
+    public String getDiscoveryTabKey2() {
+        return getShop3UpdateTime();
+    }
+
+    public void setDiscoveryTabKey2(String key) {
+        setShop3UpdateTime(key);
+    }
+
+    public String getTrainTipTime() {
+        return getTrainUpdateTime();
+    }
+
+    public void setTrainTipTime(String time) {
+        setTrainUpdateTime(time);
+    }
+
+    public String getFirstSubpageTipTime() {
+        return getDefaultPrefs().getString("sp_subpage_tip_time1", "");
+    }
+
+    public String getSecondSubpageTipTime() {
+        return getDefaultPrefs().getString("sp_subpage_tip_time2", "");
+    }
+
+    public String getThirdSubpageTipTime() {
+        return getDefaultPrefs().getString("sp_subpage_tip_time3", "");
+    }
+
+    /** The channel's resource time (skin info and login); getSkinVersion reads it back. */
+    public void setTime(String time) {
+        setSkinTime(time);
+    }
+
+    public void setChannelTime(String time) {
+        setSkinTime(time);
+    }
+
+    public String getSkinVersion() {
+        return getSkinTime();
+    }
+
+    public String getSkinId() {
+        return getDefaultPrefs().getString("sp_skin_id", "");
+    }
+
+    /** The member's expiry time in milliseconds, as the skin info gives it. */
+    public void setExpireTime(Object expireTime) {
+        getDefaultPrefs().edit().putString("sp_vip_expire_time", expireTime == null ? "" : String.valueOf(expireTime)).apply();
+    }
+
+    public String getVipExpireTime() {
+        return getDefaultPrefs().getString("sp_vip_expire_time", "");
+    }
+
+    public void setPaySuccess(String payResult) {
+        getDefaultPrefs().edit().putString("sp_pay_success", payResult).apply();
     }
 }

@@ -357,6 +357,48 @@ public class DialogManager extends ToastUtils {
     }
   }
 
+  /** The same one instance, under the name the screens call it by. */
+  public static DialogManager getDialogManager() {
+    return getInstance();
+  }
+
+  /** The screens' loading indicator: the default progress dialog. */
+  public void showLoading(Context context) {
+    showDefaultProgress(context);
+  }
+
+  public void showLoadingDialog(Context context) {
+    showDefaultProgress(context);
+  }
+
+  public void showWaiting(Context context) {
+    showDefaultProgress(context);
+  }
+
+  public void showDialog(Context context, boolean isTranslucent) {
+    showProgress(context, isTranslucent);
+  }
+
+  public void dismissLoading() {
+    dismissProgress();
+  }
+
+  public void dismissLoadingDialog() {
+    dismissProgress();
+  }
+
+  /** Closes the progress dialog and the content dialog, whichever is showing. */
+  public void dismiss() {
+    dismissProgress();
+    dismissDialog();
+  }
+
+  /** A recording that stopped before its least length. */
+  public void showRecordTooShortDialog() {
+    Context context = getContext();
+    if (context != null) showToast(context.getString(R.string.engine_record_too_short));
+  }
+
   public interface ConfirmListener {
     void onConfirm(boolean isChecked);
 
