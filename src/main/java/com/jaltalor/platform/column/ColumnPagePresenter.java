@@ -1,7 +1,7 @@
 package com.jaltalor.platform.column;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.column.ColumnPageResponse;
+import com.jaltalor.platform.http.bean.api.search.ColumnPageResponse;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.http.bean.xmlyres.track.Track;
 import com.jaltalor.rxcore.Subscription;

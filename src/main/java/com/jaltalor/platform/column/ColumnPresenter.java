@@ -1,7 +1,7 @@
 package com.jaltalor.platform.column;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.column.ColumnBatchResult;
+import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.StoragePaths;
 import com.jaltalor.rxcore.Subscription;

@@ -128,7 +128,7 @@ public class ChannelListPresenter {
                 int generalizeApp = result.getIsGeneralizeApp();
                 String payType = result.getPayType();
                 TemporaryProperty.getInstance(getAppContext()).save(showXmlyCategory, industryId, hotWordCategoryId, showModelList, generalizeApp, payType);
-                String channelListJson = GsonHelper.toJson5(result.getList());
+                String channelListJson = GsonHelper.toJson(result.getList());
                 //缓存相同，直接加载缓存
                 if (isCacheEqual(cachedChannels, channelListJson)) {
                     LogUtil2.debug("JaltalorMusicFragment", "loadChannelList() isCacheAllEqual.");

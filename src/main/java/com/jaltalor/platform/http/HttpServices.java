@@ -117,5 +117,59 @@ public final class HttpServices {
             ensureBaseUrl();
             return ServiceManager.getInstance().getService(ThirdUidApi.class, baseUrl);
         }
+
+        // The names other callers use for the same services.
+        public static ThirdUidApi getCouponApi() {
+            return getThirdUidApi();
+        }
+
+        public static UserApi getPaymentApi() {
+            return getUserApi();
+        }
+
+        public static SubscribeApi getPriceApi() {
+            return getSubscribeApi();
+        }
+
+        public static BabyApi getOrderApi() {
+            return getBabyApi();
+        }
+
+        public static PlayHistoryApi getBillingApi() {
+            return getPlayHistoryApi();
+        }
+    }
+
+    /**
+     * The services under the names of the statistics and token helpers.
+     */
+    public static class Api {
+        public static StatisticsApi getStatisticsService() {
+            return ServiceAccessors.getStatisticsApi();
+        }
+
+        public static UserApi getPaymentService() {
+            return ServiceAccessors.getUserApi();
+        }
+
+        public static PlayHistoryApi getBillingService() {
+            return ServiceAccessors.getPlayHistoryApi();
+        }
+    }
+
+    public static ChannelApi getChannelApi() {
+        return ServiceAccessors.getChannelApi();
+    }
+
+    public static OpenPayApi getOpenPayApi() {
+        return ServiceAccessors.getOpenPayApi();
+    }
+
+    public static OpenPayApi.OpenPayOrderApi getOpenPayOrderApi() {
+        return ServiceAccessors.getOpenPayOrderApi();
+    }
+
+    public static SubjectService getSearchHelperApi() {
+        return ServiceAccessors.getSearchHelperApi();
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.order.AlbumBoughtStatusResult;
+import com.jaltalor.platform.http.bean.api.order.AlbumBoughtStatusResult;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.PlatformConfig;
 import com.jaltalor.platform.util.StoragePaths;

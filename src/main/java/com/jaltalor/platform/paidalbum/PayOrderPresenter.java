@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.order.AllPaidAlbumsResult;
-import com.jaltalor.platform.http.bean.response.order.OrderInfoResult;
-import com.jaltalor.platform.http.bean.response.order.PayOrderResult;
+import com.jaltalor.platform.http.bean.api.order.AllPaidAlbumsResult;
+import com.jaltalor.platform.http.bean.api.order.OrderInfoResult;
+import com.jaltalor.platform.http.bean.api.order.PayOrderResult;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.PlatformConfig;

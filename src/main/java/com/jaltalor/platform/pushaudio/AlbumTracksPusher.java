@@ -1,6 +1,6 @@
 package com.jaltalor.platform.pushaudio;
 
-import com.jaltalor.platform.http.bean.response.column.ColumnBatchResult.ColumnAlbum;
+import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult.ColumnAlbum;
 import com.jaltalor.platform.http.bean.xmlyres.track.Track;
 import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
 import com.jaltalor.platform.sdk.entity.XYAlbums;

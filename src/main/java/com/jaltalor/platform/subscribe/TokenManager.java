@@ -3,8 +3,8 @@ package com.jaltalor.platform.subscribe;
 import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.oauth.AccessTokenResponse;
-import com.jaltalor.platform.http.bean.response.oauth.RefreshTokenResponse;
+import com.jaltalor.platform.http.bean.api.auth.AccessTokenResponse;
+import com.jaltalor.platform.http.bean.api.auth.TokenResponse;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.LogUtil2;
@@ -42,7 +42,7 @@ public class TokenManager {
             // Only the first "______" prefix is removed before the token is sent.
             map.put("token", refreshToken.replaceFirst("______", ""));
             map.put("uid", uid);
-            Subscription todoList = HttpServices.ServiceAccessors.getPaymentApi().getAccessToken(GsonHelper.toJson5(map))
+            Subscription todoList = HttpServices.ServiceAccessors.getPaymentApi().getAccessToken(GsonHelper.toJson(map))
                     .subscribeOnMainUI(new CommonObserver<AccessTokenResponse>() {
                         @Override
                         public void onNext(AccessTokenResponse response) {
@@ -55,12 +55,12 @@ public class TokenManager {
                         }
 
                         public void handleResponse(AccessTokenResponse response) {
-                            AccessTokenResponse.AccessTokenData data = response.getData();
+                            AccessTokenResponse.AccessToken2 data = response.getAccessToken();
                             if (response.isSuccess() && data != null) {
                                 // The old refresh token is kept, because this exchange does not
                                 // return a new one.
-                                UserCache.getInstance().updateAccessToken(data.getAccessToken(), refreshToken, data.getExpiresIn());
-                                refreshCallback.onSuccess(data.getAccessToken());
+                                UserCache.getInstance().updateAccessToken(data.getToken(), refreshToken, data.getExpiresIn());
+                                refreshCallback.onSuccess(data.getToken());
                             } else {
                                 UserCache.getInstance().clear();
                                 onError(new Exception("OAuth2RefreshToken is not success."));
@@ -74,9 +74,9 @@ public class TokenManager {
         } else {
             Subscription todoList = HttpServices.ServiceAccessors.getPaymentApi()
                     .oauth2RefreshToken(DeviceInfo.getDeviceId(StoragePaths.getContext()), refreshToken)
-                    .subscribeOnMainUI(new CommonObserver<RefreshTokenResponse>() {
+                    .subscribeOnMainUI(new CommonObserver<TokenResponse>() {
                         @Override
-                        public void onNext(RefreshTokenResponse response) {
+                        public void onNext(TokenResponse response) {
                             handleResponse(response);
                         }
 
@@ -85,13 +85,13 @@ public class TokenManager {
                             refreshCallback.onFailure();
                         }
 
-                        public void handleResponse(RefreshTokenResponse response) {
+                        public void handleResponse(TokenResponse response) {
                             if (!response.isRequestSuccess()) {
                                 UserCache.getInstance().clear();
                                 onError(new Exception("OAuth2RefreshToken is not success."));
                                 return;
                             }
-                            RefreshTokenResponse.RefreshTokenData data = response.getResult().getData();
+                            TokenResponse.TokenInfo data = response.getResult().getJson();
                             if (data == null) {
                                 UserCache.getInstance().clear();
                                 onError(new Exception("OAuth2RefreshToken json is empty."));

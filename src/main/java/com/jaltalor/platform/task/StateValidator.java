@@ -40,7 +40,7 @@ public class StateValidator {
         valueMap.put("appKey", PlatformConfig.getInstance(StoragePaths.getAppContext()).getAppKey());
         valueMap.put("packageName", PlatformConfig.getInstance(StoragePaths.getAppContext()).getPackageName());
         // Request body is the JSON of both values, encrypted before sending.
-        String validParam = GsonHelper.toJson5(valueMap);
+        String validParam = GsonHelper.toJson(valueMap);
         LogUtil2.error("validParam", validParam);
         Subscription validateSubscription = HttpServices.ServiceAccessors.getChannelApi().validateState(CryptoUtil.encrypt(validParam)).subscribeOnMainUI(new CommonObserver<ValidateResult>() {
             @Override

@@ -38,7 +38,7 @@ public class UserCache {
         // Reads the file again on every call for as long as it yields null, because a missing or
         // unparsable file is never remembered.
         if (this.accessToken == null) {
-            this.accessToken = GsonHelper.fromJson4(FileHelper.readFile2(accessTokenFile()), AccessToken.class);
+            this.accessToken = GsonHelper.fromJson(FileHelper.readFile(accessTokenFile()), AccessToken.class);
         }
         return this.accessToken;
     }
@@ -47,7 +47,7 @@ public class UserCache {
         this.accessToken = accessToken;
         // A null token is written as a single space rather than deleting the file. A later read
         // must therefore parse to null for the token to count as cleared.
-        String json = accessToken != null ? GsonHelper.toJson5(accessToken) : " ";
+        String json = accessToken != null ? GsonHelper.toJson(accessToken) : " ";
         FileHelper.writeFile(accessTokenFile(), json);
     }
 
@@ -63,25 +63,25 @@ public class UserCache {
         // Copies the value just set through the getter, so both expiry fields come from the same
         // argument.
         this.accessToken.setExpiresInSeconds(accessToken.getExpiresIn());
-        FileHelper.writeFile(accessTokenFile(), GsonHelper.toJson5(this.accessToken));
+        FileHelper.writeFile(accessTokenFile(), GsonHelper.toJson(this.accessToken));
     }
 
     public UserInfo2 getProfile() {
         if (this.profile == null) {
-            this.profile = GsonHelper.fromJson4(FileHelper.readFile2(profileFile()), UserInfo2.class);
+            this.profile = GsonHelper.fromJson(FileHelper.readFile(profileFile()), UserInfo2.class);
         }
         return this.profile;
     }
 
     public void setProfile(UserInfo2 profile) {
         this.profile = profile;
-        String json = profile != null ? GsonHelper.toJson5(profile) : " ";
+        String json = profile != null ? GsonHelper.toJson(profile) : " ";
         FileHelper.writeFile(profileFile(), json);
     }
 
     public BabyInfo2 getBabyInfo() {
         if (this.babyInfo == null) {
-            this.babyInfo = GsonHelper.fromJson4(FileHelper.readFile2(babyInfoFile()), BabyInfo2.class);
+            this.babyInfo = GsonHelper.fromJson(FileHelper.readFile(babyInfoFile()), BabyInfo2.class);
         }
         return this.babyInfo;
     }
@@ -98,7 +98,7 @@ public class UserCache {
             }
         }
         if (babyInfo != null) {
-            json = GsonHelper.toJson5(babyInfo);
+            json = GsonHelper.toJson(babyInfo);
         }
         FileHelper.writeFile(babyInfoFile(), json);
     }
@@ -119,7 +119,7 @@ public class UserCache {
      * token or when it expires at or before the current time.
      */
     public static String getValidToken() {
-        AccessToken token = GsonHelper.fromJson4(FileHelper.readFile2(accessTokenFile()), AccessToken.class);
+        AccessToken token = GsonHelper.fromJson(FileHelper.readFile(accessTokenFile()), AccessToken.class);
         if (token == null || token.getExpiresAtMillis() <= System.currentTimeMillis()) {
             return null;
         }
@@ -140,7 +140,7 @@ public class UserCache {
         // Unlike getAccessToken(), this reads the file at most once. If the first read gives null,
         // it keeps returning null until setAccessToken() is called.
         if (this.accessToken == null && !this.tokenLoadAttempted) {
-            this.accessToken = GsonHelper.fromJson4(FileHelper.readFile2(accessTokenFile()), AccessToken.class);
+            this.accessToken = GsonHelper.fromJson(FileHelper.readFile(accessTokenFile()), AccessToken.class);
             this.tokenLoadAttempted = true;
         }
         return this.accessToken;

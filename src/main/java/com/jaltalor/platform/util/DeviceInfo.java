@@ -58,4 +58,9 @@ public class DeviceInfo {
         out.write(id.getBytes());
         out.close();
     }
+
+    /** The device id sent to the platform: this installation's id. */
+    public static String getDeviceId(Context context) {
+        return getInstallationId(context);
+    }
 }

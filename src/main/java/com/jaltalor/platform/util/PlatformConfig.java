@@ -3,6 +3,7 @@ package com.jaltalor.platform.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.exception.PlatformException;
 
 public class PlatformConfig {
@@ -81,7 +82,10 @@ public class PlatformConfig {
         this.sn = sn;
     }
 
+    /**
+     * The platform's REST base: the server_url setting + "/jaltalor/".
+     */
     public static final String getApiBaseUrl() {
-        return "https://api.audio-platform.example/jaltalor/";
+        return StoragePaths.getApplication().getString(R.string.server_url) + "/jaltalor/";
     }
 }

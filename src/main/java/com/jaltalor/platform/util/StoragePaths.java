@@ -1,6 +1,7 @@
 package com.jaltalor.platform.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -44,5 +45,36 @@ public class StoragePaths {
             sdcardDir = getInternalDir();
         }
         return sdcardDir;
+    }
+
+    /** Keeps the application for the platform's paths; false when there is none. */
+    public static boolean isReady(Application application) {
+        return application != null && setApplication(application);
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static Context getAppContext() {
+        return application;
+    }
+
+    public static Context getDefault() {
+        return application;
+    }
+
+    /** Where the user's token, profile and baby info are kept. */
+    public static File getRootDir() {
+        return getInternalDir();
+    }
+
+    public static File getCacheDir() {
+        return application.getCacheDir();
+    }
+
+    /** Where picked and cropped photos go. */
+    public static File getDir() {
+        return getSdCardDir();
     }
 }

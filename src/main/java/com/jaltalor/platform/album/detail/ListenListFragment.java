@@ -17,7 +17,7 @@ import com.jaltalor.platform.common.widget.HeaderRecyclerView;
 import com.jaltalor.platform.column.ColumnPagePresenter;
 import com.jaltalor.platform.column.ColumnPresenter;
 import com.jaltalor.platform.holder.ExpandableIntroHolder;
-import com.jaltalor.platform.http.bean.response.column.ColumnBatchResult.ListenListInfo;
+import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult.ListenListInfo;
 import com.jaltalor.platform.http.bean.xmlyres.track.Track;
 import com.jaltalor.platform.mapper.XmlyTrackMapper;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;

@@ -1,14 +1,14 @@
 package com.jaltalor.platform.http.api;
 
-import com.jaltalor.a.c.c_2;
-import com.jaltalor.a.c.e_2;
-import com.jaltalor.a.c.f_2;
-import com.jaltalor.a.c.k;
-import com.jaltalor.a.c.l;
-import com.jaltalor.a.c.o;
-import com.jaltalor.a.c.r;
-import com.jaltalor.a.c.t;
-import com.jaltalor.a.j;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+import com.jaltalor.net.RequestBody;
 import com.jaltalor.platform.http.bean.response.EntityResponse;
 import com.jaltalor.platform.http.bean.response.PathResponse;
 import com.jaltalor.rxcore.Observable;
@@ -38,25 +38,25 @@ public interface BabyApi {
      * @param deviceId 设备id
      * @param clientOsType 设备类型
      */
-    @o(a = "api/xmlyBaby/insert")
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded; charset=utf-8")
-    Observable<EntityResponse> insertBabyInfo(@c_2(a = "xmlyUserId") String xmlyUserId,
-                                              @c_2(a = "babyName") String babyName,
-                                              @c_2(a = "babySex") String babySex,
-                                              @c_2(a = "babyBirth") String babyBirth,
-                                              @c_2(a = "babyImgUrl") String babyImgUrl,
-                                              @c_2(a = "babyParent") String babyParent,
-                                              @c_2(a = "babyLocation") String babyLocation,
-                                              @c_2(a = "appKey") String appKey,
-                                              @c_2(a = "deviceId") String deviceId,
-                                              @c_2(a = "clientOsType") int clientOsType);
+    @POST("api/xmlyBaby/insert")
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    Observable<EntityResponse> insertBabyInfo(@Field("xmlyUserId") String xmlyUserId,
+                                              @Field("babyName") String babyName,
+                                              @Field("babySex") String babySex,
+                                              @Field("babyBirth") String babyBirth,
+                                              @Field("babyImgUrl") String babyImgUrl,
+                                              @Field("babyParent") String babyParent,
+                                              @Field("babyLocation") String babyLocation,
+                                              @Field("appKey") String appKey,
+                                              @Field("deviceId") String deviceId,
+                                              @Field("clientOsType") int clientOsType);
 
     /**
      * 获取小孩信息
      */
-    @f_2(a = "api/xmlyBaby/get")
-    Observable<EntityResponse> getBabyInfo(@t(a = "xmlyUserId") String xmlyUserId);
+    @GET("api/xmlyBaby/get")
+    Observable<EntityResponse> getBabyInfo(@Query("xmlyUserId") String xmlyUserId);
 
     /**
      * 更新小孩信息
@@ -68,24 +68,24 @@ public interface BabyApi {
      * @param babyLocation 宝贝所在地
      * @param identityId 小朋友标识
      */
-    @o(a = "api/xmlyBaby/update")
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded; charset=utf-8")
-    Observable<EntityResponse> updateBabyInfo(@c_2(a = "babyName") String babyName,
-                                              @c_2(a = "babySex") String babySex,
-                                              @c_2(a = "babyBirth") String babyBirth,
-                                              @c_2(a = "babyImgUrl") String babyImgUrl,
-                                              @c_2(a = "babyParent") String babyParent,
-                                              @c_2(a = "babyLocation") String babyLocation,
-                                              @c_2(a = "identityId") String identityId);
+    @POST("api/xmlyBaby/update")
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    Observable<EntityResponse> updateBabyInfo(@Field("babyName") String babyName,
+                                              @Field("babySex") String babySex,
+                                              @Field("babyBirth") String babyBirth,
+                                              @Field("babyImgUrl") String babyImgUrl,
+                                              @Field("babyParent") String babyParent,
+                                              @Field("babyLocation") String babyLocation,
+                                              @Field("identityId") String identityId);
 
     /**
      * 上传图片
      */
 
-    @o(a = "api/upload/image")
-    @l
-    Observable<PathResponse> updateImage(@r Map<String, j> map);
+    @POST("api/upload/image")
+    @Multipart
+    Observable<PathResponse> updateImage(@PartMap Map<String, RequestBody> map);
 
 
 }

@@ -1,11 +1,11 @@
 package com.jaltalor.platform.http.api;
 
-import com.jaltalor.a.c.c_2;
-import com.jaltalor.a.c.e_2;
-import com.jaltalor.a.c.f_2;
-import com.jaltalor.a.c.k;
-import com.jaltalor.a.c.o;
-import com.jaltalor.a.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.extra.ExtraResponse;
 import com.jaltalor.platform.http.bean.history.HistoryResponse;
 import com.jaltalor.platform.http.bean.xmlyres.album.AlbumTrackListResponse;
@@ -24,46 +24,46 @@ public interface PlayHistoryApi {
     /**
      * 批量上传 断点历史
      */
-    @o(a = "api/jaltalor/profile/playHistoryBatchUpload")
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded; charset=utf-8")
-    Observable<ExtraResponse> playHistoryBatchUpload(@c_2(a = "playHistoryRecords") String playHistoryRecords,
-                                                    @c_2(a = "uid") String uid,
-                                                    @c_2(a = "accessToken") String accessToken,
-                                                    @c_2(a = "packId") String packId,
-                                                    @c_2(a = "deviceId") String deviceId,
-                                                    @c_2(a = "clientOsType") int clientOsType);
+    @POST("api/jaltalor/profile/playHistoryBatchUpload")
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    Observable<ExtraResponse> playHistoryBatchUpload(@Field("playHistoryRecords") String playHistoryRecords,
+                                                    @Field("uid") String uid,
+                                                    @Field("accessToken") String accessToken,
+                                                    @Field("packId") String packId,
+                                                    @Field("deviceId") String deviceId,
+                                                    @Field("clientOsType") int clientOsType);
 
     /**
      * 批量删除断点历史
      */
-    @o(a = "api/jaltalor/profile/playHistoryBatchDelete")
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded; charset=utf-8")
-    Observable<ExtraResponse> playHistoryBatchDelete(@c_2(a = "playHistoryRecords") String playHistoryRecords,
-                                                     @c_2(a = "uid") String uid,
-                                                     @c_2(a = "accessToken") String accessToken,
-                                                     @c_2(a = "packId") String packId,
-                                                     @c_2(a = "deviceId") String deviceId,
-                                                     @c_2(a = "clientOsType") int clientOsType);
+    @POST("api/jaltalor/profile/playHistoryBatchDelete")
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    Observable<ExtraResponse> playHistoryBatchDelete(@Field("playHistoryRecords") String playHistoryRecords,
+                                                     @Field("uid") String uid,
+                                                     @Field("accessToken") String accessToken,
+                                                     @Field("packId") String packId,
+                                                     @Field("deviceId") String deviceId,
+                                                     @Field("clientOsType") int clientOsType);
 
     /**
      * 根据uid获取播放历史
      */
-    @f_2(a = "api/jaltalor/profile/playHistoryGetByUid")
-    Observable<Object> playHistoryGetByUid(@t(a = "clientOsType") int clientOsType,
-                                           @t(a = "deviceId") String deviceId,
-                                           @t(a = "packId") String packId,
-                                           @t(a = "accessToken") String accessToken);
+    @GET("api/jaltalor/profile/playHistoryGetByUid")
+    Observable<Object> playHistoryGetByUid(@Query("clientOsType") int clientOsType,
+                                           @Query("deviceId") String deviceId,
+                                           @Query("packId") String packId,
+                                           @Query("accessToken") String accessToken);
 
     /**
      * 播放历史
      */
-    @o(a = "api/jaltalor/deviceBaseData/getPlayHistoryAlbumsByUid")
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded; charset=utf-8")
-    Observable<HistoryResponse> getPlayHistoryAlbumsByUid(@c_2(a = "accessToken") String accessToken,
-                                                          @c_2(a = "categoryId") int categoryId);
+    @POST("api/jaltalor/deviceBaseData/getPlayHistoryAlbumsByUid")
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    Observable<HistoryResponse> getPlayHistoryAlbumsByUid(@Field("accessToken") String accessToken,
+                                                          @Field("categoryId") int categoryId);
 
 
     /**
@@ -72,7 +72,7 @@ public interface PlayHistoryApi {
      * @param albumId   专辑id
      * @param currentId 当前id
      */
-    @f_2(a = "api/jaltalor/baseData/tracksGetLastPlayTracks")
-    Observable<AlbumTrackListResponse> tracksGetLastPlayTracks(@t(a = "albumId") String albumId,
-                                                     @t(a = "trackId") String currentId);
+    @GET("api/jaltalor/baseData/tracksGetLastPlayTracks")
+    Observable<AlbumTrackListResponse> tracksGetLastPlayTracks(@Query("albumId") String albumId,
+                                                     @Query("trackId") String currentId);
 }

@@ -1,10 +1,10 @@
 package com.jaltalor.platform.http.api;
 
-import com.jaltalor.a.c.c_2;
-import com.jaltalor.a.c.e_2;
-import com.jaltalor.a.c.f_2;
-import com.jaltalor.a.c.o;
-import com.jaltalor.a.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.history.CheckResponse;
 import com.jaltalor.platform.http.bean.history.SubscribeAlbumsResponse;
 import com.jaltalor.platform.http.bean.history.SubscribeStatusResponse;
@@ -21,31 +21,31 @@ public interface SubscribeApi {
     /**
      * 查询 专辑 是Boolean 否已收藏
      */
-    @f_2(a = "api/jaltalor/deviceBaseData/albums")
-    Observable<SubscribeStatusResponse> hasSubscribeAlbum(@t(a = "ids") String ids,
-                                                          @t(a = "uid") String uid);
+    @GET("api/jaltalor/deviceBaseData/albums")
+    Observable<SubscribeStatusResponse> hasSubscribeAlbum(@Query("ids") String ids,
+                                                          @Query("uid") String uid);
 
     /**
      * 收藏和取消收藏
      */
-    @o(a = "api/jaltalor/profile/subscribeAddOrDelete")
-    @e_2
-    Observable<CheckResponse> subscribeAddOrDelete(@c_2(a = "clientOsType") int clientOsType,
-                                                   @c_2(a = "deviceId") String deviceId,
-                                                   @c_2(a = "packId") String packId,
-                                                   @c_2(a = "accessToken") String accessToken,
-                                                   @c_2(a = "operationType") int operationType,
-                                                   @c_2(a = "albumId") String albumId);
+    @POST("api/jaltalor/profile/subscribeAddOrDelete")
+    @FormUrlEncoded
+    Observable<CheckResponse> subscribeAddOrDelete(@Field("clientOsType") int clientOsType,
+                                                   @Field("deviceId") String deviceId,
+                                                   @Field("packId") String packId,
+                                                   @Field("accessToken") String accessToken,
+                                                   @Field("operationType") int operationType,
+                                                   @Field("albumId") String albumId);
 
 
     /**
      * 批量读取已收藏专辑
      */
-    @f_2(a = "api/jaltalor/profile/subscribeGetAlbumsByUid?containsPaid=true")
-    Observable<SubscribeAlbumsResponse> subscribeGetAlbumsByUid(@t(a = "clientOsType") int clientOsType,
-                                                                @t(a = "deviceId") String deviceId,
-                                                                @t(a = "packId") String packId,
-                                                                @t(a = "accessToken") String accessToken,
-                                                                @t(a = "updatedAt") long updatedAt,
-                                                                @t(a = "offset") int offset);
+    @GET("api/jaltalor/profile/subscribeGetAlbumsByUid?containsPaid=true")
+    Observable<SubscribeAlbumsResponse> subscribeGetAlbumsByUid(@Query("clientOsType") int clientOsType,
+                                                                @Query("deviceId") String deviceId,
+                                                                @Query("packId") String packId,
+                                                                @Query("accessToken") String accessToken,
+                                                                @Query("updatedAt") long updatedAt,
+                                                                @Query("offset") int offset);
 }

@@ -1,18 +1,18 @@
 package com.jaltalor.platform.http.api;
 
-import com.jaltalor.a.c.a_2;
-import com.jaltalor.a.c.c_2;
-import com.jaltalor.a.c.e_2;
-import com.jaltalor.a.c.f_2;
-import com.jaltalor.a.c.k;
-import com.jaltalor.a.c.o;
-import com.jaltalor.a.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.history.UserInfoResponse;
 import com.jaltalor.platform.http.bean.login.CheckCodeResponse;
 import com.jaltalor.platform.http.bean.login.LoginResponse;
-import com.jaltalor.platform.http.bean.response.token.AccessTokenResponse;
-import com.jaltalor.platform.http.bean.response.token.RefreshTokenResponse;
-import com.jaltalor.platform.http.bean.response.token.StateResponse;
+import com.jaltalor.platform.http.bean.api.auth.AccessTokenResponse;
+import com.jaltalor.platform.http.bean.api.auth.TokenResponse;
+import com.jaltalor.platform.http.bean.api.auth.StateResponse;
 import com.jaltalor.rxcore.Observable;
 
 /**
@@ -22,17 +22,17 @@ import com.jaltalor.rxcore.Observable;
  */
 public interface UserApi {
     //quick login
-    @o(a = "api/xm/user/fastLogin.do")
-    @k(a = "Content-Type:application/json; charset=utf-8")
-    Observable<LoginResponse> fastLogin(@a_2 String jsonBody);
+    @POST("api/xm/user/fastLogin.do")
+    @Headers("Content-Type:application/json; charset=utf-8")
+    Observable<LoginResponse> fastLogin(@Body String jsonBody);
 
     /**
      * Same JSON-string body and header as fastLogin. Only the path differs, so a body built for
      * one must match the fields the other path expects.
      */
-    @o(a = "api/xm/user/login.do")
-    @k(a = "Content-Type:application/json; charset=utf-8")
-    Observable<LoginResponse> login(@a_2 String jsonBody);
+    @POST("api/xm/user/login.do")
+    @Headers("Content-Type:application/json; charset=utf-8")
+    Observable<LoginResponse> login(@Body String jsonBody);
 
     /**
      * 获取验证码
@@ -41,52 +41,52 @@ public interface UserApi {
      * @param checkCode 校验码
      * @param checkUUID 校验码产生的唯一码
      */
-    @f_2(a = "api/xm/user/getLoginVerifyCode.do")
-    Observable<CheckCodeResponse> getLoginVerifyCode(@t(a = "phone") String phone,
-                                                     @t(a = "checkCode") String checkCode,
-                                                     @t(a = "checkUUID") String checkUUID);
+    @GET("api/xm/user/getLoginVerifyCode.do")
+    Observable<CheckCodeResponse> getLoginVerifyCode(@Query("phone") String phone,
+                                                     @Query("checkCode") String checkCode,
+                                                     @Query("checkUUID") String checkUUID);
 
     /**
      * 获取accessToken
      *
      * @param jsonObject json请求体
      */
-    @k(a = "Content-Type:application/json; charset=utf-8")
-    @o(a = "api/xm/user/getAccessToken")
-    Observable<AccessTokenResponse> getAccessToken(@a_2 String jsonObject);
+    @Headers("Content-Type:application/json; charset=utf-8")
+    @POST("api/xm/user/getAccessToken")
+    Observable<AccessTokenResponse> getAccessToken(@Body String jsonObject);
 
 
     /**
      * 获取用户信息
      */
-    @f_2(a = "api/jaltalor/profile/profileUserInfo")
-    Observable<UserInfoResponse> profileUserInfo(@t(a = "clientOsType") int clientOsType,
-                                                 @t(a = "deviceId") String deviceId,
-                                                 @t(a = "packId") String packId,
-                                                 @t(a = "accessToken") String accessToken);
+    @GET("api/jaltalor/profile/profileUserInfo")
+    Observable<UserInfoResponse> profileUserInfo(@Query("clientOsType") int clientOsType,
+                                                 @Query("deviceId") String deviceId,
+                                                 @Query("packId") String packId,
+                                                 @Query("accessToken") String accessToken);
 
     /**
      * 获取安全token
      */
-    @e_2
-    @o(a = "api/fmxos/oAuth2/oauth2SsecureAccessToken")
-    Observable<RefreshTokenResponse> oauth2SsecureAccessToken(@c_2(a = "deviceId") String deviceId);
+    @FormUrlEncoded
+    @POST("api/fmxos/oAuth2/oauth2SsecureAccessToken")
+    Observable<TokenResponse> oauth2SsecureAccessToken(@Field("deviceId") String deviceId);
 
     /**
      * 刷新token
      */
-    @e_2
-    @o(a = "api/fmxos/oAuth2/oauth2RefreshToken")
-    Observable<RefreshTokenResponse> oauth2RefreshToken(@c_2(a = "deviceId") String deviceId,
-                                                        @c_2(a = "refreshToken") String refreshToken);
+    @FormUrlEncoded
+    @POST("api/fmxos/oAuth2/oauth2RefreshToken")
+    Observable<TokenResponse> oauth2RefreshToken(@Field("deviceId") String deviceId,
+                                                        @Field("refreshToken") String refreshToken);
 
     /**
      * 获取当前业务状态
      *
      */
-    @f_2(a = "api/fmxos/oAuth2/getState")
-    Observable<StateResponse> getState(@t(a = "deviceId") String deviceId,
-                                       @t(a = "appKey") String appKey,
-                                       @t(a = "ip") String ip);
+    @GET("api/fmxos/oAuth2/getState")
+    Observable<StateResponse> getState(@Query("deviceId") String deviceId,
+                                       @Query("appKey") String appKey,
+                                       @Query("ip") String ip);
 
 }

@@ -11,11 +11,11 @@ import com.jaltalor.rxcore.Observable;
 public interface StatisticsApi {
 
     /**
-     * Uses an absolute URL, so this call goes to that host whatever baseUrl is set to.
+     * The statistics system sits beside the base URL on the same server: ../ leaves its jaltalor/.
      */
     @FormUrlEncoded
     @Headers(value = {"Content-Type:application/x-www-form-urlencoded; charset=utf-8"})
-    @PostRequest(value = {"https://test.platform.example/statisticsSystem/api/content/recordPageRemainTime"})
+    @PostRequest(value = {"../statisticsSystem/api/content/recordPageRemainTime"})
     Observable<StatResult> recordPageRemainTime(@Field2(value = "appKey") String appKey, @Field2(value = "registerDeviceId") String registerDeviceId, @Field2(value = "userId") String userId, @Field2(value = "pageType") String pageType, @Field2(value = "remainNum") int remainNum, @Field2(value = "deviceType") int deviceType);
 
     /**

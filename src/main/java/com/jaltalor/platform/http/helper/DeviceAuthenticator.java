@@ -3,7 +3,7 @@ package com.jaltalor.platform.http.helper;
 import com.jaltalor.platform.user.TimedCache;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.device.DeviceAuthResponse;
+import com.jaltalor.platform.http.bean.api.auth.TokenResponse;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.sdk.exception.ServerException;
 import com.jaltalor.platform.util.DeviceInfo;
@@ -73,27 +73,27 @@ public class DeviceAuthenticator {
         //If none avaliable,fetch from network.
         Subscription s = HttpServices.Api.getPaymentService().oauth2SsecureAccessToken(
                 DeviceInfo.getDeviceId(StoragePaths.getApplication())).subscribeOnMainUI
-                (new CommonObserver<DeviceAuthResponse>() {
+                (new CommonObserver<TokenResponse>() {
                     @Override
                     public void onError(String msg) {
                         callback.onError(new JaltalorException(msg));
                     }
 
                     @Override
-                    public void onNext(DeviceAuthResponse result) {
+                    public void onNext(TokenResponse result) {
                         if (!result.isSuccess()) {
                             LogUtil2.debug("StatisticsUploadHelper", "Device onNext() failure.");
                             callback.onError(new ServerException(result.getMessage()));
                             return;
                         }
                         //Cache the device token with its expiry.
-                        DeviceAuthResponse.DeviceAuthResult deviceAuthResult = result
-                                .getResult().getResult();
+                        TokenResponse.TokenInfo deviceAuthResult = result
+                                .getResult().getJson();
                         // The cache is refreshed before the callback, so a call made from inside
                         // onSuccess already sees the new token.
-                        deviceStore.store(deviceAuthResult.getToken(), deviceAuthResult
+                        deviceStore.store(deviceAuthResult.getAccessToken(), deviceAuthResult
                                 .getExpiresIn());
-                        callback.onSuccess(deviceAuthResult.getToken());
+                        callback.onSuccess(deviceAuthResult.getAccessToken());
                     }
                 });
         // With a null host the request still runs but cannot be cancelled along with a host.

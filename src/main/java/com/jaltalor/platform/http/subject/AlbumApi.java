@@ -4,10 +4,10 @@ import com.jaltalor.network.annotation.GetRequest;
 import com.jaltalor.network.annotation.Query2;
 import com.jaltalor.platform.http.bean.response.album.AlbumDetailResponse;
 import com.jaltalor.platform.http.bean.response.album.AlbumPageResponse;
-import com.jaltalor.platform.http.bean.response.list.AlbumListResult;
-import com.jaltalor.platform.http.bean.response.list.CategoryListResult;
-import com.jaltalor.platform.http.bean.response.list.GuessLikeResult;
-import com.jaltalor.platform.http.bean.response.list.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.AlbumListResult;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
+import com.jaltalor.platform.http.bean.api.catalog.GuessLikeResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.platform.http.bean.xmlyres.AlbumBrowseResponse;
 import com.jaltalor.rxcore.Observable;
 

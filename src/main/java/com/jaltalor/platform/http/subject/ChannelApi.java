@@ -5,7 +5,7 @@ import com.jaltalor.network.annotation.Query2;
 import com.jaltalor.platform.http.bean.dynamicpage.ChannelListResponse;
 import com.jaltalor.platform.http.bean.dynamicpage.DynamicPageResponse;
 import com.jaltalor.platform.http.bean.dynamicpage.HomeResponse;
-import com.jaltalor.platform.http.bean.response.list.ValidateResult;
+import com.jaltalor.platform.http.bean.api.catalog.ValidateResult;
 import com.jaltalor.platform.http.bean.response.media.AlbumSubscribeResponse;
 import com.jaltalor.platform.http.bean.response.media.AudioResponse;
 import com.jaltalor.rxcore.Observable;

@@ -2,7 +2,7 @@ package com.jaltalor.platform.http.subject;
 
 import com.jaltalor.network.annotation.GetRequest;
 import com.jaltalor.network.annotation.Query2;
-import com.jaltalor.platform.http.bean.response.column.ColumnBatchResult;
+import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult;
 import com.jaltalor.rxcore.Observable;
 
 /**

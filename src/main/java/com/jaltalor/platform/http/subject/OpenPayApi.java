@@ -5,15 +5,15 @@ import com.jaltalor.network.annotation.FormUrlEncoded;
 import com.jaltalor.network.annotation.GetRequest;
 import com.jaltalor.network.annotation.PostRequest;
 import com.jaltalor.network.annotation.Query2;
-import com.jaltalor.platform.http.bean.response.list.paid.BoughtAlbumsResult;
-import com.jaltalor.platform.http.bean.response.list.paid.PaidAlbumTracksResult;
-import com.jaltalor.platform.http.bean.response.list.paid.PaidAlbumsResult;
-import com.jaltalor.platform.http.bean.response.list.paid.PaidTracksResult;
-import com.jaltalor.platform.http.bean.response.list.paid.PlayInfoResult;
-import com.jaltalor.platform.http.bean.response.order.AllPaidAlbumsResult;
-import com.jaltalor.platform.http.bean.response.order.AlbumBoughtStatusResult;
-import com.jaltalor.platform.http.bean.response.order.OrderInfoResult;
-import com.jaltalor.platform.http.bean.response.order.PayOrderResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.BoughtAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumTracksResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidTracksResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PlayInfoResult;
+import com.jaltalor.platform.http.bean.api.order.AllPaidAlbumsResult;
+import com.jaltalor.platform.http.bean.api.order.AlbumBoughtStatusResult;
+import com.jaltalor.platform.http.bean.api.order.OrderInfoResult;
+import com.jaltalor.platform.http.bean.api.order.PayOrderResult;
 import com.jaltalor.platform.http.bean.xmlyres.paid.PaidAlbumResponse;
 import com.jaltalor.rxcore.Observable;
 
@@ -50,10 +50,10 @@ public interface OpenPayApi {
      */
     interface OpenPayOrderApi {
         /**
-         * Absolute URL, so baseUrl is not used. skuId is a long, while the other parameters are
-         * ints.
+         * The business endpoints sit under the base URL too. skuId is a long, while the other
+         * parameters are ints.
          */
-        @GetRequest(value = {"https://test.platform.example/jaltalor/api/jaltalor/business/getItemId"})
+        @GetRequest(value = {"api/jaltalor/business/getItemId"})
         Observable<Object> getItemId(@Query2(value = "domain") int domain, @Query2(value = "productCategory") int productCategory,
                                      @Query2(value = "skuId") long skuId, @Query2(value = "productType") int productType);
 
@@ -78,7 +78,7 @@ public interface OpenPayApi {
                                             @Query2(value = "returnUrl") String returnUrl, @Query2(value = "environmentId") String environmentId,
                                             @Query2(value = "unifiedOrderNo") String unifiedOrderNo);
 
-        @PostRequest(value = {"https://test.platform.example/jaltalor/api/jaltalor/business/placeorder/v2"})
+        @PostRequest(value = {"api/jaltalor/business/placeorder/v2"})
         Observable<PayOrderResult> payorderV2(@Query2(value = "domain") int domain, @Query2(value = "businessTypeId") int businessTypeId,
                                               @Query2(value = "orderItems") String orderItems, @Query2(value = "context", encoded = true) String context,
                                               @Query2(value = "returnUrl", encoded = true) String returnUrl, @Query2(value = "channelTypeId") String channelTypeId,

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.http.subject;
 
-import com.jaltalor.a.c.f_2;
-import com.jaltalor.a.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.dynamicpage.ChannelCategoryResponse;
 import com.jaltalor.platform.http.bean.response.media.AlbumEntityResponse;
 import com.jaltalor.platform.http.bean.response.media.StyleListResponse;
@@ -18,25 +18,25 @@ public interface SubjectService {
     /**
      * 查询专辑分类数据
      */
-    @f_2(a = "api/resource/getAllSubjectCategory")
-    Observable<ChannelCategoryResponse> getAllSubjectCategory(@t(a = "industryId") int industryId);
+    @GET("api/resource/getAllSubjectCategory")
+    Observable<ChannelCategoryResponse> getAllSubjectCategory(@Query("industryId") int industryId);
 
     /**
      * 查询各个类型专辑信息
      */
-    @f_2(a = "api/resource/getSubject")
-    Observable<AlbumEntityResponse> getSubject(@t(a = "id") String id,
-                                               @t(a = "tags") String tags,
-                                               @t(a = "appKey") String appKey,
-                                               @t(a = "deviceId") String deviceId,
-                                               @t(a = "uid") String uid);
+    @GET("api/resource/getSubject")
+    Observable<AlbumEntityResponse> getSubject(@Query("id") String id,
+                                               @Query("tags") String tags,
+                                               @Query("appKey") String appKey,
+                                               @Query("deviceId") String deviceId,
+                                               @Query("uid") String uid);
 
     /**
      * 按分类分页查询专辑信息
      */
-    @f_2(a = "api/resource/getSubjectCategory")
-    Observable<StyleListResponse> getSubjectCategory(@t(a = "categoryId") String categoryId,
-                                            @t(a = "pageNo") int pageNo,
-                                            @t(a = "pageSize") int pageSize);
+    @GET("api/resource/getSubjectCategory")
+    Observable<StyleListResponse> getSubjectCategory(@Query("categoryId") String categoryId,
+                                            @Query("pageNo") int pageNo,
+                                            @Query("pageSize") int pageSize);
 
 }

@@ -2,8 +2,8 @@ package com.jaltalor.platform.http.subject;
 
 import com.jaltalor.network.annotation.GetRequest;
 import com.jaltalor.network.annotation.Query2;
-import com.jaltalor.platform.http.bean.response.list.PaidTrackBatchResult;
-import com.jaltalor.platform.http.bean.response.list.TrackBatchResult;
+import com.jaltalor.platform.http.bean.api.catalog.PaidTrackBatchResult;
+import com.jaltalor.platform.http.bean.api.catalog.TrackBatchResult;
 import com.jaltalor.rxcore.Observable;
 
 /**

@@ -17,7 +17,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.HeaderRecyclerView;
 import com.jaltalor.platform.holder.ExpandableIntroHolder;
-import com.jaltalor.platform.http.bean.response.column.ColumnBatchResult;
+import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult;
 import com.jaltalor.platform.http.bean.xmlyres.track.Track;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
