@@ -1,7 +1,7 @@
 package com.jaltalor.platform.mapper;
 
-import com.jaltalor.platform.offline.db.entity.AlbumDetail;
-import com.jaltalor.platform.offline.db.entity.TrackRecord;
+import com.jaltalor.platform.database.dao.entity.AlbumDetail;
+import com.jaltalor.platform.database.dao.entity.TrackRecord;
 import com.jaltalor.platform.player.audio.entity.Album;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.util.Converter;

@@ -16,15 +16,15 @@ public class XmlyTrackMapper implements Converter<Track, Playable> {
     @Override
     public Playable convert(Track dataBean) {
         Playable playable = new Playable();
-        playable.setId(String.valueOf(dataBean.getId()));
-        playable.setTitle(dataBean.getTitle());
+        playable.setId(String.valueOf(dataBean.getDataId()));
+        playable.setTitle(dataBean.getTrackTitle());
         playable.setDuration(dataBean.getDuration());
-        playable.setSize((int) dataBean.getSize());
-        playable.setArtist(dataBean.getAnchor().getNickname());
+        playable.setSize((int) dataBean.getDownloadSize());
+        playable.setArtist(dataBean.getAnnouncer().getNickname());
         playable.setUrl(getPlayUrl(dataBean));
         playable.setImgUrl(resolveImgUrl(defaultImgUrl, dataBean));
         playable.setPlayCount(dataBean.getPlayCount());
-        playable.setAlbum(Album.getInstance(String.valueOf(dataBean.getAlbum().getId()), dataBean.getAlbum().getTitle()));
+        playable.setAlbum(Album.getInstance(String.valueOf(dataBean.getAlbum().getId()), dataBean.getAlbum().getAlbumTitle()));
         return playable;
     }
 
@@ -33,8 +33,8 @@ public class XmlyTrackMapper implements Converter<Track, Playable> {
     }
 
     public static String getPlayUrl(Track track) {
-        if (track.getPlayUrls() != null) {
-            return track.getPlayUrls().play_64.getUrl();
+        if (track.getPlayInfo() != null) {
+            return track.getPlayInfo().play_64.getUrl();
         }
         return track.getFallbackUrl();
     }

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.task;
 
-import com.jaltalor.platform.http.bean.response.meta.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface MetadataCallback {
 
-    void onSuccess(List<MetadataListResult.MetadataItem> items);
+    void onSuccess(List<MetadataListResult.Category> items);
 
     /**
      * msg may be null when the request itself failed.

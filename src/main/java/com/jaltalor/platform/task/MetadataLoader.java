@@ -1,7 +1,7 @@
 package com.jaltalor.platform.task;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.meta.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -46,7 +46,7 @@ public class MetadataLoader {
                 }
                 // Assumes getData() is non-null whenever isSuccess() is true; items may still be
                 // null or empty.
-                List<MetadataListResult.MetadataItem> items = result.getData().getItems();
+                List<MetadataListResult.Category> items = result.getResult().getJson();
                 callback.onSuccess(items);
             }
 

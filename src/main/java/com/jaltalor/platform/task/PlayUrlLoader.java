@@ -1,11 +1,11 @@
 package com.jaltalor.platform.task;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.meta.paid.PaidTracksResult;
-import com.jaltalor.platform.http.bean.response.meta.paid.PlayInfoResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidTracksResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PlayInfoResult;
 import com.jaltalor.platform.http.bean.xmlyres.track.Track;
-import com.jaltalor.platform.player.audio.core.interceptor.InterceptorCallback;
-import com.jaltalor.platform.player.audio.core.interceptor.PlaybackInterceptor;
+import com.jaltalor.platform.player.audio.core.interceptor.InterceptCallback;
+import com.jaltalor.platform.player.audio.core.interceptor.PlayableInterceptor;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.subscribe.TokenManager;
@@ -47,10 +47,10 @@ public class PlayUrlLoader {
                         callback.onFailure();
                         return;
                     }
-                    List<Track> playTracks = result.getData().getTracks();
+                    List<Track> playTracks = result.getResult().getJson();
                     // The first returned track must match the requested id, otherwise the answer
                     // is treated as a failure.
-                    if (null == playTracks || playTracks.isEmpty() || !trackId.equals(String.valueOf(playTracks.get(0).getId()))) {
+                    if (null == playTracks || playTracks.isEmpty() || !trackId.equals(String.valueOf(playTracks.get(0).getDataId()))) {
                         callback.onFailure();
                     } else {
                         final Track info = playTracks.get(0);
@@ -86,12 +86,12 @@ public class PlayUrlLoader {
                                     TokenManager.checkLogin(new TokenManager.LoggingLoginCallback());
                                     return;
                                 }
-                                List<PlayInfoResult.PlayInfoItem> items = result.getItems();
+                                List<PlayInfoResult.PlayUrl> items = result.getResult();
                                 if (null == items || items.size() < 1) {
                                     callback.onFailure();
                                     return;
                                 }
-                                PlayInfoResult.PlayInfoItem data = items.get(0);
+                                PlayInfoResult.PlayUrl data = items.get(0);
                                 // The first item supplies both AAC URLs.
                                 callback.onSuccess(data.play_url_64_aac, data.play_url_24_aac);
                             }
@@ -113,12 +113,12 @@ public class PlayUrlLoader {
      * Installs a global interceptor that replaces a playable's id with a real URL before playback.
      */
     public static void initInterceptor() {
-        LocalAudioPlayer.setPlaybackInterceptor(new PlaybackInterceptor() {
+        LocalAudioPlayer.setInterceptor(new PlayableInterceptor() {
             @Override
-            public void intercept(final Playable playable, final InterceptorCallback callback) {
+            public void intercept(final Playable playable, final InterceptCallback callback) {
                 // Types 0 and 8192 pass through unchanged.
                 if (playable.getType() == 0 || playable.getType() == 8192) {
-                    callback.onResult(playable);
+                    callback.onContinue(playable);
                     return;
                 }
                 loadPlayUrl(playable.getType(), playable.getUrl(), new UrlCallback() {
@@ -130,7 +130,7 @@ public class PlayUrlLoader {
                             LogUtil2.error("InterceptorTAG", "initFxPlayerInterceptor() onGetSuccess()");
                             // Only the 64 URL is used; the 24 one is dropped.
                             playable.setUrl(playUrl64);
-                            callback.onResult(playable);
+                            callback.onContinue(playable);
                         } catch (Exception e) {
                             onFailure();
                         }
@@ -138,7 +138,7 @@ public class PlayUrlLoader {
 
                     @Override
                     public void onFailure() {
-                        callback.onError(new RuntimeException("URL load failure..."));
+                        callback.onInterrupt(new RuntimeException("URL load failure..."));
                     }
                 });
             }

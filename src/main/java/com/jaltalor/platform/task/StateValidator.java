@@ -1,7 +1,7 @@
 package com.jaltalor.platform.task;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.meta.ValidateResult;
+import com.jaltalor.platform.http.bean.api.catalog.ValidateResult;
 import com.jaltalor.platform.util.CryptoUtil;
 import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.LogUtil2;

@@ -35,4 +35,13 @@ public class DensityUtils {
             return 0;
         }
     }
+
+    /** Whether id is a catalogue id: a positive number. */
+    public static boolean isValidId(String id) {
+        try {
+            return id != null && Long.parseLong(id.trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

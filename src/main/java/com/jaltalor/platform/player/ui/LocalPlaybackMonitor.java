@@ -3,7 +3,7 @@ package com.jaltalor.platform.player.ui;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.listener.PlayerStateListener;
-import com.jaltalor.platform.util.ContextHolder;
+import com.jaltalor.platform.util.StoragePaths;
 
 public class LocalPlaybackMonitor {
 
@@ -42,12 +42,12 @@ public class LocalPlaybackMonitor {
                 }
             });
         }
-        LocalAudioPlayer.getInstance(ContextHolder.getAppContext()).addListener(listener);
+        LocalAudioPlayer.getInstance(StoragePaths.getAppContext()).addListener(listener);
     }
 
     public void unregisterListener() {
         if (listener != null) {
-            LocalAudioPlayer.getInstance(ContextHolder.getAppContext()).removeListener(listener);
+            LocalAudioPlayer.getInstance(StoragePaths.getAppContext()).removeListener(listener);
             listener = null;
         }
     }

@@ -23,4 +23,13 @@ public interface AudioPlayer extends PlaybackControl {
      * Releases the player.
      */
     void release();
+
+    void play(List<Playable> playables);
+
+    void play();
+
+    void releaseService();
+
+
+    void setLooping(boolean looping);
 }

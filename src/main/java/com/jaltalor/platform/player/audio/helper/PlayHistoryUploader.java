@@ -7,9 +7,9 @@ import com.jaltalor.platform.data.db.model.PlayRecord;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.helper.DeviceAuthenticator;
 import com.jaltalor.platform.http.helper.StatisticsUploadHelper;
-import com.jaltalor.platform.util.CollectionUtils;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.platform.util.Converter;
-import com.jaltalor.platform.util.JsonUtils;
+import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.google.gson.annotations.SerializedName;
@@ -60,12 +60,12 @@ public class PlayHistoryUploader implements PlayerService.RecordSaveCallback {
 
         DeviceAuthenticator.getInstance().fetchAccessToken(null, new DeviceAuthenticator.TokenCallback() {
             @Override
-            public void onTokenReceived(String accessToken) {
+            public void onSuccess(String accessToken) {
                 uploadRecords(accessToken, records);
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 uploading = false;
             }
         });
@@ -124,7 +124,7 @@ public class PlayHistoryUploader implements PlayerService.RecordSaveCallback {
             Logger.debug("UploadListenerImpl uploadPlayHistory accessToken is Empty!");
             return;
         }
-        List<PlayHistoryItem> commitPlayHistory = CollectionUtils.map(new Converter<PlayRecord, PlayHistoryItem>() {
+        List<PlayHistoryItem> commitPlayHistory = AlbumConverter.convertList(new Converter<PlayRecord, PlayHistoryItem>() {
             @Override
             public PlayHistoryItem convert(PlayRecord playRecord) {
                 PlayHistoryItem item1 = new PlayHistoryItem();
@@ -139,7 +139,7 @@ public class PlayHistoryUploader implements PlayerService.RecordSaveCallback {
                 return item1;
             }
         }, records);
-        String toJsonString = JsonUtils.toJson(commitPlayHistory);
+        String toJsonString = GsonHelper.toJson(commitPlayHistory);
         StatisticsUploadHelper.uploadPlayHistory(accessToken, toJsonString, new StatisticsUploadHelper.UploadCallback() {
             @Override
             public void onSuccess() {

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The album that a track belongs to, as a track carries it.
  */
-public class SubordinatedAlbum implements Parcelable {
+public class SubordinatedAlbum implements Parcelable, java.io.Serializable {
     @SerializedName("id")
     private long id;
     @SerializedName("album_title")

@@ -47,6 +47,9 @@ public class Track implements Parcelable, Serializable {
     @SerializedName(value = "play_url_64_m4a", alternate = {"play_path_aac_v164", "playUrl64M4a"})
     private String playUrl64M4a;
 
+    @SerializedName(value = "play_url_24_m4a", alternate = "playUrl24M4a")
+    private String playUrl24M4a;
+
     @SerializedName(value = "download_size", alternate = "downloadSize")
     private long downloadSize;//专辑中的下载字节(byte)长度
     private int source;
@@ -128,6 +131,15 @@ public class Track implements Parcelable, Serializable {
         return playUrl64M4a;
     }
 
+    public String getPlayUrl24() {
+        return playUrl24M4a;
+    }
+
+    /** The play URL when there is no play_info: the 64 kbps one, else m4a, else 32 kbps. */
+    public String getFallbackUrl() {
+        return !TextUtils.isEmpty(playUrl64) ? playUrl64 : !TextUtils.isEmpty(playUrl64M4a) ? playUrl64M4a : playUrl32;
+    }
+
     public long getDownloadSize() {
         return downloadSize;
     }
@@ -175,6 +187,7 @@ public class Track implements Parcelable, Serializable {
         uid = in.readLong();
         categoryId = in.readInt();
         playInfo = in.readParcelable(PlayInfo.class.getClassLoader());
+        playUrl24M4a = in.readString();
 
     }
 
@@ -199,6 +212,7 @@ public class Track implements Parcelable, Serializable {
         dest.writeLong(uid);
         dest.writeInt(categoryId);
         dest.writeParcelable(playInfo, flags);
+        dest.writeString(playUrl24M4a);
     }
 
     @Override

@@ -507,11 +507,11 @@ public final class LocalAudioPlayer implements AudioPlayer {
 
     @Override
     @Deprecated
-    public void unregisterListener(PlayerListener listener) {
+    public void registerListener(PlayerListener listener) {
     }
 
     @Override
-    public void setInterceptor(AidlInterceptor interceptor) {
+    public void setPlayer(AidlInterceptor interceptor) {
     }
 
     /**
@@ -577,6 +577,32 @@ public final class LocalAudioPlayer implements AudioPlayer {
                 handleServiceException(e);
             }
         }
+    }
+
+    @Override
+    public void setPlaylist2(List<Playable> playList) {
+        setPlaylistCached(playList);
+    }
+
+    @Override
+    public void start() {
+        if (ensureService()) {
+            try {
+                playerService.play();
+            } catch (Exception e) {
+                handleServiceException(e);
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        stopService();
+    }
+
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+        setMuted(autoPlay);
     }
 
     public void stopService() {

@@ -25,6 +25,7 @@ class MediaPlayerEngine extends MediaPlayer implements PlayerEngine {
     public boolean paused = false;
     public int position = 0;
     public int pendingSeek = 0;
+    public boolean local = false;
     private OnErrorListener errorListener;
     private AidlInterceptor interceptor;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -177,5 +178,10 @@ class MediaPlayerEngine extends MediaPlayer implements PlayerEngine {
     @Override
     public void setVolumeIndex(int position) {
         this.position = position;
+    }
+
+    @Override
+    public void setLocal(boolean local) {
+        this.local = local;
     }
 }

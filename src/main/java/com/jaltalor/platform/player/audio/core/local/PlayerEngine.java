@@ -59,4 +59,7 @@ public interface PlayerEngine {
     int getPosition();
 
     void setVolumeIndex(int position);
+
+    /** Whether the playable is a downloaded file. */
+    void setLocal(boolean local);
 }

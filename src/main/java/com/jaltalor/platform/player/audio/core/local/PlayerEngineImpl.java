@@ -298,7 +298,7 @@ public class PlayerEngineImpl
             engine.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
-                    engine.setPreparing(false);
+                    engine.setPrepared(false);
                     LogUtil2.error("PlayerEngineImpl", "PlayerEngineImpl onPrepared()");
                     // Resumes only if the prepared engine still belongs to the selected track, so
                     // a stale prepare does not restart playback.
@@ -363,7 +363,7 @@ public class PlayerEngineImpl
                 }
             });
             LogUtil2.bug("PlayerEngineImpl", "Player [buffering] " + engine.getPlayable().getTitle());
-            engine.setPreparing(true);
+            engine.setPrepared(true);
             // The engine is handed out before preparation finishes; isPrepared() on it reflects
             // this preparing flag until onPrepared clears it.
             engine.prepareAsync(); // prepare async to not block main thread
@@ -400,8 +400,8 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void unregisterListener(PlayerListener paramPlayerListener) {
-        // Despite the name, this sets the listener; passing null clears it.
+    public void registerListener(PlayerListener paramPlayerListener) {
+        // Sets the one listener; passing null clears it.
         listener = paramPlayerListener;
     }
 

@@ -274,7 +274,7 @@ public class PlayerService extends Service {
         @Override
         public void setInterceptor(AidlInterceptor interceptor) {
             if (getInstance() != null){
-                getInstance().corePlayer.setInterceptor(interceptor);
+                getInstance().corePlayer.setPlayer(interceptor);
             }
         }
 
