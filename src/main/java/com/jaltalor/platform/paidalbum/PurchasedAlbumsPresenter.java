@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.album.paid.BoughtAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.BoughtAlbumsResult;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.subscribe.TokenManager;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
@@ -59,7 +59,7 @@ public class PurchasedAlbumsPresenter {
         Application application = StoragePaths.getApplication();
         Subscription subscription = HttpServices.getOpenPayApi().openPayGetBoughtAlbums(campaignId,
                 DeviceInfo.getDeviceId(application),
-				PlatformConfig.getInstance(application).getPackageName(), token, String.valueOf(UserCache.getInstance().getProfile().getUserId()))
+				PlatformConfig.getInstance(application).getPackageName(), token, String.valueOf(UserCache.getInstance().getProfile().getUid()))
                 .subscribeOnMainUI(new CommonObserver<BoughtAlbumsResult>() {
                     @Override
                     public void onNext(BoughtAlbumsResult result) {

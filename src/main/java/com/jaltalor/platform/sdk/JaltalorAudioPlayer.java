@@ -91,7 +91,7 @@ public class JaltalorAudioPlayer {
     }
 
     public void play() {
-        playManager.resume();
+        playManager.start();
     }
 
     public boolean isPlaying() {
@@ -112,7 +112,12 @@ public class JaltalorAudioPlayer {
      * 暂停、播放切换
      */
     public boolean toggle() {
-        return playManager.togglePlayback();
+        if (playManager.isPlaying()) {
+            playManager.pause();
+            return false;
+        }
+        playManager.start();
+        return true;
     }
 
     /**
@@ -133,14 +138,14 @@ public class JaltalorAudioPlayer {
      * 根据位置播放
      */
     public void seekTo(int position) {
-        playManager.seekTo(position);
+        playManager.setProgress(position);
     }
 
     /**
      * 跳转指定声音的指定位置
      */
     public void skipTo(int index, boolean autoPlay) {
-        playManager.skipTo(index, autoPlay);
+        playManager.seekTo(index, autoPlay);
     }
 
     /**
@@ -179,21 +184,21 @@ public class JaltalorAudioPlayer {
      * 播放列表中声音current position
      */
     public int getCurrentPosition() {
-        return playManager.getCurrentPosition();
+        return playManager.getCurrentIndex();
     }
 
     /**
      * 当前播放进度
      */
     public int getCurrentPlayProgress() {
-        return playManager.getCurrentPlayProgress();
+        return playManager.getPosition();
     }
 
     /**
      * 当前媒体的播放时长
      */
     public int getCurrentPlayDuration() {
-        return playManager.getCurrentPlayDuration();
+        return playManager.getDuration();
     }
 
     /**

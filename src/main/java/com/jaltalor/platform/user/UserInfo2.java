@@ -13,7 +13,7 @@ public class UserInfo2 {
     @SerializedName("avatar_url")
     private String avatarUrl;
 
-    public String getId() {
+    public String getUid() {
         return id;
     }
 

@@ -44,4 +44,17 @@ public class DensityUtils {
             return false;
         }
     }
+
+    /** The number in text, or 0 when it is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

@@ -62,6 +62,8 @@ public interface IAidlPlayerService extends android.os.IInterface {
 
     void registerListener(IAidlPlayerListener listener) throws android.os.RemoteException;
 
+    int getAudioSessionId() throws android.os.RemoteException;
+
     abstract class PlayerServiceStub extends android.os.Binder implements IAidlPlayerService {
         static final String DESCRIPTOR = "com.jaltalor.platform.player.audio.IAidlPlayerService";
 

@@ -11,7 +11,7 @@ import com.jaltalor.platform.dynamicpage.ListCallback;
 import com.jaltalor.platform.dynamicpage.SubjectPresenter2;
 import com.jaltalor.platform.http.bean.response.album.AlbumDetailResponse;
 import com.jaltalor.platform.http.bean.api.search.ColumnBatchResult;
-import com.jaltalor.platform.http.bean.response.pay.track.PaidAlbumTracksResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumTracksResult;
 import com.jaltalor.platform.http.bean.response.media.AlbumEntityResponse;
 import com.jaltalor.platform.http.bean.xmlyres.AlbumDetail;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;

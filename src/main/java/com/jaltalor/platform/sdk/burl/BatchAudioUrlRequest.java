@@ -3,9 +3,9 @@ package com.jaltalor.platform.sdk.burl;
 import android.text.TextUtils;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.xmly.response.PaidTrackBatchResult;
-import com.jaltalor.platform.http.bean.xmly.response.TrackBatchResult;
-import com.jaltalor.platform.util.ConvertUtils;
+import com.jaltalor.platform.http.bean.api.catalog.PaidTrackBatchResult;
+import com.jaltalor.platform.http.bean.api.catalog.TrackBatchResult;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.PlatformConfig;
@@ -50,7 +50,7 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
         String trackIds = joinIds(ids);
         String appKey = PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey();
         if (uuid == null) {
-            uuid = DeviceInfo.getUuid(StoragePaths.getContext());
+            uuid = DeviceInfo.getDeviceId(StoragePaths.getContext());
         }
         // With hasToken the paid endpoint is used and a user token is required. Otherwise the free
         // endpoint is called with no token at all.
@@ -101,7 +101,7 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
         // On a phone, the passed uuid and sn are ignored and replaced with this device's uuid and
         // the configured sn. Other device types use the caller's sn.
         if (deviceType == GetBurl.PlayDeviceType.Phone) {
-            uuid = DeviceInfo.getUuid(StoragePaths.getContext());
+            uuid = DeviceInfo.getDeviceId(StoragePaths.getContext());
             deviceSn = PlatformConfig.getInstance(StoragePaths.getContext()).getSn();
         } else {
             deviceSn = sn;
@@ -120,12 +120,12 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
                             // that is the passed sn, which may be null and then appends
                             // "&sn=null". Appending with "&" assumes the returned URL already has
                             // a query string.
-                            List<PaidTrackBatchResult.AudioItem> items = result.getData().getItems();
-                            ArrayList<XmlyAudioUrl> audioUrls = ConvertUtils.convertList(new Converter<PaidTrackBatchResult.AudioItem, XmlyAudioUrl>(){
+                            List<PaidTrackBatchResult.Track24Url> items = result.getResult().getJson();
+                            ArrayList<XmlyAudioUrl> audioUrls = AlbumConverter.convertList(new Converter<PaidTrackBatchResult.Track24Url, XmlyAudioUrl>(){
 
                                 @Override
-                                public XmlyAudioUrl convert(PaidTrackBatchResult.AudioItem audioItem) {
-                                    return new XmlyAudioUrl(audioItem.getTrackId(),audioItem.getPlayUrl() + "&sn=" + sn,audioItem.getBackupUrl() + "&sn=" + sn);
+                                public XmlyAudioUrl convert(PaidTrackBatchResult.Track24Url audioItem) {
+                                    return new XmlyAudioUrl(audioItem.getId(),audioItem.getPlayUrl64() + "&sn=" + sn,audioItem.getPlayUrl24M4a() + "&sn=" + sn);
                                 }
                             }, items);
                             // The returned list follows the server's item order, which need not
@@ -155,7 +155,7 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
         // Uses the same device switch as the paid path, so phone requests always carry the local
         // uuid and configured sn.
         if (deviceType == GetBurl.PlayDeviceType.Phone) {
-            uuid = DeviceInfo.getUuid(StoragePaths.getContext());
+            uuid = DeviceInfo.getDeviceId(StoragePaths.getContext());
             deviceSn = PlatformConfig.getInstance(StoragePaths.getContext()).getSn();
         } else {
             deviceSn = sn;
@@ -169,14 +169,14 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
                         if (!result.isSuccess()) {
                             callback.onBatchAudioUrlFailure(new ServerException(result.getMessage()));
                         } else {
-                            List<TrackBatchResult.AudioItem> items = result.getData().getItems();
-                            ArrayList<XmlyAudioUrl> audioUrls = ConvertUtils.convertList(new Converter<TrackBatchResult.AudioItem, XmlyAudioUrl>(){
+                            List<TrackBatchResult.TrackUrl> items = result.getResult().getJson();
+                            ArrayList<XmlyAudioUrl> audioUrls = AlbumConverter.convertList(new Converter<TrackBatchResult.TrackUrl, XmlyAudioUrl>(){
 
                                 @Override
-                                public XmlyAudioUrl convert(TrackBatchResult.AudioItem data) {
+                                public XmlyAudioUrl convert(TrackBatchResult.TrackUrl data) {
                                     // Uses the same "&sn=" suffix rule as the paid path, built
                                     // from the caller's sn.
-                                    return new XmlyAudioUrl(data.getTrackId(), data.getPlayUrl() + "&sn=" + sn, data.getBackupUrl() + "&sn=" + sn);
+                                    return new XmlyAudioUrl(data.getId(), data.getPlayUrl64() + "&sn=" + sn, data.getPlayUrl64M4a() + "&sn=" + sn);
                                 }
                             }, items);
                             callback.onBatchAudioUrlSuccess(audioUrls);

@@ -2,8 +2,8 @@ package com.jaltalor.platform.sdk.category;
 
 import com.jaltalor.platform.album.CategoriesPresenter;
 import com.jaltalor.platform.album.CategoriesView;
-import com.jaltalor.platform.http.bean.xmly.response.CategoryListResult;
-import com.jaltalor.platform.util.ConvertUtils;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
@@ -31,7 +31,7 @@ public class CategoryListRequest implements XmlyRequest {
                 @Override
                 public void showCategories(List<CategoryListResult.Item> categories) {
                     ArrayList<Category> categoryList
-                            = ConvertUtils.convertList(new Converter<CategoryListResult.Item, Category>() {
+                            = AlbumConverter.convertList(new Converter<CategoryListResult.Item, Category>() {
                         @Override
                         public Category convert(CategoryListResult.Item data) {
                             Category category = new Category();

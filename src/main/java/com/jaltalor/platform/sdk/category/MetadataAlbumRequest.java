@@ -1,11 +1,11 @@
 package com.jaltalor.platform.sdk.category;
 
 import com.jaltalor.platform.album.MetadataAlbumPresenter;
-import com.jaltalor.platform.http.bean.xmly.response.AlbumListResult;
-import com.jaltalor.platform.http.bean.xmly.response.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.AlbumListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.platform.sdk.album.AlbumDetailRequest;
 import com.jaltalor.platform.sdk.album.SimplePage;
-import com.jaltalor.platform.util.ConvertUtils;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.sdk.XmlyRequest;
@@ -65,7 +65,7 @@ public class MetadataAlbumRequest implements MetadataAlbumPresenter.MetadataView
     public void showMetadata(AlbumListResult.Data data) {
         // Albums are converted per page. The page object only carries counts and a way to load
         // more.
-        ArrayList albums = ConvertUtils.convertList(new AlbumDetailRequest.AlbumConverter(), data.getList());
+        ArrayList albums = AlbumConverter.convertList(new AlbumDetailRequest.AlbumConverter(), data.getList());
 
         // The runnable asks the same loader for the next page, so the result arrives again through
         // showMetadata and the same callback.

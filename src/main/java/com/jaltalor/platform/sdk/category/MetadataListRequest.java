@@ -1,9 +1,9 @@
 package com.jaltalor.platform.sdk.category;
 
-import com.jaltalor.platform.http.bean.xmly.response.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.platform.task.MetadataCallback;
 import com.jaltalor.platform.task.MetadataLoader;
-import com.jaltalor.platform.util.ConvertUtils;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.sdk.XmlyRequest;
@@ -32,7 +32,7 @@ public class MetadataListRequest implements XmlyRequest {
             metadata.setDisplayName(data.getDisplayName());
             // Attributes stay unset, not an empty list, when the server sends none.
             if (!DensityUtils.isEmpty(data.getAttributes())) {
-                metadata.setAttributes(ConvertUtils.convertList(attributesConverter, data.getAttributes()));
+                metadata.setAttributes(AlbumConverter.convertList(attributesConverter, data.getAttributes()));
             }
             return metadata;
         }
@@ -46,7 +46,7 @@ public class MetadataListRequest implements XmlyRequest {
             attributes.setDisplayName(data.getDisplayName());
             // Child metadata stays unset when the server sends none, which ends the recursion.
             if (!DensityUtils.isEmpty(data.getChildMetadatas())) {
-                attributes.setChildMetadatas(ConvertUtils.convertList(metadataConverter, data.getChildMetadatas()));
+                attributes.setChildMetadatas(AlbumConverter.convertList(metadataConverter, data.getChildMetadatas()));
             }
             return attributes;
         }
@@ -63,7 +63,7 @@ public class MetadataListRequest implements XmlyRequest {
             request = new MetadataLoader(subscriptions, new MetadataCallback() {
                 @Override
                 public void onSuccess(List<MetadataListResult.MetadataItem> items) {
-                    ArrayList<Metadata> metadatas = ConvertUtils.convertList(metadataConverter, items);
+                    ArrayList<Metadata> metadatas = AlbumConverter.convertList(metadataConverter, items);
                     callback.onSuccess(metadatas);
                 }
 

@@ -43,7 +43,7 @@ public class AccessTokenRequest implements XmlyRequest, BindThirdUser {
                             callback.onFailure(new ServerException(response.getMessage()));
                             return;
                         }
-                        AuthResponse.AuthToken token = response.getData().getAuthToken();
+                        AuthResponse.AuthToken token = response.getResult().getJson();
                         // Only the access token and its expires-in value are passed on; anything
                         // else in the response is dropped.
                         callback.onSuccess(new XmlyToken(token.getAccessToken(), token.getExpiresIn()));

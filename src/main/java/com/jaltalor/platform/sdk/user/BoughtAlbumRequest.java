@@ -6,7 +6,7 @@ import com.jaltalor.platform.paidalbum.PurchasedAlbumsPresenter;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.XmlyToken;
 import com.jaltalor.platform.sdk.album.AlbumDetailRequest;
-import com.jaltalor.platform.util.ListConverter;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class BoughtAlbumRequest implements XmlyRequest, BoughtAlbum {
             boughtAlbumLoader = new PurchasedAlbumsPresenter(subscriptions, new PaidAlbumsView() {
                 @Override
                 public void showAdapterView(List<Album> albums) {
-                    ArrayList result = ListConverter.convert(new AlbumDetailRequest.AlbumConverter(), albums);
+                    ArrayList result = AlbumConverter.convertList(new AlbumDetailRequest.AlbumConverter(), albums);
                     callback.onBoughtAlbumSuccess(result);
                 }
 

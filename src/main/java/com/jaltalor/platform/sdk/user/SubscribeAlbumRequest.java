@@ -1,6 +1,5 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.module.subscribe.SubscribeListener;
 import com.jaltalor.platform.subscribe.SubscribePresenter;
 import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyRequest;
@@ -20,7 +19,7 @@ public final class SubscribeAlbumRequest implements XmlyRequest, SubscribedAlbum
     public SubscribeAlbumRequest() {
         // The listener reads the callback field when a result arrives, not when the listener is
         // built, so results go to the callback set most recently.
-        subscribeLoader = new SubscribePresenter(subscriptions, new SubscribeListener() {
+        subscribeLoader = new SubscribePresenter(subscriptions, new com.jaltalor.platform.subscribe.SubscribeCallback() {
             @Override
             public void onSubscribeSuccess(boolean isSubscribe, Object id) {
                 callback.onSuccess(isSubscribe);

@@ -1,13 +1,12 @@
 package com.jaltalor.platform.sdk.user;
 
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
-import com.jaltalor.platform.module.subscribe.SubscribeListener;
 import com.jaltalor.platform.subscribe.SubscribePresenter;
 import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.album.AlbumDetailRequest;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
-import com.jaltalor.platform.util.ListConverter;
+import com.jaltalor.platform.util.AlbumConverter;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
         // The presenter is built on the first call only; later calls keep the failure callback
         // from that first call.
         if (subscribedAlbumLoader == null) {
-            subscribedAlbumLoader = new SubscribePresenter(subscriptions, new SubscribeListener() {
+            subscribedAlbumLoader = new SubscribePresenter(subscriptions, new com.jaltalor.platform.subscribe.SubscribeCallback() {
                 @Override
                 public void onSubscribeSuccess(boolean isSubscribe, Object id) {
                     // ignore
@@ -52,10 +51,10 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
                 }
             });
         }
-        subscribedAlbumLoader.loadSubscribeAlbums(new SubscribeListener.AlbumListCallback() {
+        subscribedAlbumLoader.loadSubscribeAlbums(new com.jaltalor.platform.subscribe.SubscribeCallback.AlbumListCallback() {
             @Override
             public void onGetSubscribe(List<Album> albums, final int totalCount) {
-                ArrayList result = ListConverter.convert(new AlbumDetailRequest.AlbumConverter(), albums);
+                ArrayList result = AlbumConverter.convertList(new AlbumDetailRequest.AlbumConverter(), albums);
                 XmlyPage page = new XmlyPage() {
                     @Override
                     public int getTotalCount() {

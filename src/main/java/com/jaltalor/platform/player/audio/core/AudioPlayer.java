@@ -32,4 +32,6 @@ public interface AudioPlayer extends PlaybackControl {
 
 
     void setLooping(boolean looping);
+
+    int getAudioSessionId();
 }

@@ -605,6 +605,18 @@ public final class LocalAudioPlayer implements AudioPlayer {
         setMuted(autoPlay);
     }
 
+    @Override
+    public int getAudioSessionId() {
+        if (ensureService()) {
+            try {
+                return playerService.getAudioSessionId();
+            } catch (Exception e) {
+                handleServiceException(e);
+            }
+        }
+        return 0;
+    }
+
     public void stopService() {
         if (ensureService()) {
             try {

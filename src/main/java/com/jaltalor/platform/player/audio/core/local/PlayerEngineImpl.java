@@ -84,6 +84,10 @@ public class PlayerEngineImpl
         }
     }
 
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+    }
+
     @Override
     public int getBufferPercent() {
         if (mediaPlayer != null) {

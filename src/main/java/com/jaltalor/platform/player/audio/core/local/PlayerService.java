@@ -297,6 +297,14 @@ public class PlayerService extends Service {
         }
 
         @Override
+        public int getAudioSessionId() {
+            if (getInstance() != null) {
+                return ((PlayerEngineImpl) getInstance().corePlayer).getAudioSessionId();
+            }
+            return 0;
+        }
+
+        @Override
         public void registerListener(IAidlPlayerListener l) {
             LogUtil2.error("PlayerServiceStubImpl setListener()", l, getInstance());
             if (getInstance() != null){
