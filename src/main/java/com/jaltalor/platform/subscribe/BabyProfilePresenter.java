@@ -38,8 +38,8 @@ public class BabyProfilePresenter {
         }
         Subscription subscription = HttpServices.ServiceAccessors.getOrderApi()
                 .insertBabyInfo(
-                        accessToken.getUid(), profile.babyName, String.valueOf(profile.babySex), profile.babyBirth,
-                        "", String.valueOf(profile.babyParent), "", PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey(),
+                        accessToken.getUid(), profile.name, String.valueOf(profile.gender), profile.birthday,
+                        "", String.valueOf(profile.parentRole), "", PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey(),
                         DeviceInfo.getDeviceId(StoragePaths.getContext()), 2)
                 .subscribeOnMainUI(new CommonObserver<EntityResponse>() {
                     @Override

@@ -166,7 +166,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
         LogUtil2.error("BoughtAlbumTAG", "refreshFragment()");
         // Detaches and then reattaches this fragment in one transaction. This rebuilds its view
         // and reloads the album with fresh bought status.
-        getFragmentManager().a().d(this).e(this).c();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override

@@ -137,6 +137,10 @@ public class LoadingLayout extends FrameLayout {
      * Registering the view in layoutViews lets showLayout hide and show it along with the other
      * state layouts.
      */
+    public static LoadingLayout wrap(View contentView) {
+        return wrap2(contentView);
+    }
+
     private void setContentView(View view) {
         contentLayoutId = view.getId();
         layoutViews.put(contentLayoutId, view);

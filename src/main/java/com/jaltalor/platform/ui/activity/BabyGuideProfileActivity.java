@@ -70,11 +70,11 @@ public class BabyGuideProfileActivity extends BaseActivity {
                 Fragment newFragment = adapter.getItem(position);
                 // The new page gets onPageShow before the previous page gets onPageHide.
                 if (newFragment instanceof PageSelectionAware) {
-                    ((PageSelectionAware) newFragment).onPageShow();
+                    ((PageSelectionAware) newFragment).onPageShown();
                 }
                 // Null on the first call, so no hide is sent then.
                 if (currentFragment instanceof PageSelectionAware) {
-                    ((PageSelectionAware) currentFragment).onPageHide();
+                    ((PageSelectionAware) currentFragment).onPageHidden();
                 }
 
                 // Kept so the next selection can notify the page being left.

@@ -109,7 +109,7 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
 
     public void showFragment(Fragment fragment) {
         // Replaces any earlier child in the loading root, so a retry never stacks pages.
-        getChildFragmentManager().a().b(R.id.layout_loading_root, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.layout_loading_root, fragment).commit();
         bindingView.titleView.setVisibility(View.INVISIBLE);
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.BabyProfile;
-import com.jaltalor.platform.model.BabyInfo;
+import com.jaltalor.platform.user.BabyInfo2;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.PageVisibilityListener;
+import com.jaltalor.platform.helper.PageSelectionAware;
 import com.jaltalor.platform.ui.activity.BabyGuideProfileActivity;
 import com.jaltalor.platform.ui.widget.picker.listener.OnDateSelectListener;
 import com.jaltalor.platform.ui.widget.picker.builder.DatePickerBuilder;
@@ -31,7 +31,7 @@ import java.util.Date;
  * Last page of the baby guide: picks the birthday and submits the whole profile. Implements
  * SubscriptionEnable so the presenter's requests are kept here and cancelled in onDestroy.
  */
-public class BabyAgeFragment extends Fragment implements View.OnClickListener, PageVisibilityListener, SubscriptionEnable {
+public class BabyAgeFragment extends Fragment implements View.OnClickListener, PageSelectionAware, SubscriptionEnable {
 
     private TextView birthdayView;
     private TextView continueView;
@@ -127,7 +127,7 @@ public class BabyAgeFragment extends Fragment implements View.OnClickListener, P
         }
         new BabyProfilePresenter(this, new BabyProfileCallback() {
             @Override
-            public void onSuccess(BabyInfo babyInfo) {
+            public void onSuccess(BabyInfo2 babyInfo) {
                 ((BabyGuideProfileActivity) getActivity()).finishWithResult();
             }
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.BabyProfile;
-import com.jaltalor.platform.util.PageVisibilityListener;
+import com.jaltalor.platform.helper.PageSelectionAware;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.ui.activity.BabyGuideProfileActivity;
 
 /**
  * First guide page, where the baby's name is entered.
  */
-public class BabyNameFragment extends Fragment implements PageVisibilityListener {
+public class BabyNameFragment extends Fragment implements PageSelectionAware {
 
     private EditText nameEdit;
     /**

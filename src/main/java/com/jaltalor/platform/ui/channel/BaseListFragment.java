@@ -159,7 +159,7 @@ public abstract class BaseListFragment<SV extends ViewHolder> extends BindingFra
         if (!isAdded()) {
             return;
         }
-        final List<Fragment> childFragments = getChildFragmentManager().e();
+        final List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (childFragments == null || childFragments.isEmpty()) {
             return;
         }

@@ -11,7 +11,7 @@ import com.jaltalor.platform.common.widget.DynPageRecyclerView;
 import com.jaltalor.platform.feed.adapter.ChannelAdapter;
 import com.jaltalor.platform.ui.item.BaseItem;
 import com.jaltalor.platform.ui.item.CardInfo;
-import com.jaltalor.platform.feed.model.CardSort;
+import com.jaltalor.platform.ui.item.Sortable;
 import com.jaltalor.platform.ui.item.SpaceItem;
 import com.jaltalor.platform.holder.DynPageRecyclerHolder;
 import com.jaltalor.platform.http.bean.dynamicpage.Channel;
@@ -48,7 +48,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
 
     private ListEdgeListener scrollListener;
     private boolean loadingMore;
-    private CardSort.ColorPair sortOrder = CardSort.LEFT_STYLE;
+    private Sortable.ColorPair sortOrder = Sortable.LEFT_STYLE;
 
     @Override
     public int setContent() {
@@ -73,13 +73,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         //排序
         switch (channel.getInformationCardSort()) {
             case 1:
-                sortOrder = CardSort.LEFT_STYLE;
+                sortOrder = Sortable.LEFT_STYLE;
                 break;
             case 2:
-                sortOrder = CardSort.RIGHT_STYLE;
+                sortOrder = Sortable.RIGHT_STYLE;
                 break;
             case 3:
-                sortOrder = CardSort.CENTER_STYLE;
+                sortOrder = Sortable.CENTER_STYLE;
                 break;
         }
         //加载数据
@@ -129,7 +129,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
             protected void onDebouncedClick(View v) {
                 // The card is read from the tag of the clicked view, so the adapter must set that
                 // tag on each clickable view.
-                onCardClick((CardInfo) v.getTag(R.id.jaltalor_dynpage_click_item));
+                showChannelInfo((CardInfo) v.getTag(R.id.jaltalor_dynpage_click_item));
             }
         };
         adapter.setClickListener(new ClickableItem.ClickListener() {
@@ -150,7 +150,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         });
     }
 
-    public abstract void onCardClick(CardInfo cardInfo);
+    public abstract void showChannelInfo(CardInfo cardInfo);
 
     /**
      * 加载更多分类专辑
@@ -199,12 +199,12 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         //通知首个可见条目是否在头部位置之前
         if (scrollListener != null && preloadThreshold != null) {
             // g() and h() are members of the layout manager as named here.
-            int visibleBegin = layoutManager.g();
+            int visibleBegin = layoutManager.findFirstVisibleItemPosition();
             // true while the first visible row lies before the header position.
             scrollListener.onScrollEdge(visibleBegin < preloadThreshold.getHeaderPosition());
         }
         //自动分页加载
-        if (layoutManager.h() > adapter.getItemCount()) {
+        if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount()) {
             loadMoreItems();
         }
     }

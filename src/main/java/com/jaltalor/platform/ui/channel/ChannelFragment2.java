@@ -46,7 +46,7 @@ import com.jaltalor.platform.ui.album2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.channel.album2.TrackListFragment;
 import com.jaltalor.platform.ui.channel.anchor.AnchorPageFragment;
 import com.jaltalor.platform.ui.search.SearchFragment;
-import com.jaltalor.platform.ui.widget.dialog.BabyProfileDialog;
+import com.jaltalor.platform.ui.widget.dialog.BabyWelcomeDialog;
 import com.jaltalor.platform.user.BabyInfo2;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.util.CollectionManager;
@@ -460,7 +460,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
     private void showBabyProfileDialog(BabyProfile babyProfile) {
         // Touching outside does not dismiss the dialog; it has to be closed from inside.
-        BabyProfileDialog dialog = new BabyProfileDialog(getContext()).setBabyProfile(babyProfile);
+        BabyWelcomeDialog dialog = new BabyWelcomeDialog(getContext()).setProfile(babyProfile);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -491,9 +491,9 @@ public class ChannelFragment2 extends ChannelFragment {
         // A placeholder profile is created with a fixed nickname, gender and role, and today's
         // date formatted as yyyy-MM-dd as the birthday.
         BabyProfile babyProfile = new BabyProfile();
-        babyProfile.nickName = "宝贝";
+        babyProfile.name = "宝贝";
         babyProfile.gender = 1;
-        babyProfile.role = 1;
+        babyProfile.parentRole = 1;
         babyProfile.birthday = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         new BabyProfilePresenter(this, new BabyProfileCallback() {
             @Override

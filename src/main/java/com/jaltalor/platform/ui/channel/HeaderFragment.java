@@ -210,7 +210,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                final int firstVisiblePosition = layoutManager.g();
+                final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 //已离开header的首条目位置，不透明
                 if (firstVisiblePosition > 1) {
                     updateHeaderAlpha(Integer.MAX_VALUE);

@@ -89,9 +89,9 @@ public class MusicBaseFragment extends BindingFragment<SkinFrameHolder> implemen
         if (getActivity() instanceof JaltalorActivity){
             ((JaltalorActivity) getActivity()).getJaltalorActivityHelper().addFragmentToStack(musicFragment);
         }
-        getChildFragmentManager().a()//
-                .b(R.id.layout_fragment_music_root, musicFragment)//
-                .d();
+        getChildFragmentManager().beginTransaction()//
+                .replace(R.id.layout_fragment_music_root, musicFragment)//
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -129,12 +129,12 @@ public class MusicBaseFragment extends BindingFragment<SkinFrameHolder> implemen
     public void startFragment(Fragment from, Fragment to){
         int enter = R.anim.jaltalor_slide_in_from_right;
         int exit = R.anim.jaltalor_slide_out_to_right;
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.a(enter, R.anim.jaltalor_open_fragment_cache, 0, exit)
-                .a(R.id.layout_fragment_music_root, to)//
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).a("jaltalorMusic");
-        transaction.b(from);
-        transaction.d();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enter, R.anim.jaltalor_open_fragment_cache, 0, exit)
+                .add(R.id.layout_fragment_music_root, to)//
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack("jaltalorMusic");
+        transaction.hide(from);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.ui.search;
 
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -92,7 +92,7 @@ public class AlbumSearchFragment extends BindingFragment<SearchAlbumHolder> impl
         adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<Album>() {
             @Override
             public void onItemClick(int position, View view, Album album) {
-                f_2 fragment = FragmentFactory.getInstance().createFragment(getActivity(),
+                Fragment fragment = FragmentFactory.getInstance().createFragment(getActivity(),
                         String.valueOf(album.getId()), album.getAlbumTitle());
                 NavigationHelper.create(getActivity()).startFragment(fragment);
             }

@@ -139,9 +139,9 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
         if (resultFragment == null) {
             //动态加载搜索结果碎片
             resultFragment = FragmentFactory.getInstance().getDefaultProvider();
-            getFragmentManager().a()
-                    .b(R.id.layout_search_content, resultFragment)
-                    .c();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.layout_search_content, resultFragment)
+                    .commit();
         }
         // INVISIBLE keeps the history layout in place so handleBack can show it again.
         bindingView.historyLayout.setVisibility(View.INVISIBLE);

@@ -2,9 +2,9 @@ package com.jaltalor.platform.dynpage.model.data;
 
 import android.text.TextUtils;
 
-import com.jaltalor.platform.dynpage.DynamicPlayHelper;
+import com.jaltalor.platform.page.DynamicPlayHelper;
 import com.jaltalor.platform.ui.item.CardInfo;
-import com.jaltalor.platform.dynpage.item.TypedItem;
+import com.jaltalor.platform.ui.item.TypedItem;
 import com.jaltalor.platform.http.bean.response.media.AlbumEntityResponse;
 import com.jaltalor.platform.ui.adapter.item.AdapterItem;
 

@@ -1,9 +1,9 @@
 package com.jaltalor.platform.dynpage.model.list;
 
-import com.jaltalor.platform.dynpage.DynamicPlayHelper;
-import com.jaltalor.platform.dynpage.PlayItem.PlayItemData;
+import com.jaltalor.platform.page.DynamicPlayHelper;
+import com.jaltalor.platform.click.ClickInfo.PlayItemData;
 import com.jaltalor.platform.ui.item.CardInfo;
-import com.jaltalor.platform.dynpage.item.TypedItem;
+import com.jaltalor.platform.ui.item.TypedItem;
 import com.jaltalor.platform.http.bean.dynamicpage.HomeResponse;
 
 /**

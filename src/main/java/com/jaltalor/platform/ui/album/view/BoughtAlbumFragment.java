@@ -136,7 +136,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
         LogUtil2.error("BoughtAlbumTAG", "refreshFragment()");
         // Detaches and re-attaches this fragment in one transaction, which rebuilds its view so
         // the purchase status is checked again.
-        getFragmentManager().a().d(this).e(this).c();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BabyWelcomeDialog extends Dialog {
         if(profile != null) {
             if(profile.gender == 1) {
                 startBtn.setText("男孩最爱");
-            } else if(profile.gender == 1) {
+            } else if(profile.gender == 2) {
                 startBtn.setText("女孩最爱");
             }
             TextView nameText = (TextView) findViewById(R.id.tv_baby_name);

@@ -1,0 +1,89 @@
+package com.jaltalor.platform.ui.binding;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jaltalor.platform.common.widget.LoadingLayout;
+import com.jaltalor.platform.holder.ViewHolder;
+import com.jaltalor.platform.holder.ViewHolderFactory;
+import com.jaltalor.platform.ui.base.fragment.BaseFragment;
+import com.jaltalor.rxcore.Subscription;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
+import com.jaltalor.rxcore.subscriptions.CompositeSubscription;
+
+/**
+ * A page whose view is the holder that ViewHolderFactory makes for setContent(), wrapped in a
+ * loading layout (loading, error with retry, content). The subscriptions it starts end with its
+ * view.
+ */
+public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragment implements SubscriptionEnable {
+
+    protected SV bindingView;
+    private LoadingLayout loadingLayout;
+    private View.OnClickListener retryListener;
+    private CompositeSubscription subscriptions;
+
+    public abstract int setContent();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        bindingView = ViewHolderFactory.createHolder(inflater, setContent(), this, false);
+        // The holder's root gets a parent, so that a loading layout can take its place.
+        FrameLayout container = new FrameLayout(inflater.getContext());
+        container.addView(bindingView.getView(), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadingLayout = createLoadingLayout();
+        if (loadingLayout != null && retryListener != null) loadingLayout.setRetryListener(retryListener);
+        return attachSwipe(container);
+    }
+
+    /**
+     * The loading layout around the page's content; null for a page without one.
+     */
+    protected LoadingLayout createLoadingLayout() {
+        return LoadingLayout.wrap2(bindingView.getView());
+    }
+
+    protected LoadingLayout getLoadingLayout() {
+        return loadingLayout;
+    }
+
+    protected void setLoadingLayoutRetryListener(View.OnClickListener listener) {
+        retryListener = listener;
+        if (loadingLayout != null) loadingLayout.setRetryListener(listener);
+    }
+
+    protected void showLoading() {
+        if (loadingLayout != null) loadingLayout.showLoading2();
+    }
+
+    protected void showContentView() {
+        if (loadingLayout != null) loadingLayout.showContent2();
+    }
+
+    protected void showError() {
+        if (loadingLayout != null) loadingLayout.showError2();
+    }
+
+    protected void showError(String message) {
+        if (loadingLayout != null) loadingLayout.setErrorText(message).showError2();
+    }
+
+    @Override
+    public void addSubscription(Subscription subscription) {
+        if (subscriptions == null) subscriptions = new CompositeSubscription();
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+            subscriptions = null;
+        }
+    }
+}
