@@ -1,7 +1,7 @@
 package com.jaltalor.platform.album;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.metadata.CategoryListResult;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.SubscriptionEnable;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.album;
 
-import com.jaltalor.platform.http.bean.response.metadata.CategoryListResult;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.jaltalor.platform.album;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.metadata.GuessLikeResult;
-import com.jaltalor.platform.http.bean.response.metadata.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.GuessLikeResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.StoragePaths;

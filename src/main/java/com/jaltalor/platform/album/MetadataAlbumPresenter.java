@@ -3,8 +3,8 @@ package com.jaltalor.platform.album;
 import android.util.SparseArray;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.metadata.AlbumListResult;
-import com.jaltalor.platform.http.bean.response.metadata.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.AlbumListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.SubscriptionEnable;

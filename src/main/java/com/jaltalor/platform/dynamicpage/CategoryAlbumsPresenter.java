@@ -9,7 +9,7 @@ import com.jaltalor.platform.dynpage.model.card.AlbumCardItem;
 import com.jaltalor.platform.dynpage.model.data.TitleDataItem;
 import com.jaltalor.platform.http.HttpServices;
 import com.jaltalor.platform.http.bean.dynamicpage.Channel;
-import com.jaltalor.platform.http.bean.response.album.AlbumListResult;
+import com.jaltalor.platform.http.bean.api.catalog.AlbumListResult;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.rxcore.Subscription;

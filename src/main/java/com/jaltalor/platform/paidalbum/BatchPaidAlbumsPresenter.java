@@ -1,7 +1,7 @@
 package com.jaltalor.platform.paidalbum;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.album.paid.PaidAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumsResult;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;

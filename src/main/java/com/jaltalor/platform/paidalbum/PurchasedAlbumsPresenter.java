@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.album.paid.BoughtAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.BoughtAlbumsResult;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.subscribe.TokenManager;
 import com.jaltalor.platform.sdk.exception.JaltalorException;

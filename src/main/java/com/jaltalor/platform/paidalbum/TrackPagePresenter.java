@@ -1,7 +1,7 @@
 package com.jaltalor.platform.paidalbum;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.album.paid.PaidAlbumTracksResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumTracksResult;
 import com.jaltalor.platform.http.helper.DeviceAuthenticator;
 import com.jaltalor.platform.sdk.XmlyToken;
 import com.jaltalor.platform.sdk.exception.JaltalorException;

@@ -99,6 +99,10 @@ public class DynPageRecyclerView extends RecyclerView {
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", v);
     }
 
+    public void addHeaderView(View v) {
+        addHeaderView2(v);
+    }
+
     public void addFooterView(View v) {
         // Footers take keys 0,1,2... in the order they were added.
         int position = footerViews.size();

@@ -84,6 +84,17 @@ public class HeaderRecyclerView extends RecyclerView {
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", view);
     }
 
+    public void addHeaderView(View view) {
+        addHeaderView3(view);
+    }
+
+    /**
+     * Ends a pull refresh: the refresh header closes.
+     */
+    public void refreshComplete() {
+        refreshHeader.refreshComplete();
+    }
+
     public void addFooterView(View view) {
         int key = footerViews.size();
         footerViews.put(key, view);
@@ -244,7 +255,7 @@ public class HeaderRecyclerView extends RecyclerView {
             default:
                 lastTouchY = -1; // reset
                 if (isRefreshHeaderShown() && pullRefreshEnabled) {
-                    if (refreshHeader.releaseAction() && loadingListener != null) {
+                    if (refreshHeader.onRelease() && loadingListener != null) {
                         loadingListener.onRefresh();
                         noMoreData = false;
                         lastItemCount = 0;

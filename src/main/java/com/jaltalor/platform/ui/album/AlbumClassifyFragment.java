@@ -10,7 +10,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.holder.XRecyclerHolder;
-import com.jaltalor.platform.http.bean.response.metadata.MetadataListResult;
+import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.album.AlbumListView;
 import com.jaltalor.platform.album.MetadataAlbumPresenter;

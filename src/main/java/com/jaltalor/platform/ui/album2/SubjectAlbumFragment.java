@@ -255,7 +255,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
     public void onItems(List<AlbumEntityResponse.AlbumSummary> items) {
         showContentView();
 
-        bindingView.recyclerView.autoLoadEnabled = true;//设置允许自动加载
+        bindingView.recyclerView.setLoadingMoreEnabled(true);//设置允许自动加载
         bindingView.recyclerView.refreshComplete();
         adapter.clear();
         adapter.addAll(items);

@@ -32,12 +32,12 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bindingView = ViewHolderFactory.createHolder(inflater, setContent(), this, false);
         // The holder's root gets a parent, so that a loading layout can take its place.
-        FrameLayout container = new FrameLayout(inflater.getContext());
-        container.addView(bindingView.getView(), new FrameLayout.LayoutParams(
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.addView(bindingView.getView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingLayout = createLoadingLayout();
         if (loadingLayout != null && retryListener != null) loadingLayout.setRetryListener(retryListener);
-        return attachSwipe(container);
+        return attachSwipe(frame);
     }
 
     /**
