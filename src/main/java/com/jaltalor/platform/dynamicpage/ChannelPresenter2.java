@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jaltalor.platform.dynpage.adapter.ChannelAdapter;
 import com.jaltalor.platform.ui.item.BaseItem;
 import com.jaltalor.platform.ui.item.SpaceItem;
-import com.jaltalor.platform.ui.item.ColorPair;
+import com.jaltalor.platform.ui.item.Sortable.ColorPair;
 import com.jaltalor.platform.dynpage.model.data.TrackDataItem;
 import com.jaltalor.platform.dynpage.model.single.AlbumPairItem;
 import com.jaltalor.platform.dynpage.model.single.SingleAlbumItem;

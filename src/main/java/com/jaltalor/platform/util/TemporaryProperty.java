@@ -110,6 +110,37 @@ public class TemporaryProperty {
             }
         }
 
+        // The sections of a channel page by name (used by the audio platform UI): 5 the baby
+        // header, 7 operation cards, 8 recommendations, 9 follow, 10 category albums, 11 their
+        // header; 1 the user avatar, 2 search, 3 navigation, 4 knowledge card, 6 banner.
+        public boolean hasLoginHeader() {
+            return ids.contains(5);
+        }
+
+        public boolean isShowBabyHeader() {
+            return ids.contains(5);
+        }
+
+        public boolean hasOperationCards() {
+            return ids.contains(7);
+        }
+
+        public boolean hasRecommend() {
+            return ids.contains(8);
+        }
+
+        public boolean hasFollow() {
+            return ids.contains(9);
+        }
+
+        public boolean hasCategoryAlbums() {
+            return ids.contains(10);
+        }
+
+        public boolean hasCategoryHeader() {
+            return ids.contains(11);
+        }
+
         public boolean hasOption1() {
             return ids.contains(1);
         }

@@ -24,7 +24,7 @@ public class DividerItemView extends View implements MutableSortable, Bindable<S
     public void bind(int position, SpaceItem item) {
         setBackgroundColor(item.color);
         // Layout params are replaced on every bind, so any margins from a parent are lost.
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item.visible ? item.height : 0));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item.divider ? item.height : 0));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.common.widget.DynPageRecyclerView;
-import com.jaltalor.platform.feed.adapter.ChannelAdapter;
+import com.jaltalor.platform.dynpage.adapter.ChannelAdapter;
 import com.jaltalor.platform.ui.item.BaseItem;
 import com.jaltalor.platform.ui.item.CardInfo;
 import com.jaltalor.platform.ui.item.Sortable;
@@ -258,7 +258,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         // Clears before adding so that repeated calls do not stack footer views.
         bindingView.recyclerView.clearFooterViews();
         if (adPresenter == null) {
-            adPresenter = new ChannelItemProvider(this, getContext(), adapter.getViewPool(), bindingView.recyclerView);
+            adPresenter = new ChannelItemProvider(this, getContext(), adapter.getClickListener(), bindingView.recyclerView);
         }
         adPresenter.setCategoryHeaderVisible(channelConfig.hasCategoryHeader());
         for (View view : adPresenter.getViews()) {
@@ -274,13 +274,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         // Made once and then reused; bindHeaderViews clears the old header views before adding the
         // new ones.
         if (preloadThreshold == null) {
-            preloadThreshold = new HeaderViewModel(getContext(), adapter.getViewPool(), null);
+            preloadThreshold = new HeaderViewModel(getContext(), adapter.getClickListener(), null);
         }
         // The extra part is shown only when an access token exists and the channel config allows
         // the login header.
         preloadThreshold.setShowExtra(UserCache.getInstance().getAccessToken() != null && channelConfig.hasLoginHeader());
         preloadThreshold.setLoginEnabled(isMainChannel() && isListMode());
-        for (View view : preloadThreshold.createHeaderViews(data, channelConfig)) {
+        for (View view : preloadThreshold.loadHead2(data, channelConfig)) {
             bindingView.recyclerView.addHeaderView(view);
         }
     }
@@ -324,7 +324,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
             followPresenter = new ChannelPresenter2(this, this, channelConfig);
         }
         followPresenter.bindSubject(UserCache.getInstance().getBabyInfo());
-        followPresenter.setSortOrder(sortOrder);
+        followPresenter.loadWithColors(sortOrder);
     }
 
     public interface ListEdgeListener {

@@ -7,6 +7,7 @@ public class SpaceItem extends BaseItem implements ItemViewType {
 
   public int topMargin, height;
   public boolean divider;
+  public int color = 0xFFF5F5F5;
 
   public SpaceItem() {
     topMargin = 0;

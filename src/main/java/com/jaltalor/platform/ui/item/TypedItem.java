@@ -25,5 +25,13 @@ public abstract class TypedItem<T> extends BaseItem {
     return cachedInfo;
   }
 
-  protected abstract void fillInfo(CardInfo info, T data);
+  protected void fillInfo(CardInfo info, T data) {
+    bindItem(info, data);
+  }
+
+  /**
+   * The name some items give their fillInfo.
+   */
+  protected void bindItem(CardInfo info, T data) {
+  }
 }

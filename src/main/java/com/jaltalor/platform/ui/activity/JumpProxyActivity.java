@@ -1,0 +1,206 @@
+package com.jaltalor.platform.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.FrameLayout;
+
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.common.cache.JumpProxy;
+import com.jaltalor.platform.i.info.KeyProvider;
+import com.jaltalor.platform.sdk.JaltalorActivity;
+import com.jaltalor.platform.sdk.JaltalorActivityHelper;
+import com.jaltalor.platform.ui.base.activity.BaseActivity;
+import com.jaltalor.platform.ui.channel.ChannelFragment2;
+import com.jaltalor.platform.ui.item.CardInfo;
+import com.jaltalor.platform.util.NavigationHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Stack;
+
+/**
+ * Opens the page that a channel card names, full screen, from the JumpProxy in extra "jumpProxy"
+ * (types as ChannelFragment2.JumpProxyActions numbers them). Pages opened from that page stack
+ * up in this activity; back leaves them one by one.
+ */
+public class JumpProxyActivity extends BaseActivity implements JaltalorActivity, HostActivity {
+
+    private final Helper helper = new Helper();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(R.id.layout_fragment_music_root);
+        setContentView(root);
+        if (savedInstanceState == null) {
+            open((JumpProxy) getIntent().getSerializableExtra("jumpProxy"));
+        }
+    }
+
+    private void open(final JumpProxy proxy) {
+        ChannelFragment2.FragmentActions actions = new ChannelFragment2.FragmentActions(NavigationHelper.create(this));
+        CardInfo card = new CardInfo(proxy.type, proxy.id, proxy.title);
+        card.setExtra(new KeyProvider() {
+            @Override
+            public String getKey() {
+                return proxy.extra;
+            }
+        });
+        switch (proxy.type) {
+            case 1:
+                actions.openItem(card);
+                break;
+            case 2:
+                actions.openList(card);
+                break;
+            case 3:
+                actions.openSubjectList();
+                break;
+            case 4:
+                actions.openRanking();
+                break;
+            case 5:
+                actions.openFeed();
+                break;
+            case 6:
+                actions.openCategory(proxy.id, proxy.extra, proxy.title);
+                break;
+            case 7:
+                actions.openAlbum(card);
+                break;
+            case 8:
+                actions.openSpecial(card);
+                break;
+            case 9:
+                actions.openTrackList(card);
+                break;
+            case 10:
+                actions.openAlbumList(card);
+                break;
+            case 11:
+                actions.openTopic(card);
+                break;
+            case 12:
+                actions.openCategoryByType(proxy.categoryId);
+                break;
+            case 13:
+                actions.openPageByType(proxy.categoryId);
+                break;
+            case 17:
+                actions.openRank(card);
+                break;
+            case 18:
+                actions.openPlay(card);
+                break;
+            case 19:
+                actions.openCollection(card);
+                break;
+            case 20:
+                actions.openAnchorPage(card);
+                break;
+            case 21:
+                actions.openPlayHistory(card);
+                break;
+            default:
+                finish();
+        }
+    }
+
+    @Override
+    public JaltalorActivityHelper getJaltalorActivityHelper() {
+        return helper;
+    }
+
+    @Override
+    public void onPageFinish() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!helper.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * The stack of pages of this activity.
+     */
+    private class Helper implements JaltalorActivityHelper {
+        private final Stack<Fragment> stack = new Stack<>();
+        private final Map<String, Object> tempData = new HashMap<>();
+
+        @Override
+        public void startFragment(Fragment fragment) {
+            if (fragment == null) return;
+            stack.push(fragment);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.layout_fragment_music_root, fragment)
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            if (stack.size() <= 1) return false;
+            stack.pop();
+            getSupportFragmentManager().popBackStack();
+            return true;
+        }
+
+        @Override
+        public boolean isChildPageFullScreen() {
+            return false;
+        }
+
+        @Override
+        public void setChildPageFullScreen(boolean childPageFullScreen) {
+        }
+
+        @Override
+        public boolean showPageBackKey() {
+            return true;
+        }
+
+        @Override
+        public void setShowPageBackKey(boolean showPageBackKeyEnabled) {
+        }
+
+        @Override
+        public void putTempData(String key, Object value) {
+            tempData.put(key, value);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getTempData(String key) {
+            return (T) tempData.get(key);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T removeTempData(String key) {
+            return (T) tempData.remove(key);
+        }
+
+        @Override
+        public void addFragmentToStack(Fragment fragment) {
+            stack.push(fragment);
+        }
+
+        @Override
+        public void destroyAll() {
+            stack.clear();
+        }
+
+        @Override
+        public Fragment getFragment() {
+            return stack.isEmpty() ? null : stack.peek();
+        }
+
+        @Override
+        public void showLastFragment() {
+        }
+    }
+}
