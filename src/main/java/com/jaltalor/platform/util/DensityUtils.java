@@ -122,4 +122,13 @@ public class DensityUtils {
     public static void hideKeyboard(EditText editText) {
         hideSoftInput(editText);
     }
+
+    /** Whether id is a catalogue id: a positive number. */
+    public static boolean isValidId(String id) {
+        try {
+            return id != null && Long.parseLong(id.trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }
