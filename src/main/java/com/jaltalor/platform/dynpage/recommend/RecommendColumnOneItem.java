@@ -47,9 +47,9 @@ public class RecommendColumnOneItem extends BaseDynamicItemView implements Binda
         // Kept for onClick, which reads item.album, so a click before the first bind would have no
         // item.
         this.item = item;
-        setTextOrHide(titleView, item.album.title);
+        setTextOrHide(titleView, item.album.subtitle);
         // 334 by 166 is close to 2:1, matching the 2:1 loading placeholder.
-        loadImage(coverView, item.album.coverUrl, item.album.getCoverVersion()
+        loadImage(coverView, item.album.title, item.album.getLabelResId()
                 , 8, 334, 166, R.mipmap.jaltalor_loading_img_2_to_1);
     }
 
@@ -57,7 +57,7 @@ public class RecommendColumnOneItem extends BaseDynamicItemView implements Binda
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.iv_img_1) {
-            notifyItemClick(v, item.album.getCardInfo());
+            notifyItemClick(v, item.album.getInfo());
         }
     }
 }

@@ -55,13 +55,13 @@ public class RecommendColumnTwoItem extends BaseDynamicItemView implements Binda
         // Both item.first and item.second are read here and in onClick, so a pair must always hold
         // two albums.
         this.item = item;
-        setTextOrHide(titleViewOne, item.first.title);
+        setTextOrHide(titleViewOne, item.first.subtitle);
         // Both covers use the same square 158 by 158 size and the 1:1 placeholder.
-        loadImage(coverViewOne, item.first.coverUrl, item.first.getCoverVersion()
+        loadImage(coverViewOne, item.first.title, item.first.getLabelResId()
                 , 8, 158, 158, R.mipmap.jaltalor_loading_img_1_to_1);
 
-        setTextOrHide(titleViewTwo, item.second.title);
-        loadImage(coverViewTwo, item.second.coverUrl, item.second.getCoverVersion()
+        setTextOrHide(titleViewTwo, item.second.subtitle);
+        loadImage(coverViewTwo, item.second.title, item.second.getLabelResId()
                 , 8, 158, 158, R.mipmap.jaltalor_loading_img_1_to_1);
     }
 
@@ -71,9 +71,9 @@ public class RecommendColumnTwoItem extends BaseDynamicItemView implements Binda
         // Card 1 maps to item.first and card 2 to item.second; swapping the layout ids swaps the
         // albums reported.
         if (v.getId() == R.id.layout_card_1) {
-            notifyItemClick(v, item.first.getCardInfo());
+            notifyItemClick(v, item.first.getInfo());
         } else if (v.getId() == R.id.layout_card_2) {
-            notifyItemClick(v, item.second.getCardInfo());
+            notifyItemClick(v, item.second.getInfo());
         }
     }
 }

@@ -47,7 +47,7 @@ public class BannerEntity extends BaseItem implements ItemViewType {
                     null,
                     data.getLinkType(),
                     data.getValue(),
-                    data.getLinkSupplierId(), data.getLinkContentId(), data.getLinkContentType());
+                    data.getLinkSupplierId(), data.getSecret(), data.getVersionCode());
         }
 
         /**

@@ -56,6 +56,6 @@ public class TitleDataItem extends TypedItem<DynamicSubject> implements AdapterI
         info.setExtra(playItemData);
 
         DynamicPlayHelper.applyPlay(info, item.getTitle(), item.getMoreJumpType(),
-                item.getMoreJumpValue(), item.getLinkSupplierId(), item.getLinkExtra(), item.getLinkFlag());
+                item.getMoreJumpValue(), item.getLinkSupplierId(), item.getSecret(), item.getVersionCode());
     }
 }

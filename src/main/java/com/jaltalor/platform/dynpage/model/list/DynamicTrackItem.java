@@ -40,6 +40,6 @@ public class DynamicTrackItem extends TypedItem<HomeResponse.HomeItem> {
         info.setExtra(playItemData);
 
         DynamicPlayHelper.applyPlay(info, item.getName(), item.getLinkType(), item.getValue(),
-                item.getLinkSupplierId(), item.getLinkExtra(), item.getLinkFlag());
+                item.getLinkSupplierId(), item.getSecret(), item.getVersionCode());
     }
 }

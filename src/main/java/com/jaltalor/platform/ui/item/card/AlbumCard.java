@@ -42,7 +42,7 @@ public class AlbumCard extends TypedItem<DynamicCard> {
 
     info.setTarget(stData);
 
-    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getLinkContentId(), data.getLinkContentType());
+    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getSecret(), data.getVersionCode());
   }
 
 
@@ -93,7 +93,7 @@ public class AlbumCard extends TypedItem<DynamicCard> {
     data.subtitle = summary.getName();
     // The cover field receives the description text, not an image.
     data.cover = summary.getDescription();
-    data.title = summary.getCoverUrl();
+    data.title = summary.getKey();
     return data;
   }
 
@@ -148,7 +148,7 @@ public class AlbumCard extends TypedItem<DynamicCard> {
 
     data.subtitle = entity.getSubheading();
     data.cover = entity.getDescription();
-    data.title = entity.getImgPath();
+    data.title = entity.getKey();
     return data;
   }
 

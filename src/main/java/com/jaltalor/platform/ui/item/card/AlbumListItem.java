@@ -64,7 +64,7 @@ public class AlbumListItem extends TypedItem<DynamicCard> implements ItemViewTyp
 
     info.setTarget(stData);
 
-    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getLinkContentId(), data.getLinkContentType());
+    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getSecret(), data.getVersionCode());
   }
 
 

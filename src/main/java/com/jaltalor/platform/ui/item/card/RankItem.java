@@ -34,7 +34,7 @@ public class RankItem extends TypedItem<DynamicCard> implements ItemViewType {
 
     info.setTarget(stData);
 
-    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getLinkContentId(), data.getLinkContentType());
+    DynamicPlayHelper.fillPlayInfo(info, data.getTitle(), data.getJumpType(), data.getJumpValue(), data.getLinkSupplierId(), data.getSecret(), data.getVersionCode());
   }
 
 

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.jaltalor.platform.ui.skin.SkinManager;
+
 /**
- * An image view of a skinned page.
+ * An icon of a skinned page: it remembers its image resource (0 for none) and takes the skin's
+ * colour when applySkin is called.
  */
 public class SkinImageView extends AppCompatImageView {
+
+    private int imageResourceId;
 
     public SkinImageView(Context context) {
         super(context);
@@ -15,5 +20,22 @@ public class SkinImageView extends AppCompatImageView {
 
     public SkinImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) {
+            imageResourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        imageResourceId = resId;
+        super.setImageResource(resId);
+    }
+
+    public int getImageResourceId() {
+        return imageResourceId;
+    }
+
+    public void applySkin() {
+        setColorFilter(SkinManager.getColor(0));
     }
 }
