@@ -3,7 +3,7 @@ package com.jaltalor.platform.album;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.http.HttpServices;
 import com.jaltalor.platform.http.bean.xmlyres.AlbumDetail;
-import com.jaltalor.platform.http.bean.xmlyres.AlbumDetailResponse;
+import com.jaltalor.platform.http.bean.xmlyres.AlbumBrowseResponse;
 import com.jaltalor.platform.player.ui.PlayerStatus;
 import com.jaltalor.platform.util.DeviceInfo;
 import com.jaltalor.platform.util.PlatformConfig;
@@ -67,7 +67,7 @@ public class AlbumBrowsePresenter implements PlayerStatus {
                 , PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey()
                 , DeviceInfo.getDeviceId(StoragePaths.getContext()), UserCache.getCachedTokenKey()).
                 subscribeOnMainUI(
-                        new Observer<AlbumDetailResponse>() {
+                        new Observer<AlbumBrowseResponse>() {
                             @Override
                             public void onCompleted() {
 
@@ -79,11 +79,11 @@ public class AlbumBrowsePresenter implements PlayerStatus {
                             }
 
                             @Override
-                            public void onNext(AlbumDetailResponse data) {
+                            public void onNext(AlbumBrowseResponse data) {
                                 handleResponse(data);
                             }
 
-                            public void handleResponse(AlbumDetailResponse data) {
+                            public void handleResponse(AlbumBrowseResponse data) {
                                 if (!data.isSuccess()) {
                                     view.showError(data.getMessage());
                                     return;

@@ -77,7 +77,7 @@ public class GuessLikePresenter {
                                 return;
                             }
 
-                            List<Album> list = data.getResult().getAlbums();
+                            List<Album> list = data.getResult().getJson();
                             // A successful response with a null album list is shown as empty. An
                             // empty list is passed through to showAlbums.
                             if (null == list) {
@@ -117,7 +117,7 @@ public class GuessLikePresenter {
                             return;
                         }
 
-                        List<Album> list = data.getResult().getAlbums();
+                        List<Album> list = data.getResult().getJson();
                         if (null == list) {
                             view.showEmpty();
                             return;
@@ -188,8 +188,8 @@ public class GuessLikePresenter {
 
         // 设置筛选条件
         MetadataListResult.AlbumAttribute filter = new MetadataListResult.AlbumAttribute();
-        filter.setId(19);
-        filter.setValue("故事");
+        filter.setAttrKey(19);
+        filter.setAttrValue("故事");
 
         // A single fixed filter is stored under key -1. The fallback sets a keyword, category 1,
         // the same pageSize, and the requested page.

@@ -64,7 +64,7 @@ public class LastPlayTracksPresenter {
                         }
 
                         // The body is passed unchecked and may be null if the result carries none.
-                        view.showTracks(data.getResult().getBody());
+                        view.showTracks(data.getResult().getJson());
                     }
                 });
         subscriptions.addSubscription(subscription);

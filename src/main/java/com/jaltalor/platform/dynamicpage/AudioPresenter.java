@@ -50,7 +50,7 @@ public class AudioPresenter {
                             view.showLoadError();
                             return;
                         }
-                        AudioResponse.AudioDetail data = response.getResult().getDetail();
+                        AudioResponse.AudioDetail data = response.getResult().getAudio();
                         List<Playable> playables = new ArrayList<>();
                         playables.add(new PlayableConverter().convert(data));
 

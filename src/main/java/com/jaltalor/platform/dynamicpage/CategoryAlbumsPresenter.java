@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jaltalor.platform.dynpage.adapter.ChannelAdapter;
 import com.jaltalor.platform.ui.item.BaseItem;
 import com.jaltalor.platform.ui.item.SpaceItem;
-import com.jaltalor.platform.dynpage.model.card.AlbumCardItem;
+import com.jaltalor.platform.ui.item.card.AlbumListItem;
 import com.jaltalor.platform.dynpage.model.data.TitleDataItem;
 import com.jaltalor.platform.http.HttpServices;
 import com.jaltalor.platform.http.bean.dynamicpage.Channel;
@@ -85,12 +85,12 @@ public class CategoryAlbumsPresenter {
                     view.onLoadFailed(response.getMsg(), currentPage != 1);
                     return;
                 }
-                final AlbumListResult.AlbumPage pageResult = response.getResult().getPage();
-                nextPage = pageResult.getPageNo() + 1;
+                final AlbumListResult.AlbumPage pageResult = response.getResult().getJson();
+                nextPage = pageResult.getCurrentPage() + 1;
                 totalPages = pageResult.getTotalPage();
                 // Page 1 restarts the sort offset and adds the spacer and optional title before
                 // the albums; later pages append albums only.
-                if (pageResult.getPageNo() == 1) {
+                if (pageResult.getCurrentPage() == 1) {
                     itemOffset = 0;
                     final List<BaseItem> items = new ArrayList<>();
                     items.add(new SpaceItem(20));
@@ -112,7 +112,7 @@ public class CategoryAlbumsPresenter {
                 }
                 // Reaching the last page reported by the server signals that there are no more
                 // items.
-                if (pageResult.getPageNo() == pageResult.getTotalPage()) {
+                if (pageResult.getCurrentPage() == pageResult.getTotalPage()) {
                     view.onNoMore();
                 }
             }
@@ -140,7 +140,7 @@ public class CategoryAlbumsPresenter {
         } else {
             final List<BaseItem> result = new ArrayList<>();
             for (Album album : albums) {
-                result.add(AlbumCardItem.fromAlbum(album));
+                result.add(AlbumListItem.fromAlbum(album));
             }
             return result;
         }

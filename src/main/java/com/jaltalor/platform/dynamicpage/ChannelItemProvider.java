@@ -10,7 +10,7 @@ import com.jaltalor.platform.dynpage.view.CopyrightItemView;
 import com.jaltalor.platform.dynpage.view.DividerItemView;
 import com.jaltalor.platform.dynpage.view.TitleItemView;
 import com.jaltalor.platform.ui.adapter2.ClickableItem;
-import com.jaltalor.platform.ui.view.CategoryTabView;
+import com.jaltalor.platform.ui.view.AlbumTagView;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class ChannelItemProvider {
         title.bind(0, new TitleDataItem("分类"));
         addition.add(title);
         //分类标签导航
-        CategoryTabView categoryTabView = new CategoryTabView(getContext(), subscriptions);
+        AlbumTagView categoryTabView = new AlbumTagView(getContext(), subscriptions);
         HeaderViewModel.matchParentWidth(categoryTabView);
         categoryTabView.bindClickListener(listener, 0);
         categoryTabView.setRecyclerView(recyclerView);

@@ -117,7 +117,7 @@ public class ChannelPresenter {
                             onError(null);
                             return;
                         }
-                        view.showCards(response.getResult().getData().getSubjects());
+                        view.showCards(response.getResult().getPage().getList());
                     }
                 });
         subscriptions.addSubscription(subscription);

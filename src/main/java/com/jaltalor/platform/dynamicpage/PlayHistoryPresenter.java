@@ -50,7 +50,7 @@ public class PlayHistoryPresenter {
                     view.showLoadFailedView(response.getMsg());
                     return;
                 }
-                final HistoryResponse.HistoryPage page = response.getResult().getPage();
+                final HistoryResponse.HistoryPage page = response.getResult().getJson();
                 // A missing page or item list is shown as an empty history rather than as an
                 // error.
                 if (page == null || page.getItems() == null) {

@@ -54,7 +54,7 @@ public class SubjectPresenter {
                             view.showError6(response.getMsg());
                             return;
                         }
-                        view.showSubjects(response.getResult().getCategories());
+                        view.showSubjects(response.getResult().getCategorys());
                     }
                 });
         // Registering the subscription lets the owner cancel it, so a late response does not reach

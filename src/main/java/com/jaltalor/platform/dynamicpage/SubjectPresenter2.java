@@ -76,7 +76,7 @@ public class SubjectPresenter2 {
                         LogUtil2.error("SubjectAudioTAG", "ViewModel onError", throwable);
                         // A transport failure passes null, so the view must cope with an error
                         // that carries no message.
-                        view.showError7(null);
+                        view.showError(null);
                     }
 
                     @Override
@@ -91,10 +91,10 @@ public class SubjectPresenter2 {
 
                     public void handleResponse(AlbumEntityResponse response) {
                         if (!response.isSuccess()) {
-                            view.showError7(response.getMsg());
+                            view.showError(response.getMsg());
                             return;
                         }
-                        AlbumEntityResponse.AlbumEntity albumEntity = response.getResult().getData();
+                        AlbumEntityResponse.AlbumEntity albumEntity = response.getResult().getEntity();
                         // When the view reports a match for this entity, no list is pushed to it.
                         if (view.matches(albumEntity)) {
                             return;

@@ -40,7 +40,7 @@ public class PagedPaidAlbumsPresenter {
                             return;
                         }
                         callback.onPageLoaded();
-                        PaidAlbumResponse.PaidAlbumBody body = response.getData().getBody();
+                        PaidAlbumResponse.PaidAlbumBody body = response.getResult().getJson();
                         // The server's current page, not the local counter, decides between first
                         // and next page.
                         if (body.getCurrentPage() == 1) {

@@ -49,7 +49,7 @@ public class PayOrderPresenter {
                             view.onFailure(result.getMessage());
                             return;
                         }
-                        String orderId = result.getData().getOrder().getOrderId();
+                        String orderId = result.getResult().getJson().getXimaOrderNo();
                         // With a coupon the order is paid directly, otherwise the order info is fetched
                         if(!TextUtils.isEmpty(couponId)){
                             submitPayOrder(orderId, UserCache.getCachedTokenKey(), couponId);
@@ -84,7 +84,7 @@ public class PayOrderPresenter {
                     view.onFailure(result.getMessage());
                     return;
                 }
-                String orderId1 = result.getData().getOrderId();
+                String orderId1 = result.getResult().getUrl();
                 // A null title marks this as a plain order id; the coupon path passes
                 // "CashierInfo" instead.
                 view.onOrderInfo(null, orderId1);
@@ -114,7 +114,7 @@ public class PayOrderPresenter {
                             view.onFailure(result.getMessage());
                             return;
                         }
-                        String cashierInfo = result.getData().getCashierInfo();
+                        String cashierInfo = result.getCashier().getCashierInfo();
                         // Here the second argument carries cashier info rather than an order id,
                         // and the title tells the callback which one it got.
                         view.onOrderInfo("CashierInfo", cashierInfo);

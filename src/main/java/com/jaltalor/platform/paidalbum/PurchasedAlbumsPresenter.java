@@ -59,7 +59,7 @@ public class PurchasedAlbumsPresenter {
         Application application = StoragePaths.getApplication();
         Subscription subscription = HttpServices.getOpenPayApi().openPayGetBoughtAlbums(campaignId,
                 DeviceInfo.getDeviceId(application),
-				PlatformConfig.getInstance(application).getPackageName(), token, String.valueOf(UserCache.getInstance().getProfile().getUserId()))
+				PlatformConfig.getInstance(application).getPackageName(), token, String.valueOf(UserCache.getInstance().getProfile().getUid()))
                 .subscribeOnMainUI(new CommonObserver<BoughtAlbumsResult>() {
                     @Override
                     public void onNext(BoughtAlbumsResult result) {
@@ -70,7 +70,7 @@ public class PurchasedAlbumsPresenter {
                         // The success view is shown before the adapter gets its data, so the list
                         // content is filled in after the view switches.
                         view.showLoadSuccessView();
-                        List<Album> data = result.getData().getAlbums();
+                        List<Album> data = result.getResult().getJson();
                         view.showAdapterView(data);
                     }
 

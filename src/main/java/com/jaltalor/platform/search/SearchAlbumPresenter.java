@@ -56,7 +56,7 @@ public class SearchAlbumPresenter {
                             return;
                         }
                         view.showLoading6();
-                        AlbumSearchResponse.AlbumPage page = response.getResult().getData();
+                        AlbumSearchResponse.AlbumPage page = response.getResult().getJson();
                         if (page == null) {
                             view.setAlbums(null);
                             view.showEnd();

@@ -53,7 +53,7 @@ public class SearchTrackPresenter {
                             return;
                         }
                         view.showLoading3();
-                        TrackSearchResponse.TrackPage page = response.getResult().getData();
+                        TrackSearchResponse.TrackPage page = response.getResult().getJson();
                         if (page == null) {
                             view.setTracks(null);
                             view.showEnd();

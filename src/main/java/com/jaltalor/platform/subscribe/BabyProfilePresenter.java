@@ -59,7 +59,7 @@ public class BabyProfilePresenter {
                             onError(new Exception("createBabyProfile is not success."));
                             return;
                         }
-                        BabyInfo2 newBabyProfile = response.getResult().getData();
+                        BabyInfo2 newBabyProfile = response.getResult().getEntity();
                         // The cache is updated before the callback so the callback sees the new
                         // profile there.
                         UserCache.getInstance().setBabyInfo(newBabyProfile);
@@ -108,7 +108,7 @@ public class BabyProfilePresenter {
                             onError(new Exception("updateBabyProfile is not success."));
                             return;
                         }
-                        BabyInfo2 updateBabyProfile = response.getResult().getData();
+                        BabyInfo2 updateBabyProfile = response.getResult().getEntity();
                         UserCache.getInstance().setBabyInfo(updateBabyProfile);
 
                         callback.onSuccess(updateBabyProfile);

@@ -146,10 +146,10 @@ public class SubscribePresenter {
 
                             public void handleStatusResponse(SubscribeStatusResponse status) {
                                 if (!status.isRequestSuccess()) {//请求不成功
-                                    view.onSubscribeFailure(status.getErrorMessage());
+                                    view.onSubscribeFailure(status.getMessage());
                                     return;
                                 }
-                                Map<String, SubscribeStatusResponse.SubscribeStatusItem> map = status.getResult().getData();
+                                Map<String, SubscribeStatusResponse.SubscribeStatusItem> map = status.getResult().getJson();
                                 // With no data map there is no answer either way, so neither
                                 // callback fires.
                                 if (map == null) return;
@@ -199,10 +199,10 @@ public class SubscribePresenter {
 
                                                     public void handleAlbumsResponse(SubscribeAlbumsResponse albums) {
                                                         if (!albums.isRequestSuccess()) {
-                                                            view.onSubscribeFailure(albums.getErrorMessage());
+                                                            view.onSubscribeFailure(albums.getMessage());
                                                             return;
                                                         }
-                                                        SubscribeAlbumsResponse.SubscribeAlbumsPage page = albums.getResult().getData();
+                                                        SubscribeAlbumsResponse.SubscribeAlbumsPage page = albums.getResult().getJson();
                                                         if (page == null || page.getSubscribeAlbums() == null) {
                                                             // A missing page still produces an empty result so
                                                             // the view can leave its loading state.

@@ -56,19 +56,19 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
         if (loadingLayout != null) loadingLayout.setRetryListener(listener);
     }
 
-    protected void showLoading() {
+    public void showLoading() {
         if (loadingLayout != null) loadingLayout.showLoading2();
     }
 
-    protected void showContentView() {
+    public void showContentView() {
         if (loadingLayout != null) loadingLayout.showContent2();
     }
 
-    protected void showError() {
+    public void showError() {
         if (loadingLayout != null) loadingLayout.showError2();
     }
 
-    protected void showError(String message) {
+    public void showError(String message) {
         if (loadingLayout != null) loadingLayout.setErrorText(message).showError2();
     }
 
