@@ -195,7 +195,7 @@ public class HeaderViewModel {
      * back to the built-in view otherwise.
      */
     public static KnowledgeCardView obtainTagView(Context context) {
-        final View providerView = ProviderFactory.getProvider().createTagView(context);
+        final View providerView = ProviderFactory.getProvider().createPlaceholderView(context);
         if (providerView != null) return (KnowledgeCardView) providerView;
         return new KnowledgeCardView(context);
     }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import com.jaltalor.platform.provider.ProviderFactory;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment2;
-import com.jaltalor.platform.ui.album.paid.AlbumTypeFragment;
 import com.jaltalor.platform.ui.album.view.BoughtAlbumFragment;
 import com.jaltalor.platform.ui.album2.SubjectAudioFragment;
 import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment;
@@ -33,7 +32,7 @@ public class FragmentFactory {
      * orderNum and originalAlbumId may be null, as createFragment passes them.
      */
     public Fragment createFragmentForPayment(Activity activity, String albumId, String orderNum, String originalAlbumId, String albumPaidGroupType) {
-        Fragment fragment = ProviderFactory.getProvider().createFragmentForPayment(activity, albumId, orderNum, originalAlbumId, albumPaidGroupType);
+        Fragment fragment = ProviderFactory.getProvider().openWithCategoryAndId(activity, albumId, orderNum, originalAlbumId, albumPaidGroupType);
         if (fragment != null) {
             return fragment;
         }
@@ -45,7 +44,7 @@ public class FragmentFactory {
     }
 
     public Fragment createFragmentForFlag(Activity activity, String subjectId, String albumCategory, boolean isAudio) {
-        Fragment fragment = ProviderFactory.getProvider().createFragmentForFlag(activity, subjectId, albumCategory, isAudio);
+        Fragment fragment = ProviderFactory.getProvider().openWithFlag(activity, subjectId, albumCategory, isAudio);
         if (fragment != null) {
             return fragment;
         }
@@ -56,7 +55,7 @@ public class FragmentFactory {
      * Returns the provider's search result view, or a new SearchResultFragment when it gives null.
      */
     public SearchResultBase getDefaultProvider() {
-        SearchResultBase f = ProviderFactory.getProvider().getSearchResult();
+        SearchResultBase f = ProviderFactory.getProvider().createPresenter();
         if (f != null) {
             return f;
         }
@@ -64,15 +63,15 @@ public class FragmentFactory {
     }
 
     public Fragment createFragmentByType(Activity activity, String albumId, String albumType, String albumTypeTitle) {
-        Fragment fragment = ProviderFactory.getProvider().createFragmentByType(activity, albumId, albumType, albumTypeTitle);
+        Fragment fragment = ProviderFactory.getProvider().openWithCategory(activity, albumId, albumType, albumTypeTitle);
         if (fragment != null) {
             return fragment;
         }
-        return AlbumTypeFragment.newInstance(albumId, albumType, albumTypeTitle);
+        return com.jaltalor.platform.ui.album.view.AlbumDetailFragment.newInstance(albumId, albumType, albumTypeTitle);
     }
 
     public Fragment createFragmentByCategory(Activity activity, String category, String categoryId, String categoryTitle) {
-        Fragment fragment = ProviderFactory.getProvider().createFragmentByCategory(activity, category, categoryId, categoryTitle);
+        Fragment fragment = ProviderFactory.getProvider().openSearch(activity, category, categoryId, categoryTitle);
         if (fragment != null) {
             return fragment;
         }
@@ -83,7 +82,7 @@ public class FragmentFactory {
      * duration reaches only the built-in fragment; the provider call gets just the shared id.
      */
     public Fragment createFragmentForId(Activity activity, String sharedId, String duration) {
-        Fragment fragment = ProviderFactory.getProvider().createFragmentForId(activity, sharedId);
+        Fragment fragment = ProviderFactory.getProvider().openSingle(activity, sharedId);
         if (fragment != null) {
             return fragment;
         }

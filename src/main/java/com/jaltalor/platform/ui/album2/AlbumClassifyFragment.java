@@ -130,7 +130,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
                     // are dropped entirely.
                     boolean albumOnly = AlbumDetailDispatcher.isAlbumOnly();
                     if (!albumOnly)
-                        fragment = FragmentFactory.getInstance().createTrackListFragment(getActivity(), item.getId(), item.getTitle(), true);
+                        fragment = FragmentFactory.getInstance().createFragmentForFlag(getActivity(), item.getId(), item.getTitle(), true);
                     break;
                 case 1:
                     fragment = SubjectAlbumFragment.newInstance(item.getId(), item.getTitle(), item.getStyleId(), "", true);

@@ -83,7 +83,7 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
             switch (item.getContentType()) {
                 case 0:
                     // The child pages get isCategoryItem false, so they draw their own title bar.
-                    showFragment(FragmentFactory.getInstance().createTrackListFragment(getActivity(), categoryId, title, false));
+                    showFragment(FragmentFactory.getInstance().createFragmentForFlag(getActivity(), categoryId, title, false));
                     break;
                 case 1:
                     showFragment(SubjectAlbumFragment.newInstance(categoryId, title, item.getStyleId(), showTag, false));
