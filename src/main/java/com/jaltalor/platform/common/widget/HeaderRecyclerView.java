@@ -84,6 +84,17 @@ public class HeaderRecyclerView extends RecyclerView {
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", view);
     }
 
+    public void addHeaderView(View view) {
+        addHeaderView3(view);
+    }
+
+    /**
+     * Ends a pull refresh: the refresh header closes.
+     */
+    public void refreshComplete() {
+        refreshHeader.refreshComplete();
+    }
+
     public void addFooterView(View view) {
         int key = footerViews.size();
         footerViews.put(key, view);
@@ -163,13 +174,13 @@ public class HeaderRecyclerView extends RecyclerView {
             LayoutManager layoutManager = getLayoutManager();
             int lastVisibleItemPosition;
             if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).h();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] into = new int[((StaggeredGridLayoutManager) layoutManager).c()];
-                ((StaggeredGridLayoutManager) layoutManager).a(into);
+                int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
                 lastVisibleItemPosition = findMax(into);
             } else {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).h();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
             // Load more fires only when several conditions all hold. The last item must be visible
             // and the list must be longer than the screen. There must be more data to fetch, and
@@ -244,7 +255,7 @@ public class HeaderRecyclerView extends RecyclerView {
             default:
                 lastTouchY = -1; // reset
                 if (isRefreshHeaderShown() && pullRefreshEnabled) {
-                    if (refreshHeader.releaseAction() && loadingListener != null) {
+                    if (refreshHeader.onRelease() && loadingListener != null) {
                         loadingListener.onRefresh();
                         noMoreData = false;
                         lastItemCount = 0;

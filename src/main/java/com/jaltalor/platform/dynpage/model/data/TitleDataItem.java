@@ -1,9 +1,9 @@
 package com.jaltalor.platform.dynpage.model.data;
 
-import com.jaltalor.platform.dynpage.DynamicPlayHelper;
-import com.jaltalor.platform.dynpage.PlayItem.PlayItemData;
+import com.jaltalor.platform.page.DynamicPlayHelper;
+import com.jaltalor.platform.click.ClickInfo.PlayItemData;
 import com.jaltalor.platform.ui.item.CardInfo;
-import com.jaltalor.platform.dynpage.item.TypedItem;
+import com.jaltalor.platform.ui.item.TypedItem;
 import com.jaltalor.platform.http.bean.dynamicpage.DynamicSubject;
 import com.jaltalor.platform.ui.adapter.item.AdapterItem;
 
@@ -56,6 +56,6 @@ public class TitleDataItem extends TypedItem<DynamicSubject> implements AdapterI
         info.setExtra(playItemData);
 
         DynamicPlayHelper.applyPlay(info, item.getTitle(), item.getMoreJumpType(),
-                item.getMoreJumpValue(), item.getLinkSupplierId(), item.getLinkExtra(), item.getLinkFlag());
+                item.getMoreJumpValue(), item.getLinkSupplierId(), item.getSecret(), item.getVersionCode());
     }
 }
