@@ -25,7 +25,7 @@ import com.lannezo.res.AppResources;
 import com.lannezo.robot.sdk.ReadBookOption;
 import com.lannezo.robot.sdk.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
-import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookResult;
+import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.sdk.app.appbean.res.VersionFile;
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.app.biz.DIYFmDbManager;
