@@ -26,7 +26,7 @@ import com.lannezo.robot.phone.core.utils.ToastUtils;
 
 import git.dzc.downloadmanagerlib.download.DownloadManager;
 import git.dzc.downloadmanagerlib.download.DownloadTask;
-import git.dzc.downloadmanagerlib.download.f_2;
+import git.dzc.downloadmanagerlib.download.DownloadTaskListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,53 +190,53 @@ public class NetTask extends BaseTask{
 			url = taskId;
 		}
 		if (downloadManager == null) {
-			downloadManager = DownloadManager.a(CoreProvider.getPreferences().getContext());
+			downloadManager = DownloadManager.getInstance(CoreProvider.getPreferences().getContext());
 		}
 		final DownloadTask downloadTask = new DownloadTask();
-		downloadTask.b(url);
+		downloadTask.setId(url);
 		try {
-			downloadTask.c( downloadDir +"/");
-			downloadTask.d(url);
-			downloadTask.e(UUID.randomUUID().toString());
-			downloadManager.a(downloadTask, new f_2() {
+			downloadTask.setSaveDirPath( downloadDir +"/");
+			downloadTask.setUrl(url);
+			downloadTask.setFileName(UUID.randomUUID().toString());
+			downloadManager.addDownloadTask(downloadTask, new DownloadTaskListener() {
 				@Override
-				public void a(DownloadTask task) {
-					logTask("download onPrepare: "+downloadDir+" "+downloadTask.h());
+				public void onPrepare(DownloadTask task) {
+					logTask("download onPrepare: "+downloadDir+" "+downloadTask.getFileName());
 				}
 
 				@Override
-				public void b(DownloadTask task) {
-					logTask("download onStart: " +downloadTask.h() );
+				public void onStart(DownloadTask task) {
+					logTask("download onStart: " +downloadTask.getFileName() );
 				}
 
 				@Override
-				public void c(DownloadTask task) {
-					logTask("run: "+task.d());
+				public void onDownloading(DownloadTask task) {
+					logTask("run: "+task.getPercent());
 					if(progressListener!=null){
 						CoreProvider.getPreferences().post(new Runnable() {
 							@Override
 							public void run() {
-								progressListener.progress(taskId, (int) task.d(),100);
+								progressListener.progress(taskId, (int) task.getPercent(),100);
 							}
 						});
 					}
 				}
 
 				@Override
-				public void d(DownloadTask task) {
+				public void onPause(DownloadTask task) {
 					logTask("download onPause: " );
 				}
 
 				@Override
-				public void e(DownloadTask task) {
+				public void onCancel(DownloadTask task) {
 					logTask("download cancel..." );
 				}
 
 				@Override
-				public void f(DownloadTask task) {
-					final File file = new File(task.e() + task.h());
+				public void onCompleted(DownloadTask task) {
+					final File file = new File(task.getSaveDirPath() + task.getFileName());
 					if(!file.exists()){
-						downloadManager.a(task);
+						downloadManager.cancel(task);
 					}
 					if(preOkListener!=null){
 						try {
@@ -261,18 +261,18 @@ public class NetTask extends BaseTask{
 				}
 
 				@Override
-				public void a(DownloadTask task,int errorCode) {
-					logTask("onError: " + task.a()+";file:"+task.h()+";dir:"+task.e());
-					File file=new File(task.e() + task.h());
+				public void onError(DownloadTask task,int errorCode) {
+					logTask("onError: " + task.getErrMsg()+";file:"+task.getFileName()+";dir:"+task.getSaveDirPath());
+					File file=new File(task.getSaveDirPath() + task.getFileName());
 					if(file!=null&&file.exists()){
 						file.delete();
 					}
-					downloadManager.a(downloadTask,task.a());
+					downloadManager.cancel(downloadTask,task.getErrMsg());
 					if(okListener!=null){
-						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.a()));
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.getErrMsg()));
 					}
 					if(detailListener!=null){
-						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.a(),body));
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.getErrMsg(),body));
 					}
 				}
 
@@ -281,13 +281,13 @@ public class NetTask extends BaseTask{
 			e.printStackTrace();
 			return;
 		}
-		DownloadTask downloadTask1 = downloadManager.a(url);
-		Logger.debug("task", "asyncDownloadTask: "+downloadTask1.f());
+		DownloadTask downloadTask1 = downloadManager.resume(url);
+		Logger.debug("task", "asyncDownloadTask: "+downloadTask1.getDownloadStatus());
 		// status 5: the file is already there, report completion right away
-		if (downloadTask1.f() == 5||TextUtils.isEmpty(url)) {
-			final List<f_2> list = downloadTask1.b();
+		if (downloadTask1.getDownloadStatus() == 5||TextUtils.isEmpty(url)) {
+			final List<DownloadTaskListener> list = downloadTask1.getDownloadListener();
 			if (list != null && list.size() > 0) {
-				list.get(0).f(downloadTask1);
+				list.get(0).onCompleted(downloadTask1);
 			}
 		}
 	}
@@ -301,53 +301,53 @@ public class NetTask extends BaseTask{
 			url = taskId;
 		}
 		if (downloadManager == null) {
-			downloadManager = DownloadManager.a(CoreProvider.getPreferences().getContext());
+			downloadManager = DownloadManager.getInstance(CoreProvider.getPreferences().getContext());
 		}
 		final DownloadTask downloadTask = new DownloadTask();
-		downloadTask.b(url);
+		downloadTask.setId(url);
 		try {
-			downloadTask.c( downloadDir +"/");
-			downloadTask.d(url);
-			downloadTask.e(UUID.randomUUID().toString());
-			downloadManager.b(downloadTask, new f_2() {
+			downloadTask.setSaveDirPath( downloadDir +"/");
+			downloadTask.setUrl(url);
+			downloadTask.setFileName(UUID.randomUUID().toString());
+			downloadManager.addDownloadSkinTask(downloadTask, new DownloadTaskListener() {
 				@Override
-				public void a(DownloadTask task) {
-					logTask("download onPrepare: "+downloadDir+" "+downloadTask.h());
+				public void onPrepare(DownloadTask task) {
+					logTask("download onPrepare: "+downloadDir+" "+downloadTask.getFileName());
 				}
 
 				@Override
-				public void b(DownloadTask task) {
-					logTask("download onStart: " +downloadTask.h() );
+				public void onStart(DownloadTask task) {
+					logTask("download onStart: " +downloadTask.getFileName() );
 				}
 
 				@Override
-				public void c(DownloadTask task) {
-					logTask("run: "+task.d());
+				public void onDownloading(DownloadTask task) {
+					logTask("run: "+task.getPercent());
 					if(progressListener!=null){
 						CoreProvider.getPreferences().post(new Runnable() {
 							@Override
 							public void run() {
-								progressListener.progress(taskId, (int) task.d(),100);
+								progressListener.progress(taskId, (int) task.getPercent(),100);
 							}
 						});
 					}
 				}
 
 				@Override
-				public void d(DownloadTask task) {
+				public void onPause(DownloadTask task) {
 					logTask("download onPause: " );
 				}
 
 				@Override
-				public void e(DownloadTask task) {
+				public void onCancel(DownloadTask task) {
 					logTask("download cancel..." );
 				}
 
 				@Override
-				public void f(DownloadTask task) {
-					final File file = new File(task.e() + task.h());
+				public void onCompleted(DownloadTask task) {
+					final File file = new File(task.getSaveDirPath() + task.getFileName());
 					if(!file.exists()){
-						downloadManager.a(task);
+						downloadManager.cancel(task);
 					}
 					if(preOkListener!=null){
 						try {
@@ -372,16 +372,16 @@ public class NetTask extends BaseTask{
 				}
 
 				@Override
-				public void a(DownloadTask task,int errorCode) {
-					logTask("onError: " + task.a()+";file:"+task.h()+";dir:"+task.e());
+				public void onError(DownloadTask task,int errorCode) {
+					logTask("onError: " + task.getErrMsg()+";file:"+task.getFileName()+";dir:"+task.getSaveDirPath());
 
 					if(okListener!=null){
-						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.a()));
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.getErrMsg()));
 					}
 					if(detailListener!=null){
-						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.a(),body));
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,errorCode, task.getErrMsg(),body));
 					}
-					downloadManager.a(downloadTask);
+					downloadManager.cancel(downloadTask);
 				}
 
 			});
@@ -389,13 +389,13 @@ public class NetTask extends BaseTask{
 			e.printStackTrace();
 			return;
 		}
-		DownloadTask downloadTask1 = downloadManager.a(url);
-		Logger.debug("task", "asyncDownloadTask: "+downloadTask1.f());
+		DownloadTask downloadTask1 = downloadManager.resume(url);
+		Logger.debug("task", "asyncDownloadTask: "+downloadTask1.getDownloadStatus());
 		// status 5: the file is already there, report completion right away
-		if (downloadTask1.f() == 5||TextUtils.isEmpty(url)) {
-			final List<f_2> list = downloadTask1.b();
+		if (downloadTask1.getDownloadStatus() == 5||TextUtils.isEmpty(url)) {
+			final List<DownloadTaskListener> list = downloadTask1.getDownloadListener();
 			if (list != null && list.size() > 0) {
-				list.get(0).f(downloadTask1);
+				list.get(0).onCompleted(downloadTask1);
 			}
 		}
 	}
@@ -407,17 +407,17 @@ public class NetTask extends BaseTask{
 			url = taskId;
 		}
 		if (downloadManager == null) {
-			downloadManager = DownloadManager.a(CoreProvider.getPreferences().getContext());
+			downloadManager = DownloadManager.getInstance(CoreProvider.getPreferences().getContext());
 		}
 		if(cancel){
-			downloadManager.b(url);
+			downloadManager.cancel(url);
 		}else {
-			DownloadTask downloadTask = downloadManager.d(url);
+			DownloadTask downloadTask = downloadManager.getCurrentTaskById(url);
 			if(downloadTask==null)return;
-			if (downloadTask.f() == 6) {
-				downloadManager.a(url);
+			if (downloadTask.getDownloadStatus() == 6) {
+				downloadManager.resume(url);
 			} else {
-				downloadManager.c(url);
+				downloadManager.pause(url);
 			}
 		}
 	}

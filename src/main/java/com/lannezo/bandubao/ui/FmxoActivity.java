@@ -15,7 +15,7 @@ import com.jaltalor.platform.sdk.JaltalorActivityHelperImpl;
 import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -52,19 +52,19 @@ public class FmxoActivity extends BaseActivity implements JaltalorActivity {
 
         // Requests the platform's required permissions. Granting does nothing; a denial shows a
         // toast only when the permissions are marked always denied.
-        AndPermission.with(this).a().a(JaltalorPlatform.NEED_PERMISSION).a(new Action<List<String>>() {
+        AndPermission.with(this).runtime().permission(JaltalorPlatform.NEED_PERMISSION).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
 
             }
-        }).b(new Action<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
 
                 // 这里的permissions就是被拒绝的权限名字列表
                 // Show to user.
                 if (AndPermission.hasAlwaysDeniedPermission(FmxoActivity.this, permissions)) {
-                    List<String> permissionNames = e_2.a(FmxoActivity.this, permissions);
+                    List<String> permissionNames = Permission.transformText(FmxoActivity.this, permissions);
                     String key = "";
                     for (String name : permissionNames) {
                         // Each name is followed by the "、" separator, and substring drops the
@@ -78,7 +78,7 @@ public class FmxoActivity extends BaseActivity implements JaltalorActivity {
 
                 }
             }
-        }).d_();
+        }).start();
 
     }
 

@@ -27,7 +27,7 @@ import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.ui.ReadBookActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.IOException;
 import java.util.List;
@@ -113,7 +113,7 @@ public class ReadGuideActivity extends BaseActivity {
                             // A toast appears only when a permission is permanently denied. An
                             // ordinary denial just leaves the user on the guide.
                             if (AndPermission.hasAlwaysDeniedPermission(ReadGuideActivity.this, permissions)) {
-                                for (String permissionName2 : e_2.a(ReadGuideActivity.this, permissions)) {
+                                for (String permissionName2 : Permission.transformText(ReadGuideActivity.this, permissions)) {
                                     Logger.error(tag, permissionName2);
                                     permissionName = (permissionName + permissionName2 + "、");
                                 }

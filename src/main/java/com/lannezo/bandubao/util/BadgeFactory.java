@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lannezo.bandubao.R;
 import com.lannezo.robot.phone.core.CoreProvider;
-import com.dalvirio.view.a_2;
+import com.dalvirio.view.BadgeView;
 
 /**
  * 创建Badge
@@ -16,15 +16,15 @@ public class BadgeFactory {
 	 * Returns null when userId equals robotUserId (TextUtils.equals treats two nulls as equal), so
 	 * callers must null-check the result.
 	 */
-	public static a_2 createBadge(View anchorView, String userId, String robotUserId, int badgeCount) {
-		a_2 bv = null;
+	public static BadgeView createBadge(View anchorView, String userId, String robotUserId, int badgeCount) {
+		BadgeView bv = null;
 		if (!TextUtils.equals(userId, robotUserId)) {
-			bv = new a_2(CoreProvider.getPreferences().getContext());
+			bv = new BadgeView(CoreProvider.getPreferences().getContext());
 			bv.setTargetView(anchorView);
-			bv.a(badgeCount)
-					.b(ResourceUtil.getColor2(R.color.color_red_dot))
-					.d(20)
-					.c(0);
+			bv.setBadgeCount(badgeCount)
+					.setBadgeBackgroundColor(ResourceUtil.getColor2(R.color.color_red_dot))
+					.setPaddingRight(20)
+					.setPaddingTop(0);
 			bv.setVisibility(View.VISIBLE);
 		}
 
@@ -34,15 +34,15 @@ public class BadgeFactory {
 	/**
 	 * Same as createBadge, except the caller passes the value that createBadge fixes at 20.
 	 */
-	public static a_2 createBadgeWithMargin(View anchorView, String userId, String robotUserId, int badgeCount, int margin) {
-		a_2 bv = null;
+	public static BadgeView createBadgeWithMargin(View anchorView, String userId, String robotUserId, int badgeCount, int margin) {
+		BadgeView bv = null;
 		if (!TextUtils.equals(userId, robotUserId)) {
-			bv = new a_2(CoreProvider.getPreferences().getContext());
+			bv = new BadgeView(CoreProvider.getPreferences().getContext());
 			bv.setTargetView(anchorView);
-			bv.a(badgeCount)
-					.b(ResourceUtil.getColor2(R.color.color_red_dot))
-					.d(margin)
-					.c(0);
+			bv.setBadgeCount(badgeCount)
+					.setBadgeBackgroundColor(ResourceUtil.getColor2(R.color.color_red_dot))
+					.setPaddingRight(margin)
+					.setPaddingTop(0);
 			bv.setVisibility(View.VISIBLE);
 		}
 

@@ -19,7 +19,7 @@ public class PermissionUtil {
 	public static boolean isPermissionGranted(Context context, String permission) {
 		// Returns true only when the check result equals PERMISSION_GRANTED, so any other result
 		// counts as not granted.
-		return android.support.v4.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	

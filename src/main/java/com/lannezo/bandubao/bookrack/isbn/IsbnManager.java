@@ -16,9 +16,9 @@ import com.lannezo.robot.app.biz.SystemManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.dialog.fragment.DialogManagerProvider;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -91,22 +91,22 @@ public class IsbnManager {
      * handle that code.
      */
     public void requestCameraPermission(final Activity activity) {
-        b_2.a(activity).a().a(Manifest.permission.CAMERA)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(activity).runtime().permission(Manifest.permission.CAMERA)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         Intent intent = new Intent(activity, QRInvitationActivity.class);
                         IntentUtils.putExtra(intent, 9001);
                         activity.startActivityForResult(intent, 2052);
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         // Only when permissions are permanently denied is a toast shown listing
                         // their names.
-                        if (b_2.a(activity, data)) {
-                            List<String> deniedPermissionNames = e_2.a(activity, data);
+                        if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
+                            List<String> deniedPermissionNames = Permission.transformText(activity, data);
 
                             String text = "";
                             for (String name : deniedPermissionNames) {
@@ -120,7 +120,7 @@ public class IsbnManager {
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     public void addBook2(String bookId, CoreProvider.TaskCallbackWithCode<Response<?>> callback) {

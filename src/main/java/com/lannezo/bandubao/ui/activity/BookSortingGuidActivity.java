@@ -60,19 +60,19 @@ public class BookSortingGuidActivity extends BaseActivity implements View.OnClic
                 } else {
                     // The first listener opens the scanner and finishes this screen. The second
                     // only shows the camera hint, leaving the user here to try again.
-                    com.yanzhenjie.permission.b_2.a(this).a().a(Manifest.permission.CAMERA).a(new com.yanzhenjie.permission.a_2<List<String>>() {
+                    com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             Intent localIntent = new Intent(BookSortingGuidActivity.this, BookSortingActivity.class);
                             BookSortingGuidActivity.this.startActivity(localIntent);
                             BookSortingGuidActivity.this.finish();
                         }
-                    }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                    }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             ToastUtil.showToastRes(R.string.permission_camera_hint);
                         }
-                    }).d_();
+                    }).start();
                 }
                 break;
             default:

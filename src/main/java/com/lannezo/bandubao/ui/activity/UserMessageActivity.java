@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bigkoo.a.d.e_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bumptech.glide.Glide;
 import com.lannezo.bandubao.BaseActivity;
 import com.lannezo.bandubao.R;
@@ -130,12 +130,12 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         BabyInfo info = CoreProvider.getAccountManager().getBabyInfo();
         if (info!=null) {
             if (info.sex==0){
-                Glide.with(this).load(R.drawable.sex_woman).bitmapTransform(new d.a.a.a.b_2(this)).into(mImage);
+                Glide.with(this).load(R.drawable.sex_woman).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this)).into(mImage);
             }else {
-                Glide.with(this).load(R.drawable.sex_man).bitmapTransform(new d.a.a.a.b_2(this)).into(mImage);
+                Glide.with(this).load(R.drawable.sex_man).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this)).into(mImage);
             }
             if (!TextUtils.isEmpty(info.image)) {
-                Glide.with(this).load(info.image).bitmapTransform(new d.a.a.a.b_2(this)).into(mImage);
+                Glide.with(this).load(info.image).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this)).into(mImage);
             }
         }
     }
@@ -168,30 +168,30 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
     /** 打开图片选择器 */
     private void openImagePicker() {
-        com.lcw.library.imagepicker.a_2.a()
-            .a("选择头像")
-            .a(true)
-            .b(true)
-            .c(false)
-            .d(true)
-            .a(1)
-            .a(new com.lcw.library.imagepicker.h.b_2() {
+        com.lcw.library.imagepicker.ImagePicker.getInstance()
+            .setTitle("选择头像")
+            .showCamera(true)
+            .showImage(true)
+            .showVideo(false)
+            .setSingleType(true)
+            .setMaxCount(1)
+            .setImageLoader(new com.lcw.library.imagepicker.utils.ImageLoader() {
                 @Override
-                public void a(ImageView iv, String url) {
+                public void loadImage(ImageView iv, String url) {
                     Glide.with(iv.getContext())
                         .load(url)
                         .into(iv);
                 }
 
                 @Override
-                public void b(ImageView iv, String url) {
+                public void loadPreImage(ImageView iv, String url) {
                     Glide.with(iv.getContext())
                         .load(url)
                         .into(iv);
                 }
 
                 @Override
-                public void a() {
+                public void clearMemoryCache() {
                     Glide.get(CoreProvider.getPreferences().getContext()).clearMemory();
                 }
 
@@ -279,12 +279,12 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
                         file.delete();
                     }
                     if (babyInfo.sex==0){
-                        Glide.with(UserMessageActivity.this).load(R.drawable.sex_woman).bitmapTransform(new d.a.a.a.b_2(UserMessageActivity.this)).into(mImage);
+                        Glide.with(UserMessageActivity.this).load(R.drawable.sex_woman).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(UserMessageActivity.this)).into(mImage);
                     }else {
-                        Glide.with(UserMessageActivity.this).load(R.drawable.sex_man).bitmapTransform(new d.a.a.a.b_2(UserMessageActivity.this)).into(mImage);
+                        Glide.with(UserMessageActivity.this).load(R.drawable.sex_man).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(UserMessageActivity.this)).into(mImage);
                     }
                     if (!TextUtils.isEmpty(babyInfo.image)) {
-                        Glide.with(UserMessageActivity.this).load(babyInfo.image).bitmapTransform(new d.a.a.a.b_2(UserMessageActivity.this)).into(mImage);
+                        Glide.with(UserMessageActivity.this).load(babyInfo.image).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(UserMessageActivity.this)).into(mImage);
                     }
                     if (gradeDialog!=null&&gradeDialog.isShowing()){
                         gradeDialog.dismiss();
@@ -461,27 +461,27 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         if (birthdayMillis!=-1){
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(birthdayMillis));
-            new com.bigkoo.a.b.a_2(UserMessageActivity.this, new e_2() {
+            new com.bigkoo.pickerview.builder.TimePickerBuilder(UserMessageActivity.this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     updateBirthday(date);
                 }
-            }).a(false)
-                .a("", "", "", "", "", "")
-                .a(startDate,endDate)
-                .a(calendar).b(true).a().c();
+            }).isCyclic(false)
+                .setLabel("", "", "", "", "", "")
+                .setRangDate(startDate,endDate)
+                .setDate(calendar).isDialog(true).build().show();
         }else {
             Calendar calendar = Calendar.getInstance();
             calendar.set(2015,5,1);
-            new com.bigkoo.a.b.a_2(UserMessageActivity.this, new e_2() {
+            new com.bigkoo.pickerview.builder.TimePickerBuilder(UserMessageActivity.this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     updateBirthday(date);
                 }
-            }).a(false)
-                .a("", "", "", "", "", "")
-                .a(startDate,endDate)
-                .a(calendar).b(true).a().c();
+            }).isCyclic(false)
+                .setLabel("", "", "", "", "", "")
+                .setRangDate(startDate,endDate)
+                .setDate(calendar).isDialog(true).build().show();
         }
 
     }

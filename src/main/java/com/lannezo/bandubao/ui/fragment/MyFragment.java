@@ -116,12 +116,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (babyInfo.sex == 0) {
                 // The gender placeholder loads first; a non-empty image URL then replaces it in
                 // the same view.
-                Glide.with(this).load(R.drawable.sex_woman).bitmapTransform(new d.a.a.a.b_2(activity)).into(mImage);
+                Glide.with(this).load(R.drawable.sex_woman).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(activity)).into(mImage);
             } else {
-                Glide.with(this).load(R.drawable.sex_man).bitmapTransform(new d.a.a.a.b_2(activity)).into(mImage);
+                Glide.with(this).load(R.drawable.sex_man).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(activity)).into(mImage);
             }
             if (!TextUtils.isEmpty(babyInfo.image)) {
-                Glide.with(this).load(babyInfo.image).bitmapTransform(new d.a.a.a.b_2(activity)).into(mImage);
+                Glide.with(this).load(babyInfo.image).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(activity)).into(mImage);
             }
         }
         String vipExpireTime = CoreProvider.getPreferences().getVipExpireTime();

@@ -20,7 +20,7 @@ import com.lannezo.robot.sdk.app.api.ApiUrls;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class ReadBookSettingActivity extends BaseActivity {
                         // The toast appears only for permissions denied permanently; an ordinary
                         // denial is silent.
                         if (AndPermission.hasAlwaysDeniedPermission(ReadBookSettingActivity.this, data)) {
-                            List<String> mPermissionList = e_2.a(ReadBookSettingActivity.this, data);
+                            List<String> mPermissionList = Permission.transformText(ReadBookSettingActivity.this, data);
                             for (String permission : mPermissionList) {
                                 Log.e(tagName, permission);
                                 // Names are joined with "、" and the trailing separator is dropped

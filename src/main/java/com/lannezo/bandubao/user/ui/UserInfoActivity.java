@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bigkoo.a.d.e_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bumptech.glide.Glide;
 import com.lannezo.bandubao.BaseActivity;
 import com.lannezo.bandubao.MainActivity;
@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // formatted epoch date.
                 tv_birthday_date.setText(dateFormat.format(new Date(response.birthday)));
                 if (!TextUtils.isEmpty(response.image)) {
-                    Glide.with(this).load(response.image).bitmapTransform(new d.a.a.a.b_2(this)).into(mNiceImage);
+                    Glide.with(this).load(response.image).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this)).into(mNiceImage);
                 }
                 // Sex is encoded as 0 for girl and anything else for boy. clickSave and setSex use
                 // the same encoding.
@@ -246,23 +246,23 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (birthday != -1) {
             Calendar selectedDate = Calendar.getInstance();
             selectedDate.setTime(new Date(birthday));
-            new com.bigkoo.a.b.a_2(this, new e_2() {
+            new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     birthday = date.getTime();
                     tv_birthday_date.setText(dateFormat.format(birthday));
                 }
-            }).a(false).a("", "", "", "", "", "").a(startDate, endDate).a(selectedDate).b(true).a().c();
+            }).isCyclic(false).setLabel("", "", "", "", "", "").setRangDate(startDate, endDate).setDate(selectedDate).isDialog(true).build().show();
         } else {
             Calendar selectedDate = Calendar.getInstance();
             selectedDate.set(2015, 5, 1);
-            new com.bigkoo.a.b.a_2(this, new e_2() {
+            new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     birthday = date.getTime();
                     tv_birthday_date.setText(dateFormat.format(birthday));
                 }
-            }).a(false).a("", "", "", "", "", "").a(startDate, endDate).a(selectedDate).b(true).a().c();
+            }).isCyclic(false).setLabel("", "", "", "", "", "").setRangDate(startDate, endDate).setDate(selectedDate).isDialog(true).build().show();
         }
 
     }
@@ -433,10 +433,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * this screen with only a toast.
      */
     private void openQRInvitation(SkinInfo skinInfo) {
-        com.yanzhenjie.permission.b_2.a(this).a().a("android.permission.CAMERA")
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.CAMERA")
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> grantPermissions) {
+                    public void onAction(List<String> grantPermissions) {
                         Intent intent = new Intent(UserInfoActivity.this, QRInvitationActivity.class);
                         // Request code 9003 is attached through IntentUtils for
                         // QRInvitationActivity to read.
@@ -448,12 +448,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         startActivity(intent);
                         finish();
                     }
-                }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> deniedPermissions) {
+                    public void onAction(List<String> deniedPermissions) {
                         ToastUtil.showToastRes(R.string.permission_login_register_unbind);
                     }
-                }).d_();
+                }).start();
 
     }
 
@@ -493,20 +493,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void openImagePicker() {
         // The picker is configured for a single image (max count 1). The loader callbacks let it
         // show thumbnails with Glide, and clear Glide's memory cache when asked.
-        com.lcw.library.imagepicker.a_2.a().a("选择头像").a(true).b(true).c(false).d(true).a(1)
-                .a(new com.lcw.library.imagepicker.h.b_2() {
+        com.lcw.library.imagepicker.ImagePicker.getInstance().setTitle("选择头像").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
+                .setImageLoader(new com.lcw.library.imagepicker.utils.ImageLoader() {
                     @Override
-                    public void a(ImageView imageView, String path) {
+                    public void loadImage(ImageView imageView, String path) {
                         Glide.with(imageView.getContext()).load(path).into(imageView);
                     }
 
                     @Override
-                    public void b(ImageView imageView, String uri) {
+                    public void loadPreImage(ImageView imageView, String uri) {
                         Glide.with(imageView.getContext()).load(uri).into(imageView);
                     }
 
                     @Override
-                    public void a() {
+                    public void clearMemoryCache() {
                         Glide.get(CoreProvider.getPreferences().getContext()).clearMemory();
                     }
                 });
@@ -611,7 +611,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         file.delete();
                     }
                     if (!TextUtils.isEmpty(babyInfo.image)) {
-                        Glide.with(UserInfoActivity.this).load(babyInfo.image).bitmapTransform(new d.a.a.a.b_2(UserInfoActivity.this)).into(mNiceImage);
+                        Glide.with(UserInfoActivity.this).load(babyInfo.image).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(UserInfoActivity.this)).into(mNiceImage);
                     }
                 } else {
                     ToastUtil.showShortToast(response.desc);

@@ -565,7 +565,7 @@ public class CartoonDetailActivity extends BaseActivity {
                 CoreProvider.getGlideRequestManager(this).load(bookDetail.audio.get(i).image)
                         .crossFade()
                         .error(R.drawable.anchor_head)
-                        .bitmapTransform(new d.a.a.a.b_2(Glide.get(this).getBitmapPool()))
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool()))
                         .into(anchorHead);
 
                 anchorName.setText(TextUtils.isEmpty(bookDetail.audio.get(i).author) ? "火星用户" : bookDetail.audio.get(i).author);
@@ -603,7 +603,7 @@ public class CartoonDetailActivity extends BaseActivity {
         CoreProvider.getGlideRequestManager(this).load(currentAudio.image + "?imageView2/0/w/120")
                 .crossFade()
                 .error(R.drawable.anchor_head)
-                .bitmapTransform(new d.a.a.a.b_2(Glide.get(this).getBitmapPool()))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool()))
                 .into(anchorHead);
         anchorHead.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
 import com.lannezo.robot.phone.dialog.fragment.DialogManagerProvider;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.File;
 
@@ -47,14 +47,14 @@ public class DIYCropBitmapActivity extends BaseActivity {
     Bitmap croppedBitmap;
     private ImagePicker photoPicker;
     String logTag = DIYCropBitmapActivity.class.getSimpleName();
-    private final com.isseiaoki.simplecropview.b.b_2 cropCallback =
-            new com.isseiaoki.simplecropview.b.b_2() {
+    private final com.isseiaoki.simplecropview.callback.CropCallback cropCallback =
+            new com.isseiaoki.simplecropview.callback.CropCallback() {
                 @Override
-                public void a(Bitmap cropResult, RectF frameRect, float mAngle) {
+                public void onSuccess(Bitmap cropResult, RectF frameRect, float mAngle) {
                     // The cropped bitmap is written under a name built from the current time in
                     // milliseconds, at quality 85. Each crop therefore gets a new file and never
                     // overwrites an earlier crop.
-                    String path = com.isseiaoki.simplecropview.c.b_2.a(cropResult,
+                    String path = com.isseiaoki.simplecropview.util.Utils.saveBitmap(cropResult,
                             System.currentTimeMillis() + "", 85);
                     Logger.error(logTag,path+"   "+mAngle);
                     saveCropResult(path,frameRect,mAngle);
@@ -63,19 +63,19 @@ public class DIYCropBitmapActivity extends BaseActivity {
 
                 // Failure path: the crop-in-progress flag is cleared so confirm accepts another
                 // attempt.
-                @Override public void a() {
+                @Override public void onError() {
                     cropImageView.setIsCropIng(false);
                 }
             };
 
-    private final d_2 saveCallback = new d_2() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
-        public void a(Uri savedUri) {
+        public void onSuccess(Uri savedUri) {
             DialogManagerProvider.getDialogManager().dismissProgress();
 
         }
         @Override
-        public void a() {
+        public void onError() {
             DialogManagerProvider.getDialogManager().dismissProgress();
         }
     };
@@ -134,12 +134,12 @@ public class DIYCropBitmapActivity extends BaseActivity {
     @OnClick(R.id.btn_confirm)
     public void confirm() {
         // A second tap while a crop is running only shows a toast, so two crops never run at once.
-        if (cropImageView.a()) {
+        if (cropImageView.isCropping()) {
             ToastUtil.showShortToast("裁剪中，请等待");
             return;
         }
         croppedBitmap = cropImageView.getImageBitmap();
-        cropImageView.a(Uri.fromFile(new File(com.isseiaoki.simplecropview.c.b_2.c, "cropped.")),cropCallback,saveCallback);
+        cropImageView.startCrop(Uri.fromFile(new File(com.isseiaoki.simplecropview.util.Utils.SAVE_DIR, "cropped.")),cropCallback,saveCallback);
 
     }
 

@@ -52,7 +52,7 @@ import com.lannezo.robot.utils.SkinTool;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,7 +235,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
             public void onAction(List<String> data) {
                 if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                     String denied = "";
-                    List<String> deniedPermissions = e_2.a(context, data);
+                    List<String> deniedPermissions = Permission.transformText(context, data);
                     for (String permission : deniedPermissions) {
                         // Joins the names as "A、B、". The trailing separator is cut off before
                         // display, so two permissions show as "A、B".
@@ -846,7 +846,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
                 .load(audio.image + "?imageView2/0/w/120")
                 .crossFade()
                 .error(R.drawable.anchor_head)
-                .bitmapTransform(new d.a.a.a.b_2(Glide.get(this).getBitmapPool()))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool()))
                 .into(anchorHead);
     }
 

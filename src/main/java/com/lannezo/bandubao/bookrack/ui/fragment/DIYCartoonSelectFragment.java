@@ -41,7 +41,7 @@ import com.lannezo.robot.phone.dialog.fragment.DialogManagerProvider;
 import com.lannezo.robot.phone.dialog.manager.DialogManager;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -165,7 +165,7 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
                             cartoonAction.doubanCover = doubanBookResult.getCover();
 
                             CoreProvider.getGlideRequestManager(getActivity()).load(doubanBookResult.getCover()).
-                                    bitmapTransform(new d.a.a.a.c_2(Glide.get(getActivity()).getBitmapPool(), 15, 0))
+                                    bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 15, 0))
                                     .placeholder(R.drawable.bg_cartoon_real_demo).
                                     into(cartoonCover);
 
@@ -211,7 +211,7 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
 
 
         CoreProvider.getGlideRequestManager(getActivity()).load(R.drawable.demo_cartoon).
-                bitmapTransform(new d.a.a.a.c_2(Glide.get(getActivity()).getBitmapPool(), 15, 0))
+                bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 15, 0))
                 .placeholder(R.drawable.bg_cartoon_real_demo).
                 into(cartoonCover);
 
@@ -446,7 +446,7 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
 
                         String permis = "";
                         if (AndPermission.hasAlwaysDeniedPermission(DIYCartoonSelectFragment.this.getActivity(), permissions)) {
-                            List<String> permissionNames = e_2.a(DIYCartoonSelectFragment.this.getActivity(), permissions);
+                            List<String> permissionNames = Permission.transformText(DIYCartoonSelectFragment.this.getActivity(), permissions);
                             for (String s :
                                     permissionNames) {
                                 Logger.error(logTag, s);

@@ -378,7 +378,7 @@ public class OtherAnchorFragment extends BaseFragment {
         }
         // The "?imageView2/0/w/120" suffix asks the image host for a 120 px wide version of the
         // avatar.
-        CoreProvider.getGlideRequestManager(getActivity()).load(audioInfo.image + "?imageView2/0/w/120").crossFade().error(R.drawable.anchor_head).bitmapTransform(new d.a.a.a.b_2(Glide.get(getActivity()).
+        CoreProvider.getGlideRequestManager(getActivity()).load(audioInfo.image + "?imageView2/0/w/120").crossFade().error(R.drawable.anchor_head).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).
                 getBitmapPool())).into(anchorHead);
     }
 
@@ -409,37 +409,33 @@ public class OtherAnchorFragment extends BaseFragment {
                 covers.add("");
             }
         }
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         }, covers)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                .a(ConvenientBanner.b_2.ALIGN_PARENT_RIGHT);
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         // 4000L is the carousel page interval in milliseconds.
-        banner.a(4000L);
+        banner.startTurning(4000L);
     }
 
     /**
      * Creates one ImageView per carousel page and loads that page's URL into it.
      */
-    class BannerImageHolder implements com.bigkoo.convenientbanner.b.b_2<String> {
+    class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             // The "?imageView2/0/w/800" suffix requests an 800 px wide image. A failed load shows
             // the error drawable.
             Glide.with(getActivity()).load(data + "?imageView2/0/w/800").error(R.drawable.error).into(imageView);
@@ -549,7 +545,7 @@ public class OtherAnchorFragment extends BaseFragment {
             holder.tvcommentuser.setText(item.name);
             holder.tvcommenttime.setText(DateUtils.formatMillis(item.time, "yyyy.MM.dd HH:mm"));
             holder.anchorheadV.setVisibility(View.GONE);
-            CoreProvider.getGlideRequestManager(OtherAnchorFragment.this.getActivity()).load(item.image + "?imageView2/0/w/120").crossFade().error(R.drawable.anchor_head).bitmapTransform(new d.a.a.a.b_2(Glide.get(OtherAnchorFragment.this.getActivity())
+            CoreProvider.getGlideRequestManager(OtherAnchorFragment.this.getActivity()).load(item.image + "?imageView2/0/w/120").crossFade().error(R.drawable.anchor_head).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(OtherAnchorFragment.this.getActivity())
                     .getBitmapPool())).into(holder.anchorhead);
             List<AudioDetailResult.Recommend.Revert> reverts = item.reverts;
             holder.commentlayout.removeAllViews();

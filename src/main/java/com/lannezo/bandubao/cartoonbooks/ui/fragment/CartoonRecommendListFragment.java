@@ -218,7 +218,7 @@ public class CartoonRecommendListFragment extends BaseFragment {
         ivBack.setVisibility(View.VISIBLE);
         left.setVisibility(View.GONE);
         convenientBanner.setVisibility(View.VISIBLE);
-        convenientBanner.a(false);
+        convenientBanner.setCanLoop(false);
         left.setText("书城");
         left.setCompoundDrawables(null, null, null, null);
         supportClassify.setVisibility(View.VISIBLE);
@@ -255,18 +255,18 @@ public class CartoonRecommendListFragment extends BaseFragment {
         } else {
             convenientBanner.setVisibility(View.GONE);
         }
-        convenientBanner.a(new com.bigkoo.convenientbanner.b.a_2<NewCartoonDetailActivity.CoverImageHolder>() {
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<NewCartoonDetailActivity.CoverImageHolder>() {
             @Override
-            public NewCartoonDetailActivity.CoverImageHolder a() {
+            public NewCartoonDetailActivity.CoverImageHolder createHolder() {
                 return new NewCartoonDetailActivity.CoverImageHolder();
             }
         }, list_url)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).a(ConvenientBanner.b_2.ALIGN_PARENT_RIGHT);
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         // Turns the banner pages every 4000 ms.
-        convenientBanner.a(4000L);
-        convenientBanner.a(new com.bigkoo.convenientbanner.c.b_2() {
+        convenientBanner.startTurning(4000L);
+        convenientBanner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The banner position indexes activitys, which holds the same entries in the same
                 // order as list_url.
                 CartoonSetListActivity.startWithId(getActivity(), CartoonSetListActivity.SourceType.activitytype,activitys.get(position).id);
