@@ -90,7 +90,7 @@ public class AlbumBrowsePresenter implements PlayerStatus {
                                 }
 
                                 view.hideLoading();
-                                AlbumDetail detail = data.getResult().getDetail();
+                                AlbumDetail detail = data.getResult().getJson();
                                 totalCount = detail.getTotalCount();
                                 // A page whose tracks are null is skipped, but totalCount and the
                                 // no-more check are still updated.

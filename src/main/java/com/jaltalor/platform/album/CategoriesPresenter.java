@@ -40,8 +40,8 @@ public class CategoriesPresenter {
                             return;
                         }
 
-                        List<CategoryListResult.CategoryItem> list =
-                                data.getResult().getCategories();
+                        List<CategoryListResult.CatalogItem> list =
+                                data.getResult().getJson();
                         view.showCategories(list);
                     }
                 });

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CategoriesView {
 
-    void showCategories(List<CategoryListResult.CategoryItem> categories);
+    void showCategories(List<CategoryListResult.CatalogItem> categories);
 
     void showError();
 

@@ -92,7 +92,7 @@ public class MetadataAlbumPresenter {
                             return;
                         }
 
-                        AlbumListResult.AlbumListPage page = data.getResult().getPage();
+                        AlbumListResult.AlbumPage page = data.getResult().getJson();
                         listener.showMetadata(page);
                     }
                 } : new Observer<AlbumListResult>() {
@@ -117,16 +117,16 @@ public class MetadataAlbumPresenter {
                         }
 
                         view.showLoading();
-                        AlbumListResult.AlbumListPage page = data.getResult().getPage();
-                        int pageNo = page.getPageNo();
+                        AlbumListResult.AlbumPage page = data.getResult().getJson();
+                        int pageNo = page.getCurrentPage();
                         // Only the initial page replaces the list, and every other page appends. A
                         // null list is skipped in both cases.
                         if (pageNo == MetadataAlbumPresenter.this.initialPage) {
-                            if (page.getList() != null)
-                                view.showAlbums(page.getList());
+                            if (page.getAlbums() != null)
+                                view.showAlbums(page.getAlbums());
                         } else {
-                            if (page.getList() != null)
-                                view.appendAlbums(page.getList());
+                            if (page.getAlbums() != null)
+                                view.appendAlbums(page.getAlbums());
                         }
 
                         // Using >= also ends loading when the server reports a pageNo past
@@ -148,7 +148,7 @@ public class MetadataAlbumPresenter {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < size; i++) {
             MetadataListResult.AlbumAttribute attribute = filters.valueAt(i);
-            sb.append(attribute.getId()).append(":").append(attribute.getValue()).append(";");
+            sb.append(attribute.getAttrKey()).append(":").append(attribute.getAttrValue()).append(";");
         }
         return sb.toString();
     }
@@ -169,7 +169,7 @@ public class MetadataAlbumPresenter {
      * Receives the raw page when a listener is set, bypassing the AlbumListView paging calls.
      */
     public interface MetadataView {
-        void showMetadata(AlbumListResult.AlbumListPage data);
+        void showMetadata(AlbumListResult.AlbumPage data);
 
         void showError(String msg);
     }

@@ -51,10 +51,10 @@ public class ColumnPresenter {
                             view.showError(response.getMsg());
                             return;
                         }
-                        ColumnBatchResult.ColumnBatchData data = response.getResult().getData();
+                        ColumnBatchResult.ColumnList data = response.getResult().getJson();
                         // Assumes at least one item; an empty list makes get(0) throw inside the
                         // callback.
-                        view.onColumnLoaded(data.getItems().get(0));
+                        view.onColumnLoaded(data.getColumns().get(0));
                     }
 
                     @Override
@@ -71,6 +71,6 @@ public class ColumnPresenter {
 
         void showError(String msg);
 
-        void onColumnLoaded(ColumnBatchResult.ColumnBatchItem columnBatchItem);
+        void onColumnLoaded(ColumnBatchResult.Column columnBatchItem);
     }
 }

@@ -24,5 +24,5 @@ public interface ListCallback<T> {
     /**
      * Called on load failure; msg may be null.
      */
-    void showError(String msg);
+    void showError7(String msg);
 }

@@ -94,7 +94,7 @@ public class SubjectPresenter2 {
                             view.showError7(response.getMsg());
                             return;
                         }
-                        AlbumEntityResponse.AlbumEntity albumEntity = response.getResult().getData();
+                        AlbumEntityResponse.AlbumEntity albumEntity = response.getResult().getEntity();
                         // When the view reports a match for this entity, no list is pushed to it.
                         if (view.matches(albumEntity)) {
                             return;

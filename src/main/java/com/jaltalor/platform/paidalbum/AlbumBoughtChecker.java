@@ -56,8 +56,8 @@ public class AlbumBoughtChecker {
                             callback.onError(result.getMessage());
                             return;
                         }
-                        List<AlbumBoughtStatusResult.BoughtStatusItem> data = result.getData().getItems();
-                        callback.onResult(data.get(0).isBought(), albumId);
+                        List<AlbumBoughtStatusResult.OrderItem> data = result.getResult().getJson();
+                        callback.onResult(data.get(0).isHasBought(), albumId);
                     }
 
                     @Override

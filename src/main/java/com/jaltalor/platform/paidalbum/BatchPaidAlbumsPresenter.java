@@ -30,10 +30,10 @@ public class BatchPaidAlbumsPresenter {
                         // A response that arrives but is not a success is reported through
                         // onFailure, just like a transport error.
                         if (!result.isSuccess()) {
-                            view.onFailure(result.getMessage());
+                            view.onFailure(result.getMsg());
                             return;
                         }
-                        view.onSuccess(result.getResult().getAlbums());
+                        view.onSuccess(result.getResult().getJson());
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class PurchasedAlbumsPresenter {
                         // The success view is shown before the adapter gets its data, so the list
                         // content is filled in after the view switches.
                         view.showLoadSuccessView();
-                        List<Album> data = result.getData().getAlbums();
+                        List<Album> data = result.getResult().getJson();
                         view.showAdapterView(data);
                     }
 

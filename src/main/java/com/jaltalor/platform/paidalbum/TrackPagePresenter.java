@@ -75,12 +75,12 @@ public class TrackPagePresenter implements PlayerStatus {
             DeviceAuthenticator inst = DeviceAuthenticator.getInstance();
             inst.fetchAccessToken(subscriptions, new DeviceAuthenticator.TokenCallback() {
                 @Override
-                public void onTokenReceived(String token) {
+                public void onSuccess(String token) {
                     requestTracks(token);
                 }
 
                 @Override
-                public void onTokenFailure(final Exception e) {
+                public void onError(final Exception e) {
                     if (pageListener != null) {
                         pageListener.onError(new NotLoginException("", e));
                     } else {
@@ -105,15 +105,15 @@ public class TrackPagePresenter implements PlayerStatus {
                             return;
                         }
                         view.onLoadStart();
-                        PaidAlbumTracksResult.TrackPage body = result.getData().getTrackPage();
+                        PaidAlbumTracksResult.PaidTracksPage body = result.getResult().getJson();
                         totalCount = body.getTotalCount();
-                        if (body.getPage() == 1) {
-                            view.onFirstPage(body.getTracks());
+                        if (body.getCurrentPage() == 1) {
+                            view.onFirstPage(body.getPaidTracks());
                         } else {
-                            view.onNextPage(body.getTracks());
+                            view.onNextPage(body.getPaidTracks());
                         }
                         // Uses >=, so a page past the total still counts as the last one.
-                        if (body.getPage() >= body.getTotalPage()) {
+                        if (body.getCurrentPage() >= body.getTotalPage()) {
                             view.onLastPage();
                             hasMore = false;
                         } else {
@@ -141,7 +141,7 @@ public class TrackPagePresenter implements PlayerStatus {
                     pageListener.onError(new ServerException(result.getMessage()));
                     return;
                 }
-                PaidAlbumTracksResult.TrackPage body = result.getData().getTrackPage();
+                PaidAlbumTracksResult.PaidTracksPage body = result.getResult().getJson();
                 pageListener.onTrackPage(body);
             }
 
@@ -164,7 +164,7 @@ public class TrackPagePresenter implements PlayerStatus {
     private TrackPageListener pageListener;
 
     public interface TrackPageListener {
-        void onTrackPage(PaidAlbumTracksResult.TrackPage page);
+        void onTrackPage(PaidAlbumTracksResult.PaidTracksPage page);
 
         void onError(Exception e);
     }

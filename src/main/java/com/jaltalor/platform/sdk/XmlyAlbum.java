@@ -113,6 +113,24 @@ public class XmlyAlbum implements Serializable {
     @Keep
     public static class PayInfo implements Serializable {
         private PriceType priceType;
+        private String albumRichIntro;
+        private String freeTrackIds;
+
+        public String getAlbumRichIntro() {
+            return albumRichIntro;
+        }
+
+        public void setAlbumRichIntro(String albumRichIntro) {
+            this.albumRichIntro = albumRichIntro;
+        }
+
+        public String getFreeTrackIds() {
+            return freeTrackIds;
+        }
+
+        public void setFreeTrackIds(String freeTrackIds) {
+            this.freeTrackIds = freeTrackIds;
+        }
 
         public PriceType getPriceType() {
             return priceType;

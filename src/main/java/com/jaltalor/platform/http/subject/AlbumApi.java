@@ -8,7 +8,6 @@ import com.jaltalor.platform.http.bean.api.catalog.AlbumListResult;
 import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
 import com.jaltalor.platform.http.bean.api.catalog.GuessLikeResult;
 import com.jaltalor.platform.http.bean.api.catalog.MetadataListResult;
-import com.jaltalor.platform.http.bean.xmlyres.AlbumBrowseResponse;
 import com.jaltalor.rxcore.Observable;
 
 public interface AlbumApi {
@@ -19,7 +18,7 @@ public interface AlbumApi {
      * instead.
      */
     @GetRequest(value = {"api/jaltalor/baseData/albumsBrowse"})
-    Observable<AlbumBrowseResponse> albumsBrowse(@Query2(value = "albumId") String albumId, @Query2(value = "sort") String sort, @Query2(value = "page") int page, @Query2(value = "appKey") String appKey, @Query2(value = "deviceId") String deviceId, @Query2(value = "uid") String uid);
+    Observable<com.jaltalor.platform.http.bean.xmlyres.AlbumDetailResponse> albumsBrowse(@Query2(value = "albumId") String albumId, @Query2(value = "sort") String sort, @Query2(value = "page") int page, @Query2(value = "appKey") String appKey, @Query2(value = "deviceId") String deviceId, @Query2(value = "uid") String uid);
 
     /**
      * albumIds is a single string carrying several ids. The response is left untyped as Object.

@@ -92,7 +92,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             }
 
             @Override
-            public void onColumnLoaded(ColumnBatchResult.ColumnInfo info) {
+            public void onColumnLoaded(ColumnBatchResult.Column info) {
                 // Built with zero tracks; the real count is set once the first track page arrives.
                 XmlyAlbum album = new SearchAlbumConverter(0).convert(info);
                 ColumnPagePresenter presenter = new ColumnPagePresenter(request.subscription, null);
@@ -212,10 +212,10 @@ public class AlbumDetailRequest implements XmlyRequest {
                 final TrackPagePresenter presenter = new TrackPagePresenter(request.subscription, null);
                 presenter.setPageListener(new TrackPagePresenter.TrackPageListener() {
                     @Override
-                    public void onTrackPage(PaidAlbumTracksResult.TracksPage data) {
+                    public void onTrackPage(PaidAlbumTracksResult.PaidTracksPage data) {
                         // Tracks are marked as needing payment only when the album is paid and the
                         // track itself is not free.
-                        List<XmlyTrack> tracks = com.jaltalor.platform.util.AlbumConverter.convertList(new TrackConverter(album.isPaid()), data.getTracks());
+                        List<XmlyTrack> tracks = com.jaltalor.platform.util.AlbumConverter.convertList(new TrackConverter(album.isPaid()), data.getPaidTracks());
                         XmlyPage page = new SimplePage(data.getTotalCount(), data.getTotalPage(), data.getCurrentPage(), new Runnable() {
                             @Override
                             public void run() {
@@ -287,7 +287,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             }
 
             @Override
-            public void showError(String s) {
+            public void showError7(String s) {
                 request.detailPage.onPageFailure(new JaltalorException(s));
             }
         });
@@ -305,7 +305,7 @@ public class AlbumDetailRequest implements XmlyRequest {
      * Search albums are free and cannot be subscribed to, and they carry no play count. The core
      * is rebuilt with the search type so that reopening the album takes the same path.
      */
-    private static class SearchAlbumConverter implements Converter<ColumnBatchResult.ColumnInfo, XmlyAlbum> {
+    private static class SearchAlbumConverter implements Converter<ColumnBatchResult.Column, XmlyAlbum> {
         private final int totalTracks;
 
         public SearchAlbumConverter(int totalTracks) {
@@ -313,18 +313,18 @@ public class AlbumDetailRequest implements XmlyRequest {
         }
 
         @Override
-        public XmlyAlbum convert(ColumnBatchResult.ColumnInfo info) {
+        public XmlyAlbum convert(ColumnBatchResult.Column info) {
             XmlyAlbum album = new XmlyAlbum();
-            album.setAlbumId(String.valueOf(info.getIdentityId()));
-            album.setAlbumName(info.getName());
-            album.setAlbumImgUrl(info.getImgUrl());
+            album.setAlbumId(String.valueOf(info.getId()));
+            album.setAlbumName(info.getTitle());
+            album.setAlbumImgUrl(info.getCoverUrl());
             album.setTotalTracks(totalTracks);
             album.setShouldPaid(false);
             album.setAlbumCore(new AlbumCore(album.getAlbumId(), 16385));
             album.setShouldSubscribe(false);
             album.setPlayCount(0L);
-            album.setAnnouncerName(info.getAnnouncerName());
-            album.setAlbumIntro(info.getDescription());
+            album.setAnnouncerName(info.getSubTitle());
+            album.setAlbumIntro(info.getIntro());
             return album;
         }
     }
@@ -370,7 +370,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             XmlyAlbum album = new XmlyAlbum();
             album.setAlbumId(String.valueOf(info.getId()));
             album.setAlbumName(info.getName());
-            album.setAlbumImgUrl(info.getImgUrl());
+            album.setAlbumImgUrl(info.getKey());
             album.setTotalTracks(info.getAudios() == null ? 0 : info.getAudios().size());
             album.setShouldPaid(false);
             album.setAlbumCore(albumCore);
@@ -421,21 +421,21 @@ public class AlbumDetailRequest implements XmlyRequest {
         @Override
         public XmlyTrack convert(Track track) {
             XmlyTrack xmlyTrack = new XmlyTrack();
-            xmlyTrack.setId(String.valueOf(track.getId()));
-            xmlyTrack.setTitle(track.getTitle());
+            xmlyTrack.setId(String.valueOf(track.getDataId()));
+            xmlyTrack.setTitle(track.getTrackTitle());
             // A missing artist gives a null artist name instead of failing.
-            xmlyTrack.setArtist(track.getArtist() == null ? null : track.getArtist().getName());
-            xmlyTrack.setImgUrl(track.getImgUrl());
+            xmlyTrack.setArtist(track.getAnnouncer().getNickname());
+            xmlyTrack.setImgUrl(track.getCoverUrl());
             xmlyTrack.setShouldPaid(paid && !track.isFree());
             xmlyTrack.setDuration(track.getDuration());
             xmlyTrack.setPlayCount(track.getPlayCount());
             // The size is narrowed to int; values above Integer.MAX_VALUE would wrap.
-            xmlyTrack.setSize((int) track.getSize());
+            xmlyTrack.setSize((int) track.getDownloadSize());
             SubordinatedAlbum album = track.getAlbum();
             // The album id and title stay unset when the track carries no album.
             if (album != null) {
                 xmlyTrack.setAlbumId(String.valueOf(album.getId()));
-                xmlyTrack.setAlbumTitle(album.getTitle());
+                xmlyTrack.setAlbumTitle(album.getAlbumTitle());
             }
             return xmlyTrack;
         }
@@ -471,9 +471,9 @@ public class AlbumDetailRequest implements XmlyRequest {
         public XmlyAlbum convert(Album album) {
             XmlyAlbum xmlyAlbum = new XmlyAlbum();
             xmlyAlbum.setAlbumId(String.valueOf(album.getId()));
-            xmlyAlbum.setAlbumName(album.getName());
-            xmlyAlbum.setAlbumImgUrl(album.getImgUrl());
-            xmlyAlbum.setTotalTracks(((int) album.getTrackCount()));
+            xmlyAlbum.setAlbumName(album.getAlbumTitle());
+            xmlyAlbum.setAlbumImgUrl(album.getCoverUrl());
+            xmlyAlbum.setTotalTracks(((int) album.getIncludeTrackCount()));
             xmlyAlbum.setShouldPaid(album.isPaid());
             // The core type follows the paid flag, so reopening sends paid albums down the
             // token-based path and free ones down the info path.
@@ -484,7 +484,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             xmlyAlbum.setShouldSubscribe(true);
             xmlyAlbum.setPlayCount(album.getPlayCount());
             xmlyAlbum.setAnnouncerName(album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname());
-            xmlyAlbum.setAlbumIntro(album.getIntro());
+            xmlyAlbum.setAlbumIntro(album.getAlbumIntro());
             return xmlyAlbum;
         }
     }

@@ -29,15 +29,15 @@ public class CategoryListRequest implements XmlyRequest {
         if (listRequest == null) {
             listRequest = new CategoriesPresenter(subscriptions, new CategoriesView() {
                 @Override
-                public void showCategories(List<CategoryListResult.Item> categories) {
+                public void showCategories(List<CategoryListResult.CatalogItem> categories) {
                     ArrayList<Category> categoryList
-                            = AlbumConverter.convertList(new Converter<CategoryListResult.Item, Category>() {
+                            = AlbumConverter.convertList(new Converter<CategoryListResult.CatalogItem, Category>() {
                         @Override
-                        public Category convert(CategoryListResult.Item data) {
+                        public Category convert(CategoryListResult.CatalogItem data) {
                             Category category = new Category();
                             category.setId(data.getId());
                             category.setCategoryName(data.getCategoryName());
-                            category.setCoverUrl(data.getCoverUrl());
+                            category.setCoverUrl(data.getCoverUrlLarge());
                             return category;
                         }
                     }, categories);

@@ -32,7 +32,7 @@ public class MetadataAlbumRequest implements MetadataAlbumPresenter.MetadataView
         albumLoader = new MetadataAlbumPresenter(subscriptions, null);
         albumLoader.setListener(MetadataAlbumRequest.this);
         // category must be non-null, because its id is read without a check.
-        albumLoader.setCategoryId(String.valueOf(category.getId()));
+        albumLoader.setKeyword(String.valueOf(category.getId()));
 
         if (!DensityUtils.isEmpty(filters)) {
             for (int i = 0; i < filters.size(); i++) {
@@ -51,7 +51,7 @@ public class MetadataAlbumRequest implements MetadataAlbumPresenter.MetadataView
             }
         }
         //默认排序
-        albumLoader.setSortType(sort == null ? 1 : sort.getValue());
+        albumLoader.setCategoryId(sort == null ? 1 : sort.getValue());
         albumLoader.loadMetadataAlbums();
         return this;
     }
@@ -62,10 +62,10 @@ public class MetadataAlbumRequest implements MetadataAlbumPresenter.MetadataView
     }
 
     @Override
-    public void showMetadata(AlbumListResult.Data data) {
+    public void showMetadata(AlbumListResult.AlbumPage data) {
         // Albums are converted per page. The page object only carries counts and a way to load
         // more.
-        ArrayList albums = AlbumConverter.convertList(new AlbumDetailRequest.AlbumConverter(), data.getList());
+        ArrayList albums = AlbumConverter.convertList(new AlbumDetailRequest.AlbumConverter(), data.getAlbums());
 
         // The runnable asks the same loader for the next page, so the result arrives again through
         // showMetadata and the same callback.

@@ -24,9 +24,9 @@ public class MetadataListRequest implements XmlyRequest {
      * attributes again. The two converters refer to each other through fields, so the nesting
      * depth follows the server data.
      */
-    private Converter<MetadataListResult.MetadataItem, Metadata> metadataConverter = new Converter<MetadataListResult.MetadataItem, Metadata>() {
+    private Converter<MetadataListResult.Category, Metadata> metadataConverter = new Converter<MetadataListResult.Category, Metadata>() {
         @Override
-        public Metadata convert(MetadataListResult.MetadataItem data) {
+        public Metadata convert(MetadataListResult.Category data) {
             Metadata metadata = new Metadata();
             metadata.setKind(data.getKind());
             metadata.setDisplayName(data.getDisplayName());
@@ -62,7 +62,7 @@ public class MetadataListRequest implements XmlyRequest {
         if (request == null) {
             request = new MetadataLoader(subscriptions, new MetadataCallback() {
                 @Override
-                public void onSuccess(List<MetadataListResult.MetadataItem> items) {
+                public void onSuccess(List<MetadataListResult.Category> items) {
                     ArrayList<Metadata> metadatas = AlbumConverter.convertList(metadataConverter, items);
                     callback.onSuccess(metadatas);
                 }

@@ -147,7 +147,7 @@ public class Album implements Serializable {
         return freeTrackIds;
     }
 
-    public List<AlbumPrice> getAlbumPrices() {
+    public List<AlbumPrice> getPrices() {
         return albumPrices;
     }
 

@@ -71,6 +71,9 @@ public class Track implements Parcelable, Serializable {
     @SerializedName(value = "category_id", alternate = "categoryId")
     private int categoryId;//Track所属的类目Id
 
+    @SerializedName("is_free")
+    private boolean free;
+
     @SerializedName("play_info")
     private PlayInfo playInfo;//音频的播源信息
 
@@ -131,6 +134,11 @@ public class Track implements Parcelable, Serializable {
         return playUrl64M4a;
     }
 
+    /** A free track of a paid album. */
+    public boolean isFree() {
+        return free;
+    }
+
     public String getPlayUrl24() {
         return playUrl24M4a;
     }
@@ -188,6 +196,7 @@ public class Track implements Parcelable, Serializable {
         categoryId = in.readInt();
         playInfo = in.readParcelable(PlayInfo.class.getClassLoader());
         playUrl24M4a = in.readString();
+        free = in.readByte() != 0;
 
     }
 
@@ -213,6 +222,7 @@ public class Track implements Parcelable, Serializable {
         dest.writeInt(categoryId);
         dest.writeParcelable(playInfo, flags);
         dest.writeString(playUrl24M4a);
+        dest.writeByte((byte) (free ? 1 : 0));
     }
 
     @Override
