@@ -1,7 +1,7 @@
 package com.jaltalor.platform.album;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.metadata.CategoryListResult;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -40,8 +40,8 @@ public class CategoriesPresenter {
                             return;
                         }
 
-                        List<CategoryListResult.CategoryItem> list =
-                                data.getResult().getCategories();
+                        List<CategoryListResult.CatalogItem> list =
+                                data.getResult().getJson();
                         view.showCategories(list);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.album;
 
-import com.jaltalor.platform.http.bean.response.metadata.CategoryListResult;
+import com.jaltalor.platform.http.bean.api.catalog.CategoryListResult;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CategoriesView {
 
-    void showCategories(List<CategoryListResult.CategoryItem> categories);
+    void showCategories(List<CategoryListResult.CatalogItem> categories);
 
     void showError();
 

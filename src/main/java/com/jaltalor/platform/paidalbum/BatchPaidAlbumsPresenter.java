@@ -1,7 +1,7 @@
 package com.jaltalor.platform.paidalbum;
 
 import com.jaltalor.platform.http.HttpServices;
-import com.jaltalor.platform.http.bean.response.album.paid.PaidAlbumsResult;
+import com.jaltalor.platform.http.bean.api.catalog.paid.PaidAlbumsResult;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -30,10 +30,10 @@ public class BatchPaidAlbumsPresenter {
                         // A response that arrives but is not a success is reported through
                         // onFailure, just like a transport error.
                         if (!result.isSuccess()) {
-                            view.onFailure(result.getMessage());
+                            view.onFailure(result.getMsg());
                             return;
                         }
-                        view.onSuccess(result.getResult().getAlbums());
+                        view.onSuccess(result.getResult().getJson());
                     }
 
                     @Override

@@ -35,4 +35,26 @@ public class DensityUtils {
             return 0;
         }
     }
+
+    /** Whether id is a catalogue id: a positive number. */
+    public static boolean isValidId(String id) {
+        try {
+            return id != null && Long.parseLong(id.trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The number in text, or 0 when it is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

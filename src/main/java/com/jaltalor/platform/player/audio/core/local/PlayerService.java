@@ -274,7 +274,7 @@ public class PlayerService extends Service {
         @Override
         public void setInterceptor(AidlInterceptor interceptor) {
             if (getInstance() != null){
-                getInstance().corePlayer.setInterceptor(interceptor);
+                getInstance().corePlayer.setPlayer(interceptor);
             }
         }
 
@@ -294,6 +294,14 @@ public class PlayerService extends Service {
                 return getInstance().corePlayer.getPlaybackMode();
             }
             return null;
+        }
+
+        @Override
+        public int getAudioSessionId() {
+            if (getInstance() != null) {
+                return ((PlayerEngineImpl) getInstance().corePlayer).getAudioSessionId();
+            }
+            return 0;
         }
 
         @Override
