@@ -4,16 +4,20 @@ import android.content.Context;
 
 public class DownloadHelper {
 
-    /**
-     * Always returns null, so callers that dereference it throw NullPointerException.
-     */
-    public static DownloadTask getDownloadTask() {
-        return null;
-    }
+    private static DownloadTask queue;
 
     /**
-     * Has an empty body.
+     * The download queue: its setUrl makes a task, listeners added to it hear of every task's
+     * errors, and cancel() stops all tasks.
      */
+    public static synchronized DownloadTask getDownloadTask() {
+        if (queue == null) {
+            queue = new DownloadTask(null);
+        }
+        return queue;
+    }
+
     public static void init(Context appContext) {
+        getDownloadTask();
     }
 }

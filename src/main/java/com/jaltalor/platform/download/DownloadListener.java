@@ -1,7 +1,10 @@
 package com.jaltalor.platform.download;
 
 /**
- * Has no methods; subclasses add their own callbacks.
+ * Hears of a download's failure.
  */
 public abstract class DownloadListener {
+
+    public void onError(DownloadTask task, Throwable e) {
+    }
 }

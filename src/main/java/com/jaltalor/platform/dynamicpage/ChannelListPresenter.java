@@ -18,7 +18,7 @@ import com.jaltalor.platform.util.PlatformConfig;
 import com.jaltalor.platform.util.SignUtil;
 import com.jaltalor.platform.util.StoragePaths;
 import com.jaltalor.platform.util.TemporaryProperty;
-import com.jaltalor.platform.util.cache.CacheManager;
+import com.jaltalor.platform.util.cache.DiskCache;
 import com.jaltalor.rxcore.Observable;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
@@ -141,7 +141,7 @@ public class ChannelListPresenter {
                     cachedChannels.industryId = industryId;
                     cachedChannels.hotWordCategoryId = hotWordCategoryId;
                     cachedChannels.showModelList = showModelList;
-                    CacheManager.getInstance(StoragePaths.getCacheDir()).put(TAG, cachedChannels);
+                    DiskCache.open(StoragePaths.getCacheDir()).put(TAG, cachedChannels);
                 }
             }
         };
@@ -180,7 +180,7 @@ public class ChannelListPresenter {
      * Otherwise it returns null and leaves the field as it was.
      */
     public CacheChannels getCachedChannels() {
-        Object object = CacheManager.getInstance(StoragePaths.getCacheDir()).get(TAG);
+        Object object = DiskCache.open(StoragePaths.getCacheDir()).get(TAG);
         if (object instanceof CacheChannels) {
             cachedChannels = (CacheChannels) object;
             return cachedChannels;
