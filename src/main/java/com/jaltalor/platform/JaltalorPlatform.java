@@ -350,7 +350,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
                                                @Param("callback") BatchAudioUrlCallback callback) {
         // Stores the device info globally before the request, so it also affects later requests;
         // deviceType must not be null.
-        DeviceInfo.set(deviceType.getValue(), sn, deviceId);
+        DeviceInfo.set(deviceType.getValue(), deviceId, sn);
         return new BatchAudioUrlRequest().fetchBatchAudioUrls(trackIds, isVip, deviceType, deviceId, sn, token, callback);
     }
 
@@ -376,7 +376,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
                                               @Param("deviceId") String deviceId,
                                               @Param("sn") String sn) {
         // Same global device info as getBatchAudioUrl, without sending any request.
-        DeviceInfo.set(deviceType.getValue(), sn, deviceId);
+        DeviceInfo.set(deviceType.getValue(), deviceId, sn);
     }
 
     /**
