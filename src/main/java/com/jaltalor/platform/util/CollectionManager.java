@@ -1,5 +1,7 @@
 package com.jaltalor.platform.util;
 
+import com.jaltalor.platform.click.ClickInfo;
+
 import android.content.Context;
 
 import com.jaltalor.platform.common.cache.AccessToken;
@@ -181,5 +183,16 @@ public class CollectionManager {
     private String getAccessTokenId() {
         AccessToken token = UserCache.getInstance().loadAccessToken();
         return token != null ? token.getUid() : null;
+    }
+
+    /**
+     * A tap on a channel page's card (the audio platform UI): its click target, tagged with the
+     * channel, goes out as a card click.
+     */
+    public void collect(ClickInfo clickInfo) {
+        if (clickInfo instanceof ClickInfo.PlayItemData) {
+            ClickInfo.PlayItemData data = (ClickInfo.PlayItemData) clickInfo;
+            collectClickEvent2(new ClickEvent(data.getType(), data.getId(), data.getLineId(), null, 0, data.getValue(), data.getTitle()));
+        }
     }
 }

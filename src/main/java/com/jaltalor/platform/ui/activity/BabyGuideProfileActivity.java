@@ -37,7 +37,7 @@ public class BabyGuideProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setFullScreen(this);
-        StatusBarHelper.setStatusBarMode(BabyGuideProfileActivity.this, true);
+        StatusBarHelper.setStatusBarDark(BabyGuideProfileActivity.this, true);
 
         setContentView(R.layout.jaltalor_activity_baby_guide_profile);
         setupTitleBar();

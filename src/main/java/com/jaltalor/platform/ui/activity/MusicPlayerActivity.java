@@ -59,6 +59,11 @@ public class MusicPlayerActivity extends BaseActivity {
         }
 
         @Override
+        public void onTrackStop() {
+            showPlaying();
+        }
+
+        @Override
         public void onTrackProgress(int progress, int duration) {
             progressView.setText(format(progress) + " / " + format(duration));
         }

@@ -248,7 +248,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
                     if (DownloadManager.getInstance().addDownload(playable, album)) {
                         trackAdapter.markSubscribed(playable.getId());
                         trackAdapter.notifyDataSetChanged();
-                        ToastUtils.show(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }
@@ -403,7 +403,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
         final SubscribePresenter presenter = new SubscribePresenter(enable, new SubscribeCallback() {
             @Override
             public void onSubscribeSuccess(boolean status, Object tag) {
-                ToastUtils.showText(status ? "已订阅" : "已取消订阅");
+                ToastUtils.showToast(status ? "已订阅" : "已取消订阅");
                 subscribeButton.setTag(status);
                 subscribeButton.setText(status ? "已订" : "订阅");
                 subscribeButton.setCompoundDrawables(status ? drawableHasSubscribe : drawableSubscribe, null, null, null);
@@ -418,7 +418,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
 
             @Override
             public void onSubscribeFailure(boolean status, Object tag) {
-                ToastUtils.showText(status ? "订阅失败" : "取消订阅失败");
+                ToastUtils.showToast(status ? "订阅失败" : "取消订阅失败");
                 subscribeButton.setText(status ? "已订" : "订阅");
                 subscribeButton.setCompoundDrawables(status ? drawableHasSubscribe : drawableSubscribe, null, null, null);
             }

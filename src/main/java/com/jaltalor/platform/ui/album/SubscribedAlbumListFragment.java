@@ -175,7 +175,7 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
         // Only unsubscribe results are handled here. A subscribe success on this presenter changes
         // nothing in the list.
         if (!subscribe) {
-            ToastUtils.show("已取消订阅");
+            ToastUtils.showToast("已取消订阅");
 
             if (tag instanceof Integer) {
                 // The Integer tag is taken as an index. If rows shifted between the click and the
@@ -204,7 +204,7 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
     @Override
     public void onSubscribeFailure(boolean subscribe, Object tag) {
         if (!subscribe) {
-            ToastUtils.show("取消订阅失败");
+            ToastUtils.showToast("取消订阅失败");
         }
     }
 

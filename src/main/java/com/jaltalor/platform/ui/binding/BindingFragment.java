@@ -22,7 +22,7 @@ import com.jaltalor.rxcore.subscriptions.CompositeSubscription;
 public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragment implements SubscriptionEnable {
 
     protected SV bindingView;
-    private LoadingLayout loadingLayout;
+    protected LoadingLayout loadingLayout;
     private View.OnClickListener retryListener;
     private CompositeSubscription subscriptions;
 
@@ -45,6 +45,12 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
      */
     protected LoadingLayout createLoadingLayout() {
         return LoadingLayout.wrap2(bindingView.getView());
+    }
+
+    /**
+     * Loads the page's data; a lazily loaded page does it when it is first shown.
+     */
+    public void loadChannelData() {
     }
 
     protected LoadingLayout getLoadingLayout() {

@@ -183,6 +183,7 @@ public abstract class BaseListFragment<SV extends ViewHolder> extends BindingFra
     }
 
     public void onFirstVisible() {
+        loadChannelData();
     }
 
     public void onVisibilityChanged(boolean isFirstVisible) {

@@ -332,13 +332,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
     }
 
     @Override
-    public void onChannelEmpty() {}
+    public void showEmpty() {}
 
     @Override
-    public void onAlbumsEmpty() {}
+    public void showEnd() {}
 
     @Override
-    public void onCardsEmpty() {}
+    public void onLoadFailed() {}
 
     @Override
     public void showChannelInfo(HomeResponse data) {
@@ -373,7 +373,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
     }
 
     @Override
-    public void onLoadMoreData(List<BaseItem> items) {
+    public void showItems(List<BaseItem> items) {
         // 536870912 is 0x20000000, which makes group 2 after >> 28.
         removeItemsBySource(536870912);
         setItems(items);

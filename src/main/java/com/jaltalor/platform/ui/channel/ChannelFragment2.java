@@ -430,7 +430,7 @@ public class ChannelFragment2 extends ChannelFragment {
             return;
         }
         preloadThreshold.setShowExtra(UserCache.getInstance().getAccessToken() != null && channelConfig.isShowBabyHeader());
-        onLoadMoreData(preloadThreshold.getPage());
+        bindHeaderViews(preloadThreshold.getPage());
         adapter.notifyDataSetChanged();
         loadFollowData();
         loadRecommendData();
@@ -445,14 +445,13 @@ public class ChannelFragment2 extends ChannelFragment {
             @Override
             public void showPlayables(List<Playable> albumDetails) {
                 LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance(getContext());
-                audioPlayer.setPlaylist(albumDetails, new PlayerExtra(null, "", (byte) 8));
-                audioPlayer.play(0);
+                audioPlayer.play(albumDetails, new PlayerExtra(null, "", (byte) 8));
                 NavigationHelper.startMusicPlayer(getActivity());
             }
 
             @Override
             public void showLoadError() {
-                ToastUtils.show("音频加载失败");
+                ToastUtils.showToast("音频加载失败");
             }
         });
         presenter.loadAudio(playableId);
@@ -506,7 +505,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
             @Override
             public void onFailure() {
-                ToastUtils.show("糟糕，宝宝信息创建失败！");
+                ToastUtils.showToast("糟糕，宝宝信息创建失败！");
                 babyProfileCreating = false;
             }
         }).createBabyProfile(babyProfile);

@@ -99,7 +99,7 @@ public class MusicChannelFragment extends BindingFragment<MainTitleHolder> {
             pageConfig = (JaltalorMusicFragment.PageConfig) getArguments().getSerializable("pageConfig");
         }
         boolean isLightColor = pageConfig != null && isLightColor(SkinManager.getColor(2001));
-        ((MainTitleHolder) bindingView).statusBar.setStatus(StatusBarHelper.getInstance().getStatus());
+        ((MainTitleHolder) bindingView).statusBar.setStatus(StatusBarHelper.isSupported());
         ((MainTitleHolder) bindingView).statusBar.setContrastMode(isLightColor);
         ((MainTitleHolder) bindingView).statusBar.setStatusBarColor(SkinManager.getColor(2001));
         ((MainTitleHolder) bindingView).statusBar.setEnableShow(pageConfig != null && pageConfig.isShowStateBar());
@@ -227,7 +227,7 @@ public class MusicChannelFragment extends BindingFragment<MainTitleHolder> {
             // currentFragment.
             boolean isCurrentPage = (i == currentIndex);
             ChannelFragment2 channelFragment = ChannelFragment2.newInstance4(channel, pageConfig, isCurrentPage, false, i);
-            channelTabs.add(new ChannelTab(channelFragment, channel.getTitle()));
+            channelTabs.add(new ChannelTab(channelFragment, channel.getName()));
             if (isCurrentPage) {
                 currentFragment = channelFragment;
             }

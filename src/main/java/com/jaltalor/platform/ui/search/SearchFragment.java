@@ -125,7 +125,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
         // An empty or blank keyword (input is trimmed) shows a toast, refocuses the box and is not
         // stored in history.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show("搜索词为空");
+            ToastUtils.showToast("搜索词为空");
             bindingView.keywordEdit.requestFocus();
             return;
         }

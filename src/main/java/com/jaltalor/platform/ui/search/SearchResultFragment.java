@@ -244,7 +244,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
                     if (DownloadManager.getInstance().addDownload(playable, track.getAlbum())) {
                         adapter.markSubscribed(playable.getId());
                         adapter.notifyDataSetChanged();
-                        ToastUtils.show(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }

@@ -178,7 +178,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
                             if (DownloadManager.getInstance().addDownload(playable, track.getAlbum())) {
                                 adapter.markSubscribed(playable.getId());
                                 adapter.notifyDataSetChanged();
-                                ToastUtils.show(R.string.jaltalor_tip_download_list_added);
+                                ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
                             }
                         }
                     }

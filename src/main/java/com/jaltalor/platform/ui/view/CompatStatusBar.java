@@ -12,7 +12,7 @@ import com.jaltalor.platform.common.utils.StatusBarUtils;
 public class CompatStatusBar extends View {
 
     private boolean enableShow;
-    private int status;
+    private boolean supported;
     private boolean contrastMode;
 
     public CompatStatusBar(Context context) {
@@ -23,8 +23,8 @@ public class CompatStatusBar extends View {
         super(context, attrs);
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setStatus(boolean supported) {
+        this.supported = supported;
         requestLayout();
     }
 
@@ -43,7 +43,7 @@ public class CompatStatusBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = enableShow && status != 0 ? StatusBarUtils.getStatusBarHeight(getContext()) : 0;
+        int height = enableShow && supported ? StatusBarUtils.getStatusBarHeight(getContext()) : 0;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 }
