@@ -197,7 +197,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
                     return;
 
                 String name = album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname();
-                AlbumIntroFragment.IntroContent introContent = new AlbumIntroFragment.IntroContent(album.getAlbumTitle(), name, album.getCoverUrl(), album.getLargeCoverUrl(), album.getAlbumIntro());
+                AlbumIntroFragment.IntroContent introContent = new AlbumIntroFragment.IntroContent(album.getAlbumTitle(), name, album.getCoverUrl(), album.getCoverUrlLarge(), album.getAlbumIntro());
                 NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(introContent));
             }
         });
@@ -222,7 +222,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
     @Override
     protected String getTitle() {
         if (album != null)
-            return album.getLargeCoverUrl();
+            return album.getCoverUrlLarge();
         String headImageUrl = getArguments().getString("albumImg");
         if (headImageUrl != null)
             return headImageUrl;
@@ -825,7 +825,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             }
             TextView tvCount = (TextView) headerView.findViewById(R.id.tv_track_count);
             if (null != fragment.album)
-                tvCount.setText(String.format("\uff08\u5171%d\u9996\uff09", fragment.album.getTrackCount()));
+                tvCount.setText(String.format("\uff08\u5171%d\u9996\uff09", fragment.album.getIncludeTrackCount()));
             TrackListView trackListView = trackListProvider.getTrackListView(true);
             // This check prevents a duplicate header when the tab is shown again.
             if (!trackListView.hasHeaderView(headerView))

@@ -131,7 +131,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     }
 
     private void openAlbum(final Album album) {
-        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getTitle()));
+        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle()));
     }
 
     private void showFragment(final Fragment fragment) {

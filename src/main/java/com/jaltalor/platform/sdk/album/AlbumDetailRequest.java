@@ -473,7 +473,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             xmlyAlbum.setAlbumId(String.valueOf(album.getId()));
             xmlyAlbum.setAlbumName(album.getName());
             xmlyAlbum.setAlbumImgUrl(album.getImgUrl());
-            xmlyAlbum.setTotalTracks(((int) album.getTrackCount()));
+            xmlyAlbum.setTotalTracks(((int) album.getIncludeTrackCount()));
             xmlyAlbum.setShouldPaid(album.isPaid());
             // The core type follows the paid flag, so reopening sends paid albums down the
             // token-based path and free ones down the info path.
@@ -484,7 +484,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             xmlyAlbum.setShouldSubscribe(true);
             xmlyAlbum.setPlayCount(album.getPlayCount());
             xmlyAlbum.setAnnouncerName(album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname());
-            xmlyAlbum.setAlbumIntro(album.getIntro());
+            xmlyAlbum.setAlbumIntro(album.getAlbumIntro());
             return xmlyAlbum;
         }
     }

@@ -12,6 +12,8 @@ import com.jaltalor.platform.sdk.JaltalorActivityHelper;
 import com.jaltalor.platform.ui.base.activity.BaseActivity;
 import com.jaltalor.platform.ui.channel.ChannelFragment2;
 import com.jaltalor.platform.ui.item.CardInfo;
+import com.jaltalor.platform.util.BackHandler;
+import com.jaltalor.platform.util.BackPressHandler;
 import com.jaltalor.platform.util.NavigationHelper;
 
 import java.util.HashMap;
@@ -143,6 +145,9 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
 
         @Override
         public boolean onBackPressed() {
+            Fragment top = stack.isEmpty() ? null : stack.peek();
+            if (top instanceof BackHandler && ((BackHandler) top).handleBack()) return true;
+            if (top instanceof BackPressHandler && ((BackPressHandler) top).handleBackPressed()) return true;
             if (stack.size() <= 1) return false;
             stack.pop();
             getSupportFragmentManager().popBackStack();

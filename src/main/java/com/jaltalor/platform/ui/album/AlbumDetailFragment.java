@@ -131,7 +131,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
                 // The host name is null when the album has no announcer, and AlbumIntroFragment
                 // then hides the author line.
                 String host = album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname();
-                AlbumIntroFragment.IntroContent introContent = new AlbumIntroFragment.IntroContent(album.getTitle(), host, album.getCoverUrlMiddle(), album.getCoverUrlLarge(), album.getIntro());
+                AlbumIntroFragment.IntroContent introContent = new AlbumIntroFragment.IntroContent(album.getAlbumTitle(), host, album.getCoverUrlMiddle(), album.getCoverUrlLarge(), album.getAlbumIntro());
                 NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(introContent));
             }
         });
@@ -315,7 +315,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     }
 
     @Override
-    public void showContent() {
+    public void hideLoading() {
         showContentLayout();
     }
 
@@ -344,7 +344,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     }
 
     @Override
-    public void showLoadError(String error) {
+    public void showError(String error) {
         recyclerView.onLoadFinished();
         // The full error page shows only when no tracks are loaded; failed paging keeps what is on
         // screen.
@@ -363,20 +363,20 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
         // getTitle now returns the loaded album's large cover, because this.album was just set.
         bindHeader(getTitle(), getHeaderImageView());
         loadHeadImage(album.getCoverUrlMiddle());
-        contentBinding.title.setText(album.getTitle());
+        contentBinding.title.setText(album.getAlbumTitle());
         contentBinding.announcer.setVisibility(View.VISIBLE);
         // AlbumConverter always sets an announcer, so getAnnouncer is not null here.
         contentBinding.announcer.setText(album.getAnnouncer().getNickname());
         // For example, a track count of 12 shows as "（共12首）".
-        contentBinding.episodeCount.setText(String.format("（共%d首）", album.getTrackCount()));
+        contentBinding.episodeCount.setText(String.format("（共%d首）", album.getIncludeTrackCount()));
         contentBinding.playCount.setText(String.format("播放量 %s", FormatUtil.formatCount(album.getPlayCount())));
-        if (TextUtils.isEmpty(album.getIntro())) {
+        if (TextUtils.isEmpty(album.getAlbumIntro())) {
             contentBinding.briefIntro.setVisibility(View.INVISIBLE);
         } else {
             contentBinding.briefIntro.setVisibility(View.VISIBLE);
-            contentBinding.briefIntro.setText(album.getIntro());
+            contentBinding.briefIntro.setText(album.getAlbumIntro());
         }
-        headerBinding.titleView.setTitle(album.getTitle());
+        headerBinding.titleView.setTitle(album.getAlbumTitle());
         // The title starts fully transparent.
         headerBinding.titleView.setTitleAlpha(0);
     }

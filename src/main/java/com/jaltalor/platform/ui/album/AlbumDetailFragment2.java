@@ -175,7 +175,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         hideLoading();
     }
 
@@ -206,7 +206,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
     }
 
     @Override
-    public void showLoadError(String message) {
+    public void showError(String message) {
         recyclerView.onLoadFinished();
         // The error view only replaces the screen when no tracks are shown; a failed page load
         // keeps the list already loaded.

@@ -393,17 +393,17 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
             }
 
             @Override
-            public void showNoMoreData() {
+            public void hideLoading() {
                 bindingView.recyclerView.setNoMoreData();
             }
 
             @Override
-            public void showLoadError(String message) {
+            public void showError(String message) {
                 bindingView.recyclerView.onLoadFinished();
             }
 
             @Override
-            public void onLoadStart() {
+            public void showLoading() {
 
             }
         });

@@ -109,7 +109,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showContent() {
         showContentView();
     }
 
@@ -173,7 +173,6 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
 
     }
 
-    @Override
     public void showError8(String error) {
         showError(error);
     }

@@ -223,7 +223,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
     }
 
     @Override
-    public void showError7(String msg) {
+    public void showError(String msg) {
         recyclerView.refreshComplete();
         if (adapter.getItems().isEmpty()) {
             showError3(msg);

@@ -284,6 +284,23 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         getLoadingView().showContent2();
     }
 
+    // The names the detail pages give these two.
+    protected void showContentLayout() {
+        showLoading();
+    }
+
+    protected void hideLoading2() {
+        showLoading();
+    }
+
+    protected void showErrorLayout(String msg) {
+        showError3(msg);
+    }
+
+    protected void showErrorView(String msg) {
+        showError3(msg);
+    }
+
     protected void showError3(String msg) {
         // Callbacks may arrive after detach; without a context, the resources cannot be read.
         if (getContext() == null) {

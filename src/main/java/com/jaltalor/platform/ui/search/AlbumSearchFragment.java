@@ -100,7 +100,7 @@ public class AlbumSearchFragment extends BindingFragment<SearchAlbumHolder> impl
     }
 
     @Override
-    public void onLoaded() {
+    public void showLoading6() {
         showContentView();
     }
 
@@ -129,7 +129,7 @@ public class AlbumSearchFragment extends BindingFragment<SearchAlbumHolder> impl
     }
 
     @Override
-    public void onLoadFailed(String errorMessage) {
+    public void showError9(String errorMessage) {
         bindingView.recyclerView.onLoadFinished();
         // After a failed load with items already listed, the list stays and no error view is
         // shown.

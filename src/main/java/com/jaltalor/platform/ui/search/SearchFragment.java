@@ -79,7 +79,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
             bindingView.keywordEdit.setHint(hint);
         }
 
-        bindingView.compatStatusBar.setStatus(StatusBarHelper.getInstance().check());
+        bindingView.compatStatusBar.setStatus(StatusBarHelper.isSupported());
 
         bindingView.cancelText.setOnClickListener(new View.OnClickListener() {
                                                       @Override
@@ -105,7 +105,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
         bindingView.clearHistoryIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getHistory().clear();
+                presenter.getHistory().clearKeywords();
                 refreshHistory();//清空后刷新历史列表
             }
         });
@@ -131,7 +131,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
         }
         // History is added and the list refreshed before the search, so repeated searches show at
         // once.
-        presenter.getHistory().add(keyword);
+        presenter.getHistory().addKeyword(keyword);
         refreshHistory();
 
         DensityUtils.hideKeyboard(bindingView.keywordEdit);
@@ -216,7 +216,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
                 if (view.getId() == R.id.iv_delete) {
                     String history = historyAdapter.getItem(position);
                     // Removes the entry from stored history, then rebuilds the list from it.
-                    presenter.getHistory().remove(history);
+                    presenter.getHistory().removeKeyword(history);
                     refreshHistory();
                 }
             }
@@ -230,7 +230,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
      */
     private void refreshHistory() {
         historyAdapter.clear();
-        List<String> list = presenter.getHistory().getAll();
+        List<String> list = presenter.getHistory().getKeywords();
         historyAdapter.addAll(list);
         historyAdapter.notifyDataSetChanged();
 

@@ -53,12 +53,12 @@ public class AlbumItemView extends InflatedFrameLayout implements Bindable<Album
     public void bindItem(int position, Album item) {
         // Premium albums get a label overlay, and 0 means no label. The cover is loaded at 90 by
         // 90 with the 1:1 placeholder.
-        BaseDynamicItemView.loadImage(coverView, item.getMiddleCoverUrl(), item.isPremium() ?  R.mipmap.jaltalor_jingpin_lable : 0, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
-        titleView.setText(item.getTitle());
-        descView.setText(item.getDescription());
+        BaseDynamicItemView.loadImage(coverView, item.getCoverUrlMiddle(), item.isPaid() ?  R.mipmap.jaltalor_jingpin_lable : 0, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
+        titleView.setText(item.getAlbumTitle());
+        descView.setText(item.getAlbumIntro());
         // The track count is shown as a raw number, while the play count goes through
         // FormatUtil.formatCount.
-        episodeCountView.setText(String.valueOf(item.getTrackCount()));
+        episodeCountView.setText(String.valueOf(item.getIncludeTrackCount()));
         playCountView.setText(FormatUtil.formatCount(item.getPlayCount()));
     }
 

@@ -60,8 +60,8 @@ public class AlbumSubscribeView extends InflatedFrameLayout implements Clickable
 
     @Override
     public void bindItem(int position, Album item) {
-        BaseDynamicItemView.loadImage(coverView, item.getMiddleCoverUrl(), item.isPremium() ? R.mipmap.jaltalor_jingpin_lable : 0, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
-        titleView.setText(item.getTitle());
+        BaseDynamicItemView.loadImage(coverView, item.getCoverUrlMiddle(), item.isPaid() ? R.mipmap.jaltalor_jingpin_lable : 0, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
+        titleView.setText(item.getAlbumTitle());
         // The latest track and the announcer are read without null checks.
         descView.setText(item.getLatestTrack().getTitle());
         authorView.setText(item.getAnnouncer().getNickname());

@@ -57,10 +57,10 @@ public class RecommendAlbumView extends InflatedFrameLayout implements Clickable
     @Override
     public void bindItem(int position, Album item) {
         // The cover is loaded at 150 by 150 with the 1:1 placeholder.
-        AlbumImageLoader.loadImage(coverView, item.getLargeCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 6, 150, 150);
-        titleView.setText(item.getTitle());
-        descView.setText(item.getDescription());
-        countView.setText(item.getTrackCount() + "集");
+        AlbumImageLoader.loadImage(coverView, item.getCoverUrlLarge(), R.mipmap.jaltalor_loading_img_1_to_1, 6, 150, 150);
+        titleView.setText(item.getAlbumTitle());
+        descView.setText(item.getAlbumIntro());
+        countView.setText(item.getIncludeTrackCount() + "集");
         playCountView.setText(FormatUtil.formatCount(item.getPlayCount()));
         // The icon state comes from the checker, using the album id converted to a string.
         updateCollectIcon(String.valueOf(item.getId()));

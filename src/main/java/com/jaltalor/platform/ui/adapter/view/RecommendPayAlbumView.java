@@ -42,9 +42,9 @@ public class RecommendPayAlbumView extends InflatedFrameLayout implements Bindab
     @Override
     public void bindItem(int position, Album item) {
         // Premium albums get a label overlay, and 0 means no label.
-        BaseDynamicItemView.loadImage(coverView, item.getLargeCoverUrl(), item.isPremium() ? R.mipmap.jaltalor_jingpin_lable : 0, 8, 150, 150, R.mipmap.jaltalor_loading_img_1_to_1);
-        titleView.setText(item.getTitle());
-        descView.setText(item.getDescription());
+        BaseDynamicItemView.loadImage(coverView, item.getCoverUrlLarge(), item.isPaid() ? R.mipmap.jaltalor_jingpin_lable : 0, 8, 150, 150, R.mipmap.jaltalor_loading_img_1_to_1);
+        titleView.setText(item.getAlbumTitle());
+        descView.setText(item.getAlbumIntro());
         // The count and play count stay in the layout but are hidden with INVISIBLE, so the row
         // keeps its size.
         countView.setVisibility(View.INVISIBLE);

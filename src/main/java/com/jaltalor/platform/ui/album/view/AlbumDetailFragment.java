@@ -744,7 +744,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
 
             TextView count = (TextView) headerView.findViewById(R.id.tv_track_count);
             if (fragment.album != null) {
-                count.setText(String.format("（共%d首）", fragment.album.getTrackCount()));
+                count.setText(String.format("（共%d首）", fragment.album.getIncludeTrackCount()));
             }
 
             TrackListView listView = provider.getListView(true);

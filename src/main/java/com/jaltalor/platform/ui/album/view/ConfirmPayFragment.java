@@ -120,17 +120,17 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
 
     private void initContent() {
         bindingView.userName.setText(UserCache.getInstance().getProfile().getNickname());
-        AlbumImageLoader.loadImage(bindingView.cover, album.getSmallCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 8, 85, 85);
+        AlbumImageLoader.loadImage(bindingView.cover, album.getCoverUrlSmall(), R.mipmap.jaltalor_loading_img_1_to_1, 8, 85, 85);
         bindingView.title.setText(album.getAlbumTitle());
         if(track != null) {
             bindingView.episodeCount.setText(track.getTrackTitle());
         }else {
-            bindingView.episodeCount.setText(String.valueOf(album.getTrackCount()));
+            bindingView.episodeCount.setText(String.valueOf(album.getIncludeTrackCount()));
         }
         // Prices show only when priceInfos is non-empty. startPay still reads element 0 without
         // this check.
-        if(!DensityUtils.isEmpty(album.getPriceInfos())) {
-            AlbumPrice price = album.getPriceInfos().get(0);
+        if(!DensityUtils.isEmpty(album.getAlbumPrices())) {
+            AlbumPrice price = album.getAlbumPrices().get(0);
             bindingView.originPrice.setText(price.getPrice() + " " + price.getPriceUnit());
             bindingView.summaryPrice.setText(price.getDiscountedPrice() + " " + price.getPriceUnit());
         }
@@ -171,7 +171,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onRequestError(String errorMessage) {
                 bindingView.payButton.setEnabled(true);
                 ToastUtils.showToast(errorMessage);
             }
@@ -183,7 +183,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
             @Override
             public void onLoginSuccess(String accessToken) {
                 LogUtil2.error("PayAlbumTAG", "onLoginSuccess()", accessToken, track);
-                AlbumPrice albumPrice = album.getPriceInfos().get(0);
+                AlbumPrice albumPrice = album.getAlbumPrices().get(0);
                 // Price type 2 orders the album by its id. Type 1 orders a single track and needs
                 // a track.
                 if (albumPrice.getPriceType() == 2) {

@@ -1,0 +1,9 @@
+package com.jaltalor.platform.util;
+
+/**
+ * A page that handles the back key itself first (the search page goes back from its results to
+ * its history); true when it did.
+ */
+public interface BackHandler {
+    boolean handleBack();
+}

@@ -1,0 +1,9 @@
+package com.jaltalor.platform.util;
+
+/**
+ * A page that handles the back key itself first (a classify page closes its open popup); true
+ * when it did.
+ */
+public interface BackPressHandler {
+    boolean handleBackPressed();
+}
