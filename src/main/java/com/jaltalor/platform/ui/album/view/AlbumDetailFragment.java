@@ -265,8 +265,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         public void bindData(int position, Track item) {
             // In descending order the number counts down from the total, e.g. total 20 puts 20 on
             // position 0.
-            if (pageLoader != null && pageLoader.isDescending()) {
-                indexView.setText(String.valueOf(pageLoader.getTotalCount() - position));
+            if (pageLoader != null && pageLoader.isPlaying()) {
+                indexView.setText(String.valueOf(pageLoader.getPosition() - position));
             } else {
                 indexView.setText(String.valueOf(position + 1));
             }
