@@ -17,10 +17,10 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
-    private final List<T> items = new ArrayList<>();
-    private ItemFactory factory;
-    private OnItemClickListener<T> clickListener;
-    private ClickableItem.ClickListener itemListener;
+    protected final List<T> items = new ArrayList<>();
+    protected ItemFactory factory;
+    protected OnItemClickListener<T> clickListener;
+    protected ClickableItem.ClickListener itemListener;
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
@@ -121,6 +121,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         View createView(int viewType);
 
         RecyclerView.LayoutParams createLayoutParams();
+
+        /**
+         * Binds what the adapter does not bind itself; nothing by default.
+         */
+        void bindView(RecyclerView.ViewHolder holder, int position);
     }
 
     /**
@@ -130,6 +135,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         @Override
         public RecyclerView.LayoutParams createLayoutParams() {
             return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
+        @Override
+        public void bindView(RecyclerView.ViewHolder holder, int position) {
         }
     }
 }

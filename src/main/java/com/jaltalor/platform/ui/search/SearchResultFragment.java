@@ -258,7 +258,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     private void openFragment(Fragment fragment) {
         // The parent search page is told before navigating, when this fragment sits inside one.
         if (getParentFragment() instanceof SearchFragment) {
-            ((SearchFragment) getParentFragment()).onNavigateToPage();
+            ((SearchFragment) getParentFragment()).hideKeyboard();
         }
         NavigationHelper.create(getActivity()).startFragment2(fragment);
     }
