@@ -85,10 +85,6 @@ public class DensityUtils {
         return bitmap;
     }
 
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
     /** Pages needed for total items at pageSize a page. */
     public static int getPageCount(int total, int pageSize) {
         return pageSize <= 0 ? 0 : (total + pageSize - 1) / pageSize;
@@ -130,5 +126,18 @@ public class DensityUtils {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /** The number in text, or 0 when it is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

@@ -3,8 +3,8 @@ package com.jaltalor.platform.common.cache;
 import java.io.Serializable;
 
 /**
- * The channel list as last loaded (JSON) with the settings that came with it, kept on disk so
- * the home page can show it before the network answers.
+ * The last channel list (as JSON) and the channel settings that came with it, kept on disk by
+ * ChannelListPresenter so that the home page can show it before the network answers.
  */
 public class CacheChannels implements Serializable {
     public String channelList;

@@ -131,7 +131,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     }
 
     private void openAlbum(final Album album) {
-        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle()));
+        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getTitle()));
     }
 
     private void showFragment(final Fragment fragment) {
