@@ -7,18 +7,18 @@ import android.view.View;
 
 import com.jaltalor.platform.provider.SdkProvider;
 import com.jaltalor.platform.playerentrance.PlayerEntranceImpl;
-import com.jaltalor.platform.album.detail.AlbumDetailFragment;
-import com.jaltalor.platform.album.detail.AlbumDetailFragment2;
-import com.jaltalor.platform.album.detail.AlbumDetailFragment3;
-import com.jaltalor.platform.album.detail.BoughtAlbumFragment;
-import com.jaltalor.platform.album.detail.ListenListFragment;
-import com.jaltalor.platform.provider.push.ui.detail.PushSearchResultFragment;
-import com.jaltalor.platform.album.detail.SubjectAudioFragment;
-import com.jaltalor.platform.push.ui.PushAllAudioView;
+import com.jaltalor.platform.ui.album.AlbumDetailFragment;
+import com.jaltalor.platform.ui.album.AlbumDetailFragment2;
+import com.jaltalor.platform.ui.album.view.BoughtAlbumFragment;
+import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment;
+import com.jaltalor.platform.ui.search.SearchResultFragment;
+import com.jaltalor.platform.ui.album2.SubjectAudioFragment;
 import com.jaltalor.platform.ui.search.SearchResultBase;
 import com.jaltalor.platform.i.fragment.ActivityFilter;
 
 /**
+ * The Push mode's pages: the Normal mode's pages, built once (the push copies are twins of them).
+ *
  * @see com.jaltalor.platform.JaltalorPlatform.SDKMode#Push
  */
 public class PushSdkProvider implements SdkProvider{
@@ -29,7 +29,7 @@ public class PushSdkProvider implements SdkProvider{
         // Category type "100009" opens by concatId; every other type uses categoryId together with
         // subjectId.
         if ("100009".equals(categoryType)) {
-            return AlbumDetailFragment3.newInstance(concatId);
+            return AlbumDetailFragment2.newInstance(concatId);
         } else {
             // categoryType is used only for the branch above and is not passed on.
             return AlbumDetailFragment.newInstance(categoryId,subjectId);
@@ -40,18 +40,18 @@ public class PushSdkProvider implements SdkProvider{
     public Fragment openWithCategory(Activity activity, String categoryId,String categoryName,
                                      String categoryType) {
         // All three values are forwarded, unlike Data mode, which passes only the id.
-        return AlbumDetailFragment2.newInstance(categoryId,categoryName, categoryType);
+        return com.jaltalor.platform.ui.album.view.AlbumDetailFragment.newInstance(categoryId,categoryName, categoryType);
     }
 
     @Override
     public Fragment openSearch(Activity activity, String categoryId, String categoryName, String categoryType) {
         // openSearch opens the bought-album page through its newInstance2 variant.
-        return BoughtAlbumFragment.newInstance2(categoryId, categoryName, categoryType);
+        return BoughtAlbumFragment.newInstance3(categoryId, categoryName, categoryType);
     }
 
     @Override
     public SearchResultBase createPresenter() {
-        return PushSearchResultFragment.newInstance();
+        return new SearchResultFragment();
     }
 
     @Override
@@ -64,12 +64,12 @@ public class PushSdkProvider implements SdkProvider{
     @Override
     public Fragment openSingle(Activity activity, String categoryId) {
         // The second argument is always an empty string.
-        return ListenListFragment.newInstance(categoryId, "");
+        return ListenListDetailFragment.newInstance(categoryId, "");
     }
 
     @Override
     public View createPlaceholderView(Context context) {
-        return new PushAllAudioView(context);
+        return null;
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.jaltalor.platform.sdk.bus;
 
 /**
- * An event on SdkEventBus: a code (e.g. the login state) and an object that goes with it.
+ * An event of the SdkEventBus: a code (for the login channel 1 logged in, 2 logged out, 3 profile
+ * failed, 4 baby changed) and what it carries (a pay key, an album id ...).
  */
 public class RxEvent {
     private final int code;
