@@ -7,6 +7,7 @@ import android.view.View;
 import com.jaltalor.platform.http.bean.response.media.AlbumEntityResponse.AudioSummary;
 import com.jaltalor.platform.ui.adapter.view.track.TrackView;
 import com.jaltalor.platform.ui.adapter2.BaseRecyclerAdapter;
+import com.jaltalor.platform.util.playback.StateProvider;
 import com.jaltalor.platform.player.ui.ListMarker;
 import com.jaltalor.platform.player.ui.PlaybackInfo;
 import com.jaltalor.platform.player.ui.PlayerStatus;
@@ -66,6 +67,12 @@ public class OrderedAlbumAdapter extends BaseRecyclerAdapter<AudioSummary> imple
      */
     public void setOrderItem(PlayerStatus orderItem) {
         this.orderItem = orderItem;
+    }
+
+    private StateProvider stateProvider;
+
+    public void setStateProvider(StateProvider stateProvider) {
+        this.stateProvider = stateProvider;
     }
 
     public void clearCache() {

@@ -25,7 +25,7 @@ import com.jaltalor.platform.ui.adapter.item2.ListDividerDecoration;
 import com.jaltalor.platform.ui.item.album.view.AlbumGridItemView;
 import com.jaltalor.platform.ui.item.album.view.AlbumListItemView;
 import com.jaltalor.platform.ui.item.album.view.AlbumRowItemView;
-import com.jaltalor.platform.ui.view.AlbumTagView;
+import com.jaltalor.platform.ui.view.TagSelectView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.LogUtil2;
@@ -43,7 +43,7 @@ import java.util.List;
 public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder> implements ListCallback<PayAlbum> {
 
     private BaseRecyclerAdapter<PayAlbum> adapter;
-    private AlbumTagView tagView;
+    private TagSelectView tagView;
     private SubjectPresenter2 presenter = null;
 
     @Override
@@ -155,11 +155,11 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
             }
         }
 
-        tagView = new AlbumTagView(getContext());
+        tagView = new TagSelectView(getContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tagView.setLayoutParams(layoutParams);
         tagView.setTags(0, albumTags);
-        tagView.setSelectCallback(new AlbumTagView.SelectCallback() {
+        tagView.setSelectCallback(new TagSelectView.SelectCallback() {
             @Override
             public void onMinorSelect(int majorPosition, String minorSelected) {
                 // Created lazily when data came from the parent, so filtering can still load by
@@ -257,7 +257,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
                     return new BaseRecyclerAdapter.FullWidthBinder() {
                         @Override
                         public View createView(int viewType) {
-                            return new AlbumRowItemView(mContext);
+                            return new AlbumRowItemView(context);
                         }
                     };
                 }
@@ -279,7 +279,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
                     return new BaseRecyclerAdapter.FullWidthBinder() {
                         @Override
                         public View createView(int viewType) {
-                            return new AlbumGridItemView(mContext);
+                            return new AlbumGridItemView(context);
                         }
                     };
                 }
@@ -320,7 +320,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
                     return new BaseRecyclerAdapter.FullWidthBinder() {
                         @Override
                         public View createView(int viewType) {
-                            return new AlbumListItemView(mContext);
+                            return new AlbumListItemView(context);
                         }
                     };
                 }

@@ -289,10 +289,6 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         showLoading();
     }
 
-    protected void hideLoading2() {
-        showLoading();
-    }
-
     protected void showErrorLayout(String msg) {
         showError3(msg);
     }
