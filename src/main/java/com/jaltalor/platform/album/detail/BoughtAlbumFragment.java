@@ -115,8 +115,8 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
     }
 
     private String bindAlbumInfo(Album album) {
-        if(album.getAlbumPrices() != null && !album.getAlbumPrices().isEmpty()){
-            AlbumPrice price = (AlbumPrice) album.getAlbumPrices().get(0);
+        if(album.getPrices() != null && !album.getPrices().isEmpty()){
+            AlbumPrice price = (AlbumPrice) album.getPrices().get(0);
             return price.getPrice() + " " + price.getPriceUnit();
         }
         // Shown when the album has no price list or an empty one.

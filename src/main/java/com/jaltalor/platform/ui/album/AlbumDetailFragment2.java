@@ -223,9 +223,9 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
             @Override
             public Album convert(AlbumDetailResponse.AlbumInfo old) {
                 Album album = new Album();
-                album.setId(old.getId());
-                album.setAlbumTitle(old.getTitle());
-                album.setAlbumIntro(old.getIntro());
+                album.setId(old.getIdentityId());
+                album.setAlbumTitle(old.getName());
+                album.setAlbumIntro(old.getDescription());
                 album.setIncludeTrackCount(countApp);
                 // Play count is set to zero, so the play-count label below is always hidden for
                 // this screen.
@@ -234,11 +234,11 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
                 announcer.setNickname(old.getAnnouncerName());
                 album.setAnnouncer(announcer);
                 // Every cover size is given the same single URL.
-                album.setCoverUrlLarge(old.getCoverUrl());
+                album.setCoverUrlLarge(old.getImgUrl());
 
-                album.setCoverUrlMiddle(old.getCoverUrl());
-                album.setCoverUrlSmall(old.getCoverUrl());
-                album.setCoverUrl(old.getCoverUrl());
+                album.setCoverUrlMiddle(old.getImgUrl());
+                album.setCoverUrlSmall(old.getImgUrl());
+                album.setCoverUrl(old.getImgUrl());
                 return album;
             }
         }.convert(header);
@@ -308,9 +308,9 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
             @Override
             public Track convert(AlbumDetailResponse.TrackItem old) {
                 Track track = new Track();
-                track.setId((long) old.getId());
-                track.setTrackTitle(old.getTitle());
-                track.setPlayCount(old.getPlayCount());
+                track.setId((long) old.getIdentityId());
+                track.setTrackTitle(old.getName());
+                track.setPlayCount(old.getPlaysCount());
                 track.setDuration(old.getDuration());
                 return track;
             }
@@ -381,14 +381,14 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
         @Override
         public Playable convert(AlbumDetailResponse.TrackItem oldTrack) {
             Playable newTrack = new Playable();
-            newTrack.setId(String.valueOf(oldTrack.getId()));
-            newTrack.setTitle(oldTrack.getTitle());
+            newTrack.setId(String.valueOf(oldTrack.getIdentityId()));
+            newTrack.setTitle(oldTrack.getName());
             newTrack.setDuration(oldTrack.getDuration());
             newTrack.setSize(0);
-            newTrack.setArtist(oldTrack.getNickname());
-            newTrack.setUrl(oldTrack.getPlayUrl());
-            newTrack.setImgUrl(TextUtils.isEmpty(oldTrack.getCoverUrl()) ? defaultImgUrl : oldTrack.getCoverUrl());
-            newTrack.setPlayCount(oldTrack.getPlayCount());
+            newTrack.setArtist(oldTrack.getArtist());
+            newTrack.setUrl(oldTrack.getAudioUrl());
+            newTrack.setImgUrl(TextUtils.isEmpty(oldTrack.getImgUrl()) ? defaultImgUrl : oldTrack.getImgUrl());
+            newTrack.setPlayCount(oldTrack.getPlaysCount());
             // Every playable gets a placeholder album with id "0" and no title.
             com.jaltalor.platform.player.audio.entity.Album album = com.jaltalor.platform.player.audio.entity.Album.getInstance(String.valueOf(0), "");
             newTrack.setAlbum(album);

@@ -124,26 +124,26 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
         int temp = -1;
         for (StyleListResponse.StyleItem item : items) {
             Fragment fragment = null;
-            switch (item.getContentType()) {
+            switch (item.getType()) {
                 case 0:
                     // Track-list subjects get no page when the dispatcher is album-only, so they
                     // are dropped entirely.
                     boolean albumOnly = AlbumDetailDispatcher.isAlbumOnly();
                     if (!albumOnly)
-                        fragment = FragmentFactory.getInstance().createFragmentForFlag(getActivity(), item.getId(), item.getTitle(), true);
+                        fragment = FragmentFactory.getInstance().createFragmentForFlag(getActivity(), item.getId(), item.getName(), true);
                     break;
                 case 1:
-                    fragment = SubjectAlbumFragment.newInstance(item.getId(), item.getTitle(), item.getStyleId(), "", true);
+                    fragment = SubjectAlbumFragment.newInstance(item.getId(), item.getName(), item.getStyleId(), "", true);
                     break;
                 case 2:
-                    fragment = AlbumListFragment.newInstance(item.getId(), item.getTitle(), item.getStyleId(), "", true);
+                    fragment = AlbumListFragment.newInstance(item.getId(), item.getName(), item.getStyleId(), "", true);
                     break;
                 // Unknown content types produce no page and are skipped.
                 default: //fragment=null
             }
             if (fragment != null) {
-                adapter.addFragment(fragment, item.getTitle());
-                categoryNames.add(item.getTitle());
+                adapter.addFragment(fragment, item.getName());
+                categoryNames.add(item.getName());
                 // Pages and names are added in the same order, so a popup position equals a pager
                 // position. index counts only added pages, so skipped items do not shift it.
                 if (!TextUtils.isEmpty(subjectId) && subjectId.equals(item.getId()))

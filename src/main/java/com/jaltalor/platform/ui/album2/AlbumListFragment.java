@@ -137,12 +137,12 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
         }
         List<List<String>> albumTags = new ArrayList<>();
         for (AlbumTag label : tags) {
-            if (!TextUtils.isEmpty(label.getTagString())) {
+            if (!TextUtils.isEmpty(label.getName())) {
                 try {
                     // 标签格式：标题|选项1,选项2
-                    int splitIndex = label.getTagString().indexOf("|");
-                    String title = label.getTagString().substring(0, splitIndex);
-                    String subTitleString = label.getTagString().substring(splitIndex + 1);
+                    int splitIndex = label.getName().indexOf("|");
+                    String title = label.getName().substring(0, splitIndex);
+                    String subTitleString = label.getName().substring(splitIndex + 1);
                     String[] splits = subTitleString.split(",");
                     List<String> subTitles = new ArrayList<>();
                     subTitles.add(title);
@@ -150,7 +150,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
 
                     albumTags.add(subTitles);
                 } catch (Exception e) {
-                    LogUtil2.error("SubjectAlbumFragment", "initTagHeader() tag = " + label.getTagString(), e);
+                    LogUtil2.error("SubjectAlbumFragment", "initTagHeader() tag = " + label.getName(), e);
                 }
             }
         }

@@ -251,7 +251,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
                     0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         AlbumImageLoader.loadImage(contentBinding.coverImage,
-                entity.getCoverUrl(),
+                entity.getKey(),
                 R.mipmap.jaltalor_loading_img_2_to_1, 8,
                 280, 150);
     }

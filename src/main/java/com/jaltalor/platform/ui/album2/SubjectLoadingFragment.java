@@ -79,8 +79,8 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
             showContentView();
             String showTag = getArguments().getString("showTag");
             //如果外部传入的title存在，就显示；否则取回来的原title
-            String title = this.title != null ? this.title : item.getTitle();
-            switch (item.getContentType()) {
+            String title = this.title != null ? this.title : item.getName();
+            switch (item.getType()) {
                 case 0:
                     // The child pages get isCategoryItem false, so they draw their own title bar.
                     showFragment(FragmentFactory.getInstance().createFragmentForFlag(getActivity(), categoryId, title, false));

@@ -345,10 +345,10 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
         @Override
         public void bindItem(int position, Track track) {
             this.track = track;
-            updatePlayingState(position, String.valueOf(track.getId()));
+            updatePlayingState(position, String.valueOf(track.getDataId()));
             AlbumImageLoader.load(iconView, track.getCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 4, 52, 52);
 
-            titleView.setText(track.getTitle());
+            titleView.setText(track.getTrackTitle());
             playCountView.setText(FormatUtil.formatCount((long) track.getPlayCount()));
             durationView.setText(FormatUtil.formatDuration(track.getDuration()));
         }

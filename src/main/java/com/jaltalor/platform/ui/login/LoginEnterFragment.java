@@ -149,7 +149,7 @@ public class LoginEnterFragment extends Fragment implements SubscriptionEnable {
                     return;
                 }
                 UserInfo2 userInfo = response.getResult().getUserInfo();
-                if (0 == userInfo.getId()) {
+                if (0 == userInfo.getUid()) {
                     onError(new Exception("ProfileUserInfo is not success."));
                     return;
                 }
@@ -157,7 +157,7 @@ public class LoginEnterFragment extends Fragment implements SubscriptionEnable {
                 // the id as a decimal string, e.g. 12345 becomes "12345".
                 UserCache.getInstance().setProfile(userInfo);
                 SdkEventBus.getInstance().post(1, new RxEvent(1, null));
-                SmsLogin.syncBabyInfo(String.valueOf(userInfo.getId()));
+                SmsLogin.syncBabyInfo(String.valueOf(userInfo.getUid()));
                 onLoginSuccess(token, userInfo);
             }
         }));

@@ -624,7 +624,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                     item.setUrl(item.getId());
                 } else {
                     //排除锁定项
-                    if (!paidTrackIds.contains(track.getId())) {
+                    if (!paidTrackIds.contains(track.getDataId())) {
                         lockedCount++;
                         // Locked tracks get no playable, so each later list position maps back by
                         // the count of locked tracks seen so far. Example: list 0 open, 1 locked,

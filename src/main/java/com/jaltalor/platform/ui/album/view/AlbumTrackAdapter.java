@@ -29,14 +29,14 @@ class AlbumTrackAdapter extends TrackAdapter {
         Track track = getItem(position);
         // The placeholder id is checked before authorization so the description row is never
         // treated as a track.
-        if (track.getId() == -15728655L) {
+        if (track.getDataId() == -15728655L) {
             return 3;
         } else if (track.isAuthorized()) {
             return 0;
         } else {
             // Unauthorized tracks are trial-listenable only when listed in the album's paid track
             // ids; all others are locked.
-            if (presenter.paidTrackIds.contains(track.getId())) {
+            if (presenter.paidTrackIds.contains(track.getDataId())) {
                 //able to trial listen
                 return 2;
             } else { //locked

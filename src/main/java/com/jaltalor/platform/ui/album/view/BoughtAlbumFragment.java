@@ -102,8 +102,8 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
     private boolean needRefresh = false;
 
     private String bindAlbumInfo(Album album) {
-        if (album.getAlbumPrices() == null || album.getAlbumPrices().isEmpty()) return "无效";
-        AlbumPrice price = album.getAlbumPrices().get(0);
+        if (album.getPrices() == null || album.getPrices().isEmpty()) return "无效";
+        AlbumPrice price = album.getPrices().get(0);
         return price.getPrice() + " " + price.getPriceUnit();
     }
 

@@ -129,8 +129,8 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
         }
         // Prices show only when priceInfos is non-empty. startPay still reads element 0 without
         // this check.
-        if(!DensityUtils.isEmpty(album.getAlbumPrices())) {
-            AlbumPrice price = album.getAlbumPrices().get(0);
+        if(!DensityUtils.isEmpty(album.getPrices())) {
+            AlbumPrice price = album.getPrices().get(0);
             bindingView.originPrice.setText(price.getPrice() + " " + price.getPriceUnit());
             bindingView.summaryPrice.setText(price.getDiscountedPrice() + " " + price.getPriceUnit());
         }
@@ -183,7 +183,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
             @Override
             public void onLoginSuccess(String accessToken) {
                 LogUtil2.error("PayAlbumTAG", "onLoginSuccess()", accessToken, track);
-                AlbumPrice albumPrice = album.getAlbumPrices().get(0);
+                AlbumPrice albumPrice = album.getPrices().get(0);
                 // Price type 2 orders the album by its id. Type 1 orders a single track and needs
                 // a track.
                 if (albumPrice.getPriceType() == 2) {
@@ -192,7 +192,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
                 } else if (albumPrice.getPriceType() == 1) {
                     if (track != null) {
                         payPresenter.createOrder(albumPrice.getPriceType(), albumPrice.getDiscountedPrice(),
-                                String.valueOf(track.getId()), album.getAlbumTitle(), accessToken, getAccountId());
+                                String.valueOf(track.getDataId()), album.getAlbumTitle(), accessToken, getAccountId());
                     } else {
                         // The button stays disabled on this path, and the debounce is the only
                         // thing that limits further taps.
