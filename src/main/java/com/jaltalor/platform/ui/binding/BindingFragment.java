@@ -78,6 +78,10 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
         if (loadingLayout != null) loadingLayout.setErrorText(message).showError2();
     }
 
+    public void showError(int messageRes) {
+        showError(getString(messageRes));
+    }
+
     @Override
     public void addSubscription(Subscription subscription) {
         if (subscriptions == null) subscriptions = new CompositeSubscription();

@@ -1,5 +1,6 @@
 package com.jaltalor.platform.ui.login;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -148,8 +149,8 @@ public class LoginEnterFragment extends Fragment implements SubscriptionEnable {
                     onError(new Exception("ProfileUserInfo is not success."));
                     return;
                 }
-                UserInfo2 userInfo = response.getResult().getUserInfo();
-                if (0 == userInfo.getUid()) {
+                UserInfo2 userInfo = response.getResult().getJson();
+                if (TextUtils.isEmpty(userInfo.getUid())) {
                     onError(new Exception("ProfileUserInfo is not success."));
                     return;
                 }

@@ -75,7 +75,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showContentView();
-        album = getArguments().getParcelable("album");
+        album = (Album) getArguments().getSerializable("album");
         track = getArguments().getParcelable("track");
         initTitleView();
         initContent();
@@ -224,7 +224,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
     public static ConfirmPayFragment newInstance(Album album, Track track) {
         ConfirmPayFragment fragment = new ConfirmPayFragment();
         Bundle args = new Bundle();
-        args.putParcelable("album", album);
+        args.putSerializable("album", album);
         args.putParcelable("track", track);
         fragment.setArguments(args);
         return fragment;
