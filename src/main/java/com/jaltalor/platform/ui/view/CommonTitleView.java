@@ -66,6 +66,13 @@ public class CommonTitleView extends FrameLayout {
         this.backListener = listener;
     }
 
+    /**
+     * A button at the right end of the bar (subscribe).
+     */
+    public void addRightView(View view) {
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
@@ -136,5 +143,9 @@ public class CommonTitleView extends FrameLayout {
         public boolean showBackButton = true;
         public boolean showBack = true;
         public boolean transparent;
+        /**
+         * Visibility of the bar's right-hand action.
+         */
+        public int actionVisibility = View.GONE;
     }
 }
