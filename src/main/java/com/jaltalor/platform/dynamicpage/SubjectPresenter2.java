@@ -76,7 +76,7 @@ public class SubjectPresenter2 {
                         LogUtil2.error("SubjectAudioTAG", "ViewModel onError", throwable);
                         // A transport failure passes null, so the view must cope with an error
                         // that carries no message.
-                        view.showError(null);
+                        view.showError7(null);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class SubjectPresenter2 {
 
                     public void handleResponse(AlbumEntityResponse response) {
                         if (!response.isSuccess()) {
-                            view.showError(response.getMsg());
+                            view.showError7(response.getMsg());
                             return;
                         }
                         AlbumEntityResponse.AlbumEntity albumEntity = response.getResult().getEntity();

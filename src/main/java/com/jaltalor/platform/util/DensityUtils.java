@@ -85,10 +85,6 @@ public class DensityUtils {
         return bitmap;
     }
 
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
     /** Pages needed for total items at pageSize a page. */
     public static int getPageCount(int total, int pageSize) {
         return pageSize <= 0 ? 0 : (total + pageSize - 1) / pageSize;

@@ -1,5 +1,6 @@
 package com.jaltalor.platform.ui.login;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -148,8 +149,8 @@ public class LoginEnterFragment extends Fragment implements SubscriptionEnable {
                     onError(new Exception("ProfileUserInfo is not success."));
                     return;
                 }
-                UserInfo2 userInfo = response.getResult().getUserInfo();
-                if (0 == userInfo.getId()) {
+                UserInfo2 userInfo = response.getResult().getJson();
+                if (TextUtils.isEmpty(userInfo.getUid())) {
                     onError(new Exception("ProfileUserInfo is not success."));
                     return;
                 }
@@ -157,7 +158,7 @@ public class LoginEnterFragment extends Fragment implements SubscriptionEnable {
                 // the id as a decimal string, e.g. 12345 becomes "12345".
                 UserCache.getInstance().setProfile(userInfo);
                 SdkEventBus.getInstance().post(1, new RxEvent(1, null));
-                SmsLogin.syncBabyInfo(String.valueOf(userInfo.getId()));
+                SmsLogin.syncBabyInfo(String.valueOf(userInfo.getUid()));
                 onLoginSuccess(token, userInfo);
             }
         }));
