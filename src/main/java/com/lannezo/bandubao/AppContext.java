@@ -32,6 +32,8 @@ import com.lannezo.robot.utils.ZipSDCardLoader;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import skin.loader.SkinLoader;
+
 public class AppContext extends Application {
 
     private static AppContext instance;
@@ -180,8 +182,8 @@ public class AppContext extends Application {
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         // 初始化CoreInitializer
         CoreInitializer.getInstance().init(this);
-        if (!TextUtils.isEmpty(CoreProvider.getPreferences().getUserId())) {
-            CrashReport.setUserId(CoreProvider.getPreferences().getUserId());
+        if (CoreProvider.getPreferences().getUserId() != null) {
+            CrashReport.setUserId(String.valueOf(CoreProvider.getPreferences().getUserId()));
         }
     }
 
@@ -190,7 +192,7 @@ public class AppContext extends Application {
     }
 
     private void initZip() {
-        f.a.b_2.a(this).a(new ZipSDCardLoader()).i();
+        SkinLoader.getInstance(this).addLoader(new ZipSDCardLoader()).load();
     }
 
     @Override

@@ -451,7 +451,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                     .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            ToastUtil.showRes(R.string.permission_camera_hint);
+                            ToastUtil.showToastRes(R.string.permission_camera_hint);
                         }
                     })
                     .start();
@@ -782,7 +782,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                     .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            ToastUtil.showRes(R.string.permission_camera_hint);
+                            ToastUtil.showToastRes(R.string.permission_camera_hint);
                         }
                     })
                     .start();
@@ -851,7 +851,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                                     permissionsText += (s1 + "、");
                                 }
                                 if (!TextUtils.isEmpty(permissionsText)) {
-                                    ToastUtil.showText(getString(R.string.permission_need,permissionsText.substring(0,permissionsText.length()-1)));
+                                    ToastUtil.showShortToast(getString(R.string.permission_need,permissionsText.substring(0,permissionsText.length()-1)));
                                 }
                             }
                         }
@@ -885,11 +885,11 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
         }
         // A read_count of -1 marks the first reading. That first time opens the guide and sets the
         // count to 0. Later readings go straight to the reader.
-        long read_count = PrefsUtil.getValue("read_count", PrefsUtil.PREF_FILE);
+        long read_count = PrefsUtil.getInt2("read_count");
         if (read_count == -1) {
             if (PermissionUtil.hasPermission(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
-                if (PrefsUtil.getValue("read_count", PrefsUtil.PREF_FILE) == -1) {
-                    PrefsUtil.putValue("read_count", 0, PrefsUtil.PREF_FILE);
+                if (PrefsUtil.getInt2("read_count") == -1) {
+                    PrefsUtil.putInt("read_count", 0);
                     startActivity(new Intent(getActivity(), ReadGuideActivity.class));
                 } else {
                     ReadBookActivity.launch(getActivity());
@@ -903,8 +903,8 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                             public void onAction(List<String> permissions) {
                                 // Checked again inside the callback because the value could have
                                 // changed while the permission dialog was open.
-                                if (PrefsUtil.getValue("read_count", PrefsUtil.PREF_FILE) == -1) {
-                                    PrefsUtil.putValue("read_count", 0, PrefsUtil.PREF_FILE);
+                                if (PrefsUtil.getInt2("read_count") == -1) {
+                                    PrefsUtil.putInt("read_count", 0);
                                     Intent intent = new Intent(getActivity(), ReadGuideActivity.class);
                                     startActivity(intent);
                                 } else {
@@ -916,7 +916,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                         .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
-                                ToastUtil.showRes(R.string.permission_camera_hint);
+                                ToastUtil.showToastRes(R.string.permission_camera_hint);
                             }
                         })
                         .start();
@@ -947,7 +947,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                                         permissionsText += (s1 + "、");
                                     }
                                     if (!TextUtils.isEmpty(permissionsText)) {
-                                        ToastUtil.showText(getString(R.string.permission_need,permissionsText.substring(0,permissionsText.length()-1)));
+                                        ToastUtil.showShortToast(getString(R.string.permission_need,permissionsText.substring(0,permissionsText.length()-1)));
                                     }
                                 }
                             }

@@ -66,10 +66,24 @@ public class RingManager {
         enqueue(ring, listener, 0);
     }
 
+    public void play(RingType ring, MediaPlayerManager.CompletionListener listener) {
+        playRing(ring, listener, false);
+    }
+
     private boolean released = false;
 
     public void interrupt() {
         interrupt(true, true);
+    }
+
+    /** Stops the ring that plays and drops the queued ones. */
+    public void stop() {
+        interrupt();
+    }
+
+    /** The mascot's voice stops when its tab is left. */
+    public void hide() {
+        interrupt();
     }
 
     /**

@@ -74,9 +74,9 @@ public class UserLoginActivity extends BaseActivity {
         iv_left.setVisibility(View.INVISIBLE);
         tv_middle.setText(R.string.login);
 
-        if (PrefsUtil.getBoolean(PrefsUtil.KEY_REMEMBER_PASSWORD)) {
-            String phone = PrefsUtil.getString("username");
-            String password = PrefsUtil.getString("password");
+        if (PrefsUtil.getBoolean2(PrefsUtil.isRememberPassword)) {
+            String phone = PrefsUtil.getString2("username");
+            String password = PrefsUtil.getString2("password");
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
                 cb_remember_password.setChecked(true);
                 et_phone.setText(phone);
@@ -99,7 +99,7 @@ public class UserLoginActivity extends BaseActivity {
             et_phone.setSelection(phone.length());
         }
 
-        et_password.setFilters(new InputFilter[]{TextUtil.passwordInputFilter(), TextUtil.passwordCharFilter(), new InputFilter.LengthFilter(20)});
+        et_password.setFilters(new InputFilter[]{TextUtil.createEmojiFilter(), TextUtil.createSpaceFilter(), new InputFilter.LengthFilter(20)});
 
         et_password.addTextChangedListener(new TextWatcher() {
             @Override
@@ -154,11 +154,11 @@ public class UserLoginActivity extends BaseActivity {
     @OnClick(R.id.cb_remember_password)
     public void clickRememberPassword() {
         if (cb_remember_password.isChecked()) {
-            PrefsUtil.putBoolean(PrefsUtil.KEY_REMEMBER_PASSWORD, true);
+            PrefsUtil.putBoolean(PrefsUtil.isRememberPassword, true);
             PrefsUtil.putString("password", et_password.getText().toString().trim());
             PrefsUtil.putString("username", et_phone.getText().toString().trim());
         } else {
-            PrefsUtil.putBoolean(PrefsUtil.KEY_REMEMBER_PASSWORD, false);
+            PrefsUtil.putBoolean(PrefsUtil.isRememberPassword, false);
             PrefsUtil.putString("password", "");
             PrefsUtil.putString("username", "");
         }
@@ -189,19 +189,19 @@ public class UserLoginActivity extends BaseActivity {
     @OnClick(R.id.login)
     public void login() {
         if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
-            ToastUtil.show(R.string.hint_phone);
+            ToastUtil.showToastRes(R.string.hint_phone);
             return;
         }
         if (!isPhoneNumberValid(et_phone.getText().toString().trim())) {
-            ToastUtil.show(R.string.empty_phone);
+            ToastUtil.showToastRes(R.string.empty_phone);
             return;
         }
         if (TextUtils.isEmpty(et_password.getText().toString().trim())) {
-            ToastUtil.show(R.string.empty_password);
+            ToastUtil.showToastRes(R.string.empty_password);
             return;
         }
         if (et_password.getText().toString().trim().length() < 6) {
-            ToastUtil.show(R.string.error_password_min);
+            ToastUtil.showToastRes(R.string.error_password_min);
             return;
         }
         showLoadingDialog();
@@ -216,7 +216,7 @@ public class UserLoginActivity extends BaseActivity {
                     } else {
                         startService(loginService);
                     }
-                    PrefsUtil.saveString("password", et_password.getText().toString().trim());
+                    PrefsUtil.putString("password", et_password.getText().toString().trim());
 
                     PushManager.getInstance().setAlias(UserLoginActivity.this, getString(R.string.jpush_id,
                             CoreProvider.getInstance().getAccountId()), new TagAliasCallback() {
@@ -266,11 +266,11 @@ public class UserLoginActivity extends BaseActivity {
                                     }).onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> data) {
-                                            ToastUtil.show(R.string.permission_login_register_unbind);
+                                            ToastUtil.showToastRes(R.string.permission_login_register_unbind);
                                         }
                                     }).start();
                                 } else {
-                                    ToastUtil.showText(object.toString());
+                                    ToastUtil.showShortToast(object.toString());
                                 }
                             }
                         });
@@ -279,9 +279,9 @@ public class UserLoginActivity extends BaseActivity {
                         startActivity(new Intent(UserLoginActivity.this, UserInfoActivity.class).addCategory("register"));
                     }
                 } else {
-                    PrefsUtil.putBoolean(PrefsUtil.KEY_LOGGED_IN, false);
+                    PrefsUtil.putBoolean(PrefsUtil.isLogin, false);
                     hideLoadingDialog();
-                    ToastUtil.showText(result.desc);
+                    ToastUtil.showShortToast(result.desc);
                 }
             }
 
@@ -289,9 +289,9 @@ public class UserLoginActivity extends BaseActivity {
             public void taskFail(String code, int flag, Object object) {
                 hideLoadingDialog();
                 if (flag == -1) {
-                    ToastUtil.show(R.string.error_net);
+                    ToastUtil.showToastRes(R.string.error_net);
                 } else {
-                    ToastUtil.showText(object.toString());
+                    ToastUtil.showShortToast(object.toString());
                 }
             }
         });
