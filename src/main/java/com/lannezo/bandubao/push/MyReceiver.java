@@ -265,7 +265,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			}
 		}
-		LocalBroadcastManager.getInstance(context).a(msgIntent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
 	}
 
 }

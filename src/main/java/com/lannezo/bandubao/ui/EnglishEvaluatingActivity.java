@@ -140,7 +140,7 @@ public class EnglishEvaluatingActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // Stops the refresh spinner once a load completes, so a reload started by pulling
                 // does not spin forever.
-                if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.b()) {
+                if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }

@@ -43,9 +43,9 @@ public class FmxoActivity extends BaseActivity implements JaltalorActivity {
                 .setShowBackBtn(true)
                 .setShowPlayEntrance(true)
         );
-        getSupportFragmentManager().a()
-                .b(R.id.fragment, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment, fragment)
+                .commit();
         // The helper wraps the fragment added just above, and onBackPressed relies on it.
         helper = new JaltalorActivityHelperImpl(this, fragment);
 

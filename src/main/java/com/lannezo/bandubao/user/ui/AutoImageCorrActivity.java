@@ -209,7 +209,7 @@ public class AutoImageCorrActivity extends BaseActivity implements View.OnClickL
     public void handleImage(Mat rgbaFrame, Mat grayFrame) {
         processedMat = MatProcessor.processImage(grayFrame, processedMat);
         if (!isIdle) {
-            correctedMat = processedMat.a();
+            correctedMat = processedMat.clone();
         }
         // Cleared before scheduling so only one display task starts per correction result.
         if (needShowResult) {

@@ -143,7 +143,7 @@ public class ImageCorrectionActivity extends BaseActivity implements CVCameraTri
         // Runs once per camera frame.
         processedMat = MatProcessor.processImage(grayMat, processedMat);
         if (!saving) {
-            correctedMat = processedMat.a();
+            correctedMat = processedMat.clone();
         }
         // After this first frame, saves come only from the flip and rotate buttons.
         if (!saveScheduled) {

@@ -243,7 +243,7 @@ public class DIYCartoonActivity extends BaseActivity {
      * the lookups in onActivityResult and confirmExit.
      */
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
     }
 
     public interface GuideContentCallback {

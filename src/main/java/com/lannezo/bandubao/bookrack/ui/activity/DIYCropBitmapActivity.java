@@ -95,7 +95,7 @@ public class DIYCropBitmapActivity extends BaseActivity {
         // When the page was cropped before, the previous frame and angle are restored so the user
         // edits from the last crop.
         if(cropImageInfo!=null&&cropImageInfo.rectF!=null){
-            cropImageView.a(new RectF(cropImageInfo.rectF.left,cropImageInfo.rectF.top,cropImageInfo.rectF.right,cropImageInfo.rectF.bottom)
+            cropImageView.setInitialFrameRect(new RectF(cropImageInfo.rectF.left,cropImageInfo.rectF.top,cropImageInfo.rectF.right,cropImageInfo.rectF.bottom)
 ,cropImageInfo.mAngle);
         }
         photoPicker = new ImagePicker(this, new ImagePicker.ResultCallback() {

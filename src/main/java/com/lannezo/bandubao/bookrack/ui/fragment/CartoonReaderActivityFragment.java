@@ -81,9 +81,9 @@ public class CartoonReaderActivityFragment extends BaseCartoonFragment{
 
     private void hideExtraControls() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogCustomDim);
-        builder.a(R.string.tip);
-        builder.b(R.string.limit_page_hint);
-        builder.a(R.string.sure, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.limit_page_hint);
+        builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Finishes only if the activity still exists and is not already finishing.
@@ -93,7 +93,7 @@ public class CartoonReaderActivityFragment extends BaseCartoonFragment{
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // Outside touches are ignored, so the only way out is the confirm button, which ends the
         // activity.
         dialog.setCanceledOnTouchOutside(false);

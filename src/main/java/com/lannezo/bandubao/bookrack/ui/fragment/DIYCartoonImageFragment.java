@@ -346,7 +346,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // The add tile, at position size(), cannot be dragged.
                 if (vh.getLayoutPosition() != pageImages.size()) {
-                    itemTouchHelper.b(vh);
+                    itemTouchHelper.startDrag(vh);
                     VibrateUtil.vibrate2(getActivity(), 70L);
                 }
             }

@@ -328,7 +328,7 @@ public class CartoonRecommendListFragment extends BaseFragment {
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         subPicker.setLayoutManager(linearLayoutManager);
 
         subTagAdapter = new SubTagAdapter(getContext(), subTags);
@@ -376,7 +376,7 @@ public class CartoonRecommendListFragment extends BaseFragment {
         if (subPicker == null) return;
         if (subTagAdapter == null) return;
         ((LinearLayoutManager) subPicker.getLayoutManager())
-                .b(position, 50);
+                .scrollToPositionWithOffset(position, 50);
 
         // queryBookData turns "全部" into a null subTag. Choosing "全部" again therefore still differs
         // from the stored value and triggers a new load.
