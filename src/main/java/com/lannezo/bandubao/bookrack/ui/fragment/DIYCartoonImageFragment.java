@@ -224,7 +224,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         for (String tag : dataStr) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tag_text, null, false);
             TextView ttv = (TextView) view.findViewById(R.id.tv_book_tag);
-            ttv.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+            ttv.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             LinearLayout rl = (LinearLayout) ttv.getParent();
             rl.setBackgroundResource(R.drawable.tags_green_corner_bg);
             ttv.setText(tag);
