@@ -30,7 +30,7 @@ import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.dialog.fragment.DialogManagerProvider;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
-import com.lannezo.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import com.lannezo.zxing.DecodeResult;
 import com.lannezo.zxing.client.android.CaptureHandler;
 import com.lannezo.zxing.client.android.DecodeFormats;

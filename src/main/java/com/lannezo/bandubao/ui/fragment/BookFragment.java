@@ -25,7 +25,7 @@ import com.dalvirio.view.BadgeView;
 import com.lannezo.bandubao.BaseFragment;
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.bookrack.isbn.IsbnManager;
-import com.lannezo.bandubao.traincamp.UrlUtil;
+import com.lannezo.bandubao.util.UrlUtil;
 import com.lannezo.bandubao.util.BadgeFactory;
 import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.bandubao.ui.TakeCoverActivity;
