@@ -342,7 +342,7 @@ public class AlbumMangger extends BaseManager {
 
 	private void logMessage(String msg) {
 		Logger.debug(TAG, "" + msg);
-		MediaLog.write(msg);
+		MediaLog.logStory(msg);
 	}
 
 

@@ -72,11 +72,11 @@ import com.lannezo.robot.app.appbean.system.StoryInfoUpdateAction;
 import com.lannezo.robot.app.log.DownloadLog;
 import com.lannezo.robot.app.log.MediaLog;
 import com.lannezo.robot.app.log.SystemLog;
-import com.lannezo.robot.app.utils.cartoon.FeaFilePaths;
-import com.lannezo.robot.app.utils.cartoon.FeaIndex;
+import com.lannezo.robot.app.utils.cartoon.LocalFeatureCfg;
+import com.lannezo.robot.app.utils.cartoon.IndexSearch;
 import com.lannezo.robot.phone.business.CartoonBookManager;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
-import com.lannezo.robot.phone.business.data.catoonbook.ImageFengmianInfo;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageFengmianInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.IoUtils;
@@ -1407,7 +1407,7 @@ public class CartoonManager extends BaseManager {
     public void uploadStoryInfoLogInner(final String name, final int cid, final long beginListenTime, final String storyMode) {
         Logger.debug(TAG, "uploadStoryInfoLog ...");
         if (beginListenTime <= 1000 * 10) {
-            MediaLog.logStoryInfo("name:" + name + ";cid:" + cid + ";storyMode:" + storyMode + "... beginListenTime:" + beginListenTime);
+            MediaLog.logStoryLog("name:" + name + ";cid:" + cid + ";storyMode:" + storyMode + "... beginListenTime:" + beginListenTime);
             return;
         }
 
@@ -1432,7 +1432,7 @@ public class CartoonManager extends BaseManager {
         action.duration = (int) ((System.currentTimeMillis() - beginListenTime) / 1000);
         action.readtime = System.currentTimeMillis();
 
-        MediaLog.logStoryInfo("用户已使用听听：" + name + ";cid:" + cid + ";使用时间：" + ToastUtils.formatTime((int) (action.duration) * 1000) + " ;mode:" + storyMode + "time:" + ToastUtils.formatDateTime(action.readtime));
+        MediaLog.logStoryLog("用户已使用听听：" + name + ";cid:" + cid + ";使用时间：" + ToastUtils.formatTime((int) (action.duration) * 1000) + " ;mode:" + storyMode + "time:" + ToastUtils.formatDateTime(action.readtime));
 
         setBaseInfo(action);
         uploadStoryInfoLogInner(action);
@@ -2312,8 +2312,8 @@ public class CartoonManager extends BaseManager {
         return !bookInfo.url.equals(versionInfo.getUrl());
     }
 
-    private FeaIndex indexFMSearch;
-    private FeaIndex fea2FMSearch;
+    private IndexSearch indexFMSearch;
+    private IndexSearch fea2FMSearch;
 
     /**
      * Returns true when the book is not in the index, since there is nothing to remove. The index
@@ -2326,28 +2326,28 @@ public class CartoonManager extends BaseManager {
             return false;
         }
 
-        if (indexFMSearch == null || indexFMSearch.version != getInstance().getFengmianDBVersion()) {
-            indexFMSearch = new FeaIndex();
-            boolean isFMOK = indexFMSearch.load(FENGMIAN_FEAD);
+        if (indexFMSearch == null || indexFMSearch.versionFea != getInstance().getFengmianDBVersion()) {
+            indexFMSearch = new IndexSearch();
+            boolean isFMOK = indexFMSearch.init(FENGMIAN_FEAD);
             if (!isFMOK) {
                 logWarn("fm fead init error ... will del ....");
                 return isFMOK;
             }
-            indexFMSearch.version = getInstance().getFengmianDBVersion();
-            logWarn("fm init and get version:" + indexFMSearch.version);
+            indexFMSearch.versionFea = getInstance().getFengmianDBVersion();
+            logWarn("fm init and get version:" + indexFMSearch.versionFea);
         }
 
         try {
-            if (indexFMSearch.contains(bookName)) {
+            if (indexFMSearch.hasBook(bookName)) {
                 if (feaHandler != null) {
                     //1 获取旧id
-                    int oldIndex = indexFMSearch.indexOf(bookName);
+                    int oldIndex = indexFMSearch.getIndexFromBookName(bookName);
                     //2 删除旧文件
                     //3 更新索引数据
                     boolean isDel = false;
                     long delSize = feaHandler.removeFeaFromFile(FENGMIAN_FEA, oldIndex, bookName);
                     if (delSize > 0) {
-                        isDel = indexFMSearch.remove(oldIndex);
+                        isDel = indexFMSearch.removeBookFromFM(oldIndex);
                         //索引删除成功后 删除本地文件
                         if (isDel) {
                             logWarn("del local book dir ..." + bookName);
@@ -2388,54 +2388,54 @@ public class CartoonManager extends BaseManager {
             logWarn("封面库不存在...");
             return;
         }
-        if (indexFMSearch == null || indexFMSearch.version != getInstance().getFengmianDBVersion()) {
-            indexFMSearch = new FeaIndex();
-            boolean isFMOK = indexFMSearch.load(FENGMIAN_FEAD);
+        if (indexFMSearch == null || indexFMSearch.versionFea != getInstance().getFengmianDBVersion()) {
+            indexFMSearch = new IndexSearch();
+            boolean isFMOK = indexFMSearch.init(FENGMIAN_FEAD);
             if (!isFMOK) {
                 logWarn("fengmian fead init fail ... fm.fead will del ...");
                 return;
             }
-            indexFMSearch.version = getInstance().getFengmianDBVersion();
+            indexFMSearch.versionFea = getInstance().getFengmianDBVersion();
         }
 
         //自制绘本参与
         try {
-            if (indexFMSearch.contains(bookName)) {
+            if (indexFMSearch.hasBook(bookName)) {
                 if (!forceUpdate) {
                     logWarn("diy book fea has add fm ... ...book:" + bookName);
                     return;
                 } else {
                     if (feaHandler != null) {
                         //1 获取旧id
-                        int oldIndex = indexFMSearch.indexOf(bookName);
+                        int oldIndex = indexFMSearch.getIndexFromBookName(bookName);
                         //2 删除旧文件
                         //3 更新索引数据
                         long delSize = feaHandler.removeFeaFromFile(FENGMIAN_FEA, oldIndex, bookName);
-                        logWarn("del old fea from fmdb ..." + "r:" + (indexFMSearch.remove(oldIndex)) + ";old index:" + oldIndex + " dbsize:" + delSize);
+                        logWarn("del old fea from fmdb ..." + "r:" + (indexFMSearch.removeBookFromFM(oldIndex)) + ";old index:" + oldIndex + " dbsize:" + delSize);
                     }
                 }
             }
             logWarn("fm db has no this book... will add fea to fm ...book:" + bookName);
 
 
-            String fea = FeaFilePaths.getInstance().getFeaPath(bookName);
-            String fead = FeaFilePaths.getInstance().getFeadPath(bookName);
+            String fea = LocalFeatureCfg.init().getLocalFeaturePathByCatoonName(bookName);
+            String fead = LocalFeatureCfg.init().getLocalFeatureMappingPathByCatoonName(bookName);
             if (feaHandler != null) {
                 //构建fead
-                fea2FMSearch = new FeaIndex();
-                boolean isInitOK = fea2FMSearch.load(fead);
+                fea2FMSearch = new IndexSearch();
+                boolean isInitOK = fea2FMSearch.init(fead);
                 if (!isInitOK) {
                     logWarn("diy book  fead init fail ... fead will del..." + fead);
                     return;
                 }
 
                 //确认新书的位置
-                int emptyIndex = fea2FMSearch.findEmptyIndex();
+                int emptyIndex = fea2FMSearch.getFengmianIndex();
                 logWarn("find fea index :" + emptyIndex);
 
                 //添加索引数据和文件
                 long size = feaHandler.handleFeaFile(fea, FENGMIAN_FEA, emptyIndex);
-                long oldSize = indexFMSearch.size();
+                long oldSize = indexFMSearch.getSize();
 
                 if (size <= 0) {
                     logWarn("add book fea fail...r:" + size + " ...feaIndex:" + emptyIndex + " ...book:" + bookName);
@@ -2467,7 +2467,7 @@ public class CartoonManager extends BaseManager {
 
 
                 //更新索引信息(fead)
-                indexFMSearch.add(bookName);
+                indexFMSearch.addBookToFeadBack(bookName);
                 logWarn("add book fea ok ..." + "r:" + size + " ...feaIndex:" + emptyIndex + " ...book:" + bookName);
                 if (feaHandler != null) {
                     feaHandler.syncDIYOK(bookName);

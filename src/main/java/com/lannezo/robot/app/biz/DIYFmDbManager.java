@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.res.VersionFile;
 import com.lannezo.robot.app.log.DownloadLog;
-import com.lannezo.robot.app.utils.cartoon.FeaFilePaths;
-import com.lannezo.robot.app.utils.cartoon.FeaIndex;
-import com.lannezo.robot.app.utils.cartoon.LocalFeaMapping;
+import com.lannezo.robot.app.utils.cartoon.LocalFeatureCfg;
+import com.lannezo.robot.app.utils.cartoon.IndexSearch;
+import com.lannezo.robot.sdk.app.utils.cartoon.LocalFeaMapping;
 import com.lannezo.robot.phone.business.CartoonBookManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.FileUtils;
@@ -40,8 +40,8 @@ public class DIYFmDbManager {
     public static String FENGMIAN_FEA = BASEFILEPATHFENGMIAN+"/my_fm.fea";
     public static String FENGMIAN_FEAD = BASEFILEPATHFENGMIAN+"/my_fm.fead";
     private static final boolean USE_DEL_MORE_BOOK_FOR_MYFMDB = false;
-    private FeaIndex indexFMSearch;
-    private FeaIndex fea2FMSearch;
+    private IndexSearch indexFMSearch;
+    private IndexSearch fea2FMSearch;
 
     private static FeaHandleListioner feaHandler;
 
@@ -97,7 +97,7 @@ public class DIYFmDbManager {
 
     private Set<String> getOldBooks(Set<String> newBooks){
         checkMyFmIndex();
-        return indexFMSearch.findIndexedBooks(newBooks);
+        return indexFMSearch.getListWithoutFromList(newBooks);
     }
 
     private void log(String s){
@@ -125,7 +125,7 @@ public class DIYFmDbManager {
                 }
             }
         }
-        if(indexFMSearch.containsBook(bookName)){
+        if(indexFMSearch.hasBook(bookName)){
             log("book has in my fmdb ... :"+bookName);
             return;
         }
@@ -143,16 +143,16 @@ public class DIYFmDbManager {
      * file is reset; a failed reset returns false and leaves the fresh, unloaded index cached.
      */
     private boolean checkMyFmIndex(){
-        if(indexFMSearch==null||indexFMSearch.version<0){
-            indexFMSearch = new FeaIndex();
-            if(!indexFMSearch.load(FENGMIAN_FEAD)){
-                boolean d =indexFMSearch.resetFile(FENGMIAN_FEAD);
+        if(indexFMSearch==null||indexFMSearch.versionFea<0){
+            indexFMSearch = new IndexSearch();
+            if(!indexFMSearch.init(FENGMIAN_FEAD)){
+                boolean d =indexFMSearch.newEmptyAndLoad(FENGMIAN_FEAD);
                 log("fm fead init error ... will del ....");
                 if(!d){
                     return d;
                 }
             }
-            log("fm init and get version:"+indexFMSearch.version);
+            log("fm init and get version:"+indexFMSearch.versionFea);
         }
         return true;
     }
@@ -164,15 +164,15 @@ public class DIYFmDbManager {
      */
     private boolean addFeaToMyFMLocal(String bookName){
         log("fm db has no this book... will add fea to fm ...book:"+bookName);
-        String newFeaPath = FeaFilePaths.getInstance().getFeaPath(bookName);
-        String newFeadPath = FeaFilePaths.getInstance().getFeadPath(bookName);
+        String newFeaPath = LocalFeatureCfg.init().getLocalFeaturePathByCatoonName(bookName);
+        String newFeadPath = LocalFeatureCfg.init().getLocalFeatureMappingPathByCatoonName(bookName);
         if(feaHandler!=null){
-            fea2FMSearch = new FeaIndex();
-            if(!fea2FMSearch.load(newFeadPath)){
+            fea2FMSearch = new IndexSearch();
+            if(!fea2FMSearch.init(newFeadPath)){
                 log("diy book  fead init fail ... fead will del..."+newFeadPath);
                 return false;
             }
-            int feaIndex = fea2FMSearch.getFeaIndex();
+            int feaIndex = fea2FMSearch.getFengmianIndex();
             log("find fea index :"+feaIndex+"   书本名字=="+bookName);
             long r = feaHandler.handleFeaFile(newFeaPath,FENGMIAN_FEA,feaIndex);
             long s = indexFMSearch.getSize();
@@ -204,7 +204,7 @@ public class DIYFmDbManager {
                     }
                     return false;
                 }
-                boolean ok = indexFMSearch.addBook(bookName);
+                boolean ok = indexFMSearch.addBookToFeadBack(bookName);
                 log("add book fea ok ...r:"+r+" ...feaIndex:"+feaIndex+" ...book:"+bookName);
                 // The handler is told the book is synced even if addBook returned false; that
                 // result is only passed back to the caller.

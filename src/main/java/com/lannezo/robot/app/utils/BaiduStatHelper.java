@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.mobstat.StatService;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.system.BaiDuStatServiceBean;
-import com.lannezo.robot.phone.core.CoreManager;
+import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -31,20 +31,20 @@ public class BaiduStatHelper {
                 try {
                     Logger.error("TAGGG", "getEventName==" + str.getEventName());
                     if (TextUtils.equals(str.getEventName(), "onPageEnd")) {
-                        StatService.onPageEnd(CoreManager.getPreferences().getContext(), str.getPageName());
+                        StatService.onPageEnd(CoreProvider.getPreferences().getContext(), str.getPageName());
                     } else if (TextUtils.equals(str.getEventName(), "onPageStart")) {
-                        StatService.onPageStart(CoreManager.getPreferences().getContext(), str.getPageName());
+                        StatService.onPageStart(CoreProvider.getPreferences().getContext(), str.getPageName());
                     } else if (TextUtils.equals(str.getEventName(), "onEvent")) {
                         // Plain events always report a count of 1.
-                        StatService.onEvent(CoreManager.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1);
+                        StatService.onEvent(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1);
                     } else if (TextUtils.equals(str.getEventName(), "onEventDuration")) {
-                        StatService.onEventDuration(CoreManager.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), str.getDuration());
+                        StatService.onEventDuration(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), str.getDuration());
                     } else if (TextUtils.equals(str.getEventName(), "onEventWithAttributes") && !TextUtils.isEmpty(str.getAttributes())) {
                         Type type = new TypeToken<Map<String, String>>() {
                         }.getType();
                         Map<String, String> atts = JsonUtils2.fromJsonType(str.getAttributes(), type);
 
-                        StatService.onEvent(CoreManager.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1, atts);
+                        StatService.onEvent(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1, atts);
                     }
 
                 } catch (Exception e) {

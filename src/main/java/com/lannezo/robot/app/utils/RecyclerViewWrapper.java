@@ -20,6 +20,8 @@ import com.lannezo.robot.phone.core.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 /**
  * Wraps a RecyclerView with a footer adapter and page-based loading; pageIndex counts the pages
  * already delivered, starting at 0.
@@ -203,7 +205,7 @@ public abstract class RecyclerViewWrapper<T> {
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
             // The span lookup lets footer and header rows be sized separately in grid layouts.
-            manager.setSpanSizeLookup(new GridSpanSizeLookup((FooterAdapter) recyclerView.getAdapter(), manager.a()));
+            manager.setSpanSizeLookup(new GridSpanSizeLookup((FooterAdapter) recyclerView.getAdapter(), manager.getSpanCount()));
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
@@ -316,7 +318,7 @@ public abstract class RecyclerViewWrapper<T> {
         // transform parameter.
         Glide.with(context)
                 .load(urlRoot + "?imageView2/0/w/" + 240)
-                .bitmapTransform(new d.a.a.a.c_2(Glide.get(context).getBitmapPool(), 15, 0))
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 15, 0))
                 .placeholder(placeholder)
                 .into(llBG);
     }
@@ -325,7 +327,7 @@ public abstract class RecyclerViewWrapper<T> {
         Logger.debug("img", "url:" + urlRoot);
         Glide.with(context)
                 .load(urlRoot + "?imageView2/0/w/" + 120)
-                .bitmapTransform(new d.a.a.a.c_2(Glide.get(context).getBitmapPool(), 5, 0))
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 5, 0))
                 .placeholder(placeholder)
                 .into(llBG);
     }

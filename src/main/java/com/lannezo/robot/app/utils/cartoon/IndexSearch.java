@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lannezo.robot.app.debug.DocDownload;
 import com.lannezo.logging.Logger;
+import com.lannezo.robot.sdk.app.utils.cartoon.LocalFeaMapping;
 
 import java.io.File;
 import java.util.HashSet;
@@ -67,11 +68,11 @@ public class IndexSearch {
      */
     public String getBookNameByIndex(int index) {
         Logger.debug(TAG, "mapping is :" + mapping);
-        if (mapping == null || mapping.pageNames == null) {
+        if (mapping == null || mapping.getPageNames() == null) {
             return "notFindBook";
         } else {
-            if (index >= 0 && index < mapping.pageNames.size()) {
-                return mapping.pageNames.get(index);
+            if (index >= 0 && index < mapping.getPageNames().size()) {
+                return mapping.getPageNames().get(index);
             } else {
                 return "notFindBook";
             }
@@ -125,10 +126,10 @@ public class IndexSearch {
             bookList = mapping.getPageNames();
         }
 
-        // The range check uses bookList, but the removal is done on mapping.pageNames. These two
+        // The range check uses bookList, but the removal is done on mapping.getPageNames(). These two
         // agree only while bookList is that same list.
         if (index < bookList.size() && index >= 0) {
-            mapping.pageNames.remove(index);
+            mapping.getPageNames().remove(index);
             return mapping.saveFile(new File(path));
         } else {
             Logger.error(TAG, "removeBookFromFM ... index is wrong ... index: " + index + ";bookList:" + bookList);
@@ -142,9 +143,9 @@ public class IndexSearch {
      */
     public int getFengmianIndex() {
         boolean isFindFengmianIndex = false;
-        if (mapping != null && mapping.pageNames != null) {
-            for (int i = 0; i < mapping.pageNames.size(); i++) {
-                String name = mapping.pageNames.get(i);
+        if (mapping != null && mapping.getPageNames() != null) {
+            for (int i = 0; i < mapping.getPageNames().size(); i++) {
+                String name = mapping.getPageNames().get(i);
                 if (name.contains("1_1_r")) {
                     fmID = i;
                     isFindFengmianIndex = true;
@@ -166,9 +167,9 @@ public class IndexSearch {
      * this returns the previous bookID rather than -1.
      */
     public int getIndexFromBookName(String book) {
-        if (mapping != null && mapping.pageNames != null) {
-            for (int i = 0; i < mapping.pageNames.size(); i++) {
-                String name = mapping.pageNames.get(i);
+        if (mapping != null && mapping.getPageNames() != null) {
+            for (int i = 0; i < mapping.getPageNames().size(); i++) {
+                String name = mapping.getPageNames().get(i);
                 if (name.equals(book)) {
                     bookID = i;
                 }
@@ -178,6 +179,6 @@ public class IndexSearch {
     }
 
     public long getSize() {
-        return mapping != null && mapping.pageNames != null ? mapping.pageNames.size() : 0;
+        return mapping != null && mapping.getPageNames() != null ? mapping.getPageNames().size() : 0;
     }
 }

@@ -7,6 +7,7 @@ import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.logging.Logger;
+import com.lannezo.robot.sdk.app.utils.cartoon.LocalFeaMapping;
 
 import java.io.File;
 import java.util.HashMap;

@@ -800,7 +800,7 @@ public class PreferenceStore extends AppCore {
         return getDefaultPrefs().getString("sp_current_title", "");
     }
 
-    public void saveCategoryClassId(String type, String classId) {
+    public void saveCategoryClassId(int type, String classId) {
         getDefaultPrefs().edit().putString("sp_category_class_id" + type, classId).apply();
     }
 

@@ -42,29 +42,25 @@ public class IoUtils {
         }
     }
 
-    public static boolean saveObject(Serializable obj, File file) {
+    /** Writes obj to file (its folder is made); a failure throws. */
+    public static boolean saveObject(Serializable obj, File file) throws IOException {
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
         try {
-            if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject(obj);
+        } finally {
             out.close();
-            return true;
-        } catch (IOException e) {
-            return false;
         }
+        return true;
     }
 
-    /** The object saved in file, or null when it cannot be read. */
-    public static Object loadObject(File file) {
+    /** The object saved in file; an unreadable file throws. */
+    public static Object loadObject(File file) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            try {
-                return in.readObject();
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
+            return in.readObject();
+        } finally {
+            in.close();
         }
     }
 }
