@@ -140,7 +140,7 @@ public class AIChatManager extends BaseManager {
         action.q = q;
         action.from = from;
         action.to = to;
-        request.setAction(ApiPath.TRANSLATE.getActionName(), action);
+        request.setAction(ApiPath.TRANSLATE.getPath(), action);
 
         Type typeOfSrc = new TypeToken<Response<TranslateResult>>(){}.getType();
 
