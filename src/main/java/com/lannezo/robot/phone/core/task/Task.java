@@ -88,6 +88,11 @@ public class Task {
         return this;
     }
 
+    /** Sends the session token as the bearer Authorization header, as the app's REST calls do. */
+    public Task withHeaders() {
+        return header("Authorization", "Bearer " + CoreProvider.getPreferences().getToken());
+    }
+
     public Task callback(CoreProvider.TaskCallbackWithCode callback) { this.callback = callback; return this; }
     public Task setCallback(CoreProvider.TaskCallbackWithCode callback) { return callback(callback); }
     public Task resultCallback(CoreProvider.TaskResultCallback callback) { this.resultCallback = callback; return this; }
@@ -106,6 +111,7 @@ public class Task {
 
     public void start() { execute(); }
     public void sendWithTimeout(int seconds) { timeout = seconds; execute(); }
+    public void startWithCode(int seconds) { sendWithTimeout(seconds); }
 
     public void execute() {
         if (stop) {

@@ -52,4 +52,56 @@ public class DateUtils {
     public static String formatMillisDefault(long millis) {
         return formatMillis(millis, "yyyy-MM-dd HH:mm:ss");
     }
+
+    public static String formatMillisPattern(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    public static String formatMillisWithPattern(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    /** A time in milliseconds in the pattern; "" when there is no time. */
+    public static String formatDate(Long millis, String pattern) {
+        return millis == null ? "" : formatMillis(millis, pattern);
+    }
+
+    /** Now as yyyy-MM-dd HH:mm:ss (the click times of the statistics). */
+    public static String nowDateTime() {
+        return formatMillisDefault(System.currentTimeMillis());
+    }
+
+    public static String getCurrentDateTime() {
+        return nowDateTime();
+    }
+
+    public static String getCurrentTime() {
+        return nowDateTime();
+    }
+
+    /** Now as yyyyMMddHHmmss. */
+    public static String nowCompact() {
+        return formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss");
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String today() {
+        return formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
+    }
+
+    /** Today as MM/dd/yyyy. */
+    public static String todayUsDate() {
+        return formatMillis(System.currentTimeMillis(), "MM/dd/yyyy");
+    }
+
+    /** The day of the week from Monday 1 to Saturday 6, Sunday 0. */
+    public static int getDayOfWeek() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** A length in seconds as m:ss, or h:mm:ss from an hour on. */
+    public static String formatDuration(int seconds) {
+        int h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%d:%02d", m, s);
+    }
 }
