@@ -46,6 +46,33 @@ public class DownloadManager {
         tasks.put(task.getId(), task);
     }
 
+    public void addDownloadSkinTask(DownloadTask task, DownloadTaskListener listener) {
+        addDownloadTask(task, listener);
+    }
+
+    public synchronized DownloadTask getCurrentTaskById(String taskId) {
+        return tasks.get(taskId);
+    }
+
+    /** Stops the running download of this id; resume starts it again. */
+    public void pause(String taskId) {
+        DownloadTask task = getCurrentTaskById(taskId);
+        if (task == null) {
+            return;
+        }
+        task.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        for (DownloadTaskListener l : task.getDownloadListener()) {
+            l.onPause(task);
+        }
+    }
+
+    public void cancel(String taskId) {
+        DownloadTask task = getCurrentTaskById(taskId);
+        if (task != null) {
+            cancel(task);
+        }
+    }
+
     /**
      * Starts (or restarts) the task of this id and returns it. A task already completed whose file
      * is still there stays completed (status 5); an unknown id gives a new task that does nothing.
@@ -76,34 +103,6 @@ public class DownloadManager {
             }
         });
         return task;
-    }
-
-    /** The same as addDownloadTask (the skin downloads of the task engine). */
-    public void addDownloadSkinTask(DownloadTask task, DownloadTaskListener listener) {
-        addDownloadTask(task, listener);
-    }
-
-    public synchronized DownloadTask getCurrentTaskById(String taskId) {
-        return tasks.get(taskId);
-    }
-
-    /** Stops the transfer of the task of this id; resume starts it again from the beginning. */
-    public void pause(String taskId) {
-        DownloadTask task = getCurrentTaskById(taskId);
-        if (task == null) {
-            return;
-        }
-        task.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
-        for (DownloadTaskListener l : task.getDownloadListener()) {
-            l.onPause(task);
-        }
-    }
-
-    public void cancel(String taskId) {
-        DownloadTask task = getCurrentTaskById(taskId);
-        if (task != null) {
-            cancel(task, null);
-        }
     }
 
     public void cancel(DownloadTask task) {

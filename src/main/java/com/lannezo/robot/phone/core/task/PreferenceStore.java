@@ -6,7 +6,7 @@ import android.os.Build;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.events.bus.EventDispatcher;
+import com.squareup.otto.Bus;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.RegCallback;
 import com.lannezo.robot.app.appbean.account.RegResult;
@@ -32,7 +32,7 @@ import java.util.UUID;
 public class PreferenceStore extends AppCore {
     private static long lastLaunchTime;
     private static boolean initialized;
-    private EventDispatcher eventBus = new EventDispatcher();
+    private Bus eventBus = new Bus();
     private String accessToken;
     private String token;
     public long lastTime = -1L;
@@ -419,10 +419,10 @@ public class PreferenceStore extends AppCore {
         this.groupId = groupId;
     }
 
-    public EventDispatcher getEventBus() {
+    public Bus getEventBus() {
         // Recreates the dispatcher if the field was nulled, so getEventBus never returns null.
         if (eventBus == null) {
-            eventBus = new EventDispatcher();
+            eventBus = new Bus();
         }
 
         return eventBus;
@@ -800,7 +800,7 @@ public class PreferenceStore extends AppCore {
         return getDefaultPrefs().getString("sp_current_title", "");
     }
 
-    public void saveCategoryClassId(String type, String classId) {
+    public void saveCategoryClassId(int type, String classId) {
         getDefaultPrefs().edit().putString("sp_category_class_id" + type, classId).apply();
     }
 
