@@ -43,6 +43,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
     protected int mCameraIndex = -1;
     private boolean mEnabled;
     private boolean mConnected;
+    private boolean mSurfaceExist;
 
     public CameraBridgeViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,21 +67,28 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
         mPreviewMode = mode;
     }
 
+    /** The camera opens once the view is enabled, its surface exists and it is visible, as in OpenCV. */
     public void enableView() {
         mEnabled = true;
-        if (!mConnected) {
-            mConnected = connectCamera(getWidth(), getHeight());
-            if (mConnected && mListener != null) {
-                mListener.onCameraViewStarted(getWidth(), getHeight());
-            } else if (!mConnected && mErrorListener != null) {
-                mErrorListener.onErrorInOpencv("camera not available");
-            }
-        }
+        checkCurrentState();
     }
 
     public void disableView() {
         mEnabled = false;
-        if (mConnected) {
+        checkCurrentState();
+    }
+
+    private void checkCurrentState() {
+        if (mEnabled && mSurfaceExist && getVisibility() == VISIBLE) {
+            if (!mConnected) {
+                mConnected = connectCamera(getWidth(), getHeight());
+                if (mConnected && mListener != null) {
+                    mListener.onCameraViewStarted(getWidth(), getHeight());
+                } else if (!mConnected && mErrorListener != null) {
+                    mErrorListener.onErrorInOpencv("camera not available");
+                }
+            }
+        } else if (mConnected) {
             disconnectCamera();
             mConnected = false;
             if (mListener != null) {
@@ -107,11 +115,14 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        mSurfaceExist = true;
+        checkCurrentState();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        disableView();
+        mSurfaceExist = false;
+        checkCurrentState();
     }
 
     protected abstract boolean connectCamera(int width, int height);
