@@ -1,6 +1,6 @@
 package com.lannezo.bandubao.user.bean;
 
-import com.lannezo.robot.sdk.app.appbean.base.Result;
+import com.lannezo.robot.app.appbean.base.Result;
 
 import java.util.List;
 

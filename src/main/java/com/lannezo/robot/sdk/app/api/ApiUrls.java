@@ -35,6 +35,10 @@ public interface ApiUrls {
         final static String questionUrl = webBaseUrl + "question.html";
     }
 
+    /** The app's name for the same web pages. */
+    static public interface BandubaoUrls extends WebUrls {
+    }
+
     static public interface CdnUrls {
         /**
          * The replace always matches, so cdnUrl is always the https CDN address.

@@ -5,9 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 import com.lannezo.bandubao.R;
+import com.lannezo.robot.sdk.config.AppConfig;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The dialog shown when a book could not be read: it tells what to check before trying again.
+ * Customer service is the WeChat mini program, opened from here.
  */
 public class IssueDialog {
     private static IssueDialog instance;
@@ -33,5 +38,18 @@ public class IssueDialog {
                 .setPositiveButton(R.string.sdk_issue_ok, null)
                 .create();
         dialog.show();
+    }
+
+    /** Opens a page of the customer-service mini program in WeChat; false when WeChat is not there. */
+    public static boolean launchMiniProgram(Activity activity, String path) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, AppConfig.WECHAT_APP_ID, true);
+        if (!api.isWXAppInstalled()) {
+            return false;
+        }
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = AppConfig.WECHAT_MINI_PROGRAM_ID;
+        req.path = path;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        return api.sendReq(req);
     }
 }

@@ -168,6 +168,9 @@ public class SdkCore {
         private Handler backgroundHandler;
         private Runnable unauthorizedCallback;
         private LogInfoListener logInfoListener;
+        /** Cleared by the app at each login; nothing in the SDK reads them. */
+        public long lastSyncTime;
+        public long timestamp;
 
         /** Takes the application's Context; must come before any other SDK call. */
         public void init(Context ctx) {
