@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.phone.business;
 
+import com.lannezo.robot.sdk.app.api.ApiUrls;
 import android.text.TextUtils;
 
 import com.lannezo.robot.sdk.app.appbean.account.AccessTokenResult;
@@ -79,7 +80,7 @@ public class ContentManager2 extends BaseManager {
             })
             .setRequest(request)
             .setResultType(SearchBookResult.class)
-            .setUrl("https://ai.example:8094/search/")
+            .setUrl(ApiUrls.baseUrl + "/search/")
             .setCallback(callback)
             .submit(angle);
     }
@@ -94,7 +95,7 @@ public class ContentManager2 extends BaseManager {
             .post()
             .setRequest(request)
             .setResultType(AutoCorrectResult.class)
-            .setUrl("https://op.example:8094/search_all_direction/")
+            .setUrl(ApiUrls.baseUrl + "/search_all_direction/")
             .setCallback(callback)
             .execute();
     }

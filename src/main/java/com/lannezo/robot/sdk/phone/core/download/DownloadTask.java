@@ -25,10 +25,6 @@ public class DownloadTask {
         allCancelled = cancelled;
     }
 
-    public static boolean isAllCancelled() {
-        return allCancelled;
-    }
-
     /** Stops the running download of this URL. */
     public static void stop(String url) {
         stopped.add(url);

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * One HTTP call of the reading SDK, built step by step (SdkCore.newDataTask()): a GET, a JSON POST
  * (post/postJson with setRequest/request), a form POST (postForm with params, asLogin), or a file
- * download (download/asFileDownload with savePath/setSaveDir). The answer is parsed with Gson into
+ * download (download/asFileDownload into the folder savePath/setSaveDir, under the URL's file
+ * name). The answer is parsed with Gson into
  * the given result type and handed to the callbacks on the main thread.
  */
 public class NetTask {
@@ -155,7 +156,7 @@ public class NetTask {
                     continue;
                 }
                 if (download) {
-                    File target = new File(savePath != null ? savePath : new File(saveDir, fileName(url)).getPath());
+                    File target = new File(savePath != null ? savePath : saveDir, fileName(url));
                     DownloadTask.setAllCancelled(false);
                     boolean done = DownloadTask.download(url, connection, target, new DownloadTask.Progress() {
                         @Override
