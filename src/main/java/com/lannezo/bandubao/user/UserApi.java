@@ -174,7 +174,7 @@ public class UserApi {
         SdkCore.getSettings().setBabyId( user.babyid);
         SdkCore.getSettings().setRole(user.role);
         SdkCore.getSettings().setUserName(username);
-        SdkCore.getSettings().setRole(password);
+        SdkCore.getSettings().setPassword(password);
         SdkCore.getSettings().setToken(user.token);
         SdkCore.getSettings().setGroupId(user.groupid);
         SdkCore.getSettings().setMobile(user.mobile);

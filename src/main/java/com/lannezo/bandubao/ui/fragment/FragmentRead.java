@@ -436,7 +436,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
         // The QR screen opens directly when the camera is already granted. Otherwise it opens only
         // after the runtime grant.
         ScreenUtils.setRequestCode(intent, 9003);
-        if (PermissionUtil.hasPermission(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
+        if (PermissionUtil.isPermissionGranted(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
             startActivity(intent);
         } else {
             AndPermission.with(this)
@@ -767,7 +767,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
 
     private void startWithCameraPermission(Class cls) {
         final Intent intent = new Intent(getActivity(), cls);
-        if (PermissionUtil.hasPermission(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
+        if (PermissionUtil.isPermissionGranted(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
             startActivity(intent);
         } else {
             AndPermission.with(this)
@@ -887,7 +887,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
         // count to 0. Later readings go straight to the reader.
         long read_count = PrefsUtil.getInt2("read_count");
         if (read_count == -1) {
-            if (PermissionUtil.hasPermission(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
+            if (PermissionUtil.isPermissionGranted(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
                 if (PrefsUtil.getInt2("read_count") == -1) {
                     PrefsUtil.putInt("read_count", 0);
                     startActivity(new Intent(getActivity(), ReadGuideActivity.class));
