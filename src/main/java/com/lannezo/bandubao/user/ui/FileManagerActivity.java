@@ -222,7 +222,7 @@ public class FileManagerActivity extends BaseActivity {
      * bookName is tried first as a path. If nothing exists there, it is treated as a folder name
      * under bookRootDir. An empty name deletes nothing of its own.
      */
-    public void deleteFile(String bookName){
+    public void deleteBookFile(String bookName){
         if (!TextUtils.isEmpty(bookName)) {
             File file = new File(bookName);
             if (!file.exists()) {
@@ -249,7 +249,7 @@ public class FileManagerActivity extends BaseActivity {
             if (files.contains(selectedFiles.get(i))) {
                 files.remove(selectedFiles.get(i));
                 String name = selectedFiles.get(i).getBookName();
-                deleteFile(name);
+                deleteBookFile(name);
             }
         }
         selectedFiles.clear();
