@@ -434,6 +434,46 @@ public class CartoonBookManager {
     this.pageIndex = this.pageIndex > getPageCount() - 1 ? getPageCount() - 1 : this.pageIndex;
   }
 
+  // ---- The same state under the names the app's reader and recorder use.
+
+  public CartoonBookEntity getCartoon() {
+    return getBook();
+  }
+
+  public int getCurrentPage() {
+    return getPageIndex();
+  }
+
+  /** The current page's audio, the local copy when there is one. */
+  public String getCurrentPageAudio() {
+    return getAudioPath();
+  }
+
+  public String getPageAudio(int index) {
+    return getAudioAt(index);
+  }
+
+  public String getPageText() {
+    return getText2();
+  }
+
+  public String getRecordLength() {
+    return getPageLength();
+  }
+
+  public int getPlayedTime() {
+    return getPlayTime();
+  }
+
+  public void resetPlayedTime() {
+    resetPlayTime();
+  }
+
+  /** A picture book read page by page, not one audio for the whole book. */
+  public boolean isCartoonMode() {
+    return book != null && !book.isSingleAudio();
+  }
+
   public enum InteractionState {
     NO_INTERACTION,
     QUESTIONING,

@@ -300,6 +300,11 @@ public class CartoonBookPlayer {
     loadCover();
   }
 
+  /** The page state of the book being played (getPlaybackManager). */
+  public CartoonBookManager getPageInfo() {
+    return getPlaybackManager();
+  }
+
   public CartoonBookManager getPlaybackManager() {
     return playbackManager;
   }

@@ -127,6 +127,19 @@ public class ContentManager2 extends BaseManager{
             .execute();
   }
 
+  /** The books of this ISBN (queryBookByIsbn, under the names the screens use). */
+  public void getBooksByIsbn(String isbn, CoreProvider.TaskCallbackWithCode bookResult) {
+    queryBookByIsbn(isbn, bookResult);
+  }
+
+  public void queryIsbnBook(String isbn, CoreProvider.TaskCallbackWithCode bookResult) {
+    queryBookByIsbn(isbn, bookResult);
+  }
+
+  public void queryIsbnBooks(String isbn, CoreProvider.TaskCallbackWithCode<Response<IsbnBookResult>> bookResult) {
+    queryBookByIsbn(isbn, bookResult);
+  }
+
   public void queryDoubanBook(String isbn, CoreProvider.TaskCallbackWithCode<DoubanBookResult> bookResult){
     Request request =  getRequest();
 

@@ -117,4 +117,21 @@ public class FileUtils {
         if (dir == null) dir = context.getFilesDir();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /** dir/name under base (created when missing), ending with a separator. */
+    public static String getStorageDirWithSeparator(String base, String name) {
+        return getStorageDir(base, name) + File.separator;
+    }
+
+    public static String getStorageDirWithSeparator(Context context, String name) {
+        return getStorageDirWithSeparator(getDefaultStorageDir(context), name);
+    }
+
+    /** Saves the picture into the phone's pictures (the gallery); its address, or null on failure. */
+    public static String saveImage(android.graphics.Bitmap bitmap) {
+        Context context = ToastUtils.getContext();
+        if (context == null || bitmap == null) return null;
+        return android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                "image_" + System.currentTimeMillis(), null);
+    }
 }

@@ -118,4 +118,30 @@ public class ToastUtils {
         box.setFocusableInTouchMode(focused);
         if (focused) box.requestFocus();
     }
+
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showWithContext(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showInContext(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    /** Shows (true) or hides (false) the soft keyboard for the input. */
+    public static void showSoftInput(boolean show, android.widget.EditText input) {
+        if (input == null) return;
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) return;
+        if (show) {
+            input.requestFocus();
+            imm.showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        }
+    }
 }
