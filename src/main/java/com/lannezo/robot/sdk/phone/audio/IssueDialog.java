@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lannezo.bandubao.R;
+import com.lannezo.robot.app.api.UrlConstants;
 import com.lannezo.robot.sdk.config.AppConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -51,5 +55,24 @@ public class IssueDialog {
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         return api.sendReq(req);
+    }
+
+    /**
+     * Lets a web page open a page of the mini program (handler "jsSkipWx", data: the page's path);
+     * without WeChat the web view shows the page that says so. The page hears "true" or "false".
+     */
+    public static void bindWxSkipHandler(final BridgeWebView webView, final Activity activity) {
+        webView.registerHandler("jsSkipWx", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                boolean launched = launchMiniProgram(activity, data);
+                if (!launched) {
+                    webView.loadUrl(UrlConstants.BandubaoUrls.skipWxErrorUrl);
+                }
+                if (function != null) {
+                    function.onCallBack(String.valueOf(launched));
+                }
+            }
+        });
     }
 }

@@ -49,6 +49,12 @@ public class MessageUtils {
     	showDialog(context, message, title, listener,listener2,null, ok, cancle, null,cancelable,false);
     }
 
+    /** A question with a yes and a no button. */
+    public static void showChoiceDialog(Context context, String message, String title, DialogInterface.OnClickListener ok,
+            DialogInterface.OnClickListener cancel, String okText, String cancelText, boolean cancelable) {
+        showDialog(context, message, title, ok, cancel, okText, cancelText, cancelable);
+    }
+
     public static void showDialog(Context context, String message, String title, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2
     		,DialogInterface.OnClickListener listener3, String ok, String cancle,String third, boolean cancelable,boolean sysAlert) {
         // Only an Activity context can show a dialog; any other context returns silently.
