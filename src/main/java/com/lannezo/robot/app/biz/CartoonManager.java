@@ -1287,6 +1287,8 @@ public class CartoonManager extends BaseManager {
 
         SystemLog.logSystem("书籍上传时间：" + ToastUtils.formatTime(System.currentTimeMillis()) + "；book:" + name);
         checkBookMatchAllMyBook(action);
+        //开启 cache 投递
+        loadDataCache();
     }
 
     private void checkBookMatchAllMyBook(BookUploadReadAction action) {
@@ -1318,13 +1320,13 @@ public class CartoonManager extends BaseManager {
     }
 
     /**
-     * Walks the top-level entries of every book root, not the cache directory, and treats each as
-     * a serialized read report. Sends are spaced 1 s apart (0 s, 1 s, 2 s ...). A file is deleted
-     * after it is sent, or at once if it cannot be deserialized.
+     * Walks the files of the cache directory, each a serialized read report. Sends are spaced 1 s
+     * apart (0 s, 1 s, 2 s ...). A file is deleted after it is sent, or at once if it cannot be
+     * deserialized.
      */
     private void loadDataCache() {
         List<String> files = new ArrayList<>();
-        for (String name : CartoonBookManager.getBookRoots()) {
+        for (String name : new String[]{CARTOON_DATACACHEDIR}) {
             File f = new File(name);
             if (f.list() != null) {
                 for (String fileName : f.list()) {
