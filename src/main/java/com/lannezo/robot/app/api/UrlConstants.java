@@ -57,6 +57,13 @@ public interface UrlConstants {
         String skipWxErrorUrl = bandubaoBase + "wx/skipWxError.html?code=2";
     }
 
+    /** The same web pages under the names the scan and bookshelf screens use. */
+    public interface AppUrls extends BandubaoUrls {
+    }
+
+    public interface Web extends BandubaoUrls {
+    }
+
     /**
      * The condition is negated here, so the first link is used outside release builds.
      */

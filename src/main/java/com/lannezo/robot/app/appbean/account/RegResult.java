@@ -28,6 +28,7 @@ public class RegResult extends Result implements Serializable {
     public List<RelationBean> relations;
 
     public ChannelInfo channelinfo;
+    public long birthday;
 
     @Override
     public String toString() {
