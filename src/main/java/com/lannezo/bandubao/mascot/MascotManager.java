@@ -92,8 +92,8 @@ public class MascotManager extends TagBase {
                 ((GifDrawable) gifView.getDrawable()).start();
 
 
-                RingType.L_LOAD_WELCOME.load();
-                RingManager.getInstance().play(RingType.L_LOAD_WELCOME, new MediaPlayerManager.CompletionListener() {
+                RingType.L_LOAD_WELCOME.pickRandomResId();
+                RingManager.getInstance().playRing(RingType.L_LOAD_WELCOME, new MediaPlayerManager.CompletionListener() {
                     @Override
                     public void onCompletion2() {
                         Logger.error(TAG, "welcome onEnd");
@@ -221,7 +221,7 @@ public class MascotManager extends TagBase {
             // The praise sound plays, and then the idle loop starts, only when the audio player is
             // idle; otherwise the mascot stays on the speaking animation.
             if (!JaltalorAudioPlayer.getInstance(CoreProvider.getPreferences().getContext()).isPlaying()) {
-                RingManager.getInstance().play(RingType.L_LOAD_COMMEND, new MediaPlayerManager.CompletionListener() {
+                RingManager.getInstance().playRing(RingType.L_LOAD_COMMEND, new MediaPlayerManager.CompletionListener() {
                     @Override
                     public void onCompletion2() {
                         if (drawable.isPlaying()) {

@@ -9,7 +9,7 @@ import com.lannezo.bandubao.user.UserApi;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.CoreProvider;
-import com.lannezo.robot.phone.core.utils.JsonUtils;
+import com.lannezo.robot.phone.core.utils.JsonUtils2;
 
 /**
  * Background worker run at login: refreshes the signed-in user's profile and caches the cover book
@@ -56,7 +56,7 @@ public class LoginInitService extends IntentService {
                 // Tags are stored as JSON only when the call succeeded and carried a result; a
                 // failure or null result keeps whatever tags were cached before.
                 if (obj.isSuccess() && obj.result != null) {
-                    CoreProvider.getPreferences().setBookTags(JsonUtils.toJson2(obj.result));
+                    CoreProvider.getPreferences().setBookTags(JsonUtils2.toJson2(obj.result));
                 }
             }
         });

@@ -66,10 +66,10 @@ public class UpdateService extends IntentService {
                 // Only a successful response overwrites the cached update fields, so a failed
                 // check keeps the previous values.
                 if (obj.isSuccess()) {
-                    PrefsUtil.putBoolean(PrefsUtil.needUpdate, obj.result.needupdate);
+                    PrefsUtil.putInt(PrefsUtil.needUpdate, obj.result.needupdate);
                     PrefsUtil.putString(PrefsUtil.version, obj.result.version);
                     PrefsUtil.putString(PrefsUtil.downloadLink, obj.result.downloadlink);
-                    PrefsUtil.putInt(PrefsUtil.versionCode, obj.result.versioncode);
+                    PrefsUtil.putString(PrefsUtil.versionCode, obj.result.versioncode);
                     PrefsUtil.putString(PrefsUtil.updateNote, obj.result.updatenote);
                 }
             }

@@ -186,7 +186,7 @@ public class TrainCampJSManager extends BaseJSManager {
         String buyUrl = AppConfig.traincampBuyUrl+productId+"/"+bills;
         Log.d("TrainCampManager","updatePaymentStatus  --->" + buyUrl);
 
-        ServiceProvider.createBuilder().setTaskId(buyUrl).asPost().setTaskCallback(new CoreProvider.TaskCallbackWithCode() {
+        ServiceProvider.createBuilder().setTaskId(buyUrl).asPost().setTaskListener(new CoreProvider.TaskCallbackWithCode() {
             @Override
             public void taskOk(String taskId, Object obj) {
                 MessageUtils.showToast("同步订单成功");

@@ -320,7 +320,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 				}
 			});
 		} else {
-			ToastUtils.showCenteredToast(getString(R.string.scan_isbn_exception));
+			ToastUtil.showCenteredToast(getString(R.string.scan_isbn_exception));
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.lannezo.bandubao.bookrack.qrcode.zxing.scanview.ZXingView;
 import com.lannezo.bandubao.user.ui.WebView2Activity;
 import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.robot.app.api.UrlConstants;
-import com.lannezo.robot.phone.ui.dialog.DialogManager;
+import com.lannezo.robot.phone.dialog.manager.DialogManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.sdk.phone.core.utils.NetworkUtils;
 

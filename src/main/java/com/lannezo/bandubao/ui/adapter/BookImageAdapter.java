@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lannezo.bandubao.R;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
-import com.lannezo.robot.phone.business.data.catoonbook.ImageFengmianInfo;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageFengmianInfo;
 
 import java.util.List;
 
@@ -75,10 +75,10 @@ public class BookImageAdapter<T> extends RecyclerView.Adapter<BookImageAdapter<T
             });
         } else if (items.get(position) instanceof ImageFengmianInfo.FengmianInfo) {
             ImageFengmianInfo.FengmianInfo info = (ImageFengmianInfo.FengmianInfo) items.get(position);
-            Glide.with(context).load(info.image)
+            Glide.with(context).load(info.getImage())
                     .skipMemoryCache(false).fitCenter().placeholder(R.drawable.bg_cartoon_real_demo)
                     .into(imageTextHolder.imageView);
-            imageTextHolder.nameView.setText(info.name);
+            imageTextHolder.nameView.setText(info.getName());
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.obribex.view.banner.BannerPagerAdapter;
 import com.obribex.view.banner.BannerView;
 import com.obribex.view.banner.OnItemClickListener;
-import com.obribex.view.banner.view.BannerViewPager;
+import com.obribex.view.banner.pager.BannerViewPager;
 import com.obribex.view.banner.transform.ScalePageTransformer;
 import com.lannezo.bandubao.BaseActivity;
 import com.lannezo.bandubao.R;
@@ -200,7 +200,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
                 return item;
             }
         };
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if(books.get(position) == null){

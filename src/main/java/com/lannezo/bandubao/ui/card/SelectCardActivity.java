@@ -136,7 +136,7 @@ public class SelectCardActivity extends BaseActivity {
         GridLayoutManager layout=new GridLayoutManager(this,2);
         cardRecyclerView.setLayoutManager(layout);
         adapter = new CardAdapter("SelectCard",recommendList);
-        adapter.setOnBookClickListener(new BookSelectAdapter.OnBookClickListener() {
+        adapter.setClickListener(new BookSelectAdapter.OnBookClickListener() {
             @Override
             public void onItemClick(String fileDirName, int position) {
                 // Tapping toggles a card; selectedBooks is created lazily on the first selection

@@ -3,7 +3,7 @@ package com.lannezo.bandubao.ui.ring;
 import android.media.MediaPlayer;
 
 import com.lannezo.logging.Logger;
-import com.lannezo.robot.app.log.PlayLogger;
+import com.lannezo.robot.app.log.MediaLog;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
 import com.lannezo.robot.phone.core.utils.TaskQueues;
@@ -260,7 +260,7 @@ public class RingManager {
 
     private static void log(String msg) {
         Logger.debug(TAG, "lm:" + msg);
-        PlayLogger.logPlay(msg);
+        MediaLog.logPlay(msg);
     }
 
     private void setRunning(boolean run) {

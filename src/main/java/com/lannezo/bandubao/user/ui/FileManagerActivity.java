@@ -127,7 +127,7 @@ public class FileManagerActivity extends BaseActivity {
                     public void run() {
                         dialog.dismiss();
                         adapter = new FileBookAdapter(files);
-                        adapter.setOnItemClickListener(new FileBookAdapter.OnItemClickListener() {
+                        adapter.setItemClickListener(new FileBookAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int pos) {
                                 float fileSize = Float.parseFloat(files.get(pos).getFileSize());

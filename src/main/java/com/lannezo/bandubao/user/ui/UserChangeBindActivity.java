@@ -328,7 +328,7 @@ public class UserChangeBindActivity extends BaseActivity {
             } else {
                 id = "";
             }
-            UserApi.getInstance().unbindPhone(phone, et_code.getText().toString().trim(), id, new CoreProvider.TaskCallbackWithCode() {
+            UserApi.getInstance().submitMobileCode(phone, et_code.getText().toString().trim(), id, new CoreProvider.TaskCallbackWithCode() {
                 @Override
                 public void taskOk(String code, Object result) {
                     hideLoading();

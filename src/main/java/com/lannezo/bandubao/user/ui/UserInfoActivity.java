@@ -300,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.getInstance().registerBabyInfo("家长", babyInfo, new CoreProvider.TaskCallbackWithCode() {
                 @Override
                 public void taskOk(String tag, Object o) {
-                    Response<BabyInfo> response = (Response<BabyInfo>) o;
+                    Response<?> response = (Response<?>) o;
                     hideLoading();
                     if (response.isSuccess() && response.result != null) {
                         // -1 is passed as the fetchSkinInfo argument. Loading is hidden again in
@@ -369,7 +369,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 UserApi.getInstance().registerBabyInfo("家长", babyInfo, new CoreProvider.TaskCallbackWithCode() {
                     @Override
                     public void taskOk(String tag, Object o) {
-                        Response<BabyInfo> response = (Response<BabyInfo>) o;
+                        Response<?> response = (Response<?>) o;
                         hideLoading();
                         ToastUtil.showToastRes(R.string.success_save);
                         Intent intent = new Intent(UserInfoActivity.this, MainActivity.class);
@@ -394,7 +394,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 UserApi.getInstance().updateBabyInfo(babyInfo, new CoreProvider.TaskCallbackWithCode() {
                     @Override
                     public void taskOk(String tag, Object o) {
-                        Response<BabyInfo> response = (Response<BabyInfo>) o;
+                        Response<?> response = (Response<?>) o;
                         hideLoading();
                         if (response.isSuccess()) {
                             ToastUtil.showToastRes(R.string.success_save);
@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         UserApi.getInstance().registerBabyInfo("家长", babyInfo, new CoreProvider.TaskCallbackWithCode() {
             @Override
             public void taskOk(String tag, Object o) {
-                Response<BabyInfo> response = (Response<BabyInfo>) o;
+                Response<?> response = (Response<?>) o;
                 hideLoading();
                 if (response.isSuccess()) {
                     ToastUtil.showShortToast("上传成功");

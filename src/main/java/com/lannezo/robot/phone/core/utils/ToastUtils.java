@@ -144,4 +144,30 @@ public class ToastUtils {
             imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         }
     }
+
+    /** An alert with one button ("确定"); shown only for an Activity context. */
+    public static void showDialog(Context context, String message, String title, android.content.DialogInterface.OnClickListener listener) {
+        showDialog(context, message, title, listener, null, "确定", null, false);
+    }
+
+    /** An alert with an ok and (when cancelText is given) a cancel button; shown only for an Activity context. */
+    public static void showDialog(Context context, String message, String title, android.content.DialogInterface.OnClickListener ok,
+            android.content.DialogInterface.OnClickListener cancel, String okText, String cancelText, boolean cancelable) {
+        if (!(context instanceof android.app.Activity)) return;
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setMessage(message)
+                .setCancelable(cancelable).setPositiveButton(TextUtils.isEmpty(okText) ? "确定" : okText, ok);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (!TextUtils.isEmpty(cancelText)) builder.setNegativeButton(cancelText, cancel);
+        builder.show();
+    }
+
+    /** A toast that shows only the given picture. */
+    public static void showImageToast(Context context, int drawableRes) {
+        android.widget.ImageView image = new android.widget.ImageView(context);
+        image.setImageResource(drawableRes);
+        Toast toast = new Toast(context.getApplicationContext());
+        toast.setView(image);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
 }
