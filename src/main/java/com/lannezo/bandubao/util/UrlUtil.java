@@ -12,9 +12,7 @@ public class UrlUtil {
 	 * @return 参数值，如果没有该参数则返回""
 	 */
 	public static String getQueryParam(String uri, String param){
-		// Splits on "&" only, so the first piece still holds any "path?" prefix and its first
-		// parameter will not match.
-		String[] params = uri.split("&");
+		String[] params = uri.split("[?&]");
 		for (String item : params) {
 			// startsWith also matches longer names, so "id" matches "idx=5"; replace then removes
 			// every "param=" in the piece.
