@@ -489,7 +489,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
         // Checks only that a cached token exists, not that it is still valid; with none, a toast
         // is shown and no page opens.
         if (UserCache.getInstance().getAccessToken() == null) {
-            ToastUtils.show("请先登录！");
+            ToastUtils.showToast("请先登录！");
             return false;
         }
         ConfirmPayAlbumActivity.startActivityForResult(activity, album, requestCode);

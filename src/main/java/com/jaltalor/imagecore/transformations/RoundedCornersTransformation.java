@@ -21,6 +21,10 @@ public class RoundedCornersTransformation extends GlideBitmapTransform {
     private final int radius;
     private final int margin;
 
+    public RoundedCornersTransformation(int radius, int margin) {
+        this(radius, margin, CornerType.ALL);
+    }
+
     public RoundedCornersTransformation(int radius, int margin, CornerType cornerType) {
         this.radius = radius;
         this.margin = margin;

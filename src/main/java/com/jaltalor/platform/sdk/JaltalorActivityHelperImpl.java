@@ -39,7 +39,7 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
         // Reads the entry below the top, so the stack needs at least two fragments or this throws.
         Fragment showFragment = fragmentStack.get(fragmentStack.size() - 2);
         if (showFragment.isHidden()) {
-            this.fragment.getFragmentManager().a().c(showFragment).d();
+            this.fragment.getFragmentManager().beginTransaction().show(showFragment).commit();
         }
     }
 
@@ -123,7 +123,7 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
     public boolean onBackPressed() {
         // Dereferences fragment first, so this throws if neither the constructor nor getFragment
         // set it.
-        int backStackCount = fragment.getFragmentManager().d();
+        int backStackCount = fragment.getFragmentManager().getBackStackEntryCount();
 
         if (fragmentStack.empty()) {
             return false;
@@ -136,7 +136,7 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
         }
         // Pops both stacks together; the following peek assumes a fragment is still left beneath.
         if (backStackCount > 0) {
-            fragment.getFragmentManager().b();
+            fragment.getFragmentManager().popBackStack();
             fragmentStack.pop();
 
             onShowFragment(fragmentStack.peek());

@@ -136,4 +136,14 @@ public class DensityUtils {
             return 0;
         }
     }
+
+    /** Whether the list is null or holds nothing. */
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** Whether the context's screen reports a density, i.e. the app runs on a screen. */
+    public static boolean isDensityValid(Context context) {
+        return context.getResources().getDisplayMetrics().density > 0;
+    }
 }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.jaltalor.platform.provider.ProviderFactory;
-import com.jaltalor.platform.provider.PlaceholderFragment;
+import com.jaltalor.platform.provider.DataSdkProvider.PlaceholderFragment;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.sdk.JaltalorActivity;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
-import com.jaltalor.platform.util.provider.MusicPlayerProvider;
+import com.jaltalor.platform.i.fragment.ActivityFilter;
 
 public class NavigationHelper {
     private static Class<? extends Activity> loginActivityClass;
@@ -56,13 +56,13 @@ public class NavigationHelper {
     public static void startMusicPlayer(Activity activity, boolean startEmit) {
         if (startEmit) {
             LogUtil.debug("NavigationHelper", "startMusicPlayerActivity() activity", activity);
-            MusicPlayerProvider provider = ProviderFactory.getProvider().resolveProvider();
+            ActivityFilter provider = ProviderFactory.getProvider().createAdHandler();
             if (provider != null && provider.check(activity))
                 return;
         }
         // Opens the player only if something is playing or a cached play state can be restored.
         // Otherwise it returns silently.
-        if (LocalAudioPlayer.getInstance(activity).getCurrentPlayable() == null && !LocalAudioPlayer.getInstance(activity).loadPlayCache()) {
+        if (LocalAudioPlayer.getInstance(activity).getCurrentPlayable() == null && !LocalAudioPlayer.getInstance(activity).loadPlayCache2()) {
             LogUtil.debug("NavigationHelper", "startMusicPlayerActivity() loadPlayCache failure...");
             return;
         }

@@ -119,11 +119,11 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
                         return;
                     }
                     // Items are marked and the list refreshed only when the download is accepted.
-                    if (DownloadManager.getInstance().download(track, trackObj.getCoverInfo())) {
+                    if (DownloadManager.getInstance().download(track, trackObj.getAlbum())) {
                         // 更新状态
                         adapter.markSubscribed(track.getId());
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showToast(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     }
 
     private void openAlbum(final Album album) {
-        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getTitle()));
+        showFragment(FragmentFactory.getInstance().createFragmentForId(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle()));
     }
 
     private void showFragment(final Fragment fragment) {
@@ -139,7 +139,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
         if (getParentFragment() instanceof SearchFragment) {
             ((SearchFragment) getParentFragment()).hideKeyboard();
         }
-        NavigationHelper.create(getActivity()).pushFragment(fragment);
+        NavigationHelper.create(getActivity()).startFragment(fragment);
     }
 
     private void playTrackAt(int position) {
@@ -148,20 +148,20 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
             return;
         }
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        Playable[] playables = AlbumConverter.convertList(new XmlyTrackMapper(null) {
+        List<Playable> playables = AlbumConverter.convertList(new XmlyTrackMapper(null) {
 
             @Override
             protected String resolveImgUrl(String imgUrl, Track track) {
-                // The cover info URL is preferred; the plain cover URL is the fallback when cover
-                // info is null.
-                return track.getCoverInfo() != null ? track.getCoverInfo().getUrl() : track.getCoverUrl();
+                // The album cover is preferred; the track's own cover is the fallback when it has
+                // no album.
+                return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
             }
         }, tracks);
         // The session time is joined with the keyword into one string for the player extra.
         PlayerExtra playerExtra = new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, (byte) 2);
         //调用SDK播放方法播放
         player.play(playables, playerExtra);
-        player.playAt(position);
+        player.seekTo(position);
         NavigationHelper.startMusicPlayer(getActivity());
     }
 
@@ -191,14 +191,14 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     private AlbumListView presenterCallback = new AlbumListView() {
 
         @Override
-        public void onSearchFinished() {
+        public void showLoading6() {
             // This is set before any later setAlbums call, so the empty check there can fire.
             searchDone = true;
             showContentView();
         }
 
         @Override
-        public void onSearchFailed(final String errorMessage) {
+        public void showError9(final String errorMessage) {
             searchDone = true;
             showError(errorMessage);
         }

@@ -48,7 +48,7 @@ public class ConfirmPayAlbumActivity extends BaseBindingActivity<ConfirmPayHolde
         album.setAlbumPrices(albumPrices);
         // Added in onCreate even when state is restored, so a recreated activity replaces the
         // fragment in the root container.
-        getSupportFragmentManager().a().b(R.id.layout_confirm_pay_root, ConfirmPayFragment.newInstance(album, null)).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_confirm_pay_root, ConfirmPayFragment.newInstance(album, null)).commit();
     }
 
     @Override

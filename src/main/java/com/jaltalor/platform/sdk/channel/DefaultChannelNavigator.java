@@ -11,7 +11,7 @@ import com.jaltalor.platform.sdk.album.AlbumDetailDispatcher;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.channel.ChannelFragment2;
 import com.jaltalor.platform.util.TemporaryProperty;
-import com.jaltalor.platform.util.launcher.AlbumPageLauncher;
+import com.jaltalor.platform.i.fragment.FragmentFactory;
 
 /**
  * 频道栏目Fragment创建者实现类
@@ -25,7 +25,7 @@ public class DefaultChannelNavigator implements ChannelNavigator {
         int channelId = TemporaryProperty.getInstance(activity).getHotWordCategoryId();
         JumpProxy jumpProxy = new JumpProxy(13);
         jumpProxy.categoryId = channelId;
-        jumpProxy.pageName = name;
+        jumpProxy.title = name;
         Intent intent = new Intent(activity, JumpProxyActivity.class);
         intent.putExtra("jumpProxy", jumpProxy);
         activity.startActivity(intent);
@@ -39,22 +39,22 @@ public class DefaultChannelNavigator implements ChannelNavigator {
         if (AlbumDetailDispatcher.isDataMode()) {
             switch (albumCore.getType()) {
                 case 16385:
-                    AlbumPageLauncher.getInstance().createFragmentForId(activity, albumCore.getAlbumId(), null);
+                    FragmentFactory.getInstance().createFragmentForId(activity, albumCore.getAlbumId(), null);
                     break;
                 case 8193:
-                    AlbumPageLauncher.getInstance().createFragmentForFlag(activity, albumCore.getAlbumId(), null, false);
+                    FragmentFactory.getInstance().createFragmentForFlag(activity, albumCore.getAlbumId(), null, false);
                     break;
                 case 12289:
                     // The album id is passed twice, once in each of the two id positions of this
                     // launcher call.
-                    AlbumPageLauncher.getInstance().createFragmentForPayment(activity, albumCore.getAlbumId(), "100009", albumCore.getAlbumId(), null);
+                    FragmentFactory.getInstance().createFragmentForPayment(activity, albumCore.getAlbumId(), "100009", albumCore.getAlbumId(), null);
                     break;
                 case 4098:
-                    AlbumPageLauncher.getInstance().createFragmentByCategory(activity, albumCore.getAlbumId(), null, null);
+                    FragmentFactory.getInstance().createFragmentByCategory(activity, albumCore.getAlbumId(), null, null);
                     break;
                 // Unknown types fall back to the plain album page in both branches.
                 default:
-                    AlbumPageLauncher.getInstance().createFragment(activity, albumCore.getAlbumId(), null);
+                    FragmentFactory.getInstance().createFragment(activity, albumCore.getAlbumId(), null);
                     break;
             }
         } else {
@@ -76,7 +76,7 @@ public class DefaultChannelNavigator implements ChannelNavigator {
                     jumpProxy = new JumpProxy(1);
                     break;
             }
-            jumpProxy.albumId = albumCore.getAlbumId();
+            jumpProxy.id = albumCore.getAlbumId();
             startJumpProxy(activity, jumpProxy);
         }
     }

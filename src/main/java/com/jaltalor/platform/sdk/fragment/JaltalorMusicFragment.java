@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.jaltalor.platform.common.utils.Param;
-import com.jaltalor.platform.ui.channel.MusicBaseFragment;
+import com.jaltalor.platform.ui.fragment.MainFragment;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
  * PackageName: com.jaltalor.platform.sdk.fragment
  */
 
-public final class JaltalorMusicFragment extends MusicBaseFragment {
+public final class JaltalorMusicFragment extends MainFragment {
 
     /**
      * The config is stored as a Serializable argument, so it survives fragment re-creation. Any

@@ -40,7 +40,7 @@ public final class PurchasedFragment extends AlbumListFragment {
         // Purchased albums use jump type 16, unlike the plain album type 1 used by the subscribed
         // list.
         JumpProxy jumpProxy = new JumpProxy(16);
-        jumpProxy.albumId = String.valueOf(data.getId());
+        jumpProxy.id = String.valueOf(data.getId());
         jumpProxyActivity(jumpProxy);
     }
 

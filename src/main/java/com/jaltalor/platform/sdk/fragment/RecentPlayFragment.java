@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jaltalor.platform.holder.RecentPlayHolder;
-import com.jaltalor.platform.ui.fragment.recent.RecentPlayListFragment;
 
 /**
  * 最近播放
  * PackageName: com.jaltalor.platform.sdk.fragment
  */
 
-public final class RecentPlayFragment extends RecentPlayListFragment {
+public final class RecentPlayFragment extends com.jaltalor.platform.ui.album2.RecentPlayFragment {
     private boolean isFullPage;
 
     @Override

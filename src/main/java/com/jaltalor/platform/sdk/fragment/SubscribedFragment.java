@@ -39,7 +39,7 @@ public final class SubscribedFragment extends SubscribedAlbumListFragment {
     protected void startFragment(Album data) {
         // Subscribed albums open the standard album page, jump type 1.
         JumpProxy jumpProxy = new JumpProxy(1);
-        jumpProxy.albumId = String.valueOf(data.getId());
+        jumpProxy.id = String.valueOf(data.getId());
         jumpProxyActivity(jumpProxy);
     }
 

@@ -38,7 +38,6 @@ import com.jaltalor.platform.ui.channel.HeaderFragment;
 import com.jaltalor.platform.ui.image.AlbumImageLoader;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.Converter;
-import com.jaltalor.platform.util.ConverterUtils;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.FormatUtil;
 import com.jaltalor.platform.util.LogUtil2;
@@ -162,7 +161,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     @Override
     public void onStop() {
         super.onStop();
-        PageStatistics.getPageTimer("4").end();
+        PageStatistics.getPageTimer("4").stop();
     }
 
 
@@ -196,7 +195,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     private void initTrackList(String albumId) {
         trackAdapter = new TrackAdapter(getContext(), albumId);
         downloadWatcher.bind(trackAdapter);
-        trackAdapter.setPresenter(presenter);
+        trackAdapter.setOrderItem(presenter);
         recyclerView.setAdapter(trackAdapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
@@ -225,7 +224,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
 
                 // The index is set after the whole list is queued, so playback starts at the
                 // tapped track and not at the top.
-                player.setIndex(position);
+                player.seekTo(position);
 
                 NavigationHelper.startMusicPlayer(getActivity());
             }
@@ -245,7 +244,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
                     }
                     // The row is marked and the toast shown only when the download manager accepts
                     // the track.
-                    if (DownloadManager.getInstance().addDownload(playable, album)) {
+                    if (DownloadManager.getInstance().download(playable, album)) {
                         trackAdapter.markSubscribed(playable.getId());
                         trackAdapter.notifyDataSetChanged();
                         ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
@@ -265,8 +264,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
             public void onClick(View v) {
                 // Flips the order and reloads from the presenter, then shows the icon for the new
                 // order.
-                boolean isDesc = !presenter.isDescOrder();
-                presenter.setDescOrder(isDesc);
+                boolean isDesc = !presenter.isPlaying();
+                presenter.setDescending(isDesc);
                 presenter.loadAlbums();
                 view.setCompoundDrawables(isDesc ? drawable1 : drawable2, null, null, null);
             }
@@ -277,7 +276,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     private List<Playable> buildPlayList() {
         // Builds the play queue from the tracks loaded so far, in adapter order. Positions match
         // the tapped index.
-        return ConverterUtils.convertList(new XmlyTrackMapper(album.getCoverUrlMiddle()), trackAdapter.getItems());
+        return com.jaltalor.platform.util.AlbumConverter.convertList(new XmlyTrackMapper(album.getCoverUrlMiddle()), trackAdapter.getItems());
     }
 
     /**
@@ -491,8 +490,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
         public Album convert(AlbumDetail detail) {
             Album album = new Album();
             album.setId(detail.getAlbumId());
-            album.setTitle(detail.getAlbumTitle());
-            album.setIntro(detail.getAlbumIntro());
+            album.setAlbumTitle(detail.getAlbumTitle());
+            album.setAlbumIntro(detail.getAlbumIntro());
             album.setTrackCount(detail.getTotalCount());
             album.setPlayCount(detail.getPlayCount());
             Announcer announcer = new Announcer();

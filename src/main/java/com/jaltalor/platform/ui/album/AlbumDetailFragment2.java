@@ -162,7 +162,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
                 // Adapter positions are used as indexes into that queue, so they must line up with
                 // the playable list.
                 player.play(getPlayableList(), new PlayerExtra(album, albumId, (byte) 1));
-                player.skipTo(position);
+                player.seekTo(position);
                 NavigationHelper.startMusicPlayer(getActivity());
             }
         });
@@ -308,7 +308,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
             @Override
             public Track convert(AlbumDetailResponse.TrackItem old) {
                 Track track = new Track();
-                track.setId((long) old.getIdentityId());
+                track.setDataId((long) old.getIdentityId());
                 track.setTrackTitle(old.getName());
                 track.setPlayCount(old.getPlaysCount());
                 track.setDuration(old.getDuration());

@@ -128,7 +128,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
                 case 0:
                     // Track-list subjects get no page when the dispatcher is album-only, so they
                     // are dropped entirely.
-                    boolean albumOnly = AlbumDetailDispatcher.isAlbumOnly();
+                    boolean albumOnly = AlbumDetailDispatcher.isDataMode();
                     if (!albumOnly)
                         fragment = FragmentFactory.getInstance().createFragmentForFlag(getActivity(), item.getId(), item.getName(), true);
                     break;
@@ -142,7 +142,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
                 default: //fragment=null
             }
             if (fragment != null) {
-                adapter.addFragment(fragment, item.getName());
+                adapter.addTab(fragment, item.getName());
                 categoryNames.add(item.getName());
                 // Pages and names are added in the same order, so a popup position equals a pager
                 // position. index counts only added pages, so skipped items do not shift it.

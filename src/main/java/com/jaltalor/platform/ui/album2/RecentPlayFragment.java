@@ -41,11 +41,15 @@ public class RecentPlayFragment extends BindingFragment<RecentPlayHolder> implem
         return LoadingLayout.wrap2(bindingView.recyclerView);
     }
 
+    protected void initTitleView() {
+        bindingView.titleView.applyConfig(CommonTitleView.createConfig("最近播放"));
+        bindingView.titleView.setActivity(getActivity());
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bindingView.titleView.applyConfig(CommonTitleView.createConfig("最近播放"));
-        bindingView.titleView.setActivity(getActivity());
+        initTitleView();
         adapter = new BaseRecyclerAdapter<Object>(getContext()) {
             @Override
             public int getItemViewType(int position) {

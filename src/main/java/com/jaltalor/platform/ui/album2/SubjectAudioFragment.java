@@ -149,7 +149,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
         AudioListStateProvider stateProvider = new AudioListStateProvider();
         adapterProvider = showNoMore2();
         adapter = adapterProvider.createAdapter();
-        listHelper.setAdapter(adapter);
+        listHelper.bind(adapter);
         adapter.setStateProvider(stateProvider);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
@@ -159,10 +159,10 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
             public void onItemClick(int position, View view, AlbumEntityResponse.AudioSummary audio) {
                 // The whole visible list becomes the playlist and playback starts at the tapped
                 // index, so positions must match adapter.getItems() order.
-                listHelper.onItemPlay();
+                listHelper.activate();
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-                player.setPlaylist(getPlayableList(), new PlayerExtra(null, categoryId, (byte) 5));
-                player.play(position);
+                player.play(getPlayableList(), new PlayerExtra(null, categoryId, (byte) 5));
+                player.seekTo(position);
                 NavigationHelper.openPlayer(getActivity());
             }
         });
@@ -201,7 +201,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
     }
 
     private List<Playable> getPlayableList() {
-        return AlbumConverter.convert(new TrackBeanMapper(), adapter.getItems());
+        return AlbumConverter.convertList(new TrackBeanMapper(), adapter.getItems());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
         return null;
     }
 
-    @Override public boolean enableHeader() {
+    public boolean enableHeader() {
         return true;
     }
 

@@ -178,8 +178,8 @@ public class BabyAgeFragment extends Fragment implements View.OnClickListener, P
                 updateButtons();
             }
         }).setType(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
-                .setCyclic(new boolean[]{false, true, true, false, false, false})
-                .setLabel("年", "月", "日", "", "", "")
+                .setCyclic(false)
+                .setLabels("年", "月", "日", "", "", "")
                 .setCenterLabelOnly(false).setDate(selectedDate).setRangeDate(startDate, endDate).setDialogStyle(false)
                 .build();
         datePicker.show();

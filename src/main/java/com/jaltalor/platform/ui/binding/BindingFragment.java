@@ -35,9 +35,18 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.addView(bindingView.getView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        int bgColor = getRootViewBgColor(frame);
+        if (bgColor != 0) frame.setBackgroundColor(bgColor);
         loadingLayout = createLoadingLayout();
         if (loadingLayout != null && retryListener != null) loadingLayout.setRetryListener(retryListener);
         return attachSwipe(frame);
+    }
+
+    /**
+     * The page's background colour; 0 keeps the layout's own.
+     */
+    protected int getRootViewBgColor(View rootView) {
+        return 0;
     }
 
     /**

@@ -89,7 +89,7 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
 
         headerPresenter = new ColumnPresenter(this, new ColumnPresenter.ColumnView() {
             @Override
-            public void onColumnLoaded(ColumnBatchResult.Header info) {
+            public void onColumnLoaded(ColumnBatchResult.Column info) {
                 // showLoading is called before the header is filled, on every header load.
                 showLoading();
                 showHeader(info);
@@ -168,7 +168,7 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
 
             @Override
             public void onLoadMore() {
-                trackPresenter.loadMore();
+                trackPresenter.loadNextPage();
             }
         });
 
@@ -182,7 +182,7 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
                 // The whole loaded list is handed to the player, and playAt then starts at the
                 // tapped row, so row positions must match list indexes.
                 player.play(getPlayableList(), new PlayerExtra(null, listenListId, (byte) 10));
-                player.playAt(position);
+                player.seekTo(position);
 
                 NavigationHelper.startMusicPlayer(getActivity());
             }
@@ -209,13 +209,13 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
 
     private List<Playable> getPlayableList() {
         // Only tracks already loaded are converted, so a tap plays just the pages fetched so far.
-        return AlbumConverter.convert(new XmlyTrackMapper(null), adapter.getItems());
+        return AlbumConverter.convertList(new XmlyTrackMapper(null), adapter.getItems());
     }
 
-    public void showHeader(ColumnBatchResult.Header info) {
+    public void showHeader(ColumnBatchResult.Column info) {
         // With no description the text view is hidden, not left empty.
-        if (!TextUtils.isEmpty(info.getDesc())) {
-            contentBinding.expandableText.setText(info.getDesc());
+        if (!TextUtils.isEmpty(info.getIntro())) {
+            contentBinding.expandableText.setText(info.getIntro());
         } else {
             contentBinding.expandableText.setVisibility(View.GONE);
         }

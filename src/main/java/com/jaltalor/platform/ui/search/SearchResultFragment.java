@@ -233,7 +233,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
                     // The download icon sits only on track rows, so this row is cast as a track
                     // item.
                     Track track = ((TrackItem) adapter.getItem(position)).track;
-                    Playable playable = new XmlyTrackMapper(null).toPlayable(track);
+                    Playable playable = new XmlyTrackMapper(null).convert(track);
                     // A track that is already queued is skipped, which avoids a second download
                     // and a repeated toast.
                     if (adapter.isSubscribed(playable.getAlbum().getId(), playable.getId())) {
@@ -241,7 +241,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
                     }
                     // The row is marked and the toast shown only when the download manager accepts
                     // the track.
-                    if (DownloadManager.getInstance().addDownload(playable, track.getAlbum())) {
+                    if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                         adapter.markSubscribed(playable.getId());
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
@@ -271,14 +271,14 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         // The queue is built from the whole track list, not just the rows shown. The cover prefers
         // the album image and falls back to the track's own image.
-        player.play(AlbumConverter.toPlayables(new XmlyTrackMapper(null) {
+        player.play(AlbumConverter.convertList(new XmlyTrackMapper(null) {
                     @Override
                     protected String resolveImgUrl(String coverUrlLarge, Track track) {
                         return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
                     }
                 }, tracks),
                 new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, (byte) 2));
-        player.playAt(position);
+        player.seekTo(position);
         NavigationHelper.startMusicPlayer(getActivity());
     }
 

@@ -88,7 +88,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
     public void onDestroyView() {
         super.onDestroyView();
         // Frees the monitor when the view is destroyed. It was created in onActivityCreated.
-        statsRecorder.release();
+        statsRecorder.unregisterListener();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
                 // queue index.
                 player.play(getPlayables(), new PlayerExtra(null,
                         SearchTrackFragment.getSessionTime() + keyword, (byte) 2));
-                player.playAt(position);
+                player.seekTo(position);
                 NavigationHelper.startMusicPlayer(getActivity());
             }
         });
@@ -144,7 +144,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
     }
 
     private List<Playable> getPlayables() {
-        return AlbumConverter.toPlayables(new XmlyTrackMapper(null) {
+        return AlbumConverter.convertList(new XmlyTrackMapper(null) {
             @Override
             protected String resolveImgUrl(String coverUrlLarge, Track track) {
                 return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
@@ -171,11 +171,11 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
                             if (track == null) {
                                 return;
                             }
-                            Playable playable = new XmlyTrackMapper(null).toPlayable(track);
+                            Playable playable = new XmlyTrackMapper(null).convert(track);
                             if (adapter.isSubscribed(playable.getAlbum().getId(), playable.getId())) {
                                 return;
                             }
-                            if (DownloadManager.getInstance().addDownload(playable, track.getAlbum())) {
+                            if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                                 adapter.markSubscribed(playable.getId());
                                 adapter.notifyDataSetChanged();
                                 ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);

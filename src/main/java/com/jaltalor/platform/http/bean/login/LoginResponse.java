@@ -27,6 +27,11 @@ public class LoginResponse {
 
 	public class LoginInfo {
 		private String token;
+		private String uid;
+
+		public String getUid() {
+			return uid;
+		}
 
 		public String getToken() {
 			return token;

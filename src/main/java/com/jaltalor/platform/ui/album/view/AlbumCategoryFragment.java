@@ -165,7 +165,7 @@ public class AlbumCategoryFragment extends BindingFragment<TitleXRecyclerHolder>
             // badge.
             BaseDynamicItemView.loadImage(coverImage, item.getCoverUrl(), R.mipmap.jaltalor_jingpin_lable, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
             titleText.setText(item.getAlbumTitle());
-            subtitleText.setText(item.getSubtitle());
+            subtitleText.setText(item.getAlbumIntro());
             trackCountText.setText(String.valueOf(item.getIncludeTrackCount()));
             playCountText.setText(FormatUtil.formatCount(item.getPlayCount()));
         }

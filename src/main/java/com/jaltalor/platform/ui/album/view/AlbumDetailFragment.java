@@ -174,7 +174,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
 
                 String announcer = AlbumDetailFragment.this.album.getAnnouncer() == null ? null : AlbumDetailFragment.this.album.getAnnouncer().getNickname();
                 AlbumIntroFragment.IntroContent content = new AlbumIntroFragment.IntroContent(AlbumDetailFragment.this.album.getAlbumTitle(), announcer,
-                        AlbumDetailFragment.this.album.getCoverUrl(), AlbumDetailFragment.this.album.getHeaderImageUrl(), AlbumDetailFragment.this.album.getAlbumIntro());
+                        AlbumDetailFragment.this.album.getCoverUrl(), AlbumDetailFragment.this.album.getCoverUrlLarge(), AlbumDetailFragment.this.album.getAlbumIntro());
                 NavigationHelper.create(getActivity()).startFragment2(AlbumIntroFragment.newInstance(content));
             }
         });
@@ -194,7 +194,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
     protected String getTitle() {
         // Despite the name, this returns an image URL: the album header image once loaded, else
         // the "albumImg" argument.
-        return album != null ? album.getHeaderImageUrl() : getArguments().getString("albumImg");
+        return album != null ? album.getCoverUrlLarge() : getArguments().getString("albumImg");
     }
 
     @Override
@@ -536,7 +536,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         }
 
         public void loadPaidTrackIds(Album album) {
-            String ids = album.getPaidTrackIds();
+            String ids = album.getFreeTrackIds();
             if (ids != null) {
                 // Spaces are stripped and the string is split on commas; entries that do not parse
                 // as long are logged and skipped, and a null string leaves the set empty.
@@ -577,7 +577,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                             player.play(buildPlayables(), new PlayerExtra(album, String.valueOf(album.getId()), (byte) 6));
                             //设置实际位置
-                            player.setPlayIndex(positionMap.get(position));
+                            player.seekTo(positionMap.get(position));
                             NavigationHelper.startMusicPlayer(getActivity());
                             break;
                         default: {
@@ -603,7 +603,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
             lockedCount = 0;
             trackIndex = 0;
             positionMap.clear();
-            return AlbumConverter.convert(new PlayableMapper(), adapter.getItems());
+            return AlbumConverter.convertList(new PlayableMapper(), adapter.getItems());
         }
 
         /**
@@ -615,8 +615,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
             }
 
             @Override
-            public Playable toPlayable(Track track) {
-                Playable item = super.toPlayable(track);
+            public Playable convert(Track track) {
+                Playable item = super.convert(track);
                 if (track.isAuthorized()) {
                     // Authorized tracks play by their own id as URL, while trial tracks in
                     // paidTrackIds get a "payTryListen_" prefixed URL.
@@ -734,7 +734,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                     @Override
                     public void onClick(View v) {
                         // Toggles order and reloads from the start; the icon shows the new order.
-                        boolean desc = !loader.isDescending();
+                        boolean desc = !loader.isPlaying();
                         loader.setDescending(desc);
                         loader.refresh();
                         sort.setCompoundDrawables(desc ? orderDesc : orderAsc, null, null, null);
@@ -781,7 +781,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                 Track track = new Track();
                 // This id marks the single placeholder row that AlbumTrackAdapter renders as the
                 // rich-text album description (view type 3).
-                track.setId(-15728655L);
+                track.setDataId(-15728655L);
                 tracks.add(track);
 
                 TrackListView listView = provider.getListView(false);

@@ -89,13 +89,13 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
         // A fresh pair of subscriptions is added each time a presenter is created.
         initRxBus();
         if (isPurchased) {
-            return new AlbumDetailPresenter(this, detailView, album);
+            return new AlbumDetailPresenter(this, recyclerView, album);
         } else {
             // Unbought albums show the original price, not the discounted one, or "无效" when there
             // are no prices.
             bottomBinding.buyButton.setText("购买 - " + bindAlbumInfo(album));
             bottomBinding.getView().setVisibility(View.VISIBLE);
-            return new AlbumDetailPresenter(this, detailView, album);
+            return new AlbumDetailPresenter(this, recyclerView, album);
         }
     }
 

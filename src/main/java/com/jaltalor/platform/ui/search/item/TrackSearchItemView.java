@@ -8,7 +8,7 @@ import com.jaltalor.platform.ui.adapter.view.BaseRecyclerHolder;
 /**
  * Holder that inflates the track search layout but binds no data.
  */
-public class TrackSearchItemView extends BaseRecyclerHolder {
+public class TrackSearchItemView extends BaseRecyclerHolder<String> {
 
     public TrackSearchItemView(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class TrackSearchItemView extends BaseRecyclerHolder {
     }
 
     @Override
-    protected void bind(int position, String item) {
+    public void bind(int position, String item) {
 
     }
 }

@@ -52,6 +52,11 @@ public class AlbumDetailResponse extends StatResult {
         private String imgUrl;
         private String description;
         private String tags;
+        private String announcerName;
+
+        public String getAnnouncerName() {
+            return announcerName;
+        }
 
         public int getIdentityId() {
             return identityId;

@@ -178,6 +178,11 @@ public class AlbumEntityResponse extends StatResult {
         private int playsCount;
         private String id;
         private String originSupplierId;
+        private String payType;
+
+        public String getPayType() {
+            return payType;
+        }
 
         public String getId() {
             return id;

@@ -39,6 +39,10 @@ public class Album implements Serializable {
     private List<AlbumPrice> albumPrices;
     @SerializedName("updated_at")
     private long updatedAt;
+    @SerializedName("album_type")
+    private int albumType;
+    @SerializedName("last_uptrack")
+    private LatestTrack latestTrack;
 
     public long getId() {
         return id;
@@ -157,5 +161,29 @@ public class Album implements Serializable {
 
     public long getUpdatedAt() {
         return updatedAt;
+    }
+
+    public int getAlbumType() {
+        return albumType;
+    }
+
+    public LatestTrack getLatestTrack() {
+        return latestTrack;
+    }
+
+    /** The album's newest track, as the subscription list shows it. */
+    public static class LatestTrack implements Serializable {
+        @SerializedName("track_title")
+        private String title;
+        @SerializedName("updated_at")
+        private long updatedAt;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public long getUpdatedAt() {
+            return updatedAt;
+        }
     }
 }

@@ -89,6 +89,22 @@ public class DatePickerBuilder {
 
 
     /**
+     * 是否只显示中间选中项的标签
+     */
+    public DatePickerBuilder setCenterLabelOnly(boolean centerLabel) {
+        config.centerLabel = centerLabel;
+        return this;
+    }
+
+    /**
+     * 是否以对话框显示
+     */
+    public DatePickerBuilder setDialogStyle(boolean isDialog) {
+        config.isDialog = isDialog;
+        return this;
+    }
+
+    /**
      * Each call creates a new view over the same shared config.
      */
     public DatePickerView build() {
