@@ -47,7 +47,7 @@ public class CartoonRecorder {
     public static CartoonRecorder create(CartoonBookPlayer client, Activity a, boolean countPage) {
         CartoonRecorder c = new CartoonRecorder();
         c.bookBusiness = client;
-        c.mediaHelper = MediaPlayerManager.resetInstance(a);
+        c.mediaHelper = MediaPlayerManager.create(a);
         c.recorder = AudioRecorder.getInstance();
         c.recorder.setSavePath(recordDir);
         c.activity = a;
@@ -137,7 +137,7 @@ public class CartoonRecorder {
 
                                         // Only the upload of the JSON failed, so no server call is
                                         // made and no event is posted.
-                                        ToastUtils.show(type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:上传录音失败" : "发布失败:上传录音失败");
+                                        ToastUtils.showToast(type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:上传录音失败" : "发布失败:上传录音失败");
                                     }
                                 });
                             }
@@ -215,7 +215,7 @@ public class CartoonRecorder {
                     }
 
                     @Override
-                    public void taskFail(String seqId, int errCode, Response<ETCBResult> r) {
+                    public void taskFail(String seqId, int errCode, Object r) {
 
                     }
                 });
@@ -239,10 +239,10 @@ public class CartoonRecorder {
                             // The server audio id is forwarded only on success. The failure branch
                             // below sends -1 in its place.
                             CoreProvider.getPreferences().getEventBus().post(new UploadAudioEvent(r.result.audioid, r.isSuccess()));
-                            ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱成功" : "发布成功");
+                            ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱成功" : "发布成功");
                         } else {
                             CoreProvider.getPreferences().getEventBus().post(new UploadAudioEvent(-1, r.isSuccess()));
-                            ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:" + r.desc : "发布失败:" + r.desc);
+                            ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:" + r.desc : "发布失败:" + r.desc);
                             // A failed publish is retried once as a draft. The retry uses the
                             // DRAFT type, which does not match SUBSCRIBE, so it cannot recurse
                             // again.
@@ -255,22 +255,22 @@ public class CartoonRecorder {
             }
 
             @Override
-            public void taskFail(String seqId, int errCode, Response<AddAudioResult> r) {
-                ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:网络错误" : "发布失败:网络错误");
+            public void taskFail(String seqId, int errCode, Object r) {
+                ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:网络错误" : "发布失败:网络错误");
             }
         });
     }
 
     private void updateAudio(final String urlAudio, final int type) {
 
-        cartoonManager.audioUpdate(CartoonRecordActivity.pageIndex, CartoonRecordActivity.pageCount, urlAudio, type, new CoreProvider.TaskCallbackWithCode<Response<Object>>() {
+        cartoonManager.audioUpdate(CartoonRecordActivity.pageIndex, CartoonRecordActivity.pageCount, urlAudio, type, new CoreProvider.TaskCallbackWithCode<Response<?>>() {
             @Override
-            public void taskOk(String seqId, Response<Object> r) {
+            public void taskOk(String seqId, Response<?> r) {
 
                 if (r.isSuccess()) {
-                    ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱成功" : "发布成功");
+                    ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱成功" : "发布成功");
                 } else {
-                    ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:" + r.desc : "发布失败:" + r.desc);
+                    ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:" + r.desc : "发布失败:" + r.desc);
                     if (type == SearchAudioResult.Status.SUBSCRIBE.getType()) {
                         // Same fallback as addUserAudio: a rejected publish is resubmitted once as
                         // a draft, and the draft attempt itself is never retried.
@@ -284,9 +284,9 @@ public class CartoonRecorder {
             }
 
             @Override
-            public void taskFail(String seqId, int errCode, Response<Object> r) {
+            public void taskFail(String seqId, int errCode, Object r) {
 
-                ToastUtils.show(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:网络错误" : "发布失败:网络错误");
+                ToastUtils.showToast(CoreProvider.getPreferences().getContext(), type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败:网络错误" : "发布失败:网络错误");
             }
         });
     }
@@ -312,6 +312,15 @@ public class CartoonRecorder {
 
     public boolean isPlaying() {
         return this.playing;
+    }
+
+    /** True while a page's recording is being stopped: the flag still says recording, the recorder no longer does. */
+    public boolean isStopping() {
+        return recording && !recorder.isRecording() && !recorder.isPaused();
+    }
+
+    public void release() {
+        mediaHelper.destroy();
     }
 
     public void stopRecording() {
@@ -374,7 +383,7 @@ public class CartoonRecorder {
                                                 CoreProvider.getPreferences().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        ToastUtils.show(activity, "audio push  failed" + desc);
+                                                        ToastUtils.showToast(activity, "audio push  failed" + desc);
                                                         bookBusiness.setPageAudio(null, pageIndex);
                                                     }
                                                 });

@@ -145,7 +145,7 @@ public class IsbnManager {
             }
 
             @Override
-            public void taskFail(String scope, int code, Response<?> data) {
+            public void taskFail(String scope, int code, Object data) {
                 // Code -1 shows the network error message; other failures show the response text.
                 if (code == -1) {
                     ToastUtil.showToastRes(R.string.error_net);

@@ -56,7 +56,7 @@ public class IsbnSleeveBooksActivity extends BaseActivity {
         IsbnBookResult data = (IsbnBookResult) IntentUtils.getExtra(this);
         // The wrapper takes the RecyclerView and layout manager itself, so no adapter is set here.
         final IsbnBooksAdapter adapter = new IsbnBooksAdapter(this, list, new LinearLayoutManager(this));
-        adapter.setData(data.booklist);
+        adapter.setItems(data.booklist);
         title.setText("请选择绘本");
     }
 

@@ -149,7 +149,7 @@ public class CartoonRecordActivity
       {
         DialogManagerProvider.getDialogManager().dismissLoading();
         // A failed load closes the screen after a toast.
-        ToastUtils.show(CartoonRecordActivity.this, "数据加载失败");
+        ToastUtils.showToast(CartoonRecordActivity.this, "数据加载失败");
         CartoonRecordActivity.this.finish();
       }
       
@@ -177,5 +177,30 @@ public class CartoonRecordActivity
     setContentView(R.layout.activity_cartoon_record);
     ToastUtils.init(this);
     loadBook();
+  }
+
+  /** The page's recording is being uploaded; CartoonRecorder calls these from its upload callbacks. */
+  public void showUploading()
+  {
+    runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        showLoading();
+      }
+    });
+  }
+
+  public void hideUploading()
+  {
+    runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        hideLoading();
+      }
+    });
   }
 }

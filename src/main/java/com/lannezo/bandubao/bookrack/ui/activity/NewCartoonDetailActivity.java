@@ -667,7 +667,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
     /**
      * The progress dialog stays open while an upload result is pending.
      */
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (!isUploading) {
             DialogManagerProvider.getDialogManager().dismissProgress();
         }

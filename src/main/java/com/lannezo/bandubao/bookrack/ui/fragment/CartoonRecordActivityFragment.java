@@ -49,6 +49,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
     private boolean firstStart = true;
 
+    private boolean controlsUpdated = false;
+
     private Runnable draftSaveTask = new Runnable() {
         @Override
         public void run() {
@@ -57,7 +59,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             recorder.setRecording(true);
             // The same sDefaultPage value is used to schedule tickTask here and to cancel it in
             // recordEndTask, so the two must stay the same.
-            timerHandler.schedule(tickTask, sDefaultPage);
+            timer.schedule(tickTask, sDefaultPage);
             updatePageInfo();
         }
 
@@ -69,8 +71,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         public void run() {
             // The tick toggles the indicator between VISIBLE and GONE, so it is set back to
             // VISIBLE here. Otherwise it could stay hidden once the tick stops.
-            recordingIndicator.setVisibility(View.VISIBLE);
-            timerHandler.cancel(sDefaultPage);
+            recordingTag.setVisibility(View.VISIBLE);
+            timer.cancel(sDefaultPage);
         }
     };
 
@@ -83,14 +85,14 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             // recording within the same tick.
             checkRecordLimit(recordSeconds);
             // Recorded seconds are stored in milliseconds, so 12 seconds becomes 12000.
-            bookPlayer.setPageDuration(recordSeconds * 1000);
-            pageTimeText.setText(formatTime(recordSeconds));
-            totalTimeText.setText(formatTime(bookPlayer.getTotalDuration()));
+            player.setPageLength(recordSeconds * 1000);
+            currentTimeText.setText(formatTime(recordSeconds));
+            totalTimeText.setText(formatTime((int) (player.getTotalLength() / 1000)));
 
-            if (recordingIndicator.getVisibility() == View.GONE) {
-                recordingIndicator.setVisibility(View.VISIBLE);
+            if (recordingTag.getVisibility() == View.GONE) {
+                recordingTag.setVisibility(View.VISIBLE);
             } else {
-                recordingIndicator.setVisibility(View.GONE);
+                recordingTag.setVisibility(View.GONE);
             }
         }
     };
@@ -116,7 +118,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
     public void onNextClick(View view) {
         // On the last page, "next" finishes the book instead of turning the page.
-        if (recorder.isLastPage()) {
+        if (player.getPlaybackManager().isLastPage()) {
             finishRecording();
         } else {
             // An active recording is stopped before the next page is prepared, so its audio is
@@ -128,7 +130,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             long st = System.currentTimeMillis();
             startRecording();
             updatePageInfo();
-            bookPlayer.nextPage();
+            player.goNextPage();
             Logger.debug("CartoonRecordActivity", "next: " + (System.currentTimeMillis() - st));
         }
 
@@ -137,18 +139,18 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feedbackButton.setVisibility(View.GONE);
+        recoveryButton.setVisibility(View.GONE);
     }
 
 
     public void onLastClick(View view) {
         startRecording();
-        bookPlayer.previousPage();
+        player.goPreviousPage();
         updatePageInfo();
     }
 
     public void onPrelistenClick(View view) {
-        recorder.togglePrelisten();
+        recorder.togglePlayback();
         updatePageInfo();
     }
 
@@ -160,7 +162,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             if (status != null && status == MediaPlayerManager.PlayStatus.playing) {
                 recorder.getMediaHelper().pause();
             } else if (status != null && status == MediaPlayerManager.PlayStatus.pauseing) {
-                recorder.resumePlay();
+                recorder.playCurrentAudio();
             }
         }
         updatePageInfo();
@@ -241,7 +243,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         String msg;
         // Only the message differs between a fully recorded book and a partly recorded one. Both
         // choices save the book as a draft.
-        if (bookPlayer.getPageState().getBook().isFullRecord()) {
+        if (player.getPlaybackManager().getBook().isFullRecord()) {
             msg = "此绘本您还没有发布,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。";
         } else {
             msg = "检测到您有未录音的页面,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。";
@@ -254,7 +256,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                             int which) {
                         String time = DateUtils.nowDateTime();
                         String phone = CoreProvider.getPreferences().getPhoneNumber();
-                        String book = bookPlayer.getBookName();
+                        String book = player.getBookTitle();
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("BookName", book);
                         map.put("ClickTime", time);
@@ -267,16 +269,16 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                         if (IntentUtils.isNetworkAvailable(getActivity())) {
                             DialogManager.getInstance().showLoading(getActivity());
                             ToastUtils.showToast(getActivity(), "正在保存，请等待...");
-                            recorder.saveWithCallback(getContext(), SearchAudioResult.Status.DRAFT.getType(), new Runnable() {
+                            recorder.uploadCartoonWithCallback(getContext(), SearchAudioResult.Status.DRAFT.getType(), new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogManager.getInstance().dismissLoading();
                                     getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
                                 }
-                            }, bookPlayer.getBookName());
+                            }, player.getBookTitle());
                         } else {
-                            recorder.save(getContext(), SearchAudioResult.Status.DRAFT.getType(), bookPlayer.getBookName());
+                            recorder.uploadCartoon(getContext(), SearchAudioResult.Status.DRAFT.getType(), player.getBookTitle());
                             getActivity().finish();
                         }
 
@@ -288,7 +290,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                             int which) {
                         String time = DateUtils.nowDateTime();
                         String phone = CoreProvider.getPreferences().getPhoneNumber();
-                        String book = bookPlayer.getBookName();
+                        String book = player.getBookTitle();
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("BookName", book);
                         map.put("ClickTime", time);
@@ -314,25 +316,25 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             // finishRecording again. Otherwise the callback would loop back into saveCurrentPage.
             saveCurrentPage();
         } else {
-            if (bookPlayer.getPageState().getBook().isFullRecord() && !CartoonRecordActivity.hasRecorded) {
-                recorder.save(getContext(), SearchAudioResult.Status.SUBSCRIBE.getType(), bookPlayer.getBookName());
+            if (player.getPlaybackManager().getBook().isFullRecord() && !CartoonRecordActivity.hasRecorded) {
+                recorder.uploadCartoon(getContext(), SearchAudioResult.Status.SUBSCRIBE.getType(), player.getBookTitle());
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
 
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("BookName", book);
                 map.put("ClickTime", time);
                 map.put("PhoneNumber", phone);
-            } else if (bookPlayer.getPageState().getBook().isFullRecord() && CartoonRecordActivity.hasRecorded) {
+            } else if (player.getPlaybackManager().getBook().isFullRecord() && CartoonRecordActivity.hasRecorded) {
                 // In this branch the result is set before save is called. In the SUBSCRIBE branch
                 // it is set after. Either way, both happen before finish.
                 getActivity().setResult(Activity.RESULT_OK);
-                recorder.save(getContext(), SearchAudioResult.Status.DIY.getType(), bookPlayer.getBookName());
+                recorder.uploadCartoon(getContext(), SearchAudioResult.Status.DIY.getType(), player.getBookTitle());
                 getActivity().finish();
-            } else if (!bookPlayer.getPageState().getBook().isFullRecord()) {
+            } else if (!player.getPlaybackManager().getBook().isFullRecord()) {
                 ToastUtils.showDialog(
                         getContext(), "此绘本您还有页没有录制完,点击继续录制。", getString(R.string.tip), new DialogInterface.OnClickListener() {
                             @Override
@@ -341,14 +343,14 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                                     int which) {
                                 String time = DateUtils.nowDateTime();
                                 String phone = CoreProvider.getPreferences().getPhoneNumber();
-                                String book = bookPlayer.getBookName();
+                                String book = player.getBookTitle();
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("BookName", book);
                                 map.put("ClickTime", time);
                                 map.put("PhoneNumber", phone);
 
-                                recorder.save(getContext(),
-                                        SearchAudioResult.Status.DRAFT.getType(), bookPlayer.getBookName());
+                                recorder.uploadCartoon(getContext(),
+                                        SearchAudioResult.Status.DRAFT.getType(), player.getBookTitle());
                                 getActivity().finish();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -358,7 +360,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                                     int which) {
                                 String time = DateUtils.nowDateTime();
                                 String phone = CoreProvider.getPreferences().getPhoneNumber();
-                                String book = bookPlayer.getBookName();
+                                String book = player.getBookTitle();
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("BookName", book);
                                 map.put("ClickTime", time);
@@ -382,10 +384,10 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             return;
         }
         if (active && !recorder.isRecording()) {
-            recorder.resume();
+            recorder.resumeRecording();
         }
         if (!active && recorder.isRecording()) {
-            recorder.pause();
+            recorder.pauseRecording();
         }
     }
 
@@ -393,7 +395,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     private void startRecording() {
         // The same draftSaveTask and recordEndTask are passed for every page. The per-page counter
         // and the tick are therefore reset each time a page starts recording.
-        recorder.preparePage(getContext(), draftSaveTask, recordEndTask);
+        recorder.finishRecording(getContext(), draftSaveTask, recordEndTask);
     }
 
 
@@ -401,7 +403,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -423,7 +425,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_play_pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -436,7 +438,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_prelisten).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -449,7 +451,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_last).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -462,7 +464,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_readcartoon_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String book = bookPlayer.getBookName();
+                String book = player.getBookTitle();
                 String time = DateUtils.nowDateTime();
                 String phone = CoreProvider.getPreferences().getPhoneNumber();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -473,22 +475,22 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             }
         });
 
-        feedbackButton.setVisibility(View.VISIBLE);
-        feedbackButton.setOnClickListener(new View.OnClickListener() {
+        recoveryButton.setVisibility(View.VISIBLE);
+        recoveryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The page index plus one is sent, so a page index of 0 is reported as 1.
                 startTargetActivity(ProductFeedbackActivity.class,
                         "问题反馈",
                         "record",
-                        bookPlayer.getPageState().getBook().getBookId(),
-                        bookPlayer.getPageState().getPageIndex()+1);
+                        player.getPlaybackManager().getBook().getBookId(),
+                        player.getPlaybackManager().getPageIndex()+1);
             }
         });
 
-        publishButton.setVisibility(View.VISIBLE);
+        recordSubmit.setVisibility(View.VISIBLE);
 
-        publishButton.setOnClickListener(new View.OnClickListener() {
+        recordSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Publishing is refused while recording, so it cannot run on a page whose audio
@@ -509,12 +511,12 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // recording was just started, false means it was just stopped.
         recorder.setRecording(!recorder.isRecording());
         if (recorder.isRecording()) {
-            recorder.startRecord(draftSaveTask);
+            recorder.beginRecording(draftSaveTask);
         } else {
             // The listener is replaced before stopRecord is called, so the success for this stop
             // is handled here. That handler refreshes the UI on the main thread and then reruns
             // finishRecording.
-            recorder.getAudioRecorder().setRecordListener(new AudioRecorder.RecordListener() {
+            recorder.getRecorder().setListener(new AudioRecorder.RecordListener() {
                 @Override
                 public void onStateChanged(AudioRecorder.RecordState state) {
                 }
@@ -544,7 +546,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                     });
                 }
             });
-            recorder.stopRecord(recordEndTask);
+            recorder.startRecording(recordEndTask);
         }
         updatePageInfo();
     }
@@ -557,7 +559,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     void stopRecordOnPause() {
         if (recorder != null && recorder.isRecording()) {
             Logger.debug("CartoonRecordActivity", "isrecoding should to recordStop ");
-            recorder.getAudioRecorder().setRecordListener(new AudioRecorder.RecordListener() {
+            recorder.getRecorder().setListener(new AudioRecorder.RecordListener() {
                 @Override
                 public void onStateChanged(AudioRecorder.RecordState state) {
                 }
@@ -578,7 +580,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                     });
                 }
             });
-            recorder.stopRecord(recordEndTask);
+            recorder.startRecording(recordEndTask);
         } else {
             Logger.debug("CartoonRecordActivity", "isrecoding should not to do anything  ");
         }
@@ -592,8 +594,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // The loading dialog stays up until the stop either succeeds or fails. Both listener paths
         // dismiss it.
         DialogManager.getInstance().showLoading(getActivity());
-        recorder.stopRecord(recordEndTask);
-        recorder.getAudioRecorder().setRecordListener(new AudioRecorder.RecordListener() {
+        recorder.startRecording(recordEndTask);
+        recorder.getRecorder().setListener(new AudioRecorder.RecordListener() {
             @Override
             public void onStateChanged(AudioRecorder.RecordState state) {
             }
@@ -634,7 +636,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // Click listeners are bound before the recorder is created. They only read the recorder
         // when clicked, which happens after setupPlayer returns.
         bindClickListeners();
-        recorder = CartoonRecorder.create(bookPlayer, getActivity(), IntentUtils.getLaunchMode(getActivity()));
+        recorder = CartoonRecorder.create(player, getActivity(), IntentUtils.getLaunchMode(getActivity()));
         recorder.getMediaHelper().setCompletionListener(new MediaPlayerManager.CompletionListener() {
             @Override
             public void onCompletion2() {
@@ -642,8 +644,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 updatePageInfo();
             }
         });
-        pageTimeText.setText(formatTime(bookPlayer.getPageDuration()));
-        bookPlayer.getMediaPlayer().setPrepareListener(new MediaPlayerManager
+        currentTimeText.setText(formatTime((int) (player.getPageLength() / 1000)));
+        player.getPlayer().setPrepareListener(new MediaPlayerManager
                 .PrepareListener() {
             @Override
             public void onPrepared2() {
@@ -673,44 +675,44 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
      */
     private void updateRecordIcons() {
         if (recorder.isRecording()) {
-            recordStateIcon.setVisibility(View.VISIBLE);
+            recordStatus.setVisibility(View.VISIBLE);
             if (isFullScreen()) {
-                fullScreenRecordStateIcon.setVisibility(View.VISIBLE);
+                recordStatusTop.setVisibility(View.VISIBLE);
             } else {
                 // The full-screen icon is only shown in full-screen mode. Elsewhere it is
                 // INVISIBLE, not GONE, so it keeps its layout space.
-                fullScreenRecordStateIcon.setVisibility(View.INVISIBLE);
+                recordStatusTop.setVisibility(View.INVISIBLE);
             }
-            fullScreenRecordStateIcon.setImageResource(R.drawable.record_doing);
-            recordStateIcon.setImageResource(R.drawable.record_doing);
-        } else if (recorder.isPrepared() && recorder.isPrelistening()) {
-            fullScreenRecordStateIcon.setVisibility(View.INVISIBLE);
-            recordStateIcon.setVisibility(View.INVISIBLE);
-        } else if (recorder.isPrepared() && !recorder.isRecording()) {
-            recordStateIcon.setVisibility(View.VISIBLE);
+            recordStatusTop.setImageResource(R.drawable.record_doing);
+            recordStatus.setImageResource(R.drawable.record_doing);
+        } else if (recorder.canPublish() && recorder.isPlaying()) {
+            recordStatusTop.setVisibility(View.INVISIBLE);
+            recordStatus.setVisibility(View.INVISIBLE);
+        } else if (recorder.canPublish() && !recorder.isRecording()) {
+            recordStatus.setVisibility(View.VISIBLE);
             if (isFullScreen()) {
-                fullScreenRecordStateIcon.setVisibility(View.VISIBLE);
+                recordStatusTop.setVisibility(View.VISIBLE);
             } else {
-                fullScreenRecordStateIcon.setVisibility(View.INVISIBLE);
+                recordStatusTop.setVisibility(View.INVISIBLE);
             }
 
-            fullScreenRecordStateIcon.setImageResource(R.drawable.record_done);
-            recordStateIcon.setImageResource(R.drawable.record_done);
+            recordStatusTop.setImageResource(R.drawable.record_done);
+            recordStatus.setImageResource(R.drawable.record_done);
         } else if (!recorder.isRecording()) {
-            recordStateIcon.setVisibility(View.VISIBLE);
+            recordStatus.setVisibility(View.VISIBLE);
             if (isFullScreen()) {
-                fullScreenRecordStateIcon.setVisibility(View.VISIBLE);
+                recordStatusTop.setVisibility(View.VISIBLE);
             } else {
-                fullScreenRecordStateIcon.setVisibility(View.INVISIBLE);
+                recordStatusTop.setVisibility(View.INVISIBLE);
             }
             // This compares against the text from formatTime. If that format changes, pages would
             // show as never recorded, or the other way round.
-            if (!pageTimeText.getText().toString().trim().equals("00:00")) {
-                fullScreenRecordStateIcon.setImageResource(R.drawable.record_done);
-                recordStateIcon.setImageResource(R.drawable.record_done);
+            if (!currentTimeText.getText().toString().trim().equals("00:00")) {
+                recordStatusTop.setImageResource(R.drawable.record_done);
+                recordStatus.setImageResource(R.drawable.record_done);
             } else {
-                fullScreenRecordStateIcon.setImageResource(R.drawable.record_no);
-                recordStateIcon.setImageResource(R.drawable.record_no);
+                recordStatusTop.setImageResource(R.drawable.record_no);
+                recordStatus.setImageResource(R.drawable.record_no);
             }
         }
 
@@ -718,32 +720,32 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
     @Override
     protected void updateControls() {
-        feedbackButton.setVisibility(View.GONE);
-        totalTimeText.setText(formatTime(bookPlayer.getTotalDuration()));
-        pageTimeText.setText(formatTime(bookPlayer.getPageDuration()));
+        recoveryButton.setVisibility(View.GONE);
+        totalTimeText.setText(formatTime((int) (player.getTotalLength() / 1000)));
+        currentTimeText.setText(formatTime((int) (player.getPageLength() / 1000)));
 
 
         // controlsUpdated is set before the state branches below run.
         controlsUpdated = true;
-        if (recorder.isPrepared() && !recorder.isRecording()) {
+        if (recorder.canPublish() && !recorder.isRecording()) {
             statusText.setText(R.string.base_cartoon_fragment_status_pause);
             recordButton.setImageResource(R.drawable.ic_cartoon_rerecord);
-            recordLabel.setText("重新录音");
+            recordDescText.setText("重新录音");
             prelistenButton.setVisibility(View.VISIBLE);
         } else if (recorder.isRecording()) {
             statusText.setText(R.string.base_cartoon_fragment_status_recording);
             recordButton.setImageResource(R.drawable.ic_cartoon_recording);
-            recordLabel.setText("停止录音");
+            recordDescText.setText("停止录音");
         } else {
             // A page time of "00:00" means this page has no audio yet. It gets the plain record
             // button, and preview is kept hidden.
-            if (pageTimeText.getText().toString().trim().equals("00:00")) {
+            if (currentTimeText.getText().toString().trim().equals("00:00")) {
                 statusText.setText("");
                 recordButton.setImageResource(R.drawable.ic_cartoon_record);
-                recordLabel.setText("开始录音");
+                recordDescText.setText("开始录音");
             } else {
                 recordButton.setImageResource(R.drawable.ic_cartoon_rerecord);
-                recordLabel.setText("重新录音");
+                recordDescText.setText("重新录音");
                 prelistenButton.setVisibility(View.VISIBLE);
             }
 
@@ -756,16 +758,16 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             lastButton.setImageResource(R.drawable.ic_last_disable);
             lastButton.setClickable(false);
         } else {
-            countdownText.setVisibility(View.GONE);
+            remainTimeText.setVisibility(View.GONE);
             lastButton.setImageResource(R.drawable.ic_last);
             lastButton.setClickable(true);
 
-            if (recorder.isLastPage()) {
+            if (player.getPlaybackManager().isLastPage()) {
                 nextButton.setImageResource(R.drawable.record_quit);
                 nextButton.setVisibility(View.VISIBLE);
                 // A single-page book hides the quit button. Finishing then happens through
                 // publishing.
-                if (bookPlayer.isSinglePage()) {
+                if (player.getPlaybackManager().getBook().isSingleAudio()) {
                     nextButton.setVisibility(View.GONE);
                 }
             } else {
@@ -774,11 +776,11 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         }
 
 
-        if (recorder.isPrepared()) {
+        if (recorder.canPublish()) {
             if (recorder.isRecording()) {
                 prelistenButton.setVisibility(View.GONE);
             } else {
-                if (pageTimeText.getText().toString().trim().equals("00:00")) {
+                if (currentTimeText.getText().toString().trim().equals("00:00")) {
                     prelistenButton.setVisibility(View.GONE);
                 } else {
                     prelistenButton.setVisibility(View.VISIBLE);
@@ -788,16 +790,16 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
             // During preview, the record controls are replaced by play/pause, so a recording
             // cannot start while audio plays.
-            if (recorder.isPrelistening()) {
+            if (recorder.isPlaying()) {
                 playPauseButton.setVisibility(View.VISIBLE);
                 recordButton.setVisibility(View.GONE);
-                recordLabel.setVisibility(View.GONE);
-                recordingIndicator.setVisibility(View.GONE);
+                recordDescText.setVisibility(View.GONE);
+                recordingTag.setVisibility(View.GONE);
                 prelistenButton.setImageResource(R.drawable.ic_prelisten_exit);
             } else {
-                recordingIndicator.setVisibility(View.VISIBLE);
+                recordingTag.setVisibility(View.VISIBLE);
                 recordButton.setVisibility(View.VISIBLE);
-                recordLabel.setVisibility(View.VISIBLE);
+                recordDescText.setVisibility(View.VISIBLE);
                 playPauseButton.setVisibility(View.GONE);
                 prelistenButton.setImageResource(R.drawable.ic_prelisten);
             }
@@ -813,13 +815,13 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             }
         } else {
             playPauseButton.setVisibility(View.GONE);
-            if (pageTimeText.getText().toString().trim().equals("00:00")) {
+            if (currentTimeText.getText().toString().trim().equals("00:00")) {
                 prelistenButton.setVisibility(View.GONE);
             } else {
                 prelistenButton.setVisibility(View.VISIBLE);
             }
             recordButton.setVisibility(View.VISIBLE);
-            recordLabel.setVisibility(View.VISIBLE);
+            recordDescText.setVisibility(View.VISIBLE);
             if (!recorder.isRecording()) {
                 statusText.setText(R.string.base_cartoon_fragment_status_record);
             }
@@ -833,9 +835,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // 175 it reads 5 seconds left. At 180 the remainder is 0 and recording is stopped through
         // onRecordClick.
         if (delta >= 170) {
-            countdownText.setVisibility(View.VISIBLE);
+            remainTimeText.setVisibility(View.VISIBLE);
             int remain = 180 - delta;
-            countdownText.setText("还可以录制 " + remain + " 秒");
+            remainTimeText.setText("还可以录制 " + remain + " 秒");
             if (remain <= 0) {
                 if (recorder.isRecording()) {
                     onRecordClick(null);
