@@ -244,7 +244,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
                     if (DownloadManager.getInstance().addDownload(playable, track.getAlbum())) {
                         adapter.markSubscribed(playable.getId());
                         adapter.notifyDataSetChanged();
-                        ToastUtils.show(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showToastRes(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
     private void openFragment(Fragment fragment) {
         // The parent search page is told before navigating, when this fragment sits inside one.
         if (getParentFragment() instanceof SearchFragment) {
-            ((SearchFragment) getParentFragment()).onNavigateToPage();
+            ((SearchFragment) getParentFragment()).hideKeyboard();
         }
         NavigationHelper.create(getActivity()).startFragment2(fragment);
     }

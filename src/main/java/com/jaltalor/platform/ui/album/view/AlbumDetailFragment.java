@@ -265,8 +265,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         public void bindData(int position, Track item) {
             // In descending order the number counts down from the total, e.g. total 20 puts 20 on
             // position 0.
-            if (pageLoader != null && pageLoader.isDescending()) {
-                indexView.setText(String.valueOf(pageLoader.getTotalCount() - position));
+            if (pageLoader != null && pageLoader.isPlaying()) {
+                indexView.setText(String.valueOf(pageLoader.getPosition() - position));
             } else {
                 indexView.setText(String.valueOf(position + 1));
             }
@@ -624,7 +624,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                     item.setUrl(item.getId());
                 } else {
                     //排除锁定项
-                    if (!paidTrackIds.contains(track.getId())) {
+                    if (!paidTrackIds.contains(track.getDataId())) {
                         lockedCount++;
                         // Locked tracks get no playable, so each later list position maps back by
                         // the count of locked tracks seen so far. Example: list 0 open, 1 locked,
@@ -744,7 +744,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
 
             TextView count = (TextView) headerView.findViewById(R.id.tv_track_count);
             if (fragment.album != null) {
-                count.setText(String.format("（共%d首）", fragment.album.getTrackCount()));
+                count.setText(String.format("（共%d首）", fragment.album.getIncludeTrackCount()));
             }
 
             TrackListView listView = provider.getListView(true);
