@@ -740,8 +740,10 @@ public class PreferenceStore extends AppCore {
         setUploadBaseUrl(type, baseUrl);
     }
 
+    /** When the upload token was fetched, in seconds (it is stored in milliseconds); -1 when never. */
     public long getTokenTime() {
-        return getLastTokenTime();
+        long time = getLastTokenTime();
+        return time == -1 ? -1 : time / 1000;
     }
 
     public void setTokenTime(long time) {
