@@ -30,6 +30,7 @@ import com.lannezo.robot.app.appbean.cartoon.ETCBAction;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
+import com.lannezo.robot.sdk.phone.core.utils.MessageUtils;
 import com.lannezo.robot.phone.dialog.manager.DialogManager;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public class DIYCartoonActivity extends BaseActivity {
      * recording.
      */
     private void confirmExit() {
-        ToastUtils.showDialog(this, "此绘本您还没有发布,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。", getString(R.string.tip), new DialogInterface.OnClickListener() {
+        MessageUtils.showDialog(this, "此绘本您还没有发布,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。", getString(R.string.tip), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

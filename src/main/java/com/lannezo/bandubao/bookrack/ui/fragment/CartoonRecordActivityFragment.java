@@ -22,9 +22,9 @@ import com.lannezo.robot.phone.core.utils.DateUtils;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
+import com.lannezo.robot.sdk.phone.core.utils.MessageUtils;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.dialog.manager.DialogManager;
-import com.lannezo.robot.phone.ui.dialog.custom.CustomDialog;
 import com.lannezo.logging.Logger;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             // The tick toggles the indicator between VISIBLE and GONE, so it is set back to
             // VISIBLE here. Otherwise it could stay hidden once the tick stops.
             recordingTag.setVisibility(View.VISIBLE);
-            timer.cancel(sDefaultPage);
+            timer.stop();
         }
     };
 
@@ -173,11 +173,11 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     public void onStart() {
         super.onStart();
         if (!CoreProvider.getPreferences().getCopyrightAgreed(false)) {
-            DialogManager.getInstance().showAgreementDialog(getActivity(), getString(R.string.copyright_title),
+            DialogManager.getInstance().showTwoButtonDialog(getActivity(), getString(R.string.copyright_title),
                     R.layout.dialog_zi_layout,
                     getString(R.string.agree), getString(R.string.cancel),
                     getString(R.string.copyright_hint)
-                    , new CustomDialog.DialogCallback() {
+                    , new DialogManager.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean checked) {
                             CoreProvider.getPreferences().setCopyrightAgreed(true);
@@ -248,7 +248,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         } else {
             msg = "检测到您有未录音的页面,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。";
         }
-        ToastUtils.showDialog(
+        MessageUtils.showDialog(
                 getContext(), msg, getString(R.string.tip), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
@@ -335,7 +335,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 recorder.uploadCartoon(getContext(), SearchAudioResult.Status.DIY.getType(), player.getBookTitle());
                 getActivity().finish();
             } else if (!player.getPlaybackManager().getBook().isFullRecord()) {
-                ToastUtils.showDialog(
+                MessageUtils.showDialog(
                         getContext(), "此绘本您还有页没有录制完,点击继续录制。", getString(R.string.tip), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(

@@ -184,7 +184,7 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
                             new DialogManager.ConfirmListener() {
                                 @Override
                                 public void onConfirm(boolean isChecked) {
-                                    IsbnManager.getInstance().viewBook(getActivity(), result);
+                                    IsbnManager.getInstance().handleIsbnResult(getActivity(), result);
                                 }
 
                                 @Override
@@ -285,21 +285,21 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
         final ETCBAction action = collectAction();
 
         if (TextUtils.isEmpty(action.name)) {
-            ToastUtils.show(getActivity(), "请输入绘本的名称");
+            ToastUtils.showToast(getActivity(), "请输入绘本的名称");
             return;
         }
         if (TextUtils.isEmpty(action.author)) {
-            ToastUtils.show(getActivity(), "请输入绘本的作者");
+            ToastUtils.showToast(getActivity(), "请输入绘本的作者");
             return;
         }
         //判断是否为空
         if (TextUtils.isEmpty(action.briefintro)) {
-            ToastUtils.show(getActivity(), "请输入绘本的简介");
+            ToastUtils.showToast(getActivity(), "请输入绘本的简介");
             return;
         }
         //判断是特殊符号及表情进行过滤
         if (IntentUtils.containsEmoji(action.name)) {
-            ToastUtils.show(getActivity(), "绘本名称包含非法表情");
+            ToastUtils.showToast(getActivity(), "绘本名称包含非法表情");
             return;
         }
         //判断绘本名称规范
@@ -310,17 +310,17 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
         }
         //判断绘本名称是否已存在
         if (isNameDuplicate(action)) {
-            ToastUtils.show(getActivity(), "输入的书名和您正在制作的绘本书名重复,请重新输入");
+            ToastUtils.showToast(getActivity(), "输入的书名和您正在制作的绘本书名重复,请重新输入");
             return;
         }
         //判断是特殊符号及表情进行过滤
         if (IntentUtils.containsEmoji(action.author)) {
-            ToastUtils.show(getActivity(), "作者包含非法表情");
+            ToastUtils.showToast(getActivity(), "作者包含非法表情");
             return;
         }
         //判断是特殊符号及表情进行过滤
         if (IntentUtils.containsEmoji(action.briefintro)) {
-            ToastUtils.show(getActivity(), "简介包含非法表情");
+            ToastUtils.showToast(getActivity(), "简介包含非法表情");
             return;
         }
 
@@ -342,17 +342,17 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
                     if (result.result == null || result.result.booklist.isEmpty()) {
                         requestPermissionsAndNext(activity, action);
                     } else {
-                        ToastUtils.show(getActivity(), "输入的书名和我们支持的书名重复,请重新输入");
+                        ToastUtils.showToast(getActivity(), "输入的书名和我们支持的书名重复,请重新输入");
                     }
                 } else { //请求结果不成功 请求失败
-                    ToastUtils.show(getActivity(), "检验信息失败,请稍后重试");
+                    ToastUtils.showToast(getActivity(), "检验信息失败,请稍后重试");
                 }
             }
 
             @Override
             public void taskFail(String tag, int responseCode, Object resultTag) {
                 DialogManagerProvider.getDialogManager().dismissProgress();
-                ToastUtils.show(getActivity(), "网络连接失败,请稍后重试");
+                ToastUtils.showToast(getActivity(), "网络连接失败,请稍后重试");
             }
         });
 
@@ -423,7 +423,7 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
         String tags = action.tags;
         // At least one tag is required; tags stays null until a tag has been selected.
         if (tags == null || TextUtils.isEmpty(tags)) {
-            ToastUtils.show(getActivity(), "至少选择一个标签");
+            ToastUtils.showToast(getActivity(), "至少选择一个标签");
             return;
         }
 

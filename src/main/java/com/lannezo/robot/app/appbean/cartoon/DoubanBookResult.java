@@ -23,15 +23,9 @@ public class DoubanBookResult implements Serializable {
         return title;
     }
 
-    /** The authors joined by commas. */
-    public String getAuthor() {
-        if (author == null) return "";
-        StringBuilder sb = new StringBuilder();
-        for (String a : author) {
-            if (sb.length() > 0) sb.append(',');
-            sb.append(a);
-        }
-        return sb.toString();
+    /** The authors, as Douban lists them (DIYCartoonSelectFragment shows the first). */
+    public List<String> getAuthor() {
+        return author;
     }
 
     public String getSummary() {
