@@ -1,0 +1,177 @@
+package com.lannezo.bandubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannezo.bandubao.user.ui.UserInfoActivity;
+import com.lannezo.bandubao.user.ui.UserLoginActivity;
+import com.lannezo.bandubao.user.ui.UserRegisterActivity;
+import com.lannezo.bandubao.util.PrefsUtil;
+import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.task.EngineTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The start of the app against the test's own backend: the splash logs a known user in and opens
+ * the main screen with its four tabs; a wrong password keeps the login screen; a new phone
+ * registers with the verify code that the server sent and goes on to the baby's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws as the start command does; its own sandbox keeps the app it starts away from the other tests
+public class StartChainTest {
+
+    private MockWebServer server;
+    private String sentCode;
+
+    @Before
+    public void setUp() throws Exception {
+        server = EngineTestServer.start();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String body = request.getBody().readUtf8();
+                if (path.contains("action=sendverifycode")) {
+                    sentCode = "246810";
+                    return ok("{}");
+                }
+                if (path.contains("action=login")) {
+                    boolean known = body.contains("\"password\":\"secret1\"");
+                    boolean registers = sentCode != null && body.contains("\"verifycode\":\"" + sentCode + "\"");
+                    if (!known && !registers) {
+                        return new MockResponse().setBody("{\"code\":\"1402\",\"desc\":\"密码错误\"}");
+                    }
+                    return ok("{\"userid\":7,\"token\":\"tok-7\",\"babyid\":" + (known ? 3 : 0)
+                            + ",\"hardwareid\":0,\"role\":1,\"channelinfo\":{\"name\":\"伴读宝\",\"time\":\"\"}}");
+                }
+                if (path.startsWith("/bandubao/device/skin")) {
+                    return new MockResponse().setBody("{\"name\":\"伴读宝\",\"time\":\"\",\"subject\":\"\",\"deviceId\":\"r1\"}");
+                }
+                return ok("{}");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.setDispatcher(new QueueDispatcher());
+    }
+
+    private static MockResponse ok(String result) {
+        return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+    }
+
+    /** Runs the main looper, its clock included, until done() holds or 10 s pass. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent nextStarted(final Class<? extends Activity> wanted) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
+                        found[0] = next;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void splashLogsInAndOpensTheMainScreenWithItsTabs() throws Exception {
+        PrefsUtil.putString("username", "13900000007");
+        PrefsUtil.putString("password", "secret1");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Intent main = nextStarted(MainActivity.class);
+        assertNotNull(main);
+        assertEquals("tok-7", CoreProvider.getPreferences().getToken());
+        TabLayout tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());
+        }
+        assertEquals("伴读图书学堂我的", titles.toString());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginScreen() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000007");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong-pw");
+        login.findViewById(R.id.login).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(PrefsUtil.getBoolean2(PrefsUtil.isLogin));
+        assertEquals("", PrefsUtil.getString2("username"));
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithTheSentCode() throws Exception {
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_phone)).setText("13900000008");
+        register.findViewById(R.id.bt_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentCode != null;
+            }
+        });
+        ((EditText) register.findViewById(R.id.et_code)).setText(sentCode);
+        ((EditText) register.findViewById(R.id.et_password)).setText("newpass1");
+        ((CheckBox) register.findViewById(R.id.cb_register_rule)).setChecked(true);
+        register.findViewById(R.id.login).performClick();
+
+        Intent profile = nextStarted(UserInfoActivity.class);
+        assertNotNull(profile);
+        assertTrue(profile.hasCategory("register"));
+        assertEquals("13900000008", PrefsUtil.getString2("username"));
+    }
+}
