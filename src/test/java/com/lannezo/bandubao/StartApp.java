@@ -1,13 +1,24 @@
 package com.lannezo.bandubao;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lannezo.zxing.callback.ScanCallback;
+import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,12 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +70,16 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Intent next = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File("target/start");
         dir.mkdirs();
-        for (int screen = 1; next != null && screen <= 6; screen++) {
+        for (int screen = 1; next != null && screen <= 8; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 30 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            act(activity);
+            for (int i = 0; i < 100 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
@@ -63,7 +88,78 @@ public class StartApp {
             collectTexts(root, texts);
             File png = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
             draw(root, png);
-            System.out.println("screen " + screen + ": " + activity.getClass().getName() + "\n  texts:" + texts + "\n  picture: " + png);
+            System.out.println("screen " + screen + ": " + activity.getClass().getName() + "\n  texts:" + texts
+                    + (ShadowToast.getTextOfLatestToast() == null ? "" : "\n  last toast: " + ShadowToast.getTextOfLatestToast())
+                    + "\n  picture: " + png);
+        }
+    }
+
+    /**
+     * What a new user does on the screens that wait for one: registers a phone with the verify code
+     * that the stand-in server sent, names the baby, and holds the robot's QR code up to the camera.
+     */
+    private static void act(Activity activity) throws Exception {
+        switch (activity.getClass().getSimpleName()) {
+            case "UserLoginActivity":
+                activity.findViewById(R.id.tv_register_new).performClick();
+                break;
+            case "UserRegisterActivity":
+                String phone = "139" + (10000000 + new Random().nextInt(89999999));
+                ((TextView) activity.findViewById(R.id.et_phone)).setText(phone);
+                activity.findViewById(R.id.bt_code).performClick();
+                String code = null;
+                for (int i = 0; i < 100 && code == null; i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    Matcher digits = Pattern.compile("\\d{6}").matcher(read(server() + "/standin/sms?mobile=" + phone));
+                    code = digits.find() ? digits.group() : null;
+                }
+                ((TextView) activity.findViewById(R.id.et_code)).setText(code);
+                ((TextView) activity.findViewById(R.id.et_password)).setText("start123");
+                ((CompoundButton) activity.findViewById(R.id.cb_register_rule)).setChecked(true);
+                activity.findViewById(R.id.login).performClick();
+                break;
+            case "UserInfoActivity":
+                ((TextView) activity.findViewById(R.id.et_nickname)).setText("小宝");
+                activity.findViewById(R.id.ll_sex).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.men).performClick();
+                ShadowLooper.idleMainLooper(); // the bound clicks take one click at a time
+                activity.findViewById(R.id.bt_save).performClick();
+                break;
+            case "QRInvitationActivity":
+                SurfaceView preview = activity.findViewById(R.id.preview_view);
+                ((SurfaceHolder.Callback) activity).surfaceCreated(preview.getHolder());
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Field field = CameraManager.class.getDeclaredField("camera");
+                field.setAccessible(true);
+                Camera camera = (Camera) field.get(((ScanCallback) activity).getCameraManager());
+                shadowOf(camera).invokePreviewCallback(qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480));
+                break;
+            default:
+        }
+    }
+
+    /** A camera preview frame (NV21) showing a QR code of the text. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - 360) / 2, top = (height - 360) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + 360 && y >= top && y < top + 360 && matrix.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    private static String server() {
+        return RuntimeEnvironment.getApplication().getString(R.string.server_url);
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
