@@ -37,9 +37,19 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int bgColor = getRootViewBgColor(frame);
         if (bgColor != 0) frame.setBackgroundColor(bgColor);
-        loadingLayout = createLoadingLayout();
-        if (loadingLayout != null && retryListener != null) loadingLayout.setRetryListener(retryListener);
         return attachSwipe(frame);
+    }
+
+    /**
+     * The loading layout is made once the view is in place (a page may drop its own first).
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (loadingLayout == null) {
+            loadingLayout = createLoadingLayout();
+            if (loadingLayout != null && retryListener != null) loadingLayout.setRetryListener(retryListener);
+        }
     }
 
     /**
@@ -100,6 +110,7 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingLayout = null;
         if (subscriptions != null) {
             subscriptions.unsubscribe();
             subscriptions = null;

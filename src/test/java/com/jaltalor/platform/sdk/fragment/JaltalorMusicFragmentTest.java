@@ -1,0 +1,109 @@
+package com.jaltalor.platform.sdk.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.StandinServer;
+import com.jaltalor.platform.i.fragment.FragmentFactory;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The audio area's jobs through JaltalorMusicFragment, hosted as FmxoActivity hosts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h1200dp")
+public class JaltalorMusicFragmentTest {
+
+    private HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        StandinServer.start(app);
+        JaltalorPlatform.init(app);
+        JaltalorPlatform.setModeDebug(true);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private List<String> shownTexts() {
+        return StandinServer.texts(activity.getWindow().getDecorView());
+    }
+
+    private void waitForText(final String text) throws Exception {
+        StandinServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownTexts().contains(text);
+            }
+        });
+    }
+
+    /** The channel list names the tabs; each channel page is gated by the licence check, which the stand-in refuses. */
+    @Test
+    public void channelHomeShowsTabsAndTheLicenceRefusal() throws Exception {
+        waitForText("应用未获授权");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("英语"));
+    }
+
+    /** Clicks the nearest clickable view around the shown text. */
+    private void click(String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text, v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void open(Fragment page) {
+        activity.getJaltalorActivityHelper().startFragment(page);
+    }
+
+    /** Album detail: its tracks from the server; a tapped track plays with the album as the playlist and opens the player. */
+    @Test
+    public void albumDetailListsTracksAndPlays() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragment(activity, "202", null));
+        waitForText("小熊的晚安");
+        assertTrue(shownTexts().contains("（共3首）"));
+        click("小熊的晚安");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), started.getComponent().getClassName());
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
+        assertEquals(3, player.getPlaylist().size());
+        assertEquals("小熊的晚安", player.getCurrentPlayable().getTitle());
+    }
+}
