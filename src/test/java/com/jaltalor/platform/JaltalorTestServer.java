@@ -27,6 +27,7 @@ public final class JaltalorTestServer {
             server.start();
         }
         HttpServices.ServiceAccessors.baseUrl = server.url("/jaltalor/").toString();
+        StandinServer.forgetClients();
         return server;
     }
 

@@ -61,6 +61,7 @@ public final class StandinServer {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.onBind(new Intent(app, PlayerService.class)));
         HttpServices.ServiceAccessors.baseUrl = base + "/jaltalor/";
+        forgetClients();
         // The host's media player knows no file by itself: every source plays as a 2 s sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         return base;
@@ -92,5 +93,12 @@ public final class StandinServer {
     }
 
     private StandinServer() {
+    }
+
+    /** The platform keeps one client per service interface, made for the first base URL: tests of other servers drop them. */
+    static void forgetClients() throws Exception {
+        java.lang.reflect.Field cache = com.jaltalor.platform.http.helper.ServiceManager.class.getDeclaredField("serviceCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(com.jaltalor.platform.http.helper.ServiceManager.getInstance())).clear();
     }
 }
