@@ -71,7 +71,9 @@ public class LoadingLayout extends FrameLayout {
         parentView.removeView(contentView);
         LoadingLayout layout = new LoadingLayout(contentView.getContext());
         parentView.addView(layout, index, oldLp);
-        layout.addView(contentView);
+        // The content fills the loading layout, which took over its size in the parent (a weighted
+        // 0dp height would leave it nothing).
+        layout.addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The content view is keyed by its own id; a view without an id is stored under View.NO_ID
         // (-1), the same value the other layout ids start at.
         layout.setContentView(contentView);

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
+import com.jaltalor.platform.search.SearchHotWordPresenter;
+import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
@@ -52,12 +57,16 @@ public class JaltalorMusicFragmentTest {
     }
 
     private void waitForText(final String text) throws Exception {
-        StandinServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownTexts().contains(text);
-            }
-        });
+        try {
+            StandinServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shownTexts().contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + shownTexts());
+        }
     }
 
     /** The channel list names the tabs; each channel page is gated by the licence check, which the stand-in refuses. */
@@ -105,5 +114,19 @@ public class JaltalorMusicFragmentTest {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(3, player.getPlaylist().size());
         assertEquals("小熊的晚安", player.getCurrentPlayable().getTitle());
+    }
+
+    /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks. */
+    @Test
+    public void searchShowsHotWordsAndFindsAlbumsAndTracks() throws Exception {
+        waitForText("应用未获授权");
+        open(SearchFragment.newInstance(0, null));
+        waitForText("English");
+        EditText keyword = (EditText) activity.findViewById(R.id.et_keyword);
+        keyword.setText("晚安");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText("晚安故事");
+        waitForText("小熊的晚安");
+        assertEquals("晚安", new SearchHotWordPresenter.SearchHistory(activity).getKeywords().get(0));
     }
 }

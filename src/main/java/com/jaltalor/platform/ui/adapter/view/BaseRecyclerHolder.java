@@ -58,19 +58,25 @@ public class BaseRecyclerHolder<T> extends InflatedFrameLayout implements Bindab
         bindData(position, item);
     }
 
+    /**
+     * A row's own text binding (the search rows have none).
+     */
+    protected void bind(int position, String item) {
+    }
+
     public void bindTrack(int position, T item) {
         this.position = position;
         this.itemData = item;
     }
 
     /**
-     * Shows a Track: its number counts down from the total in descending order.
+     * Shows a Track (a row without a number view shows no number): its number counts down from the total in descending order.
      */
     public void bindData(int position, T item) {
-        if (!(item instanceof Track) || indexView == null) return;
+        if (!(item instanceof Track) || trackTitleView == null) return;
         Track track = (Track) item;
         boolean descending = pageLoader != null && pageLoader.isPlaying();
-        indexView.setText(String.valueOf(descending ? pageLoader.getPosition() - position : position + 1));
+        if (indexView != null) indexView.setText(String.valueOf(descending ? pageLoader.getPosition() - position : position + 1));
         trackTitleView.setText(track.getTrackTitle());
         playCountView.setText(FormatUtil.formatCount((long) track.getPlayCount()));
         durationView.setText(FormatUtil.formatDuration(track.getDuration()));

@@ -8,7 +8,7 @@ import com.jaltalor.platform.ui.adapter.view.BaseRecyclerHolder;
 /**
  * Holder that inflates the track search layout but binds no data.
  */
-public class TrackSearchItemView extends BaseRecyclerHolder<String> {
+public class TrackSearchItemView extends BaseRecyclerHolder {
 
     public TrackSearchItemView(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class TrackSearchItemView extends BaseRecyclerHolder<String> {
     }
 
     @Override
-    public void bind(int position, String item) {
+    protected void bind(int position, String item) {
 
     }
 }
