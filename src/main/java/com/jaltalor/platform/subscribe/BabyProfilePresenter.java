@@ -38,8 +38,8 @@ public class BabyProfilePresenter {
         }
         Subscription subscription = HttpServices.ServiceAccessors.getOrderApi()
                 .insertBabyInfo(
-                        accessToken.getUid(), profile.babyName, String.valueOf(profile.babySex), profile.babyBirth,
-                        "", String.valueOf(profile.babyParent), "", PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey(),
+                        accessToken.getUid(), profile.name, String.valueOf(profile.gender), profile.birthday,
+                        "", String.valueOf(profile.parentRole), "", PlatformConfig.getInstance(StoragePaths.getContext()).getAppKey(),
                         DeviceInfo.getDeviceId(StoragePaths.getContext()), 2)
                 .subscribeOnMainUI(new CommonObserver<EntityResponse>() {
                     @Override
@@ -59,7 +59,7 @@ public class BabyProfilePresenter {
                             onError(new Exception("createBabyProfile is not success."));
                             return;
                         }
-                        BabyInfo2 newBabyProfile = response.getResult().getData();
+                        BabyInfo2 newBabyProfile = response.getResult().getEntity();
                         // The cache is updated before the callback so the callback sees the new
                         // profile there.
                         UserCache.getInstance().setBabyInfo(newBabyProfile);
@@ -108,7 +108,7 @@ public class BabyProfilePresenter {
                             onError(new Exception("updateBabyProfile is not success."));
                             return;
                         }
-                        BabyInfo2 updateBabyProfile = response.getResult().getData();
+                        BabyInfo2 updateBabyProfile = response.getResult().getEntity();
                         UserCache.getInstance().setBabyInfo(updateBabyProfile);
 
                         callback.onSuccess(updateBabyProfile);

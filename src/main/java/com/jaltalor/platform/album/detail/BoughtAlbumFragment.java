@@ -115,8 +115,8 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
     }
 
     private String bindAlbumInfo(Album album) {
-        if(album.getPriceList() != null && !album.getPriceList().isEmpty()){
-            AlbumPrice price = (AlbumPrice) album.getPriceList().get(0);
+        if(album.getPrices() != null && !album.getPrices().isEmpty()){
+            AlbumPrice price = (AlbumPrice) album.getPrices().get(0);
             return price.getPrice() + " " + price.getPriceUnit();
         }
         // Shown when the album has no price list or an empty one.
@@ -166,7 +166,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
         LogUtil2.error("BoughtAlbumTAG", "refreshFragment()");
         // Detaches and then reattaches this fragment in one transaction. This rebuilds its view
         // and reloads the album with fresh bought status.
-        getFragmentManager().a().d(this).e(this).c();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override

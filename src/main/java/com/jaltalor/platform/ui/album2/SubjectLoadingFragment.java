@@ -79,11 +79,11 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
             showContentView();
             String showTag = getArguments().getString("showTag");
             //如果外部传入的title存在，就显示；否则取回来的原title
-            String title = this.title != null ? this.title : item.getTitle();
-            switch (item.getContentType()) {
+            String title = this.title != null ? this.title : item.getName();
+            switch (item.getType()) {
                 case 0:
                     // The child pages get isCategoryItem false, so they draw their own title bar.
-                    showFragment(FragmentFactory.getInstance().createTrackListFragment(getActivity(), categoryId, title, false));
+                    showFragment(FragmentFactory.getInstance().createFragmentForFlag(getActivity(), categoryId, title, false));
                     break;
                 case 1:
                     showFragment(SubjectAlbumFragment.newInstance(categoryId, title, item.getStyleId(), showTag, false));
@@ -109,7 +109,7 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
 
     public void showFragment(Fragment fragment) {
         // Replaces any earlier child in the loading root, so a retry never stacks pages.
-        getChildFragmentManager().a().b(R.id.layout_loading_root, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.layout_loading_root, fragment).commit();
         bindingView.titleView.setVisibility(View.INVISIBLE);
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.platform.common.widget.DynPageRecyclerView;
-import com.jaltalor.platform.feed.adapter.ChannelAdapter;
+import com.jaltalor.platform.dynpage.adapter.ChannelAdapter;
 import com.jaltalor.platform.ui.item.BaseItem;
 import com.jaltalor.platform.ui.item.CardInfo;
-import com.jaltalor.platform.feed.model.CardSort;
+import com.jaltalor.platform.ui.item.Sortable;
 import com.jaltalor.platform.ui.item.SpaceItem;
 import com.jaltalor.platform.holder.DynPageRecyclerHolder;
 import com.jaltalor.platform.http.bean.dynamicpage.Channel;
@@ -48,7 +48,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
 
     private ListEdgeListener scrollListener;
     private boolean loadingMore;
-    private CardSort.ColorPair sortOrder = CardSort.LEFT_STYLE;
+    private Sortable.ColorPair sortOrder = Sortable.LEFT_STYLE;
 
     @Override
     public int setContent() {
@@ -73,13 +73,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         //排序
         switch (channel.getInformationCardSort()) {
             case 1:
-                sortOrder = CardSort.LEFT_STYLE;
+                sortOrder = Sortable.LEFT_STYLE;
                 break;
             case 2:
-                sortOrder = CardSort.RIGHT_STYLE;
+                sortOrder = Sortable.RIGHT_STYLE;
                 break;
             case 3:
-                sortOrder = CardSort.CENTER_STYLE;
+                sortOrder = Sortable.CENTER_STYLE;
                 break;
         }
         //加载数据
@@ -129,7 +129,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
             protected void onDebouncedClick(View v) {
                 // The card is read from the tag of the clicked view, so the adapter must set that
                 // tag on each clickable view.
-                onCardClick((CardInfo) v.getTag(R.id.jaltalor_dynpage_click_item));
+                showChannelInfo((CardInfo) v.getTag(R.id.jaltalor_dynpage_click_item));
             }
         };
         adapter.setClickListener(new ClickableItem.ClickListener() {
@@ -150,7 +150,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         });
     }
 
-    public abstract void onCardClick(CardInfo cardInfo);
+    public abstract void showChannelInfo(CardInfo cardInfo);
 
     /**
      * 加载更多分类专辑
@@ -199,12 +199,12 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         //通知首个可见条目是否在头部位置之前
         if (scrollListener != null && preloadThreshold != null) {
             // g() and h() are members of the layout manager as named here.
-            int visibleBegin = layoutManager.g();
+            int visibleBegin = layoutManager.findFirstVisibleItemPosition();
             // true while the first visible row lies before the header position.
             scrollListener.onScrollEdge(visibleBegin < preloadThreshold.getHeaderPosition());
         }
         //自动分页加载
-        if (layoutManager.h() > adapter.getItemCount()) {
+        if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount()) {
             loadMoreItems();
         }
     }
@@ -258,7 +258,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         // Clears before adding so that repeated calls do not stack footer views.
         bindingView.recyclerView.clearFooterViews();
         if (adPresenter == null) {
-            adPresenter = new ChannelItemProvider(this, getContext(), adapter.getViewPool(), bindingView.recyclerView);
+            adPresenter = new ChannelItemProvider(this, getContext(), adapter.getClickListener(), bindingView.recyclerView);
         }
         adPresenter.setCategoryHeaderVisible(channelConfig.hasCategoryHeader());
         for (View view : adPresenter.getViews()) {
@@ -274,13 +274,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         // Made once and then reused; bindHeaderViews clears the old header views before adding the
         // new ones.
         if (preloadThreshold == null) {
-            preloadThreshold = new HeaderViewModel(getContext(), adapter.getViewPool(), null);
+            preloadThreshold = new HeaderViewModel(getContext(), adapter.getClickListener(), null);
         }
         // The extra part is shown only when an access token exists and the channel config allows
         // the login header.
         preloadThreshold.setShowExtra(UserCache.getInstance().getAccessToken() != null && channelConfig.hasLoginHeader());
         preloadThreshold.setLoginEnabled(isMainChannel() && isListMode());
-        for (View view : preloadThreshold.createHeaderViews(data, channelConfig)) {
+        for (View view : preloadThreshold.loadHead2(data, channelConfig)) {
             bindingView.recyclerView.addHeaderView(view);
         }
     }
@@ -324,7 +324,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
             followPresenter = new ChannelPresenter2(this, this, channelConfig);
         }
         followPresenter.bindSubject(UserCache.getInstance().getBabyInfo());
-        followPresenter.setSortOrder(sortOrder);
+        followPresenter.loadWithColors(sortOrder);
     }
 
     public interface ListEdgeListener {
@@ -332,13 +332,13 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
     }
 
     @Override
-    public void onChannelEmpty() {}
+    public void showEmpty() {}
 
     @Override
-    public void onAlbumsEmpty() {}
+    public void showEnd() {}
 
     @Override
-    public void onCardsEmpty() {}
+    public void onLoadFailed() {}
 
     @Override
     public void showChannelInfo(HomeResponse data) {
@@ -373,7 +373,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
     }
 
     @Override
-    public void onLoadMoreData(List<BaseItem> items) {
+    public void showItems(List<BaseItem> items) {
         // 536870912 is 0x20000000, which makes group 2 after >> 28.
         removeItemsBySource(536870912);
         setItems(items);

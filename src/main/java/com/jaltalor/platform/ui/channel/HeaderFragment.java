@@ -210,7 +210,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                final int firstVisiblePosition = layoutManager.g();
+                final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 //已离开header的首条目位置，不透明
                 if (firstVisiblePosition > 1) {
                     updateHeaderAlpha(Integer.MAX_VALUE);
@@ -282,6 +282,19 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
     protected void showLoading() {
         // This shows the content view, not the loading view.
         getLoadingView().showContent2();
+    }
+
+    // The names the detail pages give these two.
+    protected void showContentLayout() {
+        showLoading();
+    }
+
+    protected void showErrorLayout(String msg) {
+        showError3(msg);
+    }
+
+    protected void showErrorView(String msg) {
+        showError3(msg);
     }
 
     protected void showError3(String msg) {

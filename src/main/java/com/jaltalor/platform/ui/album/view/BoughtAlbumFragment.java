@@ -102,8 +102,8 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
     private boolean needRefresh = false;
 
     private String bindAlbumInfo(Album album) {
-        if (album.getPriceInfos() == null || album.getPriceInfos().isEmpty()) return "无效";
-        AlbumPrice price = album.getPriceInfos().get(0);
+        if (album.getPrices() == null || album.getPrices().isEmpty()) return "无效";
+        AlbumPrice price = album.getPrices().get(0);
         return price.getPrice() + " " + price.getPriceUnit();
     }
 
@@ -136,7 +136,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
         LogUtil2.error("BoughtAlbumTAG", "refreshFragment()");
         // Detaches and re-attaches this fragment in one transaction, which rebuilds its view so
         // the purchase status is checked again.
-        getFragmentManager().a().d(this).e(this).c();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override

@@ -224,7 +224,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         for (String tag : dataStr) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tag_text, null, false);
             TextView ttv = (TextView) view.findViewById(R.id.tv_book_tag);
-            ttv.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+            ttv.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             LinearLayout rl = (LinearLayout) ttv.getParent();
             rl.setBackgroundResource(R.drawable.tags_green_corner_bg);
             ttv.setText(tag);
@@ -346,7 +346,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // The add tile, at position size(), cannot be dragged.
                 if (vh.getLayoutPosition() != pageImages.size()) {
-                    itemTouchHelper.b(vh);
+                    itemTouchHelper.startDrag(vh);
                     VibrateUtil.vibrate2(getActivity(), 70L);
                 }
             }
