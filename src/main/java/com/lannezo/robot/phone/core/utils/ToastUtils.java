@@ -144,4 +144,43 @@ public class ToastUtils {
             imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         }
     }
+
+    /** A message box with the title and one OK button that runs the listener. */
+    public static void showDialog(Context context, String message, String title, android.content.DialogInterface.OnClickListener okListener) {
+        showDialog(context, message, title, okListener, null, context.getString(android.R.string.ok), null, true);
+    }
+
+    /** A message box with a confirm button (okText) and, when a text is given, a cancel button. */
+    public static void showDialog(Context context, String message, String title,
+                                  android.content.DialogInterface.OnClickListener okListener,
+                                  android.content.DialogInterface.OnClickListener cancelListener,
+                                  String okText, String cancelText, boolean cancelable) {
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) return;
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
+                .setMessage(message).setCancelable(cancelable).setPositiveButton(okText, okListener);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (!TextUtils.isEmpty(cancelText)) builder.setNegativeButton(cancelText, cancelListener);
+        builder.show();
+    }
+
+    /** A short toast near the top of the screen, centred. */
+    public static void showCenteredToast(String msg) {
+        if (appContext == null || TextUtils.isEmpty(msg)) return;
+        Toast toast = Toast.makeText(appContext, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP, 0,
+                appContext.getResources().getDisplayMetrics().heightPixels / 4);
+        toast.show();
+    }
+
+    /** A short toast that shows a picture. */
+    public static void showImageToast(Context context, int drawableRes) {
+        if (context == null) return;
+        android.widget.ImageView image = new android.widget.ImageView(context);
+        image.setImageResource(drawableRes);
+        Toast toast = new Toast(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        toast.setView(image);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.show();
+    }
 }
