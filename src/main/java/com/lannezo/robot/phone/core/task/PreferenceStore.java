@@ -851,9 +851,10 @@ public class PreferenceStore extends AppCore {
         return CoreProvider.getGlideRequestManager(context);
     }
 
-    /** Runs once the engine has started (CoreInitializer). */
+    /** Runs once the engine has started (CoreInitializer); at once when it has started already. */
     public void setInitCallback(Runnable callback) {
         setCallback(callback);
+        if (callback != null && CoreInitializer.getInstance().isStarted()) callback.run();
     }
 
     /** Fetches the server's configuration parameters (kept by saveConfigParams). */
