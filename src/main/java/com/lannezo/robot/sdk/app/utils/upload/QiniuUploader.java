@@ -1,6 +1,7 @@
 package com.lannezo.robot.sdk.app.utils.upload;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lannezo.robot.sdk.app.api.ApiAction;
@@ -12,7 +13,9 @@ import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.lannezo.robot.utils.Log;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.google.gson.reflect.TypeToken;
 
@@ -76,7 +79,11 @@ public class QiniuUploader implements UpCompletionHandler {
      * @return
      */
     public QiniuUploader init() {
-        uploader = new com.qiniu.android.storage.UploadManager();
+        // The upload host is the server of the settings (ApiUrls.baseUrl).
+        Uri server = Uri.parse(ApiUrls.baseUrl);
+        uploader = new com.qiniu.android.storage.UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{server.getEncodedAuthority()}))
+                .useHttps("https".equals(server.getScheme())).build());
         retryCount = 0;
         return this;
     }
