@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.google.gson.Gson;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 import org.junit.Test;
@@ -18,46 +20,58 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.FileWriter;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/** A page's sound is downloaded into the book's folder, where the player then finds it instead of the URL. */
+/**
+ * Downloading a book: its feature files, then the sound of every page, go into the book's folder
+ * under the names the reader looks for, after which the book reads from the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BookDownloadTest {
 
     @Test
-    public void aDownloadedPageSoundIsFoundInTheBookFolder() throws Exception {
+    public void aBookDownloadsItsFeaturesAndPageSoundsAndIsThenReady() throws Exception {
         SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000); // free space on the phone
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("ID3-sound"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return path.startsWith("/b/") ? new MockResponse().setBody("data of " + path) : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         try {
-            String url = server.url("/files/books/bear/p1.mp3").toString();
-            final AtomicReference<Object> result = new AtomicReference<>();
-            CartoonManager.getInstance().downloadCartoon(url, "小熊过河", new SdkCore.TaskCallback() {
-                @Override
-                public void taskOk(String u, Object data) {
-                    result.set(data);
-                }
+            String base = server.url("/b/").toString();
+            String book = "小熊刷牙";
+            CartoonBookEntity entity = new Gson().fromJson("{\"title\":\"" + book + "\","
+                    + "\"feature_file_path\":\"" + base + "book.fea\",\"feature_mapping_path\":\"" + base + "book.fead\","
+                    + "\"pageInfo\":[{\"page\":1,\"audio\":\"" + base + "p1.wav\"},{\"page\":2,\"audio\":\"" + base + "p2.wav\"}]}",
+                    CartoonBookEntity.class);
+            File dir = new File(CartoonBookManager.getBookDirs(book).get(0));
+            dir.mkdirs();
+            try (FileWriter etcb = new FileWriter(new File(dir, book + ".etcb"))) {
+                etcb.write(new Gson().toJson(entity));
+            }
 
-                @Override
-                public void taskFail(String u, int code, Object err) {
-                    result.set("failed " + code + " " + err);
-                }
-            });
-            for (int i = 0; i < 100 && result.get() == null; i++) {
+            CartoonManager.getInstance().downloadCartoonFeaNewVersion(entity, 1, base + "book.etcb", false);
+            for (int i = 0; i < 100 && !LocalResManager.getInstance().checkBookIsAlready(book); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            File expected = new File(CartoonBookManager.getBookDirs("小熊过河").get(0), "p1.mp3");
-            assertEquals(expected, result.get());
-            assertTrue(expected.isFile());
-            assertEquals(expected.getAbsolutePath(), CartoonBookManager.resolveLocalPath(url, "小熊过河"));
-            assertEquals("/files/books/bear/p1.mp3", server.takeRequest().getPath());
+
+            assertTrue(LocalResManager.getInstance().checkBookIsAlready(book));
+            assertTrue(new File(dir, book + ".fea").isFile());
+            assertTrue(new File(dir, book + ".fead").isFile());
+            File sound = new File(dir, "p2.wav");
+            assertEquals(sound.getAbsolutePath(), CartoonBookManager.resolveLocalPath(base + "p2.wav", book));
         } finally {
             server.shutdown();
         }
