@@ -740,8 +740,10 @@ public class PreferenceStore extends AppCore {
         setUploadBaseUrl(type, baseUrl);
     }
 
+    /** When the upload token was fetched, in seconds (it is stored in milliseconds); -1 when never. */
     public long getTokenTime() {
-        return getLastTokenTime();
+        long time = getLastTokenTime();
+        return time == -1 ? -1 : time / 1000;
     }
 
     public void setTokenTime(long time) {
@@ -849,9 +851,10 @@ public class PreferenceStore extends AppCore {
         return CoreProvider.getGlideRequestManager(context);
     }
 
-    /** Runs once the engine has started (CoreInitializer). */
+    /** Runs once the engine has started (CoreInitializer); at once when it has started already. */
     public void setInitCallback(Runnable callback) {
         setCallback(callback);
+        if (callback != null && CoreInitializer.getInstance().isStarted()) callback.run();
     }
 
     /** Fetches the server's configuration parameters (kept by saveConfigParams). */
