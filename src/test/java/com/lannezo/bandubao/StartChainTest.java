@@ -19,15 +19,15 @@ import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
 import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.robot.phone.core.CoreProvider;
-import com.lannezo.robot.phone.core.task.EngineTestServer;
+import com.lannezo.robot.phone.core.utils.ChannelUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -46,15 +45,33 @@ import okhttp3.mockwebserver.RecordedRequest;
  * registers with the verify code that the server sent and goes on to the baby's profile.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartChainTest.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws as the start command does; its own sandbox keeps the app it starts away from the other tests
 public class StartChainTest {
 
-    private MockWebServer server;
+    private static MockWebServer server;
     private String sentCode;
+
+    /** The app as it starts, with the server setting pointed at the test's server first (the app asks it for its settings at once). */
+    public static class App extends AppContext {
+        @Override
+        public void onCreate() {
+            try {
+                if (server == null) {
+                    server = new MockWebServer();
+                    server.start();
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String url = server.url("/").toString();
+            ChannelUtils.setServerUrl(url.substring(0, url.length() - 1));
+            super.onCreate();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = EngineTestServer.start();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -79,11 +96,6 @@ public class StartChainTest {
                 return ok("{}");
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.setDispatcher(new QueueDispatcher());
     }
 
     private static MockResponse ok(String result) {
