@@ -132,6 +132,9 @@ public class StartApp {
                 Field field = CameraManager.class.getDeclaredField("camera");
                 field.setAccessible(true);
                 Camera camera = (Camera) field.get(((ScanCallback) activity).getCameraManager());
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setPreviewSize(640, 480);
+                camera.setParameters(parameters);
                 shadowOf(camera).invokePreviewCallback(qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480));
                 break;
             default:

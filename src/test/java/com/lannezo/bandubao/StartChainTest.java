@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.user.ui.UserInfoActivity;
 import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
 import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -51,6 +61,7 @@ public class StartChainTest {
 
     private static MockWebServer server;
     private String sentCode;
+    private String boundRobot;
 
     /** The app as it starts, with the server setting pointed at the test's server first (the app asks it for its settings at once). */
     public static class App extends AppContext {
@@ -89,6 +100,10 @@ public class StartChainTest {
                     }
                     return ok("{\"userid\":7,\"token\":\"tok-7\",\"babyid\":" + (known ? 3 : 0)
                             + ",\"hardwareid\":0,\"role\":1,\"channelinfo\":{\"name\":\"伴读宝\",\"time\":\"\"}}");
+                }
+                if (path.startsWith("/bandubao/device/bind/")) {
+                    boundRobot = path.substring("/bandubao/device/bind/".length());
+                    return new MockResponse().setBody("{\"name\":\"伴读宝\",\"time\":\"\",\"subject\":\"\",\"deviceId\":\"" + boundRobot + "\"}");
                 }
                 if (path.startsWith("/bandubao/device/skin")) {
                     return new MockResponse().setBody("{\"name\":\"伴读宝\",\"time\":\"\",\"subject\":\"\",\"deviceId\":\"r1\"}");
@@ -185,5 +200,41 @@ public class StartChainTest {
         assertNotNull(profile);
         assertTrue(profile.hasCategory("register"));
         assertEquals("13900000008", PrefsUtil.getString2("username"));
+    }
+
+    @Test
+    public void theRobotsQrCodeSeenByTheCameraBindsIt() throws Exception {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), QRInvitationActivity.class);
+        IntentUtils.putRequestCode(scan, 9003);
+        QRInvitationActivity activity = Robolectric.buildActivity(QRInvitationActivity.class, scan).setup().get();
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
+        activity.surfaceCreated(preview.getHolder());
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(activity.getCameraManager());
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(320, 240);
+        camera.setParameters(parameters);
+
+        shadowOf(camera).invokePreviewCallback(qrFrame("robot-9", 320, 240));
+
+        assertNotNull(nextStarted(MainActivity.class));
+        assertEquals("robot-9", boundRobot);
+        assertEquals("robot-9", CoreProvider.getPreferences().getBindId());
+    }
+
+    /** A camera preview frame (NV21) showing a QR code of the text. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int qx = x - (width - 200) / 2, qy = y - (height - 200) / 2;
+                boolean dark = qx >= 0 && qx < 200 && qy >= 0 && qy < 200 && matrix.get(qx, qy);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
     }
 }
