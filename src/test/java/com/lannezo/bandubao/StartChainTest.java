@@ -63,6 +63,11 @@ public class StartChainTest {
     private String sentCode;
     private String boundRobot;
 
+    /** The server that the App below points the app at. */
+    public static MockWebServer server() {
+        return server;
+    }
+
     /** The app as it starts, with the server setting pointed at the test's server first (the app asks it for its settings at once). */
     public static class App extends AppContext {
         @Override
