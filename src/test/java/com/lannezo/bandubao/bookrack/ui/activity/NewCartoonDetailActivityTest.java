@@ -1,0 +1,64 @@
+package com.lannezo.bandubao.bookrack.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannezo.bandubao.R;
+import com.lannezo.robot.phone.core.task.EngineTestServer;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The book detail screen asks the backend for the book it was opened with and shows it; a name
+ * "set：book" shows the book as the title and the set on its own line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewCartoonDetailActivityTest {
+
+    @Test
+    public void loadsTheBookAndSplitsTheSetFromItsName() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
+                + "{\"bookid\":7,\"name\":\"毛毛虫系列：好饿的毛毛虫\",\"briefintro\":\"一条毛毛虫\",\"press\":\"明天出版社\","
+                + "\"isbuy\":true,\"iscollected\":false}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCartoonDetailActivity.class);
+        IntentUtils.putBookId(intent, 7);
+        final NewCartoonDetailActivity activity = Robolectric.buildActivity(NewCartoonDetailActivity.class, intent).setup().get();
+
+        final TextView title = (TextView) activity.findViewById(R.id.tv_titlebar_title);
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertTrue(request.getPath(), request.getPath().contains("bookdetail"));
+        assertTrue(request.getBody().readUtf8().contains("\"bookid\":7"));
+
+        assertEquals("好饿的毛毛虫", title.getText().toString());
+        assertEquals("好饿的毛毛虫", ((TextView) activity.findViewById(R.id.tv_book_name)).getText().toString());
+        TextView setName = (TextView) activity.findViewById(R.id.tv_book_set_name);
+        assertEquals(View.VISIBLE, setName.getVisibility());
+        assertEquals("毛毛虫系列", setName.getText().toString());
+    }
+}
