@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -282,7 +283,7 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
         if (SkinTool.init().isSkinColor(this, R.color.book_tags)) {
             ViewBackgroundUtil.setBackgroundColor(btnSubmit, SkinTool.init().getSkinColor(this, R.color.book_tags));
         } else {
-            ViewBackgroundUtil.setBackgroundColor(btnSubmit, R.color.book_tags);
+            ViewBackgroundUtil.setBackgroundColor(btnSubmit, ContextCompat.getColor(this, R.color.book_tags));
         }
 
         String pagetype = IntentUtils.getPageType(this);
