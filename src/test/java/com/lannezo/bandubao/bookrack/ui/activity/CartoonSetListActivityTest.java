@@ -1,0 +1,51 @@
+package com.lannezo.bandubao.bookrack.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lannezo.robot.phone.core.task.EngineTestServer;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The author link of a book's detail page lists that author's books, asked for by name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CartoonSetListActivityTest {
+
+    @Test
+    public void listsTheBooksOfTheAuthor() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
+                + "{\"name\":\"安东尼·布朗\",\"briefintro\":\"英国图画书作家\",\"booklist\":["
+                + "{\"bookid\":1,\"name\":\"我爸爸\",\"briefintro\":\"\"},{\"bookid\":2,\"name\":\"我妈妈\",\"briefintro\":\"\"}]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonSetListActivity.class);
+        IntentUtils.putSourceType(intent, CartoonSetListActivity.SourceType.authortype.getValue());
+        IntentUtils.putKey(intent, "安东尼·布朗");
+        final CartoonSetListActivity activity = Robolectric.buildActivity(CartoonSetListActivity.class, intent).setup().get();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.adapter.getAdapter().getItems().size() > 0;
+            }
+        });
+        assertTrue(server.takeRequest(1, TimeUnit.SECONDS).getBody().readUtf8().contains("\"author\":\"安东尼·布朗\""));
+        assertEquals(2, activity.adapter.getAdapter().getItems().size());
+        assertEquals("我妈妈", activity.adapter.getAdapter().getItems().get(1).name);
+        assertEquals("作者相关作品推荐", activity.titleName.getText().toString());
+    }
+}
