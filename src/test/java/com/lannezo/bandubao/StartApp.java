@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -91,6 +92,14 @@ public class StartApp {
             System.out.println("screen " + screen + ": " + activity.getClass().getName() + "\n  texts:" + texts
                     + (ShadowToast.getTextOfLatestToast() == null ? "" : "\n  last toast: " + ShadowToast.getTextOfLatestToast())
                     + "\n  picture: " + png);
+            TabLayout tabs = activity.findViewById(R.id.tabLayout);
+            for (int tab = 1; activity instanceof MainActivity && tab < tabs.getTabCount(); tab++) {
+                tabs.getTabAt(tab).select();
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                png = new File(dir, screen + "-" + activity.getClass().getSimpleName() + "-tab" + tab + ".png");
+                draw(root, png);
+                System.out.println("  tab " + tab + " picture: " + png);
+            }
         }
     }
 
