@@ -1606,6 +1606,8 @@ def robot_call(base, module, action, body):
     if user is None and not open_:
         return {"code": "1401", "desc": "登录已失效，请重新登录", "result": None}
     try:
-        return {"code": "0000", "desc": "成功", "result": fn(Ctx(base, module, action, body, user))}
+        result = fn(Ctx(base, module, action, body, user))
+        # an action that gives nothing back sends no result (the client reads a bare reply then)
+        return {"code": "0000", "desc": "成功", "result": result if result != {} else None}
     except Fail as f:
         return {"code": f.code, "desc": f.desc, "result": None}

@@ -14,6 +14,7 @@ import com.lannezo.robot.phone.business.data.catoonbook.CartoonRequest;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonResult;
 import com.lannezo.robot.phone.business.data.catoonbook.EvPoint;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.google.gson.reflect.TypeToken;
@@ -97,7 +98,7 @@ public class ContentManager2 extends BaseManager{
     }
     // An empty Expect header stops the client sending Expect: 100-continue before the body.
     CoreProvider.createSessionStore()
-            .url("https://search-api.example:8094/search/")
+            .url(ChannelUtils.getServerUrl() + "/search/")
             .header("Expect", "")
             .header("u_id", "" + CoreProvider.getPreferences().getAccountManager())
             .header("u_token", CoreProvider.getPreferences().getContentManager())
