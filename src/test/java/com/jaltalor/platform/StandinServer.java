@@ -101,4 +101,15 @@ public final class StandinServer {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(com.jaltalor.platform.http.helper.ServiceManager.getInstance())).clear();
     }
+
+    /** The last verify code the stand-in "sent" by SMS to the phone (its outbox). */
+    public static String lastSmsCode(String phone) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(base + "/standin/sms?mobile=" + phone).openStream()) {
+            String body = new String(in.readAllBytes(), "UTF-8");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\\s*\"(\\d+)\"").matcher(body);
+            String code = null;
+            while (m.find()) code = m.group(1);
+            return code;
+        }
+    }
 }

@@ -21,7 +21,9 @@ import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+import com.jaltalor.platform.user.UserCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +130,33 @@ public class JaltalorMusicFragmentTest {
         waitForText("晚安故事");
         waitForText("小熊的晚安");
         assertEquals("晚安", new SearchHotWordPresenter.SearchHistory(activity).getKeywords().get(0));
+    }
+
+    /**
+     * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
+     * the code that the server texts; then the album is subscribed on the server.
+     */
+    @Test
+    public void loginBySmsThenSubscribe() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragment(activity, "202", null));
+        waitForText("订阅");
+        click("订阅");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DialogLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText("13800000001");
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        StandinServer.waitFor(() -> StandinServer.lastSmsCode("13800000001") != null);
+        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode("13800000001"));
+        dialog.findViewById(R.id.btn_login).performClick();
+        StandinServer.waitFor(dialog::isFinishing);
+        assertTrue(UserCache.getInstance().getAccessToken() != null);
+
+        click("订阅");
+        waitForText("已订");
     }
 }
