@@ -641,7 +641,8 @@ def j_subscribed(req, p):
     items = sorted(((t, a) for a, t in subs(owner).items() if not before or t < before), reverse=True)
     part = items[:as_int(p.get("offset")) or PAGE]
     return ok({"json": {"total_count": len(subs(owner)),
-                        "subscribe_albums": [j_album(req, B.album(a), updated_at=t) for t, a in part]}})
+                        "subscribe_albums": [j_album(req, B.album(a), updated_at=t, last_uptrack=dict(
+                            track_title=B.album(a)["tracks"][-1]["title"], updated_at=t)) for t, a in part]}})
 
 
 def history(owner):

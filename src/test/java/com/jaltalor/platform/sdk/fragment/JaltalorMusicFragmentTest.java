@@ -134,10 +134,11 @@ public class JaltalorMusicFragmentTest {
 
     /**
      * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
-     * the code that the server texts; then the album is subscribed on the server.
+     * the code that the server texts; then the album is subscribed on the server and listed among
+     * the subscriptions with its newest track.
      */
     @Test
-    public void loginBySmsThenSubscribe() throws Exception {
+    public void loginBySmsSubscribeAndListSubscriptions() throws Exception {
         waitForText("应用未获授权");
         open(FragmentFactory.getInstance().createFragment(activity, "202", null));
         waitForText("订阅");
@@ -158,5 +159,7 @@ public class JaltalorMusicFragmentTest {
 
         click("订阅");
         waitForText("已订");
+        open(SubscribedFragment.getInstance(true));
+        waitForText("星星灯");
     }
 }
