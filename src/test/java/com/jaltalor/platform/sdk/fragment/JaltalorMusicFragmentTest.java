@@ -103,7 +103,10 @@ public class JaltalorMusicFragmentTest {
         activity.getJaltalorActivityHelper().startFragment(page);
     }
 
-    /** Album detail: its tracks from the server; a tapped track plays with the album as the playlist and opens the player. */
+    /**
+     * Album detail: its tracks from the server; a tapped track plays with the album as the
+     * playlist and opens the player screen, which shows it.
+     */
     @Test
     public void albumDetailListsTracksAndPlays() throws Exception {
         waitForText("应用未获授权");
@@ -116,6 +119,10 @@ public class JaltalorMusicFragmentTest {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(3, player.getPlaylist().size());
         assertEquals("小熊的晚安", player.getCurrentPlayable().getTitle());
+
+        final MusicPlayerActivity playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, started).setup().get();
+        StandinServer.waitFor(() -> StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("小熊的晚安"));
+        assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
     }
 
     /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks. */
