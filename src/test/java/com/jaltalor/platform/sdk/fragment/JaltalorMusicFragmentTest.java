@@ -25,6 +25,7 @@ import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,13 @@ public class JaltalorMusicFragmentTest {
         JaltalorPlatform.setModeDebug(true);
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Each test starts signed out, with a new player. */
+    @After
+    public void tearDown() {
+        LocalAudioPlayer.release2();
+        UserCache.getInstance().clear();
     }
 
     private List<String> shownTexts() {
