@@ -49,17 +49,17 @@ public class JaltalorMusicFragmentTest {
     public void setUp() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         StandinServer.start(app);
+        UserCache.getInstance().clear();
         JaltalorPlatform.init(app);
         JaltalorPlatform.setModeDebug(true);
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
     }
 
-    /** Each test starts signed out, with a new player. */
+    /** Each test starts signed out (above), with a new player. */
     @After
     public void tearDown() {
         LocalAudioPlayer.release2();
-        UserCache.getInstance().clear();
     }
 
     private List<String> shownTexts() {
