@@ -177,4 +177,16 @@ public class JaltalorMusicFragmentTest {
         open(SubscribedFragment.getInstance(true));
         waitForText("星星灯");
     }
+
+    /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list. */
+    @Test
+    public void subjectListsItsAudiosAndPlays() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentForFlag(activity, "11", "儿歌", true));
+        waitForText("两只老虎");
+        click("两只老虎");
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
+        assertEquals(2, player.getPlaylist().size());
+        assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
+    }
 }
