@@ -189,4 +189,13 @@ public class JaltalorMusicFragmentTest {
         assertEquals(2, player.getPlaylist().size());
         assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
     }
+
+    /** A paid album's page asks the paid catalogue, which sells nothing on the stand-in: the page says it failed. */
+    @Test
+    public void paidAlbumPageOfAnUnsoldAlbumFails() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentByCategory(activity, "202", null, "晚安故事"));
+        waitForText("加载失败，请重试");
+        assertTrue(shownTexts().contains("晚安故事"));
+    }
 }
