@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
+import com.lannezo.bandubao.ui.FmxoActivity;
 import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
@@ -38,12 +39,12 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The audio area's jobs through JaltalorMusicFragment, hosted as FmxoActivity hosts it, against the stand-in server. */
+/** The audio area's jobs through JaltalorMusicFragment in the app's FmxoActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h1200dp")
 public class JaltalorMusicFragmentTest {
 
-    private HostActivity activity;
+    private FmxoActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +53,7 @@ public class JaltalorMusicFragmentTest {
         UserCache.getInstance().clear();
         JaltalorPlatform.init(app);
         JaltalorPlatform.setModeDebug(true);
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        ActivityController<FmxoActivity> controller = Robolectric.buildActivity(FmxoActivity.class).setup();
         activity = controller.get();
     }
 
