@@ -83,26 +83,4 @@ public class NavigationHelper {
     public Activity getActivity() {
         return activity;
     }
-
-    // Other names that the audio platform UI calls these by.
-
-    public static NavigationHelper with(Activity activity) {
-        return create(activity);
-    }
-
-    public void startFragment2(Fragment fragment) {
-        startFragment(fragment);
-    }
-
-    public void goBack() {
-        onBackPressed();
-    }
-
-    public void onBackPressed2() {
-        onBackPressed();
-    }
-
-    public static void openPlayer(Activity activity) {
-        startMusicPlayer(activity);
-    }
 }

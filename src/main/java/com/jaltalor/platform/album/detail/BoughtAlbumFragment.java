@@ -61,7 +61,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
                     public void onLoginSuccess(String accessToken) {
                         ConfirmPayFragment fragment = ConfirmPayFragment.newInstance(BoughtAlbumFragment.this.album,
                                 null);
-                        NavigationHelper.create(getActivity()).startFragment2(fragment);
+                        NavigationHelper.create(getActivity()).startFragment(fragment);
                     }
 
                     @Override

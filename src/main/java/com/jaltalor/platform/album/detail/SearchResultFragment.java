@@ -162,7 +162,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> i
         if (getParentFragment() instanceof SearchFragment) {
             ((SearchFragment) getParentFragment()).hideKeyboard();
         }
-        NavigationHelper.create(getActivity()).startFragment2(fragment);
+        NavigationHelper.create(getActivity()).startFragment(fragment);
     }
 
     //**********************************************************************************************

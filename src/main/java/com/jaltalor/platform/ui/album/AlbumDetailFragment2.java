@@ -96,7 +96,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
                 }
                 String anchorName = album.getAnnouncer() != null ? album.getAnnouncer().getNickname() : null;
                 AlbumIntroFragment.IntroContent content = new AlbumIntroFragment.IntroContent(album.getAlbumTitle(), anchorName, album.getCoverUrlMiddle(), album.getCoverUrlLarge(), album.getAlbumIntro());
-                NavigationHelper.with(getActivity()).startFragment(AlbumIntroFragment.newInstance(content));
+                NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(content));
             }
         });
     }

@@ -137,7 +137,7 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
                         @Override
                         public void onLoginFailure() {
                             //未登录
-                            NavigationHelper.with(getActivity()).startLogin();
+                            NavigationHelper.create(getActivity()).startLogin();
                         }
                     });
                 }
@@ -156,12 +156,12 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
     }
 
     protected void startPayFragment(Album album) {
-        NavigationHelper.with(getActivity()).startFragment(FragmentFactory.getInstance().createFragmentByCategory(getActivity(),
+        NavigationHelper.create(getActivity()).startFragment(FragmentFactory.getInstance().createFragmentByCategory(getActivity(),
                 String.valueOf(album.getId()), album.getCoverUrlLarge(), album.getAlbumTitle()));
     }
 
     protected void startFragment(Album album) {
-        NavigationHelper.with(getActivity()).startFragment(FragmentFactory.getInstance().createFragment(getActivity(),
+        NavigationHelper.create(getActivity()).startFragment(FragmentFactory.getInstance().createFragment(getActivity(),
                 String.valueOf(album.getId()), album.getCoverUrlLarge()));
     }
 

@@ -203,7 +203,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
         adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<PayAlbum>() {
             @Override
             public void onItemClick(int position, View view, PayAlbum item) {
-                NavigationHelper.create(getActivity()).startFragment2(FragmentFactory.getInstance().createFragmentByCategory(getActivity(), item.getAlbumId(), item.getImgPath(), item.getTitle()));
+                NavigationHelper.create(getActivity()).startFragment(FragmentFactory.getInstance().createFragmentByCategory(getActivity(), item.getAlbumId(), item.getImgPath(), item.getTitle()));
             }
         });
     }

@@ -120,7 +120,7 @@ public class AllSubjectCategoryFragment extends BindingFragment<TitleRecyclerHol
                 tag.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationHelper.create(getActivity()).startFragment2(SubjectLoadingFragment.newInstance(subject.getId(), subject.getName()));
+                        NavigationHelper.create(getActivity()).startFragment(SubjectLoadingFragment.newInstance(subject.getId(), subject.getName()));
                     }
                 });
                 subjects.addView(tag);

@@ -71,7 +71,7 @@ public class RecentPlayFragment extends BindingFragment<RecentPlayHolder> implem
             public void onItemClick(int position, View view, Object item) {
                 if (item instanceof HistoryResponse.HistoryItem && ((HistoryResponse.HistoryItem) item).getAlbum() != null) {
                     String albumId = String.valueOf(((HistoryResponse.HistoryItem) item).getAlbum().getId());
-                    NavigationHelper.create(getActivity()).startFragment2(FragmentFactory.getInstance().createFragment(getActivity(), albumId, null));
+                    NavigationHelper.create(getActivity()).startFragment(FragmentFactory.getInstance().createFragment(getActivity(), albumId, null));
                 }
             }
         });

@@ -236,7 +236,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
                                 entity.getId(),
                                 entity.getPayType());
 
-                NavigationHelper.create(getActivity()).startFragment2(fragment);
+                NavigationHelper.create(getActivity()).startFragment(fragment);
             }
         });
     }

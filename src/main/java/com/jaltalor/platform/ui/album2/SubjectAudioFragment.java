@@ -163,7 +163,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 player.play(getPlayableList(), new PlayerExtra(null, categoryId, (byte) 5));
                 player.seekTo(position);
-                NavigationHelper.openPlayer(getActivity());
+                NavigationHelper.startMusicPlayer(getActivity());
             }
         });
         adapterProvider.attachAdapter(adapter);

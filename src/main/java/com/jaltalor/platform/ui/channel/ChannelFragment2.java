@@ -556,7 +556,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
         @Override
         public void openPageByType(int category) {
-            navigator.startFragment2(SearchFragment.newInstance(category, null));
+            navigator.startFragment(SearchFragment.newInstance(category, null));
         }
 
         @Override
@@ -564,81 +564,81 @@ public class ChannelFragment2 extends ChannelFragment {
             // The resource URL comes from the extra only when it is a KeyProvider; otherwise null
             // is passed.
             String resUrl = cardInfo.getExtra() instanceof KeyProvider ? ((KeyProvider) cardInfo.getExtra()).getKey() : null;
-            navigator.startFragment2(FragmentFactory.getInstance().createFragment(navigator.getActivity(), cardInfo.getTitle(), resUrl));
+            navigator.startFragment(FragmentFactory.getInstance().createFragment(navigator.getActivity(), cardInfo.getTitle(), resUrl));
         }
 
         @Override
         public void openList(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(InfoListFragment.newInstance(playableId, title));
+            navigator.startFragment(InfoListFragment.newInstance(playableId, title));
         }
 
         @Override
         public void openSubjectList() {
-            navigator.startFragment2(new SubscribedAlbumListFragment());
+            navigator.startFragment(new SubscribedAlbumListFragment());
         }
 
         @Override
         public void openCategory(String tag, String resUrl, String title) {
-            navigator.startFragment2(SubjectLoadingFragment.newInstance(tag, resUrl, title));
+            navigator.startFragment(SubjectLoadingFragment.newInstance(tag, resUrl, title));
         }
 
         @Override
         public void openRanking() {
-            navigator.startFragment2(new AlbumListFragment());
+            navigator.startFragment(new AlbumListFragment());
         }
 
         @Override
         public void openFeed() {
-            navigator.startFragment2(new RecentPlayFragment());
+            navigator.startFragment(new RecentPlayFragment());
         }
 
         @Override
         public void openAlbum(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(FragmentFactory.getInstance().createFragmentForFlag(navigator.getActivity(), playableId, title, false));
+            navigator.startFragment(FragmentFactory.getInstance().createFragmentForFlag(navigator.getActivity(), playableId, title, false));
         }
 
         @Override
         public void openSpecial(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(SpecialFragment.newInstance(playableId, title, false));
+            navigator.startFragment(SpecialFragment.newInstance(playableId, title, false));
         }
 
         @Override
         public void openTrackList(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(TrackListFragment.newInstance(playableId, title, false));
+            navigator.startFragment(TrackListFragment.newInstance(playableId, title, false));
         }
 
         @Override
         public void openTopic(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(SubjectLoadingFragment.newInstance(playableId, title));
+            navigator.startFragment(SubjectLoadingFragment.newInstance(playableId, title));
         }
 
         @Override
         public void openAlbumList(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(AlbumClassifyFragment.newInstance(playableId, title));
+            navigator.startFragment(AlbumClassifyFragment.newInstance(playableId, title));
         }
 
         @Override
         public void openCategoryByType(int categoryType) {
-            navigator.startFragment2(AllSubjectCategoryFragment.newInstance(categoryType));
+            navigator.startFragment(AllSubjectCategoryFragment.newInstance(categoryType));
         }
 
         @Override
         public void openRank(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(RankFragment.newInstance(playableId, title));
+            navigator.startFragment(RankFragment.newInstance(playableId, title));
         }
 
         @Override
@@ -646,27 +646,27 @@ public class ChannelFragment2 extends ChannelFragment {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
             String extra = cardInfo.getExtra() instanceof KeyProvider ? ((KeyProvider) cardInfo.getExtra()).getKey() : null;
-            navigator.startFragment2(FragmentFactory.getInstance().createFragmentByCategory(navigator.getActivity(), playableId, extra, title));
+            navigator.startFragment(FragmentFactory.getInstance().createFragmentByCategory(navigator.getActivity(), playableId, extra, title));
         }
 
         @Override
         public void openCollection(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
             String title = cardInfo.getSubtitle();
-            navigator.startFragment2(AlbumCategoryFragment.newInstance(playableId, title));
+            navigator.startFragment(AlbumCategoryFragment.newInstance(playableId, title));
         }
 
         @Override
         public void openAnchorPage(CardInfo cardInfo) {
             String playableId = cardInfo.getTitle();
-            navigator.startFragment2(AnchorPageFragment.newInstance(playableId));
+            navigator.startFragment(AnchorPageFragment.newInstance(playableId));
         }
 
         @Override
         public void openPlayHistory(CardInfo cardInfo) {
             String title = cardInfo.getTitle();
             String extra = cardInfo.getSubtitle();
-            navigator.startFragment2(FragmentFactory.getInstance().createFragmentForId(navigator.getActivity(), title, extra));
+            navigator.startFragment(FragmentFactory.getInstance().createFragmentForId(navigator.getActivity(), title, extra));
         }
 
     }

@@ -87,7 +87,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
                                                           // While results are shown, cancel goes back to
                                                           // history; it leaves the screen only from history.
                                                           if (handleBack()) return;
-                                                          NavigationHelper.create(getActivity()).goBack();
+                                                          NavigationHelper.create(getActivity()).onBackPressed();
                                                       }
                                                   }
         );

@@ -260,7 +260,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
         if (getParentFragment() instanceof SearchFragment) {
             ((SearchFragment) getParentFragment()).hideKeyboard();
         }
-        NavigationHelper.create(getActivity()).startFragment2(fragment);
+        NavigationHelper.create(getActivity()).startFragment(fragment);
     }
 
     private void playTrack(int position) {

@@ -90,7 +90,7 @@ public class AlbumCategoryFragment extends BindingFragment<TitleXRecyclerHolder>
             public void onItemClick(int position, View view, Album album) {
                 Fragment fragment =
                         FragmentFactory.getInstance().createFragmentByCategory(getActivity(), String.valueOf(album.getId()), album.getCoverUrl(), album.getAlbumTitle());
-                NavigationHelper.create(getActivity()).startFragment2(fragment);
+                NavigationHelper.create(getActivity()).startFragment(fragment);
             }
         });
     }

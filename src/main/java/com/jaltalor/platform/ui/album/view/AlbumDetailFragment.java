@@ -175,7 +175,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
                 String announcer = AlbumDetailFragment.this.album.getAnnouncer() == null ? null : AlbumDetailFragment.this.album.getAnnouncer().getNickname();
                 AlbumIntroFragment.IntroContent content = new AlbumIntroFragment.IntroContent(AlbumDetailFragment.this.album.getAlbumTitle(), announcer,
                         AlbumDetailFragment.this.album.getCoverUrl(), AlbumDetailFragment.this.album.getCoverUrlLarge(), AlbumDetailFragment.this.album.getAlbumIntro());
-                NavigationHelper.create(getActivity()).startFragment2(AlbumIntroFragment.newInstance(content));
+                NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(content));
             }
         });
     }

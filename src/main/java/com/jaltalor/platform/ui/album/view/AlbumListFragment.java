@@ -105,7 +105,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
         NavigationHelper navigationHelper = NavigationHelper.create(getActivity());
         Fragment fragment =
                 FragmentFactory.getInstance().createFragmentByType(getActivity(), String.valueOf(album.getId()), album.getCoverUrl(), album.getAlbumTitle());
-        navigationHelper.startFragment2(fragment);
+        navigationHelper.startFragment(fragment);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
                 else
                     fragment = FragmentFactory.getInstance()
                             .createFragment(getActivity(), String.valueOf(album.getId()), album.getCoverUrl());
-                NavigationHelper.create(getActivity()).startFragment2(fragment);
+                NavigationHelper.create(getActivity()).startFragment(fragment);
             }
         });
         loadDefaultRecommend();

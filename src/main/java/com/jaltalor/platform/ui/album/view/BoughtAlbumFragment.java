@@ -49,7 +49,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
                     public void onLoginSuccess(String accessToken) {
                         ConfirmPayFragment fragment =
                                 ConfirmPayFragment.newInstance(album, null);
-                        NavigationHelper.create(getActivity()).startFragment2(fragment);
+                        NavigationHelper.create(getActivity()).startFragment(fragment);
                     }
 
                     @Override

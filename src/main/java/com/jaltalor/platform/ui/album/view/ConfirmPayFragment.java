@@ -109,7 +109,7 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
             if (getActivity() instanceof HostActivity) {
                 ((HostActivity) getActivity()).onPageFinish();
             }else {
-                NavigationHelper.create(getActivity()).onBackPressed2();
+                NavigationHelper.create(getActivity()).onBackPressed();
             }
         }
     }

@@ -133,7 +133,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
                 String announcer = album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname();
                 com.jaltalor.platform.ui.album.AlbumIntroFragment.IntroContent content
                         = new com.jaltalor.platform.ui.album.AlbumIntroFragment.IntroContent(album.getAlbumTitle(), announcer, album.getCoverUrlMiddle(), album.getCoverUrlLarge(), album.getAlbumIntro());
-                NavigationHelper.create(getActivity()).startFragment2(AlbumIntroFragment.newInstance(content));
+                NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(content));
             }
         });
         showNoMore2();
