@@ -199,4 +199,12 @@ public class JaltalorMusicFragmentTest {
         waitForText("加载失败，请重试");
         assertTrue(shownTexts().contains("晚安故事"));
     }
+
+    /** A listen list asks the server for its column, which the stand-in's catalogue has none of: its answer is shown. */
+    @Test
+    public void listenListShowsTheServersAnswer() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentForId(activity, "301", null));
+        waitForText("专栏不存在");
+    }
 }
