@@ -22,6 +22,7 @@ import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.ui.activity.BabyGuideProfileActivity;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
@@ -148,6 +149,19 @@ public class JaltalorMusicFragmentTest {
         assertEquals("晚安", new SearchHotWordPresenter.SearchHistory(activity).getKeywords().get(0));
     }
 
+    /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
+    private static void signIn(Intent login, final String phone) throws Exception {
+        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        StandinServer.waitFor(() -> StandinServer.lastSmsCode(phone) != null);
+        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode(phone));
+        dialog.findViewById(R.id.btn_login).performClick();
+        StandinServer.waitFor(dialog::isFinishing);
+    }
+
     /**
      * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
      * the code that the server texts; then the album is subscribed on the server and listed among
@@ -162,15 +176,7 @@ public class JaltalorMusicFragmentTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(DialogLoginActivity.class.getName(), login.getComponent().getClassName());
 
-        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
-        dialog.findViewById(R.id.btn_phone_login).performClick();
-        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
-        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText("13800000001");
-        dialog.findViewById(R.id.btn_get_code).performClick();
-        StandinServer.waitFor(() -> StandinServer.lastSmsCode("13800000001") != null);
-        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode("13800000001"));
-        dialog.findViewById(R.id.btn_login).performClick();
-        StandinServer.waitFor(dialog::isFinishing);
+        signIn(login, "13800000001");
         assertTrue(UserCache.getInstance().getAccessToken() != null);
 
         click("订阅");
@@ -206,5 +212,25 @@ public class JaltalorMusicFragmentTest {
         waitForText("应用未获授权");
         open(FragmentFactory.getInstance().createFragmentForId(activity, "301", null));
         waitForText("专栏不存在");
+    }
+
+    /** The baby guide: name, gender and parent, birthday from the date picker; the profile is created on the server for the user. */
+    @Test
+    public void babyGuideCreatesTheProfile() throws Exception {
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000002");
+        final BabyGuideProfileActivity guide = Robolectric.buildActivity(BabyGuideProfileActivity.class).setup().get();
+        EditText name = (EditText) guide.findViewById(R.id.tv_baby_name);
+        name.setText("小宝");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StandinServer.waitFor(() -> true);
+        guide.findViewById(R.id.tv_gender_girl).performClick();
+        guide.findViewById(R.id.tv_gender_mam).performClick();
+        StandinServer.waitFor(() -> true);
+        guide.findViewById(R.id.tv_birthday).performClick();
+        StandinServer.waitFor(() -> guide.findViewById(R.id.btnSubmit) != null);
+        guide.findViewById(R.id.btnSubmit).performClick();
+        guide.findViewById(R.id.tv_start).performClick();
+        StandinServer.waitFor(guide::isFinishing);
+        assertEquals("小宝", UserCache.getInstance().getBabyInfo().getBabyName());
     }
 }
