@@ -233,4 +233,14 @@ public class JaltalorMusicFragmentTest {
         StandinServer.waitFor(guide::isFinishing);
         assertEquals("小宝", UserCache.getInstance().getBabyInfo().getBabyName());
     }
+
+    /** Purchases: a new user has bought nothing (billing answers unpaid), and albums are suggested instead. */
+    @Test
+    public void purchasedListOfANewUserIsEmptyWithSuggestions() throws Exception {
+        waitForText("应用未获授权");
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000003");
+        open(PurchasedFragment.getInstance(true));
+        waitForText("还没有已购专辑");
+        waitForText("晚安故事");
+    }
 }
