@@ -17,12 +17,17 @@ import android.widget.TextView;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
+import com.lannezo.bandubao.ui.FmxoActivity;
 import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.ui.activity.BabyGuideProfileActivity;
+import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+import com.jaltalor.platform.user.UserCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +40,28 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The audio area's jobs through JaltalorMusicFragment, hosted as FmxoActivity hosts it, against the stand-in server. */
+/** The audio area's jobs through JaltalorMusicFragment in the app's FmxoActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h1200dp")
 public class JaltalorMusicFragmentTest {
 
-    private HostActivity activity;
+    private FmxoActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         StandinServer.start(app);
+        UserCache.getInstance().clear();
         JaltalorPlatform.init(app);
         JaltalorPlatform.setModeDebug(true);
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        ActivityController<FmxoActivity> controller = Robolectric.buildActivity(FmxoActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Each test starts signed out (above), with a new player. */
+    @After
+    public void tearDown() {
+        LocalAudioPlayer.release2();
     }
 
     private List<String> shownTexts() {
@@ -101,7 +113,10 @@ public class JaltalorMusicFragmentTest {
         activity.getJaltalorActivityHelper().startFragment(page);
     }
 
-    /** Album detail: its tracks from the server; a tapped track plays with the album as the playlist and opens the player. */
+    /**
+     * Album detail: its tracks from the server; a tapped track plays with the album as the
+     * playlist and opens the player screen, which shows it.
+     */
     @Test
     public void albumDetailListsTracksAndPlays() throws Exception {
         waitForText("应用未获授权");
@@ -114,6 +129,10 @@ public class JaltalorMusicFragmentTest {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(3, player.getPlaylist().size());
         assertEquals("小熊的晚安", player.getCurrentPlayable().getTitle());
+
+        final MusicPlayerActivity playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, started).setup().get();
+        StandinServer.waitFor(() -> StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("小熊的晚安"));
+        assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
     }
 
     /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks. */
@@ -128,5 +147,100 @@ public class JaltalorMusicFragmentTest {
         waitForText("晚安故事");
         waitForText("小熊的晚安");
         assertEquals("晚安", new SearchHotWordPresenter.SearchHistory(activity).getKeywords().get(0));
+    }
+
+    /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
+    private static void signIn(Intent login, final String phone) throws Exception {
+        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        StandinServer.waitFor(() -> StandinServer.lastSmsCode(phone) != null);
+        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode(phone));
+        dialog.findViewById(R.id.btn_login).performClick();
+        StandinServer.waitFor(dialog::isFinishing);
+    }
+
+    /**
+     * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
+     * the code that the server texts; then the album is subscribed on the server and listed among
+     * the subscriptions with its newest track.
+     */
+    @Test
+    public void loginBySmsSubscribeAndListSubscriptions() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragment(activity, "202", null));
+        waitForText("订阅");
+        click("订阅");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DialogLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn(login, "13800000001");
+        assertTrue(UserCache.getInstance().getAccessToken() != null);
+
+        click("订阅");
+        waitForText("已订");
+        open(SubscribedFragment.getInstance(true));
+        waitForText("星星灯");
+    }
+
+    /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list. */
+    @Test
+    public void subjectListsItsAudiosAndPlays() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentForFlag(activity, "11", "儿歌", true));
+        waitForText("两只老虎");
+        click("两只老虎");
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
+        assertEquals(2, player.getPlaylist().size());
+        assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
+    }
+
+    /** A paid album's page asks the paid catalogue, which sells nothing on the stand-in: the page says it failed. */
+    @Test
+    public void paidAlbumPageOfAnUnsoldAlbumFails() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentByCategory(activity, "202", null, "晚安故事"));
+        waitForText("加载失败，请重试");
+        assertTrue(shownTexts().contains("晚安故事"));
+    }
+
+    /** A listen list asks the server for its column, which the stand-in's catalogue has none of: its answer is shown. */
+    @Test
+    public void listenListShowsTheServersAnswer() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragmentForId(activity, "301", null));
+        waitForText("专栏不存在");
+    }
+
+    /** The baby guide: name, gender and parent, birthday from the date picker; the profile is created on the server for the user. */
+    @Test
+    public void babyGuideCreatesTheProfile() throws Exception {
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000002");
+        final BabyGuideProfileActivity guide = Robolectric.buildActivity(BabyGuideProfileActivity.class).setup().get();
+        EditText name = (EditText) guide.findViewById(R.id.tv_baby_name);
+        name.setText("小宝");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StandinServer.waitFor(() -> true);
+        guide.findViewById(R.id.tv_gender_girl).performClick();
+        guide.findViewById(R.id.tv_gender_mam).performClick();
+        StandinServer.waitFor(() -> true);
+        guide.findViewById(R.id.tv_birthday).performClick();
+        StandinServer.waitFor(() -> guide.findViewById(R.id.btnSubmit) != null);
+        guide.findViewById(R.id.btnSubmit).performClick();
+        guide.findViewById(R.id.tv_start).performClick();
+        StandinServer.waitFor(guide::isFinishing);
+        assertEquals("小宝", UserCache.getInstance().getBabyInfo().getBabyName());
+    }
+
+    /** Purchases: a new user has bought nothing (billing answers unpaid), and albums are suggested instead. */
+    @Test
+    public void purchasedListOfANewUserIsEmptyWithSuggestions() throws Exception {
+        waitForText("应用未获授权");
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000003");
+        open(PurchasedFragment.getInstance(true));
+        waitForText("还没有已购专辑");
+        waitForText("晚安故事");
     }
 }
