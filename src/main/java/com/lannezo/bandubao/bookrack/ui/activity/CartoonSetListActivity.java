@@ -523,9 +523,7 @@ public class CartoonSetListActivity extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, NewCartoonDetailActivity.class);
-                    // The book id is passed in the source-type slot and the key is set to empty,
-                    // which is how NewCartoonDetailActivity receives it from here.
-                    IntentUtils.putSourceType(intent, item.bookid);
+                    IntentUtils.putBookId(intent, item.bookid);
                     IntentUtils.putKey(intent, "");
                     IntentUtils.putImageUrl(intent, item.image);
                     context.startActivity(intent);
