@@ -23,6 +23,7 @@ import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.activity.BabyGuideProfileActivity;
+import com.jaltalor.platform.ui.album2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
@@ -242,5 +243,16 @@ public class JaltalorMusicFragmentTest {
         open(PurchasedFragment.getInstance(true));
         waitForText("还没有已购专辑");
         waitForText("晚安故事");
+    }
+
+    /** A category card's page lists the category's albums; a tapped album opens its detail. */
+    @Test
+    public void categoryListsItsAlbums() throws Exception {
+        waitForText("应用未获授权");
+        open(SubjectLoadingFragment.newInstance("12", null, "故事"));
+        waitForText("晚安故事");
+        assertTrue(shownTexts().contains("3集"));
+        click("晚安故事");
+        waitForText("小熊的晚安");
     }
 }
