@@ -2,7 +2,7 @@ package com.lannezo.mp3recorder;
 
 import android.text.TextUtils;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 /**
  * Lazily created singleton shared by all recorder logging; debug starts on.

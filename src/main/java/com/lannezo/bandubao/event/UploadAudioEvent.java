@@ -1,6 +1,6 @@
 package com.lannezo.bandubao.event;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 /**
  * Carries the result of one audio upload, identified by the audio id it was created with.

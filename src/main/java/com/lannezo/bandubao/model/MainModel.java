@@ -10,7 +10,7 @@ import com.lannezo.bandubao.ui.alarm.RingManager;
 import com.lannezo.robot.app.utils.LogBase;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.Random;
 import java.util.Timer;

@@ -20,7 +20,7 @@ import com.lannezo.robot.phone.core.utils.AsyncTask;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.NetTricks;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import git.dzc.downloadmanagerlib.download.DownloadManager;
 import git.dzc.downloadmanagerlib.download.DownloadTask;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 public class PushAgent implements IPush {
     /**

@@ -21,7 +21,7 @@ import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.app.config.Action;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.RequestInfoUtil;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

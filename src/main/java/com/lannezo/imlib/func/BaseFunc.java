@@ -2,7 +2,7 @@ package com.lannezo.imlib.func;
 
 import android.text.TextUtils;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 /**
  * Shared logging helpers; all output is tagged IM_FUNC.

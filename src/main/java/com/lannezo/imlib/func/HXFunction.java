@@ -24,7 +24,7 @@ import com.lannezo.imlib.inf.MsgArrivedListener;
 import com.lannezo.imlib.inf.MsgListener;
 import com.lannezo.imlib.inf.RemoveUserFromGroupCallback;
 import com.lannezo.imlib.util.Util;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMGroupChangeListener;

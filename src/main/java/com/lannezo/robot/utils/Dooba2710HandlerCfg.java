@@ -4,7 +4,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.FileTricks;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.io.Serializable;

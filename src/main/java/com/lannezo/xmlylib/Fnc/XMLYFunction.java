@@ -3,7 +3,7 @@ package com.lannezo.xmlylib.Fnc;
 import android.app.Application;
 import android.content.Context;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.MyAlbumList;
 import com.lannezo.xmlylib.bean.TrackBean;

@@ -1,6 +1,6 @@
 package com.quarinix.lannezo.colorled;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.io.IOException;

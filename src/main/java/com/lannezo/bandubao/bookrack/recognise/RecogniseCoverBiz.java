@@ -27,7 +27,7 @@ import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.Util;
 import com.lannezo.robot.phone.ui.base.UI;
 import com.lannezo.robot.phone.ui.base.msg.MsgEx;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

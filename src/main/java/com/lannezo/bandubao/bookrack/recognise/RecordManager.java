@@ -26,7 +26,7 @@ import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.base.UI;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -7,7 +7,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.DelayTricks;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.util.SoundManager;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.HashMap;
 import java.util.LinkedList;

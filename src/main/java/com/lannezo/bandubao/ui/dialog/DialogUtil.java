@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lannezo.bandubao.R;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.util.sound.SoundHandleEngine;
 import com.lannezo.robot.phone.util.sound.util.Settings;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import com.lannezo.robot.phone.core.utils.Util;
 import com.lannezo.robot.phone.ui.base.UI;
 import com.lannezo.robot.phone.ui.base.msg.MsgEx;
 import com.lannezo.robot.utils.statistics.StatisticsAgent;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.MyTrackList;
 import com.lannezo.xmlylib.bean.TrackBean;

@@ -21,7 +21,7 @@ import com.lannezo.robot.phone.core.utils.DateUtil;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.base.UI;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.XMLYComonBean;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.TrackBean;

@@ -21,7 +21,7 @@ import com.lannezo.bandubao.bookrack.ui.activity.SearchAlbumActivity;
 import com.lannezo.bandubao.widget.TagsContainerLayout;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.Util;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.XMLYComonBean;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.mainpage.TaskDelayManager;
 import com.lannezo.robot.utils.CryptorFile;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.nio.ByteBuffer;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.lannezo.dooba.R;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 public class CaptureActivity extends FragmentActivity {
 

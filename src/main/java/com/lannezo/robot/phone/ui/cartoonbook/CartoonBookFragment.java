@@ -31,7 +31,7 @@ import com.lannezo.robot.phone.ui.capture.mode.CameraHelper;
 import com.lannezo.robot.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.List;
 

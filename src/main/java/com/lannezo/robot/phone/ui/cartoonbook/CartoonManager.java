@@ -21,7 +21,7 @@ import com.lannezo.robot.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.mainpage.TaskDelayManager;
 import com.lannezo.robot.utils.CryptorFile;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.List;
 

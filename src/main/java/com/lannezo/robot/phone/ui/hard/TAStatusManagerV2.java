@@ -35,7 +35,7 @@ import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.play.record.biz.MsgState;
 import com.lannezo.robot.phone.ui.setting.wifiset.WifiSetManager;
 import com.lannezo.robot.phone.util.UIAgent;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.mainpage.UserStatistics;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;

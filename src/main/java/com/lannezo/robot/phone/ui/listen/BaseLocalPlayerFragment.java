@@ -35,7 +35,7 @@ import com.lannezo.robot.phone.ui.hard.TAStatusManagerV2;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.mainpage.TaskDelayManager;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.bean.MyTrackList;
 import com.lannezo.xmlylib.bean.TrackBean;
 import com.lannezo.xmlylib.inf.XmlyOnget;

@@ -37,7 +37,7 @@ import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -33,7 +33,7 @@ import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.alarm.BellManager;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.List;
 

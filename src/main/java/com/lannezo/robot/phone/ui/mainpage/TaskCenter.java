@@ -44,7 +44,7 @@ import com.lannezo.robot.phone.ui.listen.LocalPlayerFactory;
 import com.lannezo.robot.phone.ui.play.record.biz.MsgLog;
 import com.lannezo.robot.phone.ui.setting.update.UpdateFragment;
 import com.lannezo.robot.phone.ui.setting.wifiset.WifiSetFragment;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

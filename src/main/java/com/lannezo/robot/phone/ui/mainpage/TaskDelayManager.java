@@ -20,7 +20,7 @@ import com.lannezo.robot.phone.ui.listen.MorningFragment;
 import com.lannezo.robot.phone.ui.listen.NightFragment;
 import com.lannezo.robot.phone.ui.listen.SongsFragment;
 import com.lannezo.robot.phone.ui.listen.StoryFragment;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.TimerTask;
 

@@ -6,7 +6,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.DateUtil;
 import com.lannezo.robot.phone.ui.play.record.biz.MsgLog;
 import com.lannezo.robot.utils.statistics.StatisticsAgent;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.HashMap;
 

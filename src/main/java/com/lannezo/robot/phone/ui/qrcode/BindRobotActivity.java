@@ -23,7 +23,7 @@ import com.lannezo.robot.phone.ui.hard.TAStatusManagerV2;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
 import com.lannezo.robot.utils.HandlerCfg;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 /**
  * 表情显示线程调度中心

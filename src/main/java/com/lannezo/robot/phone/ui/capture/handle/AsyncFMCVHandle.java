@@ -7,7 +7,7 @@ import com.lannezo.robot.app.biz.DIYFmDbManager;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.utils.CryptorFile;
 import com.lannezo.robot.utils.ImageHandle;
 import com.lannezo.robot.utils.ImageHandleCfg;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.NetTricks;
 import com.lannezo.robot.phone.ui.capture.mode.CameraHelper;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.util.Arrays;
 import java.util.List;

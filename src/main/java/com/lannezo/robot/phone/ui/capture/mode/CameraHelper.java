@@ -31,7 +31,7 @@ import com.lannezo.robot.phone.ui.cartoonbook.CartoonBookFragment;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.mainpage.TaskDelayManager;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import java.io.File;
 import java.io.IOException;

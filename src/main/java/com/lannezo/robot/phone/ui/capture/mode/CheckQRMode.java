@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.phone.ui.setting.wifiset.WifiSetManager;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 import com.zbar.lib.ZbarManager;
 
 import org.opencv.core.Mat;

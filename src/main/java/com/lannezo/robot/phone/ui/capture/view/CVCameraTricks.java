@@ -7,7 +7,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.utils.Dooba2HandlerCfg;
 import com.lannezo.robot.utils.ImageHandle;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.CameraBridgeViewBase;

@@ -1,6 +1,6 @@
 package com.lannezo.robot.phone.ui.hard.face;
 
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 /**
  * Each constant is one face: frame delay in ms, repeat count, then its frames as hex strings.

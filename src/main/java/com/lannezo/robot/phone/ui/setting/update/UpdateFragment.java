@@ -15,7 +15,7 @@ import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.hard.TAStatusManagerV2;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 public class UpdateFragment extends Fragment {
 

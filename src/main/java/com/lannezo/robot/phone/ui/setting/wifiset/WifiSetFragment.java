@@ -11,7 +11,7 @@ import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 public class WifiSetFragment extends Fragment {
     private static final String TAG = "WifiSetFragment";

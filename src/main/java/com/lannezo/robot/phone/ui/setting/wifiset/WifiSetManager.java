@@ -17,7 +17,7 @@ import com.lannezo.robot.phone.core.utils.bluetooth.BluetoothSPP;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.hard.TAStatusManager;
-import com.lannezo.wang.loglib.Log;
+import com.lannezo.robot.utils.Log;
 
 public class WifiSetManager {
 
