@@ -42,13 +42,15 @@ public class SeriesBookFiller {
                 bean.fillerName = name;
                 fillerList.add(bean);
             }
+            List<Mistake.FillerListBean> ocrBookList = new ArrayList<>();
             for (String ocrName : ocrMap) {
                 Mistake.FillerListBean bean = new Mistake.FillerListBean();
                 bean.ocrBookName = ocrName;
-                fillerList.add(bean);
+                ocrBookList.add(bean);
             }
             fillerData.versionCode = 0;
             fillerData.fillerList = fillerList;
+            fillerData.ocrBookList = ocrBookList;
             // The defaults are written with versionCode 0, so any online file with a higher
             // versionCode replaces them.
             JsonUtils2.saveJson(fillerData, datfile);
@@ -120,14 +122,10 @@ public class SeriesBookFiller {
             }
             for (Mistake.FillerListBean bean : fillerData.fillerList) {
                 if (bean != null) {
-                    // fillerName is added as read, which may be null, for example from beans
-                    // written only with ocrBookName.
                     fillerMap.add(bean.fillerName);
                 }
             }
         }
-        // The constructor writes OCR defaults into fillerList, not ocrBookList, so a stored
-        // default file leaves ocrMap as built by defaultFillerData.
         if (fillerData.ocrBookList != null) {
             if (ocrMap == null) {
                 ocrMap = new HashSet<>();
