@@ -273,7 +273,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     public void playNext() { //实现跳转
         if (ensureService()) {
             try {
-                playerService.playNext();
+                playerService.play();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -572,7 +572,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     public void play() {
         if (ensureService()) {
             try {
-                playerService.play();
+                playerService.playNext();
             } catch (Exception e) {
                 handleServiceException(e);
             }
