@@ -111,10 +111,10 @@ public class PlayerEngineImpl
     @Override
     public void pause() {
         if (mediaPlayer != null) {
-            // While the engine reports isPrepared(), only the paused flag is cleared; the listener
-            // is told of a pause only when a playing engine is actually paused.
+            // While the engine reports isPrepared(), only the play-when-prepared flag is cleared;
+            // the listener is told of a pause only when a playing engine is actually paused.
             if (mediaPlayer.isPrepared()) {
-                mediaPlayer.setPaused(false);
+                mediaPlayer.setCompleted(false);
             } else if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 if (listener != null) {
@@ -192,7 +192,7 @@ public class PlayerEngineImpl
                     mediaPlayer.start();
                 }
             } else if (paramBoolean) {
-                mediaPlayer.setPaused(true);
+                mediaPlayer.setCompleted(true);
             }
         }
     }
@@ -307,7 +307,7 @@ public class PlayerEngineImpl
                     // Resumes only if the prepared engine still belongs to the selected track, so
                     // a stale prepare does not restart playback.
                     if (playlist.getSelectedTrack() == engine.getPlayable() && engine.isCompleted()) {
-                        engine.setPaused(false);
+                        engine.setCompleted(false);
                         playNext();
                     }
                 }

@@ -1,0 +1,78 @@
+package com.jaltalor.platform.player.audio.core.local;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaltalor.platform.player.audio.AidlInterceptor;
+import com.jaltalor.platform.player.audio.IAIDLInterceptorCallback;
+import com.jaltalor.platform.player.audio.core.PlayerListener;
+import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlaybackMode;
+import com.jaltalor.platform.player.audio.helper.AudioFocusHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+
+/**
+ * A streamed track is prepared asynchronously; once prepared it starts, unless it was paused
+ * while preparing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerEngineImplTest {
+
+    private PlayerEngineImpl startTrack() {
+        Playable track = new Playable();
+        track.setId("1");
+        track.setUrl("http://127.0.0.1:1/track.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getUrl()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerEngineImpl engine = new PlayerEngineImpl(PlaybackMode.NORMAL);
+        Application app = RuntimeEnvironment.getApplication();
+        engine.setAudioFocusHelper(new AudioFocusHelper(app, engine));
+        engine.registerListener(new Listener());
+        engine.setPlayer(new AidlInterceptor.AidlInterceptorStub() {
+            @Override
+            public void onIntercept(Playable playable, IAIDLInterceptorCallback callback) throws android.os.RemoteException {
+                callback.onInterceptPlayable(playable);
+            }
+        });
+        ArrayList<Playable> list = new ArrayList<>();
+        list.add(track);
+        engine.setPlaylist2(list);
+        engine.seekTo(0, true);
+        return engine;
+    }
+
+    @Test
+    public void streamedTrackPlaysOncePreparedUnlessPausedMeanwhile() {
+        PlayerEngineImpl engine = startTrack();
+        ShadowLooper.idleMainLooper();
+        assertTrue(engine.isPlaying());
+        engine.stop();
+
+        PlayerEngineImpl paused = startTrack();
+        paused.pause();
+        ShadowLooper.idleMainLooper();
+        assertFalse(paused.isPlaying());
+    }
+
+    private static class Listener implements PlayerListener {
+        @Override public boolean onTrackStart() { return true; }
+        @Override public void onTrackPause() { }
+        @Override public void onTrackChanged(Playable playable, boolean auto) { }
+        @Override public boolean onTrackCompletion() { return false; }
+        @Override public void onTrackStreamError(int what, int extra) { }
+        @Override public void onTrackBuffering(int percent) { }
+        @Override public void onTrackProgress(int progress, int duration) { }
+        @Override public void onTrackStop() { }
+    }
+}
