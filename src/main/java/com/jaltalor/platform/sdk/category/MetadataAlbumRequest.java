@@ -69,7 +69,7 @@ public class MetadataAlbumRequest implements MetadataAlbumPresenter.MetadataView
 
         // The runnable asks the same loader for the next page, so the result arrives again through
         // showMetadata and the same callback.
-        SimplePage page = new SimplePage(data.getTotalPage(), data.getTotalCount(), data.getCurrentPage(), new Runnable() {
+        SimplePage page = new SimplePage(data.getTotalCount(), data.getTotalPage(), data.getCurrentPage(), new Runnable() {
             @Override
             public void run() {
                 albumLoader.loadNextPage();
