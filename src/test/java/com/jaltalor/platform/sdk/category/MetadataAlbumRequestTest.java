@@ -18,8 +18,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A category's album list hands the caller a page with the server's album count and page count.
@@ -33,8 +35,29 @@ public class MetadataAlbumRequestTest {
     @Test
     public void albumPageCarriesTotalCountAndTotalPage() throws Exception {
         MockWebServer server = JaltalorTestServer.start((Application) RuntimeEnvironment.getApplication());
-        server.enqueue(new MockResponse().setBody("{\"code\":10000,\"msg\":\"ok\",\"result\":{\"json\":"
-                + "{\"total_count\":45,\"total_page\":3,\"current_page\":1,\"albums\":[]}}}"));
+        Dispatcher queue = server.getDispatcher();
+        // Answers only this job's path, so calls left over from other tests do not take its answer.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().contains("metadataAlbums")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("{\"code\":10000,\"msg\":\"ok\",\"result\":{\"json\":"
+                        + "{\"total_count\":45,\"total_page\":3,\"current_page\":1,\"albums\":[]}}}");
+            }
+        });
+        try {
+            load();
+        } finally {
+            server.setDispatcher(queue);
+        }
+        assertEquals(45, page.getTotalCount());
+        assertEquals(3, page.getTotalPage());
+        assertEquals(1, page.getCurrentPage());
+    }
+
+    private void load() throws Exception {
         Category category = new Category();
         category.setId(6);
         JaltalorPlatform.queryMetadataAlbums(category, null, null, new XmlyCategory.MetadataAlbumCallback() {
@@ -54,8 +77,5 @@ public class MetadataAlbumRequestTest {
                 return page != null;
             }
         });
-        assertEquals(45, page.getTotalCount());
-        assertEquals(3, page.getTotalPage());
-        assertEquals(1, page.getCurrentPage());
     }
 }
