@@ -38,9 +38,8 @@ public class CtrlViewPagerScroll extends ViewPager {
         return true;
     }
 
-    // Scrolling stays disabled whatever the argument is.
     public void setScroll(boolean scroll) {
-        this.scrollEnabled = false;
+        this.scrollEnabled = scroll;
     }
 
 }
