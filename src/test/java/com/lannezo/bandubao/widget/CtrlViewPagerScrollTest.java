@@ -3,13 +3,12 @@ package com.lannezo.bandubao.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.lannezo.bandubao.StartChainTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** The book and discovery tabs let a swipe turn the page only while the tab shows its own root page (setScroll). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartChainTest.App.class)
+@Config(application = Application.class)
 public class CtrlViewPagerScrollTest {
 
     @Test
