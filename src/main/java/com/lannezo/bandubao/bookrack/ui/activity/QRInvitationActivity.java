@@ -371,8 +371,7 @@ public class QRInvitationActivity extends BaseActivity implements
                 Logger.error("checkSkin", "PreferenceUtil time ==null");
                 Intent intent = new Intent(QRInvitationActivity.this, SkinDownloadActivity.class);
                 intent.putExtra("url", skinInfo.subject);
-                // skinResponse is never assigned in this class, so this extra is null here.
-                intent.putExtra("skinInfo", skinResponse);
+                intent.putExtra("skinInfo", skinInfo);
                 startActivity(intent);
                 finish();
             }
