@@ -47,5 +47,6 @@ public class ScreenUtils {
     public static void putPage(Bundle args, int page) { args.putInt("page", page); }
     public static int getBookId(Fragment fragment) { return fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("bookId", 0); }
     public static int getPage(Fragment fragment) { return fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("page", 0); }
-    public static void setRequestCode(Intent intent, int requestCode) { intent.putExtra("requestCode", requestCode); }
+    /** The scan screen reads it as its scan type (IntentUtils.getScanType). */
+    public static void setRequestCode(Intent intent, int requestCode) { intent.putExtra("fromType", requestCode); }
 }
