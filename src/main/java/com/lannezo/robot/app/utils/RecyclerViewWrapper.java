@@ -297,8 +297,7 @@ public abstract class RecyclerViewWrapper<T> {
             Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
             return;
         }
-        // This checks the footer count rather than the header count before adding.
-        if (wrapperAdapter.getFooterCount() == 0 || wrapperAdapter.getHeaderView().equals(view))
+        if (wrapperAdapter.getHeaderCount() == 0 || wrapperAdapter.getHeaderView().equals(view))
             wrapperAdapter.addHeader(view);
     }
 

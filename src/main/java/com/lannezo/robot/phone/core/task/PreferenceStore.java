@@ -96,9 +96,8 @@ public class PreferenceStore extends AppCore {
     public String getYzTradeId(){
         String str = "";
         String yzTrade = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_my_yz_trade_" + getUserId(),"");
-        // Returns the part after the underscore, which is the status, not the id: "55_1010" gives
-        // "1010". An id that itself contains "_" splits into more than two parts and gives "".
-        return yzTrade == null ? "" : yzTrade.split("_").length == 2 ? yzTrade.split("_")[1] : str;
+        // Returns the id before the status: "55_1010" gives "55".
+        return yzTrade == null ? "" : yzTrade.split("_").length == 2 ? yzTrade.split("_")[0] : str;
     }
     /**
      * 机器人模式
