@@ -1,0 +1,53 @@
+package com.lannezo.robot.app.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannezo.robot.app.utils.recyleview.FooterAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A page that builds a new header on each reload (a book set after collect) keeps one header,
+ * with or without a footer in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecyclerViewWrapperHeaderTest {
+
+    private static RecyclerViewWrapper<String> list(Activity activity, RecyclerView recyclerView) {
+        return new RecyclerViewWrapper<String>(activity, recyclerView, new LinearLayoutManager(activity)) {
+            @Override
+            protected void bindViewHolder(RecyclerView.ViewHolder holder, String o) {
+            }
+
+            @Override
+            protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void addHeaderViewOnceKeepsASingleHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView plain = new RecyclerView(activity);
+        RecyclerViewWrapper<String> list = list(activity, plain);
+        list.addHeaderViewOnce(new View(activity));
+        list.addHeaderViewOnce(new View(activity));
+        assertEquals(1, ((FooterAdapter) plain.getAdapter()).getHeaderCount());
+
+        RecyclerView withFooter = new RecyclerView(activity);
+        RecyclerViewWrapper<String> footed = list(activity, withFooter);
+        footed.addFooterView(new View(activity));
+        footed.addHeaderViewOnce(new View(activity));
+        assertEquals(1, ((FooterAdapter) withFooter.getAdapter()).getHeaderCount());
+    }
+}
