@@ -3,6 +3,7 @@ package com.lannezo.robot.app.utils;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A page that builds a new header on each reload (a book set after collect) keeps one header,
  * with or without a footer in the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RecyclerViewWrapperHeaderTest {
 
     private static RecyclerViewWrapper<String> list(Activity activity, RecyclerView recyclerView) {
