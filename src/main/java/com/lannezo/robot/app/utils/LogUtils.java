@@ -13,8 +13,8 @@ public class LogUtils {
     private static int chunkSize = 4 * 5000;
 
     public static void logLong(String tag, String msg) {
-        // Output only happens when Logger.silent is true.
-        if (!Logger.silent) {
+        // Nothing is printed while Logger is silent, as with every other log call.
+        if (Logger.silent) {
             return;
         }
         if (msg == null) {
