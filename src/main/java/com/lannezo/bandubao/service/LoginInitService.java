@@ -39,7 +39,7 @@ public class LoginInitService extends IntentService {
 
         // -1 means no signed-in user, so the profile fetch is skipped.
         if (CoreProvider.getPreferences().getUserId() != -1) {
-            UserApi.getInstance().fetchMineInfo(CoreProvider.getPreferences().getUserId(),null);
+            UserApi.getInstance().fetchMineInfo(CoreProvider.getPreferences().getBabyId(),null);
         }
         // 封面标签
         CartoonManager.getInstance().getBookTags(new CoreProvider.TaskCallbackWithCode() {

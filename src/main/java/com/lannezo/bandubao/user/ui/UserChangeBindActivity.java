@@ -413,7 +413,7 @@ public class UserChangeBindActivity extends BaseActivity {
 
                                         @Override
                                         public void taskFail(String code, int err, Object exception) {
-                                            showLoading();
+                                            hideLoading();
                                             ToastUtil.showShortToast(exception.toString());
                                         }
                                     });
@@ -421,7 +421,7 @@ public class UserChangeBindActivity extends BaseActivity {
 
                         @Override
                         public void taskFail(String code, int err, Object exception) {
-                            showLoading();
+                            hideLoading();
                         }
                     });
         }
