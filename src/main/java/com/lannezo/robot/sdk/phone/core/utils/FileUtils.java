@@ -107,9 +107,8 @@ public class FileUtils {
         return size;
     }
 
+    /** The size in megabytes as a plain number (the file manager parses it and shows it with "M"). */
     public static String formatSize(long size) {
-        if (size < 1024) return size + "B";
-        if (size < 1024 * 1024) return String.format("%.1fKB", size / 1024f);
-        return String.format("%.1fMB", size / 1024f / 1024f);
+        return String.format(java.util.Locale.US, "%.2f", size / 1024f / 1024f);
     }
 }
