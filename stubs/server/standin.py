@@ -928,9 +928,11 @@ def j_columns(req, p):
 @jal("api/jaltalor/deviceBaseData/categoryHotWords")
 def j_hotwords(req, p):
     words = CAT["audio"]["hotwords"]
+    # the client sends the page number (from 1) as offset
     offset, limit = as_int(p.get("offset")), as_int(p.get("limit")) or len(words)
+    start = max(offset - 1, 0) * limit
     return ok({"json": {"total": len(words), "offset": offset, "limit": limit,
-                        "items": [{"hot_word": w} for w in words[offset:offset + limit]]}})
+                        "items": [{"hot_word": w} for w in words[start:start + limit]]}})
 
 
 @jal("api/jaltalor/baseData/searchAlbums", "api/jaltalor/baseData/searchTracks")

@@ -38,7 +38,7 @@ public class BookDownloadTest {
     @Test
     public void aBookDownloadsItsFeaturesAndPageSoundsAndIsThenReady() throws Exception {
         SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000); // free space on the phone
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000); // free space on the phone
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -85,12 +85,13 @@ public class FileUtils {
         for (int i = 0; i < files.length - keep && getAvailableSpace(dir) < minFree; i++) deleteRecursively(files[i]);
     }
 
+    /** Free megabytes on the disk of path (the book store compares them with its limits in MB). */
     public static long getAvailableSpace(String path) {
         try {
             StatFs stat = new StatFs(path);
-            return stat.getAvailableBytes();
+            return stat.getAvailableBytes() / (1024 * 1024);
         } catch (Exception e) {
-            return new File(path).getUsableSpace();
+            return new File(path).getUsableSpace() / (1024 * 1024);
         }
     }
 
