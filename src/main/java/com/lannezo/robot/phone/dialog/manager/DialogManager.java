@@ -195,7 +195,7 @@ public class DialogManager extends ToastUtils {
   public void showConfirmDialogWithCancelCancelable(Context context, String title, String confirmMsg,
                                                     String cancelMsg, final String message, final ConfirmListener listener,
                                                     boolean cancelable) {
-    showCheckDialog(context, title, "", false, false, confirmMsg, cancelMsg, message, listener, true, cancelable);
+    showCheckDialog(context, title, "", false, false, confirmMsg, cancelMsg, message, listener, cancelable, false);
   }
 
   public void showConfirmDialog(Context context, String title, String confirmMsg,
