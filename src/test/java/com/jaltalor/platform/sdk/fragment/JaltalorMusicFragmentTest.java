@@ -27,6 +27,9 @@ import com.jaltalor.platform.ui.album2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
+import com.jaltalor.platform.sdk.XmlyAlbum;
+import com.jaltalor.platform.sdk.activity.ConfirmPayAlbumActivity;
+import com.jaltalor.platform.ui.album.view.AlbumCategoryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -254,5 +260,45 @@ public class JaltalorMusicFragmentTest {
         assertTrue(shownTexts().contains("3集"));
         click("晚安故事");
         waitForText("小熊的晚安");
+    }
+
+    /** A tag's paid albums are asked of the paid catalogue, which sells nothing on the stand-in: the list stays empty, with no error. */
+    @Test
+    public void tagListAsksThePaidCatalogue() throws Exception {
+        waitForText("应用未获授权");
+        open(AlbumCategoryFragment.newInstance("English", "精品英语"));
+        waitForText("精品英语");
+        StandinServer.waitFor(() -> new String(Files.readAllBytes(Paths.get("target/standin-jaltalor.log")), "UTF-8")
+                .contains("openPayPaidAlbumsByTag?tagName=English&page=1"));
+        StandinServer.waitFor(() -> true);
+        assertTrue(shownTexts().toString(), !shownTexts().contains("English Songs") && !shownTexts().contains("加载失败，请重试"));
+    }
+
+    /** The order page of a paid album shows it and its price; billing answers unpaid, so placing the order is refused. */
+    @Test
+    public void paidAlbumOrderIsRefused() throws Exception {
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000004");
+        XmlyAlbum album = new XmlyAlbum();
+        album.setAlbumId("202");
+        album.setAlbumName("晚安故事");
+        album.setTotalTracks(3);
+        XmlyAlbum.PriceType price = new XmlyAlbum.PriceType();
+        price.setPriceType(2);
+        price.setPrice(12.0);
+        price.setDiscountedPrice(9.9);
+        price.setPriceUnit("元");
+        album.setPayInfo(new XmlyAlbum.PayInfo());
+        album.getPayInfo().setPriceType(price);
+        assertTrue(JaltalorPlatform.startPayAlbumActivityForResult(activity, album, 1));
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        final ConfirmPayAlbumActivity page = Robolectric.buildActivity(ConfirmPayAlbumActivity.class, order).setup().get();
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("9.9 元"));
+        assertTrue(StandinServer.texts(page.getWindow().getDecorView()).contains("晚安故事"));
+        page.findViewById(R.id.btn_pay).performClick();
+        StandinServer.waitFor(() -> page.findViewById(R.id.btn_pay).isEnabled() && ShadowToast.getLatestToast() != null);
+        assertEquals("暂不支持购买", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertTrue(String.valueOf(next), next.getComponent() == null); // no payment page opens
+        }
     }
 }
