@@ -1,15 +1,13 @@
 /*
  * Stand-in for Bugly's crash reporting (com.tencent.bugly.crashreport): a crash-reporting service
- * that is not rebuilt here. It reports nothing anywhere and installs no crash handler; it only
- * keeps the user id it is given, so the app's calls run as written.
+ * that is not rebuilt here. It reports nothing anywhere and installs no crash handler, so the
+ * app's calls run as written.
  */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
 
 public class CrashReport {
-    private static String userId;
-
     public static class UserStrategy {
         public UserStrategy(Context context) {
         }
@@ -19,6 +17,5 @@ public class CrashReport {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 }
