@@ -58,7 +58,7 @@ import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.RegCallback;
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.NetworkMonitor;
 import com.lannezo.robot.phone.core.utils.ToastUtils;

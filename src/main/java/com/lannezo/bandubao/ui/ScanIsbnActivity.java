@@ -35,7 +35,7 @@ import com.lannezo.bandubao.ui.adapter.BookImageAdapter;
 import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.app.biz.UserManager;

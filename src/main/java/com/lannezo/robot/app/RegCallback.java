@@ -1,6 +1,6 @@
 package com.lannezo.robot.app;
 
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 
 /**
  * Reports a registration result; accountName identifies the account the result belongs to.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lannezo.bandubao.bookrack.ui.activity.NewCartoonDetailActivity;
 import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.app.biz.SystemManager;
 import com.lannezo.robot.phone.business.ContentManager2;

@@ -15,7 +15,7 @@ import com.lannezo.bandubao.bookrack.isbn.IsbnBiz;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonDetailActivity;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonRecordActivity;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.app.biz.SystemManager;

@@ -344,7 +344,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(this).actionFindRealCartoon(bookName, new SdkCore.TaskCallback() {
             @Override
             public void taskOk(String s, Object o) {
-                handleQueryResult(s, (com.lannezo.robot.sdk.app.appbean.base.Response<BookQueryResult>) o);
+                handleQueryResult(s, (com.lannezo.robot.app.appbean.base.Response<BookQueryResult>) o);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
             }
 
-            public void handleQueryResult(String s, com.lannezo.robot.sdk.app.appbean.base.Response<BookQueryResult> bookQueryResultResponse) {
+            public void handleQueryResult(String s, com.lannezo.robot.app.appbean.base.Response<BookQueryResult> bookQueryResultResponse) {
                 if (!bookQueryResultResponse.isSuccess()) {
                     showResourceError();
                     return;

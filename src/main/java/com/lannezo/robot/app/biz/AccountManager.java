@@ -7,7 +7,7 @@ import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.api.ApiPath;
 import com.lannezo.robot.app.appbean.account.ConfigResult;
 import com.lannezo.robot.app.appbean.account.RegAndLoginAction;
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.ActionData;
 import com.lannezo.robot.app.appbean.base.BaseActionData;
 import com.lannezo.robot.app.appbean.base.Response;

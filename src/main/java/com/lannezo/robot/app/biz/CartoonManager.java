@@ -30,7 +30,7 @@ import com.lannezo.robot.app.appbean.cartoon.BookActivityResult;
 import com.lannezo.robot.app.appbean.cartoon.BookDetailAction;
 import com.lannezo.robot.app.appbean.cartoon.BookDetailResult;
 import com.lannezo.robot.app.appbean.cartoon.BookQueryAction;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
 import com.lannezo.robot.app.appbean.cartoon.BookSetResust;
 import com.lannezo.robot.app.appbean.cartoon.BookTagsResult;

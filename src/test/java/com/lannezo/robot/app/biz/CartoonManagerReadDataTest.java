@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.phone.business.CartoonBookManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.task.EngineTestServer;

@@ -28,7 +28,7 @@ import com.lannezo.bandubao.util.ToastUtil;
 import com.lannezo.bandubao.widget.TagsContainerLayout;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.DoubanBookResult;
 import com.lannezo.robot.app.appbean.cartoon.ETCBAction;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;

@@ -1,5 +1,6 @@
 package com.lannezo.robot.app.appbean.account;
 
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.info.bean.InfoBase;
 
 public class RelationBean extends InfoBase {

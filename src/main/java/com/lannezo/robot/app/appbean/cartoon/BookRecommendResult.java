@@ -1,5 +1,6 @@
 package com.lannezo.robot.app.appbean.cartoon;
 
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.base.Result;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.utils.cartoon;
 
 import android.text.TextUtils;
 
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.squareup.otto.Bus;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.RegCallback;
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.appbean.cartoon.BabyPlanResult;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.lannezo.dooba.R;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.app.biz.LocalResManager;
 import com.lannezo.robot.app.biz.LogManager;

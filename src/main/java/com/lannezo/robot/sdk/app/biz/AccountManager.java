@@ -3,9 +3,9 @@ package com.lannezo.robot.sdk.app.biz;
 import android.text.TextUtils;
 
 import com.lannezo.robot.sdk.app.appbean.account.AccessTokenResult;
-import com.lannezo.robot.sdk.app.appbean.account.RegAndLoginAction;
+import com.lannezo.robot.app.appbean.account.RegAndLoginAction;
 import com.lannezo.robot.sdk.app.appbean.account.RegResult;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.session.NetTask;

@@ -1,7 +1,7 @@
 package com.lannezo.robot.sdk.app.biz;
 
 import com.lannezo.robot.sdk.app.appbean.base.Request;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.google.common.reflect.TypeToken;
 

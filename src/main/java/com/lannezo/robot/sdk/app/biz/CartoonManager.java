@@ -162,7 +162,7 @@ public class CartoonManager extends BaseManager {
         mba.encrypt = true;
         mba.feaversion = "3.2";
         req.setAction(ApiAction.MY_BOOK.getAction(), mba);
-        Type type = new TypeToken<com.lannezo.robot.sdk.app.appbean.base.Response<MyBookResult>>() {
+        Type type = new TypeToken<com.lannezo.robot.app.appbean.base.Response<MyBookResult>>() {
         }.getType();
         SdkCore.newDataTask().apiRequest().url(ApiAction.MY_BOOK.getUrl())
                 .request(req).resultType(type).parseJson().resultCallback(callback).execute();
@@ -1071,7 +1071,7 @@ public class CartoonManager extends BaseManager {
         ifia.name = book;
         ifia.encrypt = true;
         setBaseInfo(ifia);
-        Type type = new TypeToken<com.lannezo.robot.sdk.app.appbean.base.Response<ImageFengmianInfo>>() {
+        Type type = new TypeToken<com.lannezo.robot.app.appbean.base.Response<ImageFengmianInfo>>() {
         }.getType();
         req.setAction(ApiAction.QUERY_BOOKSBYNAMES.getAction(), ifia);
         SdkCore.newDataTask().apiRequest().url(ApiAction.QUERY_BOOKSBYNAMES.getUrl())
@@ -1100,7 +1100,7 @@ public class CartoonManager extends BaseManager {
         }
         bqa.feaversion = "3.2";
         setBaseInfo(bqa);
-        Type type = new TypeToken<com.lannezo.robot.sdk.app.appbean.base.Response<BookQueryResult>>() {
+        Type type = new TypeToken<com.lannezo.robot.app.appbean.base.Response<BookQueryResult>>() {
         }.getType();
         req.setAction(ApiAction.QUERY.getAction(), bqa);
         SdkCore.newDataTask().apiRequest().url(ApiAction.QUERY.getUrl())
@@ -1704,9 +1704,9 @@ public class CartoonManager extends BaseManager {
                             logDiy("the url or book is null ... book:" + versionInfo);
                             continue;
                         }
-                        CartoonManager.getTAInstance(SdkCore.getSettings().getContext()).actionFindRealCartoon(versionInfo.getBook(), new SdkCore.TaskCallback<com.lannezo.robot.sdk.app.appbean.base.Response<BookQueryResult>>() {
+                        CartoonManager.getTAInstance(SdkCore.getSettings().getContext()).actionFindRealCartoon(versionInfo.getBook(), new SdkCore.TaskCallback<com.lannezo.robot.app.appbean.base.Response<BookQueryResult>>() {
                             @Override
-                            public void taskOk(String url, com.lannezo.robot.sdk.app.appbean.base.Response<BookQueryResult> response) {
+                            public void taskOk(String url, com.lannezo.robot.app.appbean.base.Response<BookQueryResult> response) {
                                 if (!response.isSuccess()) return;
                                 // Only the first book in the query result is used.
                                 if (ScreenUtils.isEmpty(response.result.booklist)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lannezo.robot.sdk.app.appbean.base.Request;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.cartoon.DIYBook;
 import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookAction;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;

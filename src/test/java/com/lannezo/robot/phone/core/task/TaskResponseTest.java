@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
 import com.lannezo.robot.app.api.ApiPath;
-import com.lannezo.robot.app.appbean.account.RegResult;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.BaseActionData;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;

@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.app.appbean.cartoon;
 
+import com.lannezo.robot.app.appbean.cartoon.BookDetailResult;
 import com.lannezo.robot.app.appbean.base.Result;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.ActionData;
 import com.lannezo.robot.app.appbean.base.ChannelData;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 import java.lang.reflect.Method;

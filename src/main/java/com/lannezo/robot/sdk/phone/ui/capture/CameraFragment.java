@@ -23,7 +23,7 @@ import android.widget.VideoView;
 
 import com.lannezo.res.AppResources;
 import com.lannezo.robot.sdk.ReadBookOption;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.sdk.app.appbean.res.VersionFile;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannezo.res.AppResources;
-import com.lannezo.robot.sdk.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.app.biz.DIYFmDbManager;
