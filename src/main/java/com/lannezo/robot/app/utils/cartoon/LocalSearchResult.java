@@ -101,7 +101,10 @@ public class LocalSearchResult {
                 } else {
                     handleNearPage(result);
                     if (size > 1) {
-                        result = hanldeMoreResult(result, false);
+                        // The content-page path passes true as well, so the cover scoring in
+                        // betterFengmian is used here too and better() is reached from nowhere in
+                        // this class.
+                        result = hanldeMoreResult(result, true);
                     }
                 }
             }
