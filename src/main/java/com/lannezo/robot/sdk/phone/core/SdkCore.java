@@ -405,9 +405,11 @@ public class SdkCore {
         public void saveToken(String type, String token) { put("upload_token_" + type, token); }
         public String getTokenUrl(String type) { return getString("upload_url_" + type, ""); }
         public void saveTokenUrl(String type, String url) { put("upload_url_" + type, url); }
-        public long getTokenTimestamp() { return getLong("upload_token_time", -1); }
+        /** When the upload token was fetched, in seconds (it is stored in milliseconds); -1 when never. */
+        public long getTokenTimestamp() { long t = getLong("upload_token_time", -1); return t == -1 ? -1 : t / 1000; }
         public void saveTokenTime(long time) { put("upload_token_time", time); }
-        public long getTokenExpires() { return getLong("upload_token_expires", 0); }
+        /** How long the upload token stays valid, in milliseconds (the server gives seconds). */
+        public long getTokenExpires() { return getLong("upload_token_expires", 0) * 1000; }
         public void saveTokenExpires(long expires) { put("upload_token_expires", expires); }
     }
 }
