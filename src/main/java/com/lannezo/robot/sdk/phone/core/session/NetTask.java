@@ -45,6 +45,7 @@ public class NetTask {
     private String saveDir;
     private boolean stop;
     private int retries;
+    private int timeoutMillis;
     private SdkCore.TaskCallback callback;
     private SdkCore.TaskResultCallback resultCallback;
     private SdkCore.PreTaskCallback preCallback;
@@ -109,9 +110,9 @@ public class NetTask {
     public void start() { execute(); }
     public void retry2() { executeWithRetry(2); }
 
-    /** Sends the request; the angle of the picture goes along as the header "angle". */
-    public void submit(int angle) {
-        addHeader("angle", String.valueOf(angle));
+    /** Sends the request with this connect and read timeout in seconds (the online search's growing per-try timeouts). */
+    public void submit(int timeoutSeconds) {
+        timeoutMillis = timeoutSeconds * 1000;
         execute();
     }
 
@@ -193,8 +194,8 @@ public class NetTask {
 
     private HttpURLConnection open() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(30000);
+        connection.setConnectTimeout(timeoutMillis > 0 ? timeoutMillis : 15000);
+        connection.setReadTimeout(timeoutMillis > 0 ? timeoutMillis : 30000);
         connection.setRequestMethod(method);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
