@@ -453,11 +453,11 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
 
 
     /**
-     * The pager index is zero-based and this returns a one-based page number. A null
-     * cartoonHandler throws here.
+     * The zero-based index of the page being read, as the listening screen (BookAudioActivity)
+     * takes it. A null cartoonHandler throws here.
      */
     public int getCurrentPage() {
-        return cartoonHandler.getBaseManager().getCurrentPage() + 1;
+        return cartoonHandler.getBaseManager().getCurrentPage();
     }
 
 
