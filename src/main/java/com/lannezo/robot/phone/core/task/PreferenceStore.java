@@ -916,8 +916,10 @@ public class PreferenceStore extends AppCore {
         return getToken();
     }
 
+    /** The app logs in by phone number: its user name is the phone, which getPhone and getUserPhone read. */
     public void setUserName(String name) {
         setUsername(name);
+        setPhone(name);
     }
 
     public String getUserPhone() {

@@ -253,11 +253,11 @@ public class IntentUtils {
     }
 
     public static int getPageIndex(Activity activity) {
-        return extras(activity).getInt(PAGE_INDEX, 0);
+        return extras(activity).getInt(PAGE_INDEX, -1);
     }
 
     public static int getPageCount(Activity activity) {
-        return extras(activity).getInt(PAGE_COUNT, 0);
+        return extras(activity).getInt(PAGE_COUNT, -1);
     }
 
     public static boolean getLaunchMode(Activity activity) {
