@@ -357,7 +357,7 @@ public class TrainCampJSManager extends BaseJSManager {
         }
         if (TextUtils.equals(url, webUrl)) {
             Log.d("TrainCampManager", "isSyncTradeFail" + CoreProvider.getPreferences().isYzTradePaid());
-            if( CoreProvider.getPreferences().isYzTradePaid()){
+            if( !CoreProvider.getPreferences().isYzTradePaid() && !TextUtils.isEmpty(CoreProvider.getPreferences().getYzTradeId())){
                 refreshPayment();
             }
         }
