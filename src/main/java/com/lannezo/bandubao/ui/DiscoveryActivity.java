@@ -477,18 +477,18 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                         shareTitle = "热销绘本免费领取，手慢无！";
                         shareDescription = "培生英语、小脚鸭系列、恐龙系列...每周都有新礼包，快来领取吧";
                         shareIconRes = R.drawable.free_share;
-                    } else if (viewPager.getCurrentItem() == 1) {
+                    } else if (viewPager.getCurrentItem() == 2) {
                         shareTitle = "热销绘本限时秒杀！低至1折！！";
                         shareDescription = "精选好书，价格秒杀京东淘宝，正品低价，宝宝值得拥有！";
                         shareIconRes = R.drawable.seckill_share;
-                    } else if (viewPager.getCurrentItem() == 2) {
+                    } else if (viewPager.getCurrentItem() == 1) {
                         shareTitle = "这里有专家推荐的绘本书单！";
                         shareDescription = "选书难？情商培养、习惯养成、思维引导...有了这些书单，给宝宝选书so easy！";
                         shareIconRes = R.drawable.booklist;
                     }
-                    // Tab 1 here uses the flash-sale text and tab 2 the book-list text; the title,
-                    // description and icon are kept in fields, so a position above 2 reuses the
-                    // previous share's text and icon.
+                    // Each tab shares its own text and icon (1 the book lists, 2 the flash sale); the
+                    // title, description and icon are kept in fields, so a position above 2 reuses
+                    // the previous share's text and icon.
                     shareToWeChat(SendMessageToWX.Req.WXSceneTimeline, shareTitle, shareDescription, tabUrls[viewPager.getCurrentItem()], shareIconRes);
                     if(shareDialog.isShowing()){
                         shareDialog.dismiss();
@@ -501,11 +501,11 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                         shareTitle = "热销绘本免费领取，手慢无！";
                         shareDescription = "培生英语、小脚鸭系列、恐龙系列...每周都有新礼包，快来领取吧";
                         shareIconRes = R.drawable.free_share;
-                    } else if (viewPager.getCurrentItem() == 1) {
+                    } else if (viewPager.getCurrentItem() == 2) {
                         shareTitle = "热销绘本限时秒杀！低至1折！！";
                         shareDescription = "精选好书，价格秒杀京东淘宝，正品低价，宝宝值得拥有！";
                         shareIconRes = R.drawable.seckill_share;
-                    } else if (viewPager.getCurrentItem() == 2) {
+                    } else if (viewPager.getCurrentItem() == 1) {
                         shareTitle = "这里有专家推荐的绘本书单！";
                         shareDescription = "选书难？情商培养、习惯养成、思维引导...有了这些书单，给宝宝选书so easy！";
                         shareIconRes = R.drawable.booklist;

@@ -85,14 +85,14 @@ public class WebView2Activity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url1, Bitmap favicon) {
                     super.onPageStarted(view, url1, favicon);
-                    if (url1.contains("scanResult.html")) {
-                        sendScanResult();
-                    }
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url1) {
                     super.onPageFinished(view, url1);
+                    if (url1.contains("scanResult.html")) {
+                        sendScanResult();
+                    }
                 }
 
                 @Override
