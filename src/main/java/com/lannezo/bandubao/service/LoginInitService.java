@@ -1,6 +1,8 @@
 package com.lannezo.bandubao.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -26,8 +28,9 @@ public class LoginInitService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // From Android O a started background service must go to the foreground soon after start,
-        // so a notification on channel "init" is posted; older versions skip this.
+        // so a notification on channel "init" (made here) is posted; older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("init", "init", NotificationManager.IMPORTANCE_LOW));
             startForeground(1,
                     new NotificationCompat.Builder(this, "init")
                             .build());

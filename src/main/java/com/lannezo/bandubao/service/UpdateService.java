@@ -2,6 +2,8 @@ package com.lannezo.bandubao.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -42,8 +44,9 @@ public class UpdateService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Android O and later need a foreground notification soon after the service starts; this
-        // one uses channel "update".
+        // one uses channel "update", made here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("update", "update", NotificationManager.IMPORTANCE_LOW));
             Notification notification = new Notification.Builder(this, "update").build();
             startForeground(1, notification);
         }
