@@ -103,7 +103,6 @@ public class SystemMessageActivity extends BaseActivity {
                     tv_message_title1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     TextView tv_message_title2 = tablayout.getTabAt(2).getCustomView().findViewById(R.id.tv_message_title);
                     tv_message_title2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                    // The limit 100 passed here is not used; loadMessages always requests 1000.
                     loadMessages(6, 0, 100);
                     Logger.error("onTabSelected", "data=" + messages.size());
                 } else if (tab.getPosition() == 1) {
@@ -225,8 +224,7 @@ public class SystemMessageActivity extends BaseActivity {
             adapter.setCategory("系统通知");
         }
         showLoading();
-        // page is passed through, but the limit argument is ignored in favour of 1000.
-        UserApi.getInstance().fetchMessagePush(category, page, 1000, new CoreProvider.TaskCallbackWithCode<MessagePush>() {
+        UserApi.getInstance().fetchMessagePush(category, page, limit, new CoreProvider.TaskCallbackWithCode<MessagePush>() {
             @Override
             public void taskOk(String tag, MessagePush data) {
                 hideLoading();
