@@ -91,7 +91,7 @@ public class JaltalorAudioPlayer {
     }
 
     public void play() {
-        playManager.start();
+        playManager.play();
     }
 
     public boolean isPlaying() {
@@ -116,7 +116,7 @@ public class JaltalorAudioPlayer {
             playManager.pause();
             return false;
         }
-        playManager.start();
+        playManager.play();
         return true;
     }
 

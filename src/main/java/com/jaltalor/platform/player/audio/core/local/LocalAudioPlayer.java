@@ -170,7 +170,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
         // getters return their defaults (0, false or null) until connected.
         if (ensureService()) {
             try {
-                return playerService.getPlayIndex();
+                return playerService.getBufferedPercent();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -440,7 +440,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     public int getCurrentIndex() {
         if (ensureService()) {
             try {
-                return playerService.getDuration();
+                return playerService.getPlayIndex();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -470,7 +470,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     public int getPosition() { //实现获取当前媒体的当前位置
         if (ensureService()) {
             try {
-                return playerService.getBufferedPercent();
+                return playerService.getDuration();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -132,14 +132,14 @@ public class PlayerService extends Service {
         @Override
         public void playPrevious() {
             if (getInstance() != null){
-                getInstance().corePlayer.playPrevious();
+                getInstance().corePlayer.stop();
             }
         }
 
         @Override
         public void release() {
             if (getInstance() != null){
-                getInstance().corePlayer.stop();
+                getInstance().corePlayer.playPrevious();
             }
         }
 
@@ -377,7 +377,7 @@ public class PlayerService extends Service {
         }
         switch (action) {
             case "com.jaltalor.player.play":
-                corePlayer.start();
+                corePlayer.playNext();
                 break;
             case "com.jaltalor.player.pause":
                 corePlayer.pause();
@@ -386,7 +386,7 @@ public class PlayerService extends Service {
                 boolean isPlay = corePlayer.isPaused();
                 break;
             case "com.jaltalor.player.stop":
-                corePlayer.stop();
+                corePlayer.playPrevious();
                 // The instance is checked because this can run while the service is being torn
                 // down.
                 if (PlayerService.getInstance() != null) {
@@ -394,10 +394,10 @@ public class PlayerService extends Service {
                 }
                 break;
             case "com.jaltalor.player.next":
-                corePlayer.playNext();
+                corePlayer.start();
                 break;
             case "com.jaltalor.player.pre":
-                corePlayer.playPrevious();
+                corePlayer.stop();
                 break;
             default:
                 break;
@@ -416,7 +416,7 @@ public class PlayerService extends Service {
             audioFocusHelper.release();
         }
         if (corePlayer != null) {
-            corePlayer.stop();
+            corePlayer.playPrevious();
             corePlayer = null;
         }
         if (mediaNotifier != null) {
@@ -434,7 +434,7 @@ public class PlayerService extends Service {
     public void releasePlayer2(){
         LogUtil2.debug("PlayerService", "releasePlayer()", corePlayer, mediaNotifier);
         if (corePlayer != null){
-            corePlayer.stop();
+            corePlayer.playPrevious();
         }
         if (mediaNotifier != null){
            mediaNotifier.cancelNotification(this);
