@@ -52,7 +52,7 @@ public class PageStatistics {
         }
 
         /**
-         * Only the first start counts; later calls before a successful stop keep the original
+         * Only the first start counts; later calls before a stop keep the original
          * start time.
          */
         public void start() {
@@ -66,10 +66,9 @@ public class PageStatistics {
             int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
             //如果从未执行Start动作，或者，本次停留不超过3秒，此类数据将不会统计
             if (startTime <= 0 || seconds <= 3) {
+                startTime = 0;
                 return;
             }
-            // Reset only after a recorded stay; a stop that is too short leaves the start time
-            // set, so the next stop measures from the original start.
             startTime = 0;
             recordPageStay(pageName, seconds);
         }
