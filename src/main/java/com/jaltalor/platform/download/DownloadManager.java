@@ -245,5 +245,10 @@ public class DownloadManager {
                 errorListener.onError(ft, e);
             }
         }
+
+        @Override
+        public void onCompleted(DownloadTask ft) {
+            dbController.markDownloaded(ft.getSavePath());
+        }
     }
 }

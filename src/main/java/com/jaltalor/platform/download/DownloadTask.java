@@ -50,6 +50,10 @@ public class DownloadTask {
         this.savePath = savePath;
     }
 
+    public String getSavePath() {
+        return savePath;
+    }
+
     public void addListener(DownloadListener downloadListener) {
         if (!listeners.contains(downloadListener)) {
             listeners.add(downloadListener);
@@ -85,8 +89,9 @@ public class DownloadTask {
             public void run() {
                 try {
                     download();
+                    dispatch(null);
                 } catch (Exception e) {
-                    dispatchError(e);
+                    dispatch(e);
                 } finally {
                     if (queue != null) {
                         queue.tasks.remove(DownloadTask.this);
@@ -128,7 +133,8 @@ public class DownloadTask {
         }
     }
 
-    private void dispatchError(Throwable e) {
+    /** Tells this task's and the queue's listeners of the end: completed when e is null. */
+    private void dispatch(Throwable e) {
         List<DownloadListener> all = new ArrayList<>(listeners);
         if (queue != null) {
             for (DownloadListener listener : queue.listeners) {
@@ -138,7 +144,11 @@ public class DownloadTask {
             }
         }
         for (DownloadListener listener : all) {
-            listener.onError(this, e);
+            if (e == null) {
+                listener.onCompleted(this);
+            } else {
+                listener.onError(this, e);
+            }
         }
     }
 }

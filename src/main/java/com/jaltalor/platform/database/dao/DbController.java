@@ -108,6 +108,13 @@ public class DbController {
         return tracks;
     }
 
+    /** Marks the track saved at this path as downloaded. */
+    public synchronized void markDownloaded(String path) {
+        ContentValues values = new ContentValues();
+        values.put("hasDownload", 1);
+        db().update("DownloadTrackTable", values, "path=?", new String[]{path});
+    }
+
     /** Whether the track of this album (catalogue ids) has been downloaded. */
     public synchronized boolean isDownloaded(String albumId, String trackId) {
         Cursor cursor = db().rawQuery("SELECT t._id FROM DownloadTrackTable t JOIN DownloadAlbumTable a"

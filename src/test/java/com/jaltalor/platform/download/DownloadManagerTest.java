@@ -1,0 +1,58 @@
+package com.jaltalor.platform.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaltalor.platform.JaltalorTestServer;
+import com.jaltalor.platform.data.db.PlayRecordDao;
+import com.jaltalor.platform.database.dao.entity.AlbumDetail;
+import com.jaltalor.platform.player.audio.entity.Album;
+import com.jaltalor.platform.player.audio.entity.Playable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * Downloading a track: once its file is saved, the track counts as downloaded and the player finds
+ * its local file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerTest {
+
+    @Test
+    public void savedTrackIsMarkedDownloadedAndFoundForPlayback() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        MockWebServer server = JaltalorTestServer.start(app);
+        server.enqueue(new MockResponse().setBody("ID3 sound"));
+        Playable track = new Playable();
+        track.setId("t1");
+        track.setTitle("Track");
+        track.setUrl(server.url("/t1.mp3").toString());
+        track.setAlbum(Album.getInstance("a1", "Album"));
+        AlbumDetail album = new AlbumDetail();
+        album.setAlbumId("a1");
+        album.setTitle("Album");
+        album.setSource("ximalaya");
+
+        final DownloadManager manager = DownloadManager.getInstance();
+        assertTrue(manager.download(track, "a1", "Album", album));
+        JaltalorTestServer.waitFor(() -> manager.getDbController().isDownloaded("a1", "t1"));
+
+        String path = PlayRecordDao.getInstance(app).getDownloadedPath("a1", "t1");
+        assertNotNull(path);
+        assertEquals("ID3 sound", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+    }
+}
