@@ -11,6 +11,7 @@ import com.jaltalor.platform.data.db.PlayRecordDao;
 import com.jaltalor.platform.database.dao.entity.AlbumDetail;
 import com.jaltalor.platform.player.audio.entity.Album;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.util.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,8 @@ public class DownloadManagerTest {
     @Test
     public void savedTrackIsMarkedDownloadedAndFoundForPlayback() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
-        MockWebServer server = JaltalorTestServer.start(app);
+        StoragePaths.setApplication(app);
+        MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ID3 sound"));
         Playable track = new Playable();
         track.setId("t1");
@@ -54,5 +56,6 @@ public class DownloadManagerTest {
         String path = PlayRecordDao.getInstance(app).getDownloadedPath("a1", "t1");
         assertNotNull(path);
         assertEquals("ID3 sound", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        server.shutdown();
     }
 }
