@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The player's controls, through the bound service: previous and next move in the list, the
  * notification's buttons do what they show, stop stops, play resumes the same track, and the
- * index the player reports is the list position that a restart resumes at.
+ * player reports its position in the track and the list index that a restart resumes at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAudioPlayerTest {
@@ -59,6 +59,10 @@ public class LocalAudioPlayerTest {
         assertEquals(1, player.getCurrentIndex());
         assertEquals(1, PlayerSettings.getInstance(app).getPlayListPosition());
         assertTrue(player.isPlaying());
+        player.setProgress(30000);
+        idle();
+        assertEquals(30000, player.getPosition());
+        assertEquals(60000, player.getDuration());
 
         player.playPrevious();
         idle();
