@@ -418,8 +418,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
             @Override
             public void onSubscribeFailure(boolean status, Object tag) {
                 ToastUtils.showToast(status ? "订阅失败" : "取消订阅失败");
-                subscribeButton.setText(status ? "已订" : "订阅");
-                subscribeButton.setCompoundDrawables(status ? drawableHasSubscribe : drawableSubscribe, null, null, null);
+                subscribeButton.setText(status ? "订阅" : "已订");
+                subscribeButton.setCompoundDrawables(status ? drawableSubscribe : drawableHasSubscribe, null, null, null);
             }
 
             @Override

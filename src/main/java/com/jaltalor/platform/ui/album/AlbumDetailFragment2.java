@@ -176,7 +176,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
 
     @Override
     public void hideLoading() {
-        hideLoading();
+        showContentLayout();
     }
 
     @Override

@@ -143,8 +143,6 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
         presenter = new SmsLogin(this, new SmsLogin.SmsLoginCallback() {
             @Override
             public void onSmsCodeRequired(String phoneNum, String loginId, String msg) {
-                // The dialog's show method takes phoneNum, msg, loginId, a different order from
-                // this callback.
                 showCaptchaDialog(phoneNum, loginId, msg);
             }
 
@@ -251,7 +249,7 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
         if (!captchaDialog.isShowing()) {
             captchaDialog.show();
         }
-        captchaDialog.show(phoneNum, msg, loginId);
+        captchaDialog.show(phoneNum, loginId, msg);
     }
 
     /**
