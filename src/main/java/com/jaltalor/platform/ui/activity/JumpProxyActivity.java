@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.JumpProxy;
+import com.jaltalor.platform.i.fragment.FragmentFactory;
 import com.jaltalor.platform.i.info.KeyProvider;
 import com.jaltalor.platform.sdk.JaltalorActivity;
 import com.jaltalor.platform.sdk.JaltalorActivityHelper;
@@ -22,8 +23,9 @@ import java.util.Stack;
 
 /**
  * Opens the page that a channel card names, full screen, from the JumpProxy in extra "jumpProxy"
- * (types as ChannelFragment2.JumpProxyActions numbers them). Pages opened from that page stack
- * up in this activity; back leaves them one by one.
+ * (types as ChannelFragment2.JumpProxyActions numbers them; 16 is a bought album and 22 an album
+ * of supplier 100009, as the SDK's purchased list and album navigator send). Pages opened from
+ * that page stack up in this activity; back leaves them one by one.
  */
 public class JumpProxyActivity extends BaseActivity implements JaltalorActivity, HostActivity {
 
@@ -89,6 +91,9 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
             case 13:
                 actions.openPageByType(proxy.categoryId);
                 break;
+            case 16:
+                helper.startFragment(FragmentFactory.getInstance().createFragmentByType(this, proxy.id, proxy.extra, proxy.title));
+                break;
             case 17:
                 actions.openRank(card);
                 break;
@@ -103,6 +108,9 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
                 break;
             case 21:
                 actions.openPlayHistory(card);
+                break;
+            case 22:
+                helper.startFragment(FragmentFactory.getInstance().createFragmentForPayment(this, proxy.id, "100009", proxy.id, null));
                 break;
             default:
                 finish();
