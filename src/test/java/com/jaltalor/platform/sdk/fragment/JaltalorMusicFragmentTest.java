@@ -27,7 +27,9 @@ import com.jaltalor.platform.ui.album2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
+import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyAlbum;
+import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.sdk.activity.ConfirmPayAlbumActivity;
 import com.jaltalor.platform.ui.album.view.AlbumCategoryFragment;
 
@@ -190,6 +192,28 @@ public class JaltalorMusicFragmentTest {
         waitForText("已订");
         open(SubscribedFragment.getInstance(true));
         waitForText("星星灯");
+    }
+
+    /** A subscribe the server refuses (it has no such album) leaves the button unsubscribed. */
+    @Test
+    public void refusedSubscribeLeavesTheButtonUnsubscribed() throws Exception {
+        waitForText("应用未获授权");
+        signIn(new Intent(activity, DialogLoginActivity.class), "13800000005");
+        open(FragmentFactory.getInstance().createFragment(activity, "999", null));
+        waitForText("订阅");
+        click("订阅");
+        StandinServer.waitFor(() -> "订阅失败".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+        assertTrue(shownTexts().toString(), shownTexts().contains("订阅") && !shownTexts().contains("已订"));
+    }
+
+    /** The SDK's album page of supplier 100009 opens in the jump page, which lists the album's tracks. */
+    @Test
+    public void supplierAlbumOpensInTheJumpPage() throws Exception {
+        JaltalorPlatform.startAlbumActivity(activity, new AlbumCore("202", 12289));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
+        assertTrue(StandinServer.texts(page.getWindow().getDecorView()).contains("（共3首）"));
     }
 
     /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list. */
