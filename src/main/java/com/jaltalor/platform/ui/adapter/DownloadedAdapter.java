@@ -103,6 +103,12 @@ public class DownloadedAdapter extends TypedAdapter implements ListMarker {
         }
         // The tag is replaced on every bind, so recycled views never carry stale position data.
         holder.itemView.setTag(array);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dispatchItemClick(position, v, typedItem);
+            }
+        });
     }
 
     protected void applyDownloadedItem(View view) {

@@ -144,7 +144,7 @@ public class JaltalorMusicFragmentTest {
         assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
     }
 
-    /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks. */
+    /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks; a found track plays. */
     @Test
     public void searchShowsHotWordsAndFindsAlbumsAndTracks() throws Exception {
         waitForText("应用未获授权");
@@ -156,6 +156,8 @@ public class JaltalorMusicFragmentTest {
         waitForText("晚安故事");
         waitForText("小熊的晚安");
         assertEquals("晚安", new SearchHotWordPresenter.SearchHistory(activity).getKeywords().get(0));
+        click("小熊的晚安");
+        assertEquals("小熊的晚安", LocalAudioPlayer.getInstance(activity).getCurrentPlayable().getTitle());
     }
 
     /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
