@@ -53,7 +53,7 @@ public class TitleDataItem extends TypedItem<DynamicSubject> implements AdapterI
 
         playItemData.setLinkType(item.getMoreJumpType());
 
-        info.setExtra(playItemData);
+        info.setTarget(playItemData);
 
         DynamicPlayHelper.applyPlay(info, item.getTitle(), item.getMoreJumpType(),
                 item.getMoreJumpValue(), item.getLinkSupplierId(), item.getSecret(), item.getVersionCode());

@@ -37,7 +37,7 @@ public class DynamicTrackItem extends TypedItem<HomeResponse.HomeItem> {
 
         playItemData.setLinkType(item.getLinkType());
 
-        info.setExtra(playItemData);
+        info.setTarget(playItemData);
 
         DynamicPlayHelper.applyPlay(info, item.getName(), item.getLinkType(), item.getValue(),
                 item.getLinkSupplierId(), item.getSecret(), item.getVersionCode());
