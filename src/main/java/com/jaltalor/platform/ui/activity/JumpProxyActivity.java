@@ -13,6 +13,7 @@ import com.jaltalor.platform.sdk.JaltalorActivityHelper;
 import com.jaltalor.platform.ui.base.activity.BaseActivity;
 import com.jaltalor.platform.ui.channel.ChannelFragment2;
 import com.jaltalor.platform.ui.item.CardInfo;
+import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.util.BackHandler;
 import com.jaltalor.platform.util.BackPressHandler;
 import com.jaltalor.platform.util.NavigationHelper;
@@ -24,8 +25,9 @@ import java.util.Stack;
 /**
  * Opens the page that a channel card names, full screen, from the JumpProxy in extra "jumpProxy"
  * (types as ChannelFragment2.JumpProxyActions numbers them; 16 is a bought album and 22 an album
- * of supplier 100009, as the SDK's purchased list and album navigator send). Pages opened from
- * that page stack up in this activity; back leaves them one by one.
+ * of supplier 100009, as the SDK's purchased list and album navigator send; the SDK's search
+ * query comes as the title of 13, the search box's hint). Pages opened from that page stack up
+ * in this activity; back leaves them one by one.
  */
 public class JumpProxyActivity extends BaseActivity implements JaltalorActivity, HostActivity {
 
@@ -89,7 +91,7 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
                 actions.openCategoryByType(proxy.categoryId);
                 break;
             case 13:
-                actions.openPageByType(proxy.categoryId);
+                helper.startFragment(SearchFragment.newInstance(proxy.categoryId, proxy.title));
                 break;
             case 16:
                 helper.startFragment(FragmentFactory.getInstance().createFragmentByType(this, proxy.id, proxy.extra, proxy.title));

@@ -160,6 +160,15 @@ public class JaltalorMusicFragmentTest {
         assertEquals("小熊的晚安", LocalAudioPlayer.getInstance(activity).getCurrentPlayable().getTitle());
     }
 
+    /** The SDK's search with a query opens the search page in the jump page, the query in its box. */
+    @Test
+    public void sdkSearchShowsItsQuery() throws Exception {
+        JaltalorPlatform.startSearchActivity(activity, "晚安");
+        JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandinServer.waitFor(() -> true);
+        assertEquals("晚安", ((EditText) page.findViewById(R.id.et_keyword)).getHint().toString());
+    }
+
     /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
     private static void signIn(Intent login, final String phone) throws Exception {
         final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
