@@ -32,7 +32,7 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UserCache.getInstance().clear();
-                SdkEventBus.getInstance().post(1, new RxEvent(2, null));
+                SdkEventBus.getInstance().post(1, new RxEvent(4, null));
                 finish();
             }
         });
