@@ -144,6 +144,17 @@ public class JaltalorMusicFragmentTest {
         assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
     }
 
+    /** Album detail: a track's download icon puts the track in the download list. */
+    @Test
+    public void albumDetailDownloadsATrack() throws Exception {
+        waitForText("应用未获授权");
+        open(FragmentFactory.getInstance().createFragment(activity, "202", null));
+        waitForText("小熊的晚安");
+        activity.findViewById(R.id.iv_download).performClick();
+        StandinServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("已加入下载列表", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+    }
+
     /** Search: the hot words from the server; a searched word goes into the history and finds albums and tracks; a found track plays. */
     @Test
     public void searchShowsHotWordsAndFindsAlbumsAndTracks() throws Exception {

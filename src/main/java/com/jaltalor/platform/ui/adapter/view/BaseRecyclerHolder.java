@@ -41,6 +41,8 @@ public class BaseRecyclerHolder<T> extends InflatedFrameLayout implements Bindab
         trackTitleView = (TextView) findViewById(R.id.tv_title);
         playCountView = (TextView) findViewById(R.id.tv_play_count);
         durationView = (TextView) findViewById(R.id.tv_duration);
+        View download = findViewById(R.id.iv_download);
+        if (download != null) download.setOnClickListener(this);
         initItemView();
     }
 
