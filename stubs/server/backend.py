@@ -580,6 +580,7 @@ def bookdetail(c):
     else:
         raise Fail("1010", "没有找到这本书")
     audios = [a for a in S.d["audios"].values() if a["bookid"] == bid and a.get("status") == 1]
+    audios.sort(key=lambda a: c.u.get("current", {}).get(str(bid)) != a["audioid"])  # the current one first
     r.update(isbuy=False, iscollected=bid in collected(c.u), isrecommend=False, hot=len(audios),
              audio=[book_audio_view(c, a) for a in audios], recommend=[])
     return r
@@ -1059,12 +1060,13 @@ def audio_comment(c):
 
 @act("audio", "audioauthors")
 def audio_authors(c):
+    """owner 1 marks the user's own recording, which comes first; status 1 the current one."""
     out = []
     for a in S.d["audios"].values():
         if a["bookid"] == as_int(c.a.get("bookid")) and a["status"] == 1:
             v = book_audio_view(c, a)
-            out.append(dict(v, id=a["audioid"], owner=a["owner"]))
-    return {"audiolist": out}
+            out.append(dict(v, id=a["audioid"], owner=int(a["owner"] == c.u["userid"]), status=v["current"]))
+    return {"audiolist": sorted(out, key=lambda x: -x["owner"])}
 
 
 @act("audio", "audiodetail")

@@ -1,7 +1,9 @@
 // Stand-in for android-gif-drawable's GifDrawable. The served library decodes GIFs with a native
 // library built for phones, which this JVM host (Robolectric) cannot load. This one shows the
 // picture's first frame and plays it as one loop of getDuration() ms, telling the listeners at the
-// end of each loop, until stopped or its loop count is reached.
+// end of each loop, until stopped or its loop count is reached. Like the library's, a drawable plays
+// from its creation; the app's GIFs carry no loop count, so each plays once unless setLoopCount says
+// otherwise.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -21,7 +23,7 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
     private static final int LOOP_MS = 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AnimationListener> listeners = new ArrayList<>();
-    private int loopCount;
+    private int loopCount = 1;
     private int loop;
     private boolean running;
 
@@ -42,10 +44,12 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 
     public GifDrawable(String filePath) throws IOException {
         super(Resources.getSystem(), checked(BitmapFactory.decodeFile(filePath), filePath));
+        start();
     }
 
     public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
         super(res, checked(BitmapFactory.decodeResource(res, id), res.getResourceName(id)));
+        start();
     }
 
     public static GifDrawable createFromResource(Resources res, int id) {

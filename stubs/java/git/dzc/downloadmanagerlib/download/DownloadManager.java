@@ -33,11 +33,18 @@ public class DownloadManager {
         return instance;
     }
 
-    /** Keeps the task under its id; a task of the same id that is still alive only gains the listener. */
+    /**
+     * Keeps the task under its id; a task of the same id that is still alive only gains the listener.
+     * A completed one drops the listeners it has answered, so that the new one is first: the callers
+     * answer a completed task through its first listener.
+     */
     public synchronized void addDownloadTask(DownloadTask task, DownloadTaskListener listener) {
         DownloadTask known = tasks.get(task.getId());
         if (known != null && known.getDownloadStatus() != DownloadStatus.DOWNLOAD_STATUS_CANCEL
                 && known.getDownloadStatus() != DownloadStatus.DOWNLOAD_STATUS_ERROR) {
+            if (known.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
+                known.getDownloadListener().clear();
+            }
             known.addDownloadListener(listener);
             return;
         }
