@@ -586,6 +586,11 @@ def bookdetail(c):
     return r
 
 
+def coll_key(c):
+    """A collected book or set: by the bookid sent, else by the author sent."""
+    return as_int(c.a.get("bookid")) if c.a.get("bookid") else "author:%s" % c.a.get("author")
+
+
 @act("bookshelf", "serialbooks")
 def serialbooks(c):
     author = c.a.get("author")
@@ -593,13 +598,13 @@ def serialbooks(c):
     if not author and b:
         author = b["author"]
     books = [book_view(c, x) for x in CAT["books"] if author and x["author"] == author]
-    return {"iscollected": ("author:%s" % author) in collected(c.u), "name": author or "", "briefintro": "",
+    return {"iscollected": coll_key(c) in collected(c.u), "name": author or "", "briefintro": "",
             "booklist": books}
 
 
 @act("bookshelf", "addcollbook", "delcollbook")
 def collbook(c):
-    key = as_int(c.a.get("bookid")) if c.a.get("bookid") else "author:%s" % c.a.get("author")
+    key = coll_key(c)
     items = [x for x in collected(c.u) if x != key]
     c.u["collbooks"] = items + [key] if c.action == "addcollbook" else items
     return {}
