@@ -581,7 +581,9 @@ def bookdetail(c):
         raise Fail("1010", "没有找到这本书")
     audios = [a for a in S.d["audios"].values() if a["bookid"] == bid and a.get("status") == 1]
     audios.sort(key=lambda a: c.u.get("current", {}).get(str(bid)) != a["audioid"])  # the current one first
-    r.update(isbuy=False, iscollected=bid in collected(c.u), isrecommend=False, hot=len(audios),
+    hot = sum(as_int(x.get("readtimes"), 1) for m in S.d["users"].values() for x in m.get("reads", [])
+              if as_int(x.get("bookid")) == bid)  # how often children read the book
+    r.update(isbuy=False, iscollected=bid in collected(c.u), isrecommend=False, hot=hot,
              audio=[book_audio_view(c, a) for a in audios], recommend=[])
     return r
 
