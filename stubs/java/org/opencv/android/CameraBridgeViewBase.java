@@ -41,6 +41,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
     protected int mMaxWidth;
     protected int mMaxHeight;
     protected int mCameraIndex = -1;
+    /** OpenCV's camera index of the first front camera. */
+    public static final int CAMERA_ID_FRONT = 98;
     private boolean mEnabled;
     private boolean mConnected;
     private boolean mSurfaceExist;

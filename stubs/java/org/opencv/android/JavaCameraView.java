@@ -1,7 +1,7 @@
 /*
  * Stand-in for OpenCV's Android JavaCameraView (org.opencv.android, not served for the JVM): opens
- * the device camera (android.hardware.Camera) and turns its NV21 preview frames into Mats with the
- * served OpenCV.
+ * the device camera (android.hardware.Camera), the first front one for camera index 98 as in OpenCV,
+ * else the first back one, and turns its NV21 preview frames into Mats with the served OpenCV.
  */
 package org.opencv.android;
 
@@ -26,7 +26,7 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
 
     protected boolean initializeCamera(int width, int height) {
         try {
-            mCamera = Camera.open();
+            mCamera = mCameraIndex == CAMERA_ID_FRONT ? openFrontCamera() : Camera.open();
         } catch (RuntimeException e) {
             mCamera = null;
         }
@@ -41,6 +41,17 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
         return true;
+    }
+
+    private static Camera openFrontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return Camera.open(id);
+            }
+        }
+        return null;
     }
 
     @Override
