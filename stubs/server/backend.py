@@ -580,9 +580,17 @@ def bookdetail(c):
     else:
         raise Fail("1010", "没有找到这本书")
     audios = [a for a in S.d["audios"].values() if a["bookid"] == bid and a.get("status") == 1]
-    r.update(isbuy=False, iscollected=bid in collected(c.u), isrecommend=False, hot=len(audios),
+    audios.sort(key=lambda a: c.u.get("current", {}).get(str(bid)) != a["audioid"])  # the current one first
+    hot = sum(as_int(x.get("readtimes"), 1) for m in S.d["users"].values() for x in m.get("reads", [])
+              if as_int(x.get("bookid")) == bid)  # how often children read the book
+    r.update(isbuy=False, iscollected=bid in collected(c.u), isrecommend=False, hot=hot,
              audio=[book_audio_view(c, a) for a in audios], recommend=[])
     return r
+
+
+def coll_key(c):
+    """A collected book or set: by the bookid sent, else by the author sent."""
+    return as_int(c.a.get("bookid")) if c.a.get("bookid") else "author:%s" % c.a.get("author")
 
 
 @act("bookshelf", "serialbooks")
@@ -592,13 +600,13 @@ def serialbooks(c):
     if not author and b:
         author = b["author"]
     books = [book_view(c, x) for x in CAT["books"] if author and x["author"] == author]
-    return {"iscollected": ("author:%s" % author) in collected(c.u), "name": author or "", "briefintro": "",
+    return {"iscollected": coll_key(c) in collected(c.u), "name": author or "", "briefintro": "",
             "booklist": books}
 
 
 @act("bookshelf", "addcollbook", "delcollbook")
 def collbook(c):
-    key = as_int(c.a.get("bookid")) if c.a.get("bookid") else "author:%s" % c.a.get("author")
+    key = coll_key(c)
     items = [x for x in collected(c.u) if x != key]
     c.u["collbooks"] = items + [key] if c.action == "addcollbook" else items
     return {}
@@ -1059,12 +1067,13 @@ def audio_comment(c):
 
 @act("audio", "audioauthors")
 def audio_authors(c):
+    """owner 1 marks the user's own recording, which comes first; status 1 the current one."""
     out = []
     for a in S.d["audios"].values():
         if a["bookid"] == as_int(c.a.get("bookid")) and a["status"] == 1:
             v = book_audio_view(c, a)
-            out.append(dict(v, id=a["audioid"], owner=a["owner"]))
-    return {"audiolist": out}
+            out.append(dict(v, id=a["audioid"], owner=int(a["owner"] == c.u["userid"]), status=v["current"]))
+    return {"audiolist": sorted(out, key=lambda x: -x["owner"])}
 
 
 @act("audio", "audiodetail")
