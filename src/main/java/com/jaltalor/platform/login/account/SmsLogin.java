@@ -23,7 +23,7 @@ import com.jaltalor.rxcore.common.SubscriptionEnable;
 public class SmsLogin {
 
     public interface SmsLoginCallback {
-        /** The server wants a picture captcha before it sends a code; loginId names the captcha. */
+        /** The server wants a picture captcha before it sends a code; loginId names the captcha, msg is its picture. */
         void onSmsCodeRequired(String phoneNum, String loginId, String msg);
 
         void onCodeSent(String msg);
@@ -50,8 +50,9 @@ public class SmsLogin {
         sendCode(phoneNum, null, null);
     }
 
-    public void verifyWithCaptcha(String phoneNum, String loginId, String code) {
-        sendCode(phoneNum, code, loginId);
+    /** As the captcha dialog hands them on: the typed captcha, then the ticket (loginId) it was shown for. */
+    public void verifyWithCaptcha(String phoneNum, String captcha, String loginId) {
+        sendCode(phoneNum, captcha, loginId);
     }
 
     private void sendCode(final String phoneNum, final String checkCode, String checkUUID) {
@@ -65,7 +66,7 @@ public class SmsLogin {
                         } else if (checkCode != null) {
                             callback.onCaptchaRequired(phoneNum, response.getMsg());
                         } else if (!TextUtils.isEmpty(response.getCheckCodeUrl())) {
-                            callback.onSmsCodeRequired(phoneNum, response.getCheckUUID(), response.getMsg());
+                            callback.onSmsCodeRequired(phoneNum, response.getCheckUUID(), response.getCheckCodeUrl());
                         } else {
                             callback.onRequestError(response.getMsg());
                         }
