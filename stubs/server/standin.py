@@ -498,7 +498,8 @@ def j_login(req, p):
         return {"ret": 0, "msg": "验证码错误"}
     u = j_user("phone:" + phone, phone[-4:])
     t = j_tokens("u%d" % u["uid"], u["uid"])
-    return {"ret": 1, "msg": "登录成功", "info": {"token": "______" + t["refresh_token"]},
+    # the app keeps "______" + info.uid as its refresh token and hands info.uid back as the token
+    return {"ret": 1, "msg": "登录成功", "info": {"token": t["refresh_token"], "uid": t["refresh_token"]},
             "accessToken": {"access_token": t["access_token"], "uid": str(u["uid"]), "scope": "user",
                             "expires_in": t["expires_in"]}}
 
@@ -687,7 +688,7 @@ def j_history(req, p):
     items = []
     for r in sorted(history(owner).values(), key=lambda r: -as_int(r.get("play_end_at"))):
         a, t = track(r.get("track_id"))
-        if a is None or (as_int(p.get("categoryId")) and (B.album_category(a) or {}).get("id") != as_int(p["categoryId"])):
+        if a is None:  # categoryId is not a filter: the recent-play page sends its page number (1) there
             continue
         items.append({"track": {"id": t["id"], "title": t["title"], "duration": t["seconds"]},
                       "album": {"id": a["id"], "title": a["title"], "cover": {"large": {"url": img(req, "album", a["id"])}}},
@@ -904,7 +905,8 @@ def j_metadata(req, p):
 def j_albums_list(req, p):
     k = category(p.get("categoryId")) if as_int(p.get("categoryId")) else None
     items = [B.album(a) for a in k["albums"]] if k else list(albums())
-    wanted = [w.split(":")[-1] for w in (p.get("metadataAttributes") or p.get("tagName") or "").split(",") if w]
+    # metadataAttributes is "key:value;key:value;" (MetadataAlbumPresenter); tagName one tag
+    wanted = [w.split(":")[-1] for w in re.split("[,;]", p.get("metadataAttributes") or p.get("tagName") or "") if w]
     items = [a for a in items if all(w in a["tags"] for w in wanted)]
     part, info = paged(items, p)
     return ok({"json": dict(info, albums=[j_album(req, a) for a in part])})

@@ -192,7 +192,7 @@ public class CollectionManager {
     public void collect(ClickInfo clickInfo) {
         if (clickInfo instanceof ClickInfo.PlayItemData) {
             ClickInfo.PlayItemData data = (ClickInfo.PlayItemData) clickInfo;
-            collectClickEvent2(new ClickEvent(data.getType(), data.getId(), data.getLineId(), null, 0, data.getValue(), data.getTitle()));
+            collectClickEvent2(new ClickEvent(data.getType(), data.getLineId(), data.getId(), data.getTitle(), data.getLinkType(), data.getValue(), data.getTitle()));
         }
     }
 }

@@ -5,8 +5,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The player's list and its selected item; next and previous follow the playback mode (NORMAL
- * wraps around, SHUFFLE picks at random, SINGLE_REPEAT keeps the item).
+ * The player's list and its selected item; next and previous follow the playback mode (SHUFFLE
+ * picks at random, the others go in order and wrap around; the engine itself replays the item
+ * when a track ends in SINGLE_REPEAT).
  */
 public class Playlist {
     private final ArrayList<Playable> tracks;
@@ -56,7 +57,7 @@ public class Playlist {
 
     private void move(int step) {
         int size = tracks.size();
-        if (size == 0 || playbackMode == PlaybackMode.SINGLE_REPEAT) {
+        if (size == 0) {
             return;
         }
         if (playbackMode == PlaybackMode.SHUFFLE) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.helper.PlayerSettings;
 import com.jaltalor.platform.sdk.JaltalorAudioPlayer;
@@ -27,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player's controls, through the bound service: previous and next move in the list, the
- * notification's buttons do what they show, stop stops, play resumes the same track, and the
- * player reports its position in the track and the list index that a restart resumes at.
+ * The player's controls, through the bound service: previous and next move in the list (in single
+ * repeat too), the notification's buttons do what they show, stop stops, play resumes the same
+ * track, and the player reports its position in the track and the list index that a restart resumes at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAudioPlayerTest {
@@ -71,6 +72,15 @@ public class LocalAudioPlayerTest {
         player.playNext();
         idle();
         assertEquals(1, player.getCurrentIndex());
+        // single repeat replays a track that ends; next and previous still move
+        player.setPlaybackMode(PlaybackMode.SINGLE_REPEAT);
+        player.playNext();
+        idle();
+        assertEquals(2, player.getCurrentIndex());
+        player.playPrevious();
+        idle();
+        assertEquals(1, player.getCurrentIndex());
+        player.setPlaybackMode(PlaybackMode.NORMAL);
 
         service.onStartCommand(new Intent("com.jaltalor.player.next"), 0, 1);
         idle();

@@ -1,0 +1,171 @@
+package com.jaltalor.platform.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.StandinServer;
+import com.jaltalor.platform.common.cache.AccessToken;
+import com.jaltalor.platform.data.db.PlayRecordDao;
+import com.jaltalor.platform.data.db.model.PlayRecord;
+import com.jaltalor.platform.dynamicpage.PlayHistoryPresenter;
+import com.jaltalor.platform.http.bean.history.HistoryResponse;
+import com.jaltalor.platform.player.audio.helper.PlayHistoryUploader;
+import com.jaltalor.platform.sdk.XmlyAlbum;
+import com.jaltalor.platform.sdk.XmlyPage;
+import com.jaltalor.platform.sdk.category.Category;
+import com.jaltalor.platform.sdk.category.Metadata;
+import com.jaltalor.platform.sdk.category.XmlyCategory;
+import com.jaltalor.platform.subscribe.TokenManager;
+import com.jaltalor.platform.ui.activity.DialogLoginActivity;
+import com.jaltalor.platform.user.UserCache;
+import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The platform's account and catalogue jobs against the stand-in server: a signed-in user whose
+ * access token has run out is refreshed with the login's refresh token, the recent-play page lists
+ * what the user played, and a metadata filter narrows a category's albums.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlatformServerJobsTest {
+
+    private Application app;
+    private String refreshed;
+    private List<HistoryResponse.HistoryItem> history;
+    private List<Metadata> metadata;
+    private List<XmlyAlbum> albums;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (Application) RuntimeEnvironment.getApplication();
+        StandinServer.start(app);
+        UserCache.getInstance().clear();
+        JaltalorPlatform.init(app);
+    }
+
+    private void signIn(String phone) throws Exception {
+        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class,
+                new Intent(app, DialogLoginActivity.class)).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        StandinServer.waitFor(() -> StandinServer.lastSmsCode(phone) != null);
+        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode(phone));
+        dialog.findViewById(R.id.btn_login).performClick();
+        StandinServer.waitFor(dialog::isFinishing);
+    }
+
+    @Test
+    public void expiredAccessTokenOfAPhoneLoginIsRefreshed() throws Exception {
+        signIn("13800000011");
+        AccessToken token = UserCache.getInstance().getAccessToken();
+        String old = token.getAccessToken();
+        token.setExpiresAtMillis(System.currentTimeMillis() - 1000);
+        UserCache.getInstance().setAccessToken(token);
+
+        TokenManager.checkLogin(new TokenManager.LoginCallback() {
+            @Override
+            public void onLoginSuccess(String accessToken) {
+                refreshed = accessToken;
+            }
+
+            @Override
+            public void onLoginFailure() {
+                refreshed = "";
+            }
+        });
+        StandinServer.waitFor(() -> refreshed != null);
+        assertTrue(refreshed.length() > 0);
+        assertNotEquals(old, refreshed);
+        assertEquals(refreshed, UserCache.getInstance().getAccessToken().getAccessToken());
+    }
+
+    @Test
+    public void recentPlayListsThePlayedAlbum() throws Exception {
+        signIn("13800000012");
+        final PlayRecordDao dao = PlayRecordDao.getInstance(app);
+        PlayRecord record = new PlayRecord();
+        record.setTrackId("20201");
+        record.setAlbumId("202");
+        record.setDuration(60);
+        record.setPlayedSecs(30);
+        record.setStartedAt(System.currentTimeMillis() - 60000);
+        record.setTitle("小熊的晚安");
+        dao.savePlayRecord(record);
+        new PlayHistoryUploader(app).onRecordSaved(true);
+        StandinServer.waitFor(() -> dao.getPlayRecords(6).isEmpty());
+
+        // as the recent-play page asks
+        new PlayHistoryPresenter(new SimpleSubscriptionEnable()).loadHistory(new PlayHistoryPresenter.PlayHistoryView() {
+            @Override
+            public void showLoadFailedView(String msg) {
+                history = Collections.emptyList();
+            }
+
+            @Override
+            public void showRecentPlayList(List<HistoryResponse.HistoryItem> items) {
+                history = items;
+            }
+        }, 1);
+        StandinServer.waitFor(() -> history != null);
+        assertEquals(1, history.size());
+        assertEquals("晚安故事", history.get(0).getAlbum().getTitle());
+    }
+
+    @Test
+    public void metadataFilterNarrowsTheAlbums() throws Exception {
+        final Category all = new Category();
+        JaltalorPlatform.queryMetadata(all, new XmlyCategory.MetadataListCallback() {
+            @Override
+            public void onSuccess(List<Metadata> list) {
+                metadata = list;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        StandinServer.waitFor(() -> metadata != null);
+        List<Metadata.Attributes> filter = new ArrayList<>();
+        for (Metadata.Attributes attribute : metadata.get(0).getAttributes()) {
+            if ("英语".equals(attribute.getAttrValue())) filter.add(attribute);
+        }
+        assertEquals(1, filter.size());
+
+        JaltalorPlatform.queryMetadataAlbums(all, filter, null, new XmlyCategory.MetadataAlbumCallback() {
+            @Override
+            public void onSuccess(List<XmlyAlbum> result, XmlyPage page) {
+                albums = result;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        StandinServer.waitFor(() -> albums != null);
+        assertEquals(1, albums.size());
+        assertEquals("English Songs", albums.get(0).getAlbumName());
+    }
+}
