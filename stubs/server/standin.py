@@ -849,7 +849,8 @@ def j_album_audio(req, p):
         return refused("专辑不存在")
     part, info = paged(a["tracks"], p, "pageSize", "pageNo")
     return ok({"content": {"album": {"identityId": a["id"], "name": a["title"], "imgUrl": img(req, "album", a["id"]),
-                                     "description": a["intro"], "tags": ",".join(a["tags"])},
+                                     "description": a["intro"], "tags": ",".join(a["tags"]),
+                                     "announcerName": a["announcer"]},
                            "page": {"pageNo": info["current_page"], "count": info["total_count"],
                                     "totalPage": info["total_page"],
                                     "list": [dict(audio_summary(req, a, t), identityId=t["id"]) for t in part]}}})
