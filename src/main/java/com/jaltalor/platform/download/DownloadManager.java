@@ -29,9 +29,6 @@ public class DownloadManager {
     private List<DownloadErrorListener> errorListeners = new ArrayList<>();
     private final DbController dbController = new DbController();
 
-    /**
-     * Calls into DownloadHelper.getDownloadTask(), which returns null, so this constructor throws.
-     */
     private DownloadManager() {
         // 使用errorDispatcher是为了在ERROR发生时，通知到所有监听者
         DownloadHelper.getDownloadTask().addListener(errorDispatcher, false);

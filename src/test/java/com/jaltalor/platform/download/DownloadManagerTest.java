@@ -37,6 +37,11 @@ public class DownloadManagerTest {
     public void savedTrackIsMarkedDownloadedAndFoundForPlayback() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         StoragePaths.setApplication(app);
+        // the track table's two readers are process-wide: bind both to this test's application
+        java.lang.reflect.Field dao = PlayRecordDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        DownloadManager.release();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ID3 sound"));
         Playable track = new Playable();

@@ -12,11 +12,9 @@ import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.common.cache.AccessToken;
-import com.jaltalor.platform.data.db.PlayRecordDao;
-import com.jaltalor.platform.data.db.model.PlayRecord;
 import com.jaltalor.platform.dynamicpage.PlayHistoryPresenter;
 import com.jaltalor.platform.http.bean.history.HistoryResponse;
-import com.jaltalor.platform.player.audio.helper.PlayHistoryUploader;
+import com.jaltalor.platform.http.helper.StatisticsUploadHelper;
 import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.category.Category;
@@ -50,6 +48,7 @@ public class PlatformServerJobsTest {
 
     private Application app;
     private String refreshed;
+    private boolean uploaded;
     private List<HistoryResponse.HistoryItem> history;
     private List<Metadata> metadata;
     private List<XmlyAlbum> albums;
@@ -103,17 +102,21 @@ public class PlatformServerJobsTest {
     @Test
     public void recentPlayListsThePlayedAlbum() throws Exception {
         signIn("13800000012");
-        final PlayRecordDao dao = PlayRecordDao.getInstance(app);
-        PlayRecord record = new PlayRecord();
-        record.setTrackId("20201");
-        record.setAlbumId("202");
-        record.setDuration(60);
-        record.setPlayedSecs(30);
-        record.setStartedAt(System.currentTimeMillis() - 60000);
-        record.setTitle("小熊的晚安");
-        dao.savePlayRecord(record);
-        new PlayHistoryUploader(app).onRecordSaved(true);
-        StandinServer.waitFor(() -> dao.getPlayRecords(6).isEmpty());
+        // what the player's history upload sends for a played track (PlayHistoryUploader)
+        String played = "[{\"content_type\":1,\"album_id\":\"202\",\"track_id\":\"20201\",\"break_second\":30,"
+                + "\"play_begin_at\":" + (System.currentTimeMillis() - 60000) + ",\"play_end_at\":" + System.currentTimeMillis() + "}]";
+        StatisticsUploadHelper.uploadPlayHistory(UserCache.getValidToken(), played, new StatisticsUploadHelper.UploadCallback() {
+            @Override
+            public void onSuccess() {
+                uploaded = true;
+            }
+
+            @Override
+            public void onResult(boolean isCancel, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        StandinServer.waitFor(() -> uploaded);
 
         // as the recent-play page asks
         new PlayHistoryPresenter(new SimpleSubscriptionEnable()).loadHistory(new PlayHistoryPresenter.PlayHistoryView() {

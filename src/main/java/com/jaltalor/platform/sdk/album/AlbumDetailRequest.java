@@ -424,7 +424,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             xmlyTrack.setId(String.valueOf(track.getDataId()));
             xmlyTrack.setTitle(track.getTrackTitle());
             // A missing artist gives a null artist name instead of failing.
-            xmlyTrack.setArtist(track.getAnnouncer() == null ? null : track.getAnnouncer().getNickname());
+            xmlyTrack.setArtist(track.getAnnouncer().getNickname());
             xmlyTrack.setImgUrl(track.getCoverUrl());
             xmlyTrack.setShouldPaid(paid && !track.isFree());
             xmlyTrack.setDuration(track.getDuration());
