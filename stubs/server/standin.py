@@ -471,7 +471,8 @@ def paged(items, p, size_key="count", page_key="page"):
 def j_tokens(owner, uid=None):
     ttl = 2 * 3600
     return dict(access_token=B.S.issue("jal-user" if uid else "jal-device", owner, ttl),
-                refresh_token=B.S.issue("jal-refresh", owner), expires_in=ttl, uid=uid)
+                # the app keeps a login for 30 days from its login time (AccessToken.isExpired)
+                refresh_token=B.S.issue("jal-refresh", owner, 30 * DAY), expires_in=ttl, uid=uid)
 
 
 def j_user(key, nickname):
