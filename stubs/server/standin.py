@@ -772,7 +772,8 @@ def j_channel_cards(req, p):
         for aid in s["albums"]:
             a = B.album(aid)
             cards.append(dict(id=str(aid), iconPath=img(req, "album", aid), title=a["title"], description=a["intro"],
-                              leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])), rightBottomTitle="",
+                              leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])),
+                              rightBottomTitle=str(len(a["tracks"])),  # the card shows it as "N集"
                               jumpType=2, jumpValue=str(aid), subjectType=1, linkSupplierId="", linkOriginId=str(aid)))
         out.append(dict(id=s["id"], title=s["title"], titleIconPath="", moreTitle="", moreTitleIconPath="",
                         moreJumpType=0, moreJumpValue="", subjectType=1, styleSign=s["styleSign"],
