@@ -471,7 +471,8 @@ def paged(items, p, size_key="count", page_key="page"):
 def j_tokens(owner, uid=None):
     ttl = 2 * 3600
     return dict(access_token=B.S.issue("jal-user" if uid else "jal-device", owner, ttl),
-                refresh_token=B.S.issue("jal-refresh", owner), expires_in=ttl, uid=uid)
+                # the app keeps a login for 30 days from its login time (AccessToken.isExpired)
+                refresh_token=B.S.issue("jal-refresh", owner, 30 * DAY), expires_in=ttl, uid=uid)
 
 
 def j_user(key, nickname):
@@ -498,7 +499,8 @@ def j_login(req, p):
         return {"ret": 0, "msg": "验证码错误"}
     u = j_user("phone:" + phone, phone[-4:])
     t = j_tokens("u%d" % u["uid"], u["uid"])
-    return {"ret": 1, "msg": "登录成功", "info": {"token": "______" + t["refresh_token"]},
+    # the app keeps "______" + info.uid as its refresh token and hands info.uid back as the token
+    return {"ret": 1, "msg": "登录成功", "info": {"token": t["refresh_token"], "uid": t["refresh_token"]},
             "accessToken": {"access_token": t["access_token"], "uid": str(u["uid"]), "scope": "user",
                             "expires_in": t["expires_in"]}}
 
@@ -687,7 +689,7 @@ def j_history(req, p):
     items = []
     for r in sorted(history(owner).values(), key=lambda r: -as_int(r.get("play_end_at"))):
         a, t = track(r.get("track_id"))
-        if a is None or (as_int(p.get("categoryId")) and (B.album_category(a) or {}).get("id") != as_int(p["categoryId"])):
+        if a is None:  # categoryId is not a filter: the recent-play page sends its page number (1) there
             continue
         items.append({"track": {"id": t["id"], "title": t["title"], "duration": t["seconds"]},
                       "album": {"id": a["id"], "title": a["title"], "cover": {"large": {"url": img(req, "album", a["id"])}}},
@@ -770,7 +772,8 @@ def j_channel_cards(req, p):
         for aid in s["albums"]:
             a = B.album(aid)
             cards.append(dict(id=str(aid), iconPath=img(req, "album", aid), title=a["title"], description=a["intro"],
-                              leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])), rightBottomTitle="",
+                              leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])),
+                              rightBottomTitle=str(len(a["tracks"])),  # the card shows it as "N集"
                               jumpType=2, jumpValue=str(aid), subjectType=1, linkSupplierId="", linkOriginId=str(aid)))
         out.append(dict(id=s["id"], title=s["title"], titleIconPath="", moreTitle="", moreTitleIconPath="",
                         moreJumpType=0, moreJumpValue="", subjectType=1, styleSign=s["styleSign"],
@@ -848,7 +851,8 @@ def j_album_audio(req, p):
         return refused("专辑不存在")
     part, info = paged(a["tracks"], p, "pageSize", "pageNo")
     return ok({"content": {"album": {"identityId": a["id"], "name": a["title"], "imgUrl": img(req, "album", a["id"]),
-                                     "description": a["intro"], "tags": ",".join(a["tags"])},
+                                     "description": a["intro"], "tags": ",".join(a["tags"]),
+                                     "announcerName": a["announcer"]},
                            "page": {"pageNo": info["current_page"], "count": info["total_count"],
                                     "totalPage": info["total_page"],
                                     "list": [dict(audio_summary(req, a, t), identityId=t["id"]) for t in part]}}})
@@ -904,7 +908,8 @@ def j_metadata(req, p):
 def j_albums_list(req, p):
     k = category(p.get("categoryId")) if as_int(p.get("categoryId")) else None
     items = [B.album(a) for a in k["albums"]] if k else list(albums())
-    wanted = [w.split(":")[-1] for w in (p.get("metadataAttributes") or p.get("tagName") or "").split(",") if w]
+    # metadataAttributes is "key:value;key:value;" (MetadataAlbumPresenter); tagName one tag
+    wanted = [w.split(":")[-1] for w in re.split("[,;]", p.get("metadataAttributes") or p.get("tagName") or "") if w]
     items = [a for a in items if all(w in a["tags"] for w in wanted)]
     part, info = paged(items, p)
     return ok({"json": dict(info, albums=[j_album(req, a) for a in part])})
