@@ -311,6 +311,8 @@ public class SdkCore {
         public void setUserName(String name) { put("username", name); }
         public void setPassword(String password) { put("password", password); }
         public void setToken(String token) { put("token", token); }
+        /** The robot backend's login token, which every SDK request carries in its actiondata. */
+        public String getToken() { return getString("token", null); }
         public void setGroupId(String id) { put("groupid", id); }
         public void setMobile(String mobile) { put("mobile", mobile); }
         public void setAccessToken(String token) { put("access_token", token); }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.download.DownloadTask;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * One HTTP call of the reading SDK, built step by step (SdkCore.newDataTask()): a GET, a JSON POST
- * (post/postJson with setRequest/request), a form POST (postForm with params, asLogin), or a file
+ * (post/postJson with setRequest/request; a Request's actiondata carries the login token), a form POST (postForm with params, asLogin), or a file
  * download (download/asFileDownload into the folder savePath/setSaveDir, under the URL's file
  * name). The answer is parsed with Gson into
  * the given result type and handed to the callbacks on the main thread.
@@ -210,6 +211,9 @@ public class NetTask {
                 body = TextUtils.isEmpty(builder.build().getEncodedQuery()) ? "" : builder.build().getEncodedQuery();
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             } else {
+                if (request instanceof Request && ((Request) request).actiondata != null) {
+                    ((Request) request).actiondata.token = SdkCore.getSettings().getToken();
+                }
                 body = request == null ? "{}" : gson.toJson(request);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             }
