@@ -1,6 +1,7 @@
 package com.lannezo.robot.sdk.phone.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.os.Looper;
@@ -9,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
-import com.lannezo.robot.sdk.app.appbean.cartoon.AddMyBookAction;
+import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryAction;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 
 import org.junit.Test;
@@ -31,7 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SdkJoinsTest {
 
-    /** The backend answers an SDK request only with the login token that the app handed the SDK. */
+    /**
+     * The backend answers an SDK request only with the login token that the app handed the SDK; a
+     * request whose caller asks for no retries (-1) goes out once.
+     */
     @Test
     public void anSdkRequestCarriesTheAppsLoginToken() throws Exception {
         SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
@@ -41,14 +45,16 @@ public class SdkJoinsTest {
         server.start();
         try {
             Request req = RequestFactory.buildDefaultRequest();
-            AddMyBookAction action = new AddMyBookAction();
+            BookQueryAction action = new BookQueryAction();
+            action.name = "小熊刷牙";
             action.initAllId();
-            action.bookid = "7";
-            req.setAction(ApiAction.ADD_MYBOOK.getAction(), action);
-            SdkCore.newDataTask().apiRequest().url(server.url("/readerapp/bookshelf?action=addmybook").toString())
-                    .request(req).execute();
+            req.setAction(ApiAction.QUERY.getAction(), action);
+            // as CartoonManager.actionFindRealCartoon sends the camera's book query (retry -1)
+            SdkCore.newDataTask().apiRequest().url(server.url("/readerapp/query?action=querybookbyname").toString())
+                    .request(req).executeWithRetry(-1);
 
             RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
+            assertNotNull("the request was sent", sent);
             JsonObject body = JsonParser.parseString(sent.getBody().readUtf8()).getAsJsonObject();
             assertEquals("login-token-1", body.getAsJsonObject("actiondata").get("token").getAsString());
         } finally {

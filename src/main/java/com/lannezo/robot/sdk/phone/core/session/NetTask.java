@@ -117,12 +117,13 @@ public class NetTask {
         execute();
     }
 
+    /** Sends the request, trying again up to retry times on failure (-1, as 0: one try). */
     public void executeWithRetry(int retry) {
         if (stop) {
             DownloadTask.stop(url);
             return;
         }
-        retries = retry;
+        retries = Math.max(retry, 0);
         executor.execute(new Runnable() {
             @Override
             public void run() {
