@@ -348,9 +348,6 @@ def cover_search(req):
         body = req.params()
     token = req.headers.get("u_token") or ""
     check = "1" if B.S.token(token) else "0"
-    if req.path.rstrip("/").endswith("search_all_direction"):
-        # no image engine here: the picture is reported as upright (no flip, no transpose)
-        return reply(body={"check_token_result": check, "results": [], "flipflag": 0, "transflag": 0})
     raw = (body.get("image") or body.get("img") or "").split(",")[-1]
     try:
         digest = hashlib.md5(base64.b64decode(raw)).hexdigest() if raw else ""
@@ -359,6 +356,9 @@ def cover_search(req):
     # only an exact copy of a library cover is recognised
     hits = [{"info": b["name"], "score": 100.0} for b in CAT["books"]
             if digest and digest == B.media_md5("img/book-%d.png" % b["bookid"])]
+    if req.path.rstrip("/").endswith("search_all_direction"):
+        # no image engine here: a recognised cover is reported as upright (no flip, no transpose)
+        return reply(body={"check_token_result": check, "results": hits, "flipflag": 0, "transflag": 0})
     return reply(body={"check_token_result": check, "results": hits, "score": 100 if hits else 0,
                        "result": "ok" if hits else "nomatch", "errmsg": "", "uploadtime": 0, "searchtime": 0})
 
