@@ -244,12 +244,13 @@ public class SdkCore {
             background().post(r);
         }
 
+        /** On the main thread: the correction screen shows its results from these. */
         public void runTask(Runnable r) {
-            background().post(r);
+            mainHandler.post(r);
         }
 
         public void runTaskDelayed(Runnable r, long delay) {
-            background().postDelayed(r, delay);
+            mainHandler.postDelayed(r, delay);
         }
 
         // ---- storage ----
