@@ -2,8 +2,11 @@ package com.lannezo.robot.sdk.phone.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -11,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryAction;
+import com.lannezo.robot.sdk.app.biz.CartoonManager;
+import com.lannezo.robot.sdk.phone.core.session.NetTask;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 
 import org.junit.Test;
@@ -18,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import static org.robolectric.Shadows.shadowOf;
+import okio.Buffer;
 
 /** The reading SDK's joins with the app and its server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,50 @@ public class SdkJoinsTest {
         } finally {
             server.shutdown();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+    /**
+     * Leaving the card screen (or the reading) cancels the SDK's downloads: the one under way stops
+     * and reports nothing, so the download chain that tries a failed file again does not restart it.
+     */
+    @Test
+    public void aCancelledDownloadStopsWithoutCallingBack() throws Exception {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024])).throttleBody(1024, 50, TimeUnit.MILLISECONDS));
+        server.start();
+        final List<String> heard = new ArrayList<>();
+        final int[] progress = {0};
+        try {
+            CartoonManager.getInstance().downloadCartoon(server.url("/b/p1.wav").toString(), "小熊刷牙", new SdkCore.TaskCallback() {
+                @Override
+                public void taskOk(String url, Object result) {
+                    heard.add("ok");
+                }
+
+                @Override
+                public void taskFail(String url, int errCode, Object err) {
+                    heard.add("fail " + errCode);
+                }
+            }, new SdkCore.DownloadProgressListener() {
+                @Override
+                public void progress(String url, int percent, int total) {
+                    progress[0]++;
+                }
+            });
+            for (int i = 0; i < 200 && progress[0] == 0; i++) {
+                Thread.sleep(10);
+            }
+            NetTask.cancelAllDownloads();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(progress[0] > 0);
+            assertEquals(new ArrayList<String>(), heard);
+            assertEquals(1, server.getRequestCount());
+        } finally {
+            server.shutdown();
         }
     }
 }

@@ -132,7 +132,7 @@ public class NetTask {
         });
     }
 
-    /** Stops every running download of the SDK. */
+    /** Stops every running download of the SDK; their callbacks are not called. */
     public static void cancelAllDownloads() {
         DownloadTask.setAllCancelled(true);
     }
@@ -171,9 +171,9 @@ public class NetTask {
                     });
                     if (done) {
                         deliverOk(target);
-                    } else {
-                        deliverFail(-2, "cancelled");
                     }
+                    // a cancelled download tells no one: its caller is gone, and its download
+                    // chain (which tries a failed file again) must not start it again
                     return;
                 }
                 String body = readAll(connection.getInputStream());
