@@ -353,8 +353,8 @@ public class SdkCore {
         public int getThemeVersion() { return getInt("theme_version", 0); }
         /** The Context whose files folder holds the SDK's data (ReadBookOption.getAbsolutePath takes it). */
         public Context getStorageDir() { return context; }
-        /** The app's version code, sent with each uploaded log. */
-        public Integer getLogInfo() { return MessageUtils.getVersionCode(context); }
+        /** The user whose log is uploaded (LogUploadAction's userid). */
+        public Integer getLogInfo() { return getUserId(); }
         public void setLastLogUploadTime(long time) { put("last_log_upload", time); }
         public long getLastLogUploadTime() { return getLong("last_log_upload", 0); }
         public int getUploadCoverFlag() { return getInt("upload_cover_flag", 0); }
