@@ -1,6 +1,7 @@
 package com.lannezo.robot.sdk.phone.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryAction;
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
+import com.lannezo.robot.sdk.app.biz.DIYFmDbManager;
+import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.session.NetTask;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,5 +118,37 @@ public class SdkJoinsTest {
         } finally {
             server.shutdown();
         }
+    }
+    /**
+     * Short of space, a book download makes room by deleting the book store's oldest entries; the
+     * store's own files (cover features, book versions), marked as used when a download starts,
+     * stay and the oldest books go.
+     */
+    @Test
+    public void makingRoomForABookKeepsTheStoresOwnFiles() throws Exception {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        File root = new File(CartoonBookManager.getBookRootDirs().get(0));
+        long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        File versions = new File(root, "version.evb");
+        versions.createNewFile();
+        versions.setLastModified(dayAgo);
+        File covers = new File(DIYFmDbManager.BASEFILEPATHFENGMIAN);
+        covers.mkdirs();
+        covers.setLastModified(dayAgo);
+        for (int i = 0; i < 21; i++) {
+            File book = new File(root, "book" + i);
+            book.mkdirs();
+            book.setLastModified(dayAgo + (i + 1) * 60000L);
+        }
+        ShadowStatFs.registerStats(root, 100, 10, 10); // 40 KB free
+
+        CartoonBookEntity book = new CartoonBookEntity();
+        book.setTitle("小熊刷牙");
+        CartoonManager.getInstance().downloadCartoonFeaNewVersion(book, 1, "http://127.0.0.1:9/b.etcb", false);
+
+        assertTrue(versions.exists());
+        assertTrue(covers.exists());
+        assertFalse(new File(root, "book0").exists());
+        assertTrue(new File(root, "book20").exists());
     }
 }

@@ -38,10 +38,14 @@ public class FileUtils {
         }
     }
 
-    /** Makes the folder (a path without an extension) or the file. */
+    /**
+     * Makes the folder (a path without an extension) or the file, and marks it as used now: the
+     * book store deletes its oldest entries first when space runs short.
+     */
     public static void touch(File file) {
         if (file.getName().contains(".")) createFile(file.getPath());
         else file.mkdirs();
+        file.setLastModified(System.currentTimeMillis());
     }
 
     public static boolean deleteFile(String path) { return path != null && new File(path).delete(); }
