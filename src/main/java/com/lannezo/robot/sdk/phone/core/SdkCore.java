@@ -350,7 +350,8 @@ public class SdkCore {
         public void setBrightness(int brightness) { put("brightness", brightness); }
         public int getCachedBrightness() { return getInt("brightness", -1); }
         public String getSkinName() { return getString("skin_name", ""); }
-        public int getThemeVersion() { return getInt("theme_version", 0); }
+        /** The skin's version: the channel time that the app hands in (setTime), as the skin folder's name has it. */
+        public String getThemeVersion() { return getString("channel_time", ""); }
         /** The Context whose files folder holds the SDK's data (ReadBookOption.getAbsolutePath takes it). */
         public Context getStorageDir() { return context; }
         /** The user whose log is uploaded (LogUploadAction's userid). */
