@@ -7,6 +7,7 @@ import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.FileUtils;
 import com.lannezo.robot.sdk.phone.core.utils.JsonUtils2;
+import com.lannezo.robot.utils.CryptorFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,10 +125,18 @@ public class CartoonBookManager {
         return isBookExist(bookName) && hasFeatureFiles(bookName);
     }
 
-    /** The book's local JSON (a plain .etcb; an encrypted one is not read here), or null. */
+    /**
+     * The book's local JSON (.etcb), or null; an encrypted one is read through a decrypted temp
+     * copy, as the downloads read it.
+     */
     public static CartoonBookEntity loadBook(String bookName) {
         File file = etcbFile(bookName);
         try {
+            if (file != null && CryptorFile.verify(SdkCore.getSettings().getContext(), file.getPath(), SdkCore.getSettings().getCryptKey()) > 0) {
+                String temp = CryptorFile.getTempFile(SdkCore.getSettings().getContext());
+                CryptorFile.decrypt(SdkCore.getSettings().getContext(), file.getPath(), temp, SdkCore.getSettings().getCryptKey());
+                file = new File(temp);
+            }
             return file == null ? null : JsonUtils2.loadJson(file, CartoonBookEntity.class);
         } catch (java.io.FileNotFoundException e) {
             return null;
