@@ -75,6 +75,7 @@ public class SdkJoinsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
     /**
      * Leaving the card screen (or the reading) cancels the SDK's downloads: the one under way stops
      * and reports nothing, so the download chain that tries a failed file again does not restart it.
@@ -119,6 +120,7 @@ public class SdkJoinsTest {
             server.shutdown();
         }
     }
+
     /**
      * Short of space, a book download makes room by deleting the book store's oldest entries; the
      * store's own files (cover features, book versions), marked as used when a download starts,
