@@ -244,12 +244,13 @@ public class SdkCore {
             background().post(r);
         }
 
+        /** On the main thread: the correction screen shows its results from these. */
         public void runTask(Runnable r) {
-            background().post(r);
+            mainHandler.post(r);
         }
 
         public void runTaskDelayed(Runnable r, long delay) {
-            background().postDelayed(r, delay);
+            mainHandler.postDelayed(r, delay);
         }
 
         // ---- storage ----
@@ -311,6 +312,8 @@ public class SdkCore {
         public void setUserName(String name) { put("username", name); }
         public void setPassword(String password) { put("password", password); }
         public void setToken(String token) { put("token", token); }
+        /** The robot backend's login token, which every SDK request carries in its actiondata. */
+        public String getToken() { return getString("token", null); }
         public void setGroupId(String id) { put("groupid", id); }
         public void setMobile(String mobile) { put("mobile", mobile); }
         public void setAccessToken(String token) { put("access_token", token); }
@@ -347,11 +350,12 @@ public class SdkCore {
         public void setBrightness(int brightness) { put("brightness", brightness); }
         public int getCachedBrightness() { return getInt("brightness", -1); }
         public String getSkinName() { return getString("skin_name", ""); }
-        public int getThemeVersion() { return getInt("theme_version", 0); }
+        /** The skin's version: the channel time that the app hands in (setTime), as the skin folder's name has it. */
+        public String getThemeVersion() { return getString("channel_time", ""); }
         /** The Context whose files folder holds the SDK's data (ReadBookOption.getAbsolutePath takes it). */
         public Context getStorageDir() { return context; }
-        /** The app's version code, sent with each uploaded log. */
-        public Integer getLogInfo() { return MessageUtils.getVersionCode(context); }
+        /** The user whose log is uploaded (LogUploadAction's userid). */
+        public Integer getLogInfo() { return getUserId(); }
         public void setLastLogUploadTime(long time) { put("last_log_upload", time); }
         public long getLastLogUploadTime() { return getLong("last_log_upload", 0); }
         public int getUploadCoverFlag() { return getInt("upload_cover_flag", 0); }

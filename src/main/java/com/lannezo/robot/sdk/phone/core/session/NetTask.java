@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.download.DownloadTask;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * One HTTP call of the reading SDK, built step by step (SdkCore.newDataTask()): a GET, a JSON POST
- * (post/postJson with setRequest/request), a form POST (postForm with params, asLogin), or a file
+ * (post/postJson with setRequest/request; a Request's actiondata carries the login token), a form POST (postForm with params, asLogin), or a file
  * download (download/asFileDownload into the folder savePath/setSaveDir, under the URL's file
  * name). The answer is parsed with Gson into
  * the given result type and handed to the callbacks on the main thread.
@@ -116,12 +117,13 @@ public class NetTask {
         execute();
     }
 
+    /** Sends the request, trying again up to retry times on failure (-1, as 0: one try). */
     public void executeWithRetry(int retry) {
         if (stop) {
             DownloadTask.stop(url);
             return;
         }
-        retries = retry;
+        retries = Math.max(retry, 0);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +132,7 @@ public class NetTask {
         });
     }
 
-    /** Stops every running download of the SDK. */
+    /** Stops every running download of the SDK; their callbacks are not called. */
     public static void cancelAllDownloads() {
         DownloadTask.setAllCancelled(true);
     }
@@ -169,9 +171,9 @@ public class NetTask {
                     });
                     if (done) {
                         deliverOk(target);
-                    } else {
-                        deliverFail(-2, "cancelled");
                     }
+                    // a cancelled download tells no one: its caller is gone, and its download
+                    // chain (which tries a failed file again) must not start it again
                     return;
                 }
                 String body = readAll(connection.getInputStream());
@@ -210,6 +212,9 @@ public class NetTask {
                 body = TextUtils.isEmpty(builder.build().getEncodedQuery()) ? "" : builder.build().getEncodedQuery();
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             } else {
+                if (request instanceof Request && ((Request) request).actiondata != null) {
+                    ((Request) request).actiondata.token = SdkCore.getSettings().getToken();
+                }
                 body = request == null ? "{}" : gson.toJson(request);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             }
