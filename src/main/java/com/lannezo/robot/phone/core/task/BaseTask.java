@@ -21,7 +21,7 @@ public abstract class BaseTask {
     protected Object body;
     protected String bodyString;
     protected boolean jsonBody;
-    /** 1 GET, 2 POST, 5 a local task, 7 a download, 8 stopping a download. */
+    /** 1 GET, 2 POST, 3 a download, 5 a local task, 7 pausing a download, 8 stopping it. */
     protected int type;
     protected Type type2;
     protected Class claz;

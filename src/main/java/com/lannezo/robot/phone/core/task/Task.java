@@ -24,7 +24,8 @@ import okhttp3.Response;
  * whose calls (in the several spellings the managers use) set up one request, which execute()
  * hands to the task engine (TaskImpl) and so to its token, 1401 re-login and error rules. A
  * request envelope as body makes it a token request. Without post() or get(), a request with a
- * body is a POST. Downloads save the URL's file into the savePath folder.
+ * body is a POST. Downloads save the URL's file into the savePath folder and report their progress
+ * on the UI thread as a percent of 100, as the engine's own downloads do.
  */
 public class Task {
     private static final String TAG = "Task";
@@ -237,11 +238,20 @@ public class Task {
                     FileOutputStream out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     long done = 0;
-                    int n;
+                    int n, shown = -1;
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                         done += n;
-                        if (progressListener != null && total > 0) progressListener.progress(taskUrl, (int) done, (int) total);
+                        final int percent = total > 0 ? (int) (done * 100 / total) : -1;
+                        if (progressListener != null && percent > shown) {
+                            shown = percent;
+                            com.lannezo.robot.phone.core.Task.engine().runUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressListener.progress(taskUrl, percent, 100);
+                                }
+                            });
+                        }
                     }
                     out.close();
                     response.close();
