@@ -72,7 +72,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             // The tick toggles the indicator between VISIBLE and GONE, so it is set back to
             // VISIBLE here. Otherwise it could stay hidden once the tick stops.
             recordingTag.setVisibility(View.VISIBLE);
-            timer.stop();
+            timer.cancel(sDefaultPage);
         }
     };
 

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Recording one's own reading of a book: a page records for at most 180 seconds, the last ten
- * counted down, then the recording stops by itself.
+ * counted down, then the recording stops by itself, and its second counter with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +69,8 @@ public class CartoonRecordActivityFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("重新录音", fragment.recordDescText.getText().toString());
+        assertEquals("03:00", fragment.currentTimeText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("the second counter stops with the recording", "03:00", fragment.currentTimeText.getText().toString());
     }
 }
