@@ -14,7 +14,7 @@ public class MediaPlayerManager {
     private static final String TAG = "MediaPlayerManager";
 
     public enum PlayStatus {
-        idle, prepared, playing, pauseing, stoping, completed, released
+        idle, prepared, playing, pauseing, stoping, released
     }
 
     public interface CompletionListener {
@@ -69,7 +69,8 @@ public class MediaPlayerManager {
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        status = PlayStatus.completed;
+                        // played to the end: stopped, which the reader shows as the full length
+                        status = PlayStatus.stoping;
                         if (completionListener != null) completionListener.onCompletion2();
                     }
                 });
