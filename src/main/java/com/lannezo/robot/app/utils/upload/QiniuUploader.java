@@ -1,6 +1,7 @@
 package com.lannezo.robot.app.utils.upload;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lannezo.logging.Logger;
@@ -10,8 +11,11 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenAction;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.RequestUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +62,11 @@ public class QiniuUploader implements UpCompletionHandler {
      * token retry count, so a reused instance gets its full token retries again.
      */
     public QiniuUploader reset() {
-        uploadManager = new UploadManager();
+        // The upload host is the server of the settings, as the reading SDK's uploader has it.
+        Uri server = Uri.parse(ChannelUtils.getServerUrl());
+        uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{server.getEncodedAuthority()}))
+                .useHttps("https".equals(server.getScheme())).build());
         tokenRetries = 0;
         return this;
     }
