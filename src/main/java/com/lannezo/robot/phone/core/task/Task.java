@@ -1,7 +1,6 @@
 package com.lannezo.robot.phone.core.task;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.base.Request;
@@ -24,8 +23,8 @@ import okhttp3.Response;
  * whose calls (in the several spellings the managers use) set up one request, which execute()
  * hands to the task engine (TaskImpl) and so to its token, 1401 re-login and error rules. A
  * request envelope as body makes it a token request. Without post() or get(), a request with a
- * body is a POST. Downloads save the URL's file into the savePath folder and report their progress
- * on the UI thread as a percent of 100, as the engine's own downloads do.
+ * body is a POST. Downloads save the URL's file under a new name in the savePath folder and
+ * report their progress on the UI thread as a percent of 100, as the engine's own downloads do.
  */
 public class Task {
     private static final String TAG = "Task";
@@ -226,11 +225,9 @@ public class Task {
                     fail(response.code(), response);
                     return;
                 }
-                String name = taskUrl.substring(taskUrl.lastIndexOf('/') + 1);
-                int q = name.indexOf('?');
-                if (q >= 0) name = name.substring(0, q);
-                if (TextUtils.isEmpty(name)) name = "download";
-                final File file = new File(savePath, name);
+                // a new name for each download, as the engine's own downloads have: the callers move
+                // the file to its place, which may carry the URL's name (the app update's apk)
+                final File file = new File(savePath, java.util.UUID.randomUUID().toString());
                 try {
                     file.getParentFile().mkdirs();
                     long total = response.body().contentLength();
