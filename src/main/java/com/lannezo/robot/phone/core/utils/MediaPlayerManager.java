@@ -2,6 +2,8 @@ package com.lannezo.robot.phone.core.utils;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lannezo.logging.Logger;
 
@@ -27,6 +29,7 @@ public class MediaPlayerManager {
 
     private static MediaPlayerManager instance;
     private static MediaPlayer ringPlayer;
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final Context context;
     private MediaPlayer player;
@@ -62,7 +65,7 @@ public class MediaPlayerManager {
     }
 
     /** Loads path into the player, ready to play; false when it cannot be read. */
-    public boolean setDataSource(String path) {
+    public boolean setDataSource(final String path) {
         try {
             if (player == null) {
                 player = new MediaPlayer();
@@ -81,7 +84,14 @@ public class MediaPlayerManager {
             player.prepare();
             dataSource = path;
             status = PlayStatus.prepared;
-            if (prepareListener != null) prepareListener.onPrepared2();
+            // told after the caller's own calls (its play), as a player preparing in the background
+            // tells it: the activity page starts its audio and pauses it when ready
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (prepareListener != null && path.equals(dataSource)) prepareListener.onPrepared2();
+                }
+            });
             return true;
         } catch (Exception e) {
             Logger.error(TAG, "cannot play " + path + ": " + e);

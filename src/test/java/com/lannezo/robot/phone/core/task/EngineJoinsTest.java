@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import android.content.Intent;
 import android.util.Base64;
+
+import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
 
 import com.lannezo.robot.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +42,8 @@ import okio.Buffer;
  * Joins of the engine with its callers: a file download (the app's update download and the
  * books') reports its progress on the UI thread as a percent of 100, which the update dialog's
  * bar (max 100) and the book managers read; an upload (a recording, a DIY book, the logs) goes to
- * the server of the settings with the token that server handed out.
+ * the server of the settings with the token that server handed out; the media player tells that
+ * it is ready after its caller's own calls, so an activity page's audio waits paused for a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,5 +125,26 @@ public class EngineJoinsTest {
         RecordedRequest upload = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("POST", upload.getMethod());
         assertEquals("/", upload.getPath());
+    }
+
+    @Test
+    public void anActivityPagesAudioWaitsPausedForATap() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        String audio = server.url("/files/activity.mp3").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"name\":\"读书月|亲子共读\","
+                + "\"briefintro\":\"\",\"image\":\"\",\"audio\":\"" + audio + "\",\"duration\":30,\"booklist\":[]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonSetListActivity.class);
+        IntentUtils.putSourceType(intent, CartoonSetListActivity.SourceType.activitytype.getValue());
+        IntentUtils.putBookId(intent, 5);
+        Robolectric.buildActivity(CartoonSetListActivity.class, intent).setup();
+        final MediaPlayerManager player = MediaPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getStatus() != MediaPlayerManager.PlayStatus.idle;
+            }
+        });
+        assertEquals(MediaPlayerManager.PlayStatus.pauseing, player.getStatus());
     }
 }
