@@ -27,6 +27,7 @@ import com.lannezo.robot.app.appbean.info.RegBabyInfoAction;
 import com.lannezo.robot.app.appbean.info.RegBabyInfoResult;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.CoreProvider.TaskCallbackWithCode;
 import com.lannezo.robot.phone.core.utils.RequestUtils;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
@@ -179,6 +180,7 @@ public class UserApi {
         SdkCore.getSettings().setGroupId(user.groupid);
         SdkCore.getSettings().setMobile(user.mobile);
         SdkCore.getSettings().timestamp = 0;
+        if (user.relations != null) Task.engine().setRelationGroup(user.relations);
     }
 
     public void fetchMineInfo(int compatid, TaskCallbackWithCode<Response<?>> taskCallbackWithCode) {

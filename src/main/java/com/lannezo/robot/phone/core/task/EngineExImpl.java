@@ -3,7 +3,11 @@ package com.lannezo.robot.phone.core.task;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
+import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.JsonUtils2;
+
+import java.util.List;
 
 /**
  * The task engine of phone.core.Task: EngineImpl's threads and login file, with the session
@@ -49,5 +53,10 @@ public class EngineExImpl extends EngineImpl {
 
     public SQLiteDatabase getDataBase() {
         return CoreProvider.getPreferences().getDatabase();
+    }
+
+    /** The relations of the account's group, as the login answers them; the preferences read them back. */
+    public void setRelationGroup(List<RelationBean> relations) {
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(relations)).apply();
     }
 }

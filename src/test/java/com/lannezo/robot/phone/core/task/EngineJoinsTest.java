@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.lannezo.bandubao.StartChainTest;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
+import com.lannezo.bandubao.user.UserApi;
+import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -40,7 +45,8 @@ import okio.Buffer;
  * books') reports its progress on the UI thread as a percent of 100, which the update dialog's
  * bar (max 100) and the book managers read; an upload (a recording, a DIY book, the logs) goes to
  * the server of the settings with the token that server handed out; the media player tells that
- * it is ready after its caller's own calls, so an activity page's audio waits paused for a tap.
+ * it is ready after its caller's own calls, so an activity page's audio waits paused for a tap;
+ * the app's login keeps the family's relations, which a comment on a reading is signed with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -143,5 +149,41 @@ public class EngineJoinsTest {
             }
         });
         assertEquals(MediaPlayerManager.PlayStatus.pauseing, player.getStatus());
+    }
+
+    @Test
+    @Config(application = StartChainTest.App.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
+    public void theLoginKeepsTheFamilysRelations() throws Exception {
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String result = request.getPath().contains("action=login")
+                        ? "{\"userid\":7,\"token\":\"tok-7\",\"babyid\":3,\"hardwareid\":0,\"role\":1,\"channelinfo\":{\"time\":\"\"},"
+                        + "\"relations\":[{\"userid\":7,\"relation\":\"爸爸\"},{\"userid\":8,\"relation\":\"妈妈\"}]}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        final Object[] done = {null};
+        UserApi.getInstance().login("13900000007", null, "secret1", new CoreProvider.TaskCallbackWithCode<Response<?>>() {
+            @Override
+            public void taskOk(String task, Response<?> response) {
+                done[0] = response;
+            }
+
+            @Override
+            public void taskFail(String task, int code, Object error) {
+                done[0] = code;
+            }
+        });
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        CoreProvider.getPreferences().loadRelations();
+        assertEquals(2, CoreProvider.getPreferences().getRelations().size());
+        assertEquals("爸爸", CoreProvider.getPreferences().getRelations().get(0).relation);
     }
 }
