@@ -1,0 +1,189 @@
+package com.lannezo.robot.phone.core.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
+import com.lannezo.bandubao.user.UserApi;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.utils.upload.QiniuUploader;
+import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Joins of the engine with its callers: a file download (the app's update download and the
+ * books') reports its progress on the UI thread as a percent of 100, which the update dialog's
+ * bar (max 100) and the book managers read; an upload (a recording, a DIY book, the logs) goes to
+ * the server of the settings with the token that server handed out; the media player tells that
+ * it is ready after its caller's own calls, so an activity page's audio waits paused for a tap;
+ * the app's login keeps the family's relations, which a comment on a reading is signed with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EngineJoinsTest {
+
+    @Test
+    public void downloadReportsPercentOnTheUiThread() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[100000])));
+        final List<Integer> seen = new ArrayList<>();
+        final boolean[] offMain = {false};
+        final Object[] file = {null};
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
+        CoreProvider.createSessionStore().url(server.url("/files/update.apk").toString())
+                .progressListener(new CoreProvider.DownloadProgressListener() {
+                    @Override
+                    public void progress(String task, int current, int total) {
+                        if (Looper.myLooper() != Looper.getMainLooper()) offMain[0] = true;
+                        seen.add(current * 100 / total);
+                    }
+                })
+                .saveDir(dir.getAbsolutePath()).asFile()
+                .callback(new CoreProvider.TaskCallbackWithCode() {
+                    @Override
+                    public void taskOk(String tag, Object result) {
+                        file[0] = result;
+                    }
+
+                    @Override
+                    public void taskFail(String tag, int code, Object error) {
+                        file[0] = code;
+                    }
+                }).start();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file[0] != null;
+            }
+        });
+        assertEquals(100000, ((File) file[0]).length());
+        assertTrue("progress off the UI thread", !offMain[0]);
+        assertEquals(Integer.valueOf(100), seen.get(seen.size() - 1));
+        for (int p : seen) assertTrue("percent " + p, p >= 0 && p <= 100);
+    }
+
+    @Test
+    public void uploadGoesToTheServerOfTheSettings() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        String policy = Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        String base = server.url("/files").toString();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"uploadtoken\":\"ak:sig:"
+                + policy + "\",\"url\":\"" + base + "\",\"expires\":3600}}"));
+        server.enqueue(new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json").setBody("{\"key\":\"k\",\"hash\":\"h\"}"));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record_cartoon.mp3");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        final String[] done = {null};
+        String key = CoreProvider.getAppUtils().newUploadTask().setFilePath(file.getPath()).setFileName("record_cartoon.mp3")
+                .setType("file").setListener(new QiniuUploader.UploadListener() {
+                    @Override
+                    public void uploadSuccess(String fileName, String url, JSONObject res) {
+                        done[0] = url;
+                    }
+
+                    @Override
+                    public void uploadFailed(String msg) {
+                        done[0] = "failed: " + msg;
+                    }
+                }).start();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        assertEquals(base + "/" + key, done[0]);
+        server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest upload = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("POST", upload.getMethod());
+        assertEquals("/", upload.getPath());
+    }
+
+    @Test
+    public void anActivityPagesAudioWaitsPausedForATap() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        String audio = server.url("/files/activity.mp3").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"name\":\"读书月|亲子共读\","
+                + "\"briefintro\":\"\",\"image\":\"\",\"audio\":\"" + audio + "\",\"duration\":30,\"booklist\":[]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonSetListActivity.class);
+        IntentUtils.putSourceType(intent, CartoonSetListActivity.SourceType.activitytype.getValue());
+        IntentUtils.putBookId(intent, 5);
+        Robolectric.buildActivity(CartoonSetListActivity.class, intent).setup();
+        final MediaPlayerManager player = MediaPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getStatus() != MediaPlayerManager.PlayStatus.idle;
+            }
+        });
+        assertEquals(MediaPlayerManager.PlayStatus.pauseing, player.getStatus());
+    }
+
+    @Test
+    @Config(application = StartChainTest.App.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
+    public void theLoginKeepsTheFamilysRelations() throws Exception {
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String result = request.getPath().contains("action=login")
+                        ? "{\"userid\":7,\"token\":\"tok-7\",\"babyid\":3,\"hardwareid\":0,\"role\":1,\"channelinfo\":{\"time\":\"\"},"
+                        + "\"relations\":[{\"userid\":7,\"relation\":\"爸爸\"},{\"userid\":8,\"relation\":\"妈妈\"}]}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        final Object[] done = {null};
+        UserApi.getInstance().login("13900000007", null, "secret1", new CoreProvider.TaskCallbackWithCode<Response<?>>() {
+            @Override
+            public void taskOk(String task, Response<?> response) {
+                done[0] = response;
+            }
+
+            @Override
+            public void taskFail(String task, int code, Object error) {
+                done[0] = code;
+            }
+        });
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        CoreProvider.getPreferences().loadRelations();
+        assertEquals(2, CoreProvider.getPreferences().getRelations().size());
+        assertEquals("爸爸", CoreProvider.getPreferences().getRelations().get(0).relation);
+    }
+}
