@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.http.HttpServices;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
+import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.util.StoragePaths;
 
 import org.robolectric.Robolectric;
@@ -103,6 +104,19 @@ public final class StandinServer {
     }
 
     /** The last verify code the stand-in "sent" by SMS to the phone (its outbox). */
+    /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
+    public static void signIn(Intent login, final String phone) throws Exception {
+        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> lastSmsCode(phone) != null);
+        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(lastSmsCode(phone));
+        dialog.findViewById(R.id.btn_login).performClick();
+        waitFor(dialog::isFinishing);
+    }
+
     public static String lastSmsCode(String phone) throws Exception {
         try (java.io.InputStream in = new java.net.URL(base + "/standin/sms?mobile=" + phone).openStream()) {
             String body = new String(in.readAllBytes(), "UTF-8");

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jaltalor.platform.JaltalorPlatform;
-import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.dynamicpage.PlayHistoryPresenter;
@@ -28,7 +26,6 @@ import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,22 +58,9 @@ public class PlatformServerJobsTest {
         JaltalorPlatform.init(app);
     }
 
-    private void signIn(String phone) throws Exception {
-        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class,
-                new Intent(app, DialogLoginActivity.class)).setup().get();
-        dialog.findViewById(R.id.btn_phone_login).performClick();
-        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
-        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
-        dialog.findViewById(R.id.btn_get_code).performClick();
-        StandinServer.waitFor(() -> StandinServer.lastSmsCode(phone) != null);
-        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode(phone));
-        dialog.findViewById(R.id.btn_login).performClick();
-        StandinServer.waitFor(dialog::isFinishing);
-    }
-
     @Test
     public void expiredAccessTokenOfAPhoneLoginIsRefreshed() throws Exception {
-        signIn("13800000011");
+        StandinServer.signIn(new Intent(app, DialogLoginActivity.class), "13800000011");
         AccessToken token = UserCache.getInstance().getAccessToken();
         String old = token.getAccessToken();
         token.setExpiresAtMillis(System.currentTimeMillis() - 1000);
@@ -101,7 +85,7 @@ public class PlatformServerJobsTest {
 
     @Test
     public void recentPlayListsThePlayedAlbum() throws Exception {
-        signIn("13800000012");
+        StandinServer.signIn(new Intent(app, DialogLoginActivity.class), "13800000012");
         // what the player's history upload sends for a played track (PlayHistoryUploader)
         String played = "[{\"content_type\":1,\"album_id\":\"202\",\"track_id\":\"20201\",\"break_second\":30,"
                 + "\"play_begin_at\":" + (System.currentTimeMillis() - 60000) + ",\"play_end_at\":" + System.currentTimeMillis() + "}]";

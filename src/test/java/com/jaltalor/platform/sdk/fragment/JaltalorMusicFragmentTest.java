@@ -180,18 +180,6 @@ public class JaltalorMusicFragmentTest {
         assertEquals("晚安", ((EditText) page.findViewById(R.id.et_keyword)).getHint().toString());
     }
 
-    /** Signs in on the login screen that the intent opens, by phone and the code the server texts. */
-    private static void signIn(Intent login, final String phone) throws Exception {
-        final DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class, login).setup().get();
-        dialog.findViewById(R.id.btn_phone_login).performClick();
-        StandinServer.waitFor(() -> dialog.findViewById(R.id.et_phone_number) != null);
-        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText(phone);
-        dialog.findViewById(R.id.btn_get_code).performClick();
-        StandinServer.waitFor(() -> StandinServer.lastSmsCode(phone) != null);
-        ((TextView) dialog.findViewById(R.id.et_valid_code)).setText(StandinServer.lastSmsCode(phone));
-        dialog.findViewById(R.id.btn_login).performClick();
-        StandinServer.waitFor(dialog::isFinishing);
-    }
 
     /**
      * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
@@ -207,7 +195,7 @@ public class JaltalorMusicFragmentTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(DialogLoginActivity.class.getName(), login.getComponent().getClassName());
 
-        signIn(login, "13800000001");
+        StandinServer.signIn(login, "13800000001");
         assertTrue(UserCache.getInstance().getAccessToken() != null);
 
         click("订阅");
@@ -220,7 +208,7 @@ public class JaltalorMusicFragmentTest {
     @Test
     public void refusedSubscribeLeavesTheButtonUnsubscribed() throws Exception {
         waitForText("应用未获授权");
-        signIn(new Intent(activity, DialogLoginActivity.class), "13800000005");
+        StandinServer.signIn(new Intent(activity, DialogLoginActivity.class), "13800000005");
         open(FragmentFactory.getInstance().createFragment(activity, "999", null));
         waitForText("订阅");
         click("订阅");
@@ -270,7 +258,7 @@ public class JaltalorMusicFragmentTest {
     /** The baby guide: name, gender and parent, birthday from the date picker; the profile is created on the server for the user. */
     @Test
     public void babyGuideCreatesTheProfile() throws Exception {
-        signIn(new Intent(activity, DialogLoginActivity.class), "13800000002");
+        StandinServer.signIn(new Intent(activity, DialogLoginActivity.class), "13800000002");
         final BabyGuideProfileActivity guide = Robolectric.buildActivity(BabyGuideProfileActivity.class).setup().get();
         EditText name = (EditText) guide.findViewById(R.id.tv_baby_name);
         name.setText("小宝");
@@ -291,7 +279,7 @@ public class JaltalorMusicFragmentTest {
     @Test
     public void purchasedListOfANewUserIsEmptyWithSuggestions() throws Exception {
         waitForText("应用未获授权");
-        signIn(new Intent(activity, DialogLoginActivity.class), "13800000003");
+        StandinServer.signIn(new Intent(activity, DialogLoginActivity.class), "13800000003");
         open(PurchasedFragment.getInstance(true));
         waitForText("还没有已购专辑");
         waitForText("晚安故事");
@@ -323,7 +311,7 @@ public class JaltalorMusicFragmentTest {
     /** The order page of a paid album shows it and its price; billing answers unpaid, so placing the order is refused. */
     @Test
     public void paidAlbumOrderIsRefused() throws Exception {
-        signIn(new Intent(activity, DialogLoginActivity.class), "13800000004");
+        StandinServer.signIn(new Intent(activity, DialogLoginActivity.class), "13800000004");
         XmlyAlbum album = new XmlyAlbum();
         album.setAlbumId("202");
         album.setAlbumName("晚安故事");
