@@ -571,7 +571,7 @@ def bookdetail(c):
     bid = as_int(c.a.get("bookid"))
     b = cbook(bid)
     if b:
-        r = dict(book_view(c, b), press=b["press"], agelevel=b["agelevel"], authorintro=b["authorintro"], link="",
+        r = dict(book_view(c, b), press=b["press"], agelevel=b["agelevel"], authorintro=b["authorintro"], link=c.file("books/%d/book.etcb" % bid),
                  bookpreview=[dict(index=p["page"], description=p["text"],
                                    image=c.file("books/%d/p%d.png" % (bid, p["page"]))) for p in book_pages(b)],
                  authorbooks=[book_view(c, x) for x in CAT["books"] if x["author"] == b["author"] and x is not b])
