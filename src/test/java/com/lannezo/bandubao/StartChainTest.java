@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -157,8 +158,11 @@ public class StartChainTest {
         Intent main = nextStarted(MainActivity.class);
         assertNotNull(main);
         assertEquals("tok-7", CoreProvider.getPreferences().getToken());
-        TabLayout tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.tabLayout);
+        Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());
+        // the skin names no picture-book counselor, so its icon (whose tap opens the counselor's page) is not offered
+        assertEquals(View.GONE, home.findViewById(R.id.cartoon_counselor).getVisibility());
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());
