@@ -100,26 +100,6 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
 
         tabLayout.setupWithViewPager(viewPager);
         shareButton.setOnClickListener(this);
-        initTabs();
-
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                updateTabStyle(tab, true);
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-                updateTabStyle(tab, false);
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-
-            }
-        });
-
-
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -152,6 +132,26 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
+        initTabs();
+
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateTabStyle(tab, true);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                updateTabStyle(tab, false);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+
         findViewById(R.id.iv_discovery_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,6 +89,13 @@ public class WebPagesTest {
     }
 
     @Test
+    public void discoveryOpenedAtATabLoadsThatTabsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryActivity.class).putExtra("index", 2);
+        DiscoveryActivity activity = Robolectric.buildActivity(DiscoveryActivity.class, intent).setup().get();
+        assertEquals(activity.tabUrls[2], activity.webViews.get(2).getUrl());
+    }
+
+    @Test
     public void campPageRechecksOnlyATradeWhoseSyncFailed() throws Exception {
         MockWebServer server = EngineTestServer.start();
         TrainCampJSManager camp = new TrainCampJSManager();
