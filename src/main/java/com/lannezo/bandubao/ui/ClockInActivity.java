@@ -89,7 +89,7 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
         toggleSuccessDialog();
         // The dialog views exist only after toggleSuccessDialog inflates them, hence the null
         // checks.
-        if (contentText!=null&&selectedCoupon!=null&&!TextUtils.isEmpty(selectedCoupon.desc)){
+        if (contentText!=null){
           contentText.setText("打卡成功");
         }
         if (succImage!=null){

@@ -159,13 +159,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     // The listener is not null-checked here, so long-pressing before one is set
-                    // throws; returning false lets the plain click still fire.
+                    // throws; returning true keeps the plain click from firing after it.
                     if (TextUtils.equals(mode, "AddCard")) {
                         clickListener.onItemLongClick(books.get(getAdapterPosition()).name, getAdapterPosition());
                     } else {
                         clickListener.onItemLongClick(recommends.get(getAdapterPosition()).name, getAdapterPosition());
                     }
-                    return false;
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
