@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
         if(SkinTool.init().getSkinColor(this,R.color.home_bg_theme_color)!= -1){
             mMainLayout.setBackgroundColor(SkinTool.init().getSkinColor(this,R.color.home_bg_theme_color));
         }else{
-            mMainLayout.setBackgroundColor(SkinTool.init().getSkinColor(this,R.color.home_bg_theme_color));
+            mMainLayout.setBackgroundColor(getResources().getColor(R.color.home_bg_theme_color));
         }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -163,6 +164,10 @@ public class StartChainTest {
         assertEquals(4, tabs.getTabCount());
         // the skin names no picture-book counselor, so its icon (whose tap opens the counselor's page) is not offered
         assertEquals(View.GONE, home.findViewById(R.id.cartoon_counselor).getVisibility());
+        // with no skin the main screen and the reading tab take the app's own background colour
+        int own = home.getResources().getColor(R.color.home_bg_theme_color);
+        assertEquals(own, ((ColorDrawable) home.findViewById(R.id.main_layout).getBackground()).getColor());
+        assertEquals(own, ((ColorDrawable) home.findViewById(R.id.cl_read).getBackground()).getColor());
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());

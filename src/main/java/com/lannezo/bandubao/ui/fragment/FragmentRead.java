@@ -190,12 +190,11 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
             cartoonCounselorIcon.setVisibility(View.VISIBLE);
             GlideUtils.loadImage(CoreProvider.getPreferences().getAppContext(), skinInfo.getExpert().getIcon(), cartoonCounselorIcon);
         }
-        // Both branches apply the same skin colour, so the -1 result is used as the background
-        // too.
+        // The skin's colour when the skin has one (-1 when it has none), else the app's own.
         if (SkinTool.init().getSkinColor(getActivity(), R.color.home_bg_theme_color) != -1) {
             readRoot.setBackgroundColor(SkinTool.init().getSkinColor(getActivity(), R.color.home_bg_theme_color));
         } else {
-            readRoot.setBackgroundColor(SkinTool.init().getSkinColor(getActivity(), R.color.home_bg_theme_color));
+            readRoot.setBackgroundColor(getResources().getColor(R.color.home_bg_theme_color));
         }
         // A skinned GIF replaces the bundled mascot animation when the skin provides one.
         if (SkinTool.init().isSkin(getContext(), R.drawable.pig_default)) {
