@@ -6,11 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A view pager whose swiping can be turned off (it is on by default).
+ * A view pager whose swiping is off until setScrollEnable(true) (the channel pager turns it on once
+ * it has more than one page; the baby guide moves by its buttons).
  */
 public class IsScrollViewPager extends ViewPager {
 
-    private boolean scrollEnable = true;
+    private boolean scrollEnable;
 
     public IsScrollViewPager(Context context) {
         super(context);
