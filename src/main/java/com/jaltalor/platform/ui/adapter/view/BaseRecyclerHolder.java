@@ -72,7 +72,8 @@ public class BaseRecyclerHolder<T> extends InflatedFrameLayout implements Bindab
     }
 
     /**
-     * Shows a Track (a row without a number view shows no number): its number counts down from the total in descending order.
+     * Shows a Track (a row without a number view shows no number): its number counts down from the total in descending order;
+     * the playing one is marked.
      */
     public void bindData(int position, T item) {
         if (!(item instanceof Track) || trackTitleView == null) return;
@@ -82,6 +83,15 @@ public class BaseRecyclerHolder<T> extends InflatedFrameLayout implements Bindab
         trackTitleView.setText(track.getTrackTitle());
         playCountView.setText(FormatUtil.formatCount((long) track.getPlayCount()));
         durationView.setText(FormatUtil.formatDuration(track.getDuration()));
+        showPlaying(String.valueOf(track.getDataId()));
+    }
+
+    /**
+     * The title in the theme colour while the audio of this id is the one playing (the adapter's playing item).
+     */
+    protected void showPlaying(String id) {
+        boolean playing = playingItem != null && playingItem.getTag() != null && playingItem.getTag().equals(id);
+        trackTitleView.setTextColor(getResources().getColor(playing ? R.color.jaltalorColorTheme : R.color.jaltalor_item_title));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.jaltalor.platform.ui.adapter.view.BaseRecyclerHolder;
 import com.jaltalor.platform.util.FormatUtil;
 
 /**
- * An audio of a subject's list: number, name, play count and duration.
+ * An audio of a subject's list: number, name, play count and duration; the playing one is marked.
  */
 public class TrackView extends BaseRecyclerHolder<AlbumEntityResponse.AudioSummary> {
 
@@ -21,5 +21,6 @@ public class TrackView extends BaseRecyclerHolder<AlbumEntityResponse.AudioSumma
         trackTitleView.setText(item.getName());
         playCountView.setText(FormatUtil.formatCount((long) item.getPlaysCount()));
         durationView.setText(FormatUtil.formatDuration(item.getDuration()));
+        showPlaying(item.getOriginId());
     }
 }
