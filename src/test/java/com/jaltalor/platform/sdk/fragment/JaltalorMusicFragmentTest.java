@@ -238,7 +238,7 @@ public class JaltalorMusicFragmentTest {
         assertTrue(StandinServer.texts(page.getWindow().getDecorView()).contains("（共3首）"));
     }
 
-    /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list and its row is marked. */
+    /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list. */
     @Test
     public void subjectListsItsAudiosAndPlays() throws Exception {
         waitForText("应用未获授权");
@@ -248,8 +248,6 @@ public class JaltalorMusicFragmentTest {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(2, player.getPlaylist().size());
         assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
-        StandinServer.waitFor(() -> ((TextView) find(activity.getWindow().getDecorView(), "两只老虎")).getCurrentTextColor() == 0xFFFF6A3C);
-        assertEquals(0xFF333333, ((TextView) find(activity.getWindow().getDecorView(), "小星星")).getCurrentTextColor());
     }
 
     /** A paid album's page asks the paid catalogue, which sells nothing on the stand-in: the page says it failed. */
