@@ -96,7 +96,7 @@ public final class StandinServer {
     }
 
     /** The platform keeps one client per service interface, made for the first base URL: tests of other servers drop them. */
-    static void forgetClients() throws Exception {
+    public static void forgetClients() throws Exception {
         java.lang.reflect.Field cache = com.jaltalor.platform.http.helper.ServiceManager.class.getDeclaredField("serviceCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(com.jaltalor.platform.http.helper.ServiceManager.getInstance())).clear();

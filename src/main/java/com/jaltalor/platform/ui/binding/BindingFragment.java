@@ -1,11 +1,13 @@
 package com.jaltalor.platform.ui.binding;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.holder.ViewHolder;
 import com.jaltalor.platform.holder.ViewHolderFactory;
@@ -93,7 +95,11 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
         if (loadingLayout != null) loadingLayout.showError2();
     }
 
+    /**
+     * A page without a message (a failed request) says that loading failed, as the header pages do.
+     */
     public void showError(String message) {
+        if (TextUtils.isEmpty(message) && getContext() != null) message = getString(R.string.jaltalor_tip_network_load_failure);
         if (loadingLayout != null) loadingLayout.setErrorText(message).showError2();
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
+import com.jaltalor.platform.http.HttpServices;
 import com.lannezo.bandubao.ui.FmxoActivity;
 import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
@@ -257,6 +258,16 @@ public class JaltalorMusicFragmentTest {
         open(FragmentFactory.getInstance().createFragmentByCategory(activity, "202", null, "晚安故事"));
         waitForText("加载失败，请重试");
         assertTrue(shownTexts().contains("晚安故事"));
+    }
+
+    /** A page whose request gets no answer says that loading failed. */
+    @Test
+    public void unansweredPageSaysLoadingFailed() throws Exception {
+        waitForText("应用未获授权");
+        HttpServices.ServiceAccessors.baseUrl = "http://127.0.0.1:1/jaltalor/";
+        StandinServer.forgetClients();
+        open(SubjectLoadingFragment.newInstance("12", null, "故事"));
+        waitForText("加载失败，请重试");
     }
 
     /** A listen list asks the server for its column, which the stand-in's catalogue has none of: its answer is shown. */
