@@ -505,9 +505,9 @@ public class CartoonSetListActivity extends BaseActivity{
             ViewHolder viewHolder = (ViewHolder)holder;
             viewHolder.name.setText(item.name);
             viewHolder.recommend.setVisibility((item.isrecommend?View.VISIBLE:View.GONE));
-            // A readtimes value of -1 hides the line. Because of view recycling, a reused holder
-            // keeps GONE, since the view is never set back to VISIBLE here.
+            // A readtimes value of -1 hides the line; a recycled holder shows it again for the next book.
             if(item.readtimes != -1){
+                viewHolder.readTimes.setVisibility(View.VISIBLE);
                 viewHolder.readTimes.setText(String.format("这本书已被小朋友阅读%s次", item.readtimes));
             }else{
                 viewHolder.readTimes.setVisibility(View.GONE);

@@ -527,6 +527,9 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
                     Logger.error(tag, "resultCode !=ok");
                     return;
                 }
+                // The page slots follow the page list as it stands now, after deletes and moves.
+                for (int i = 2; cropInfos.remove("" + i) != null; i++) ;
+                for (int i = 0; i < pageImages.size(); i++) cropInfos.put("" + (i + 2), pageImages.get(i));
 
 
                 if (isEditingCover) {
@@ -710,7 +713,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
                     DialogManagerProvider.getDialogManager().showConfirmDialogWithCancel(context, "提示", "确定", "取消", "您确定要删除这张图片吗?", new DialogManager.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean isAutoDismiss) {
-                            // Only pageImages changes here; the page's cropInfos entry stays.
+                            // Only pageImages changes here; the next crop result renumbers the page slots.
                             pageImages.remove(viewHolder.getLayoutPosition());
                             adapter.notifyItemRemoved(viewHolder.getLayoutPosition());
                         }

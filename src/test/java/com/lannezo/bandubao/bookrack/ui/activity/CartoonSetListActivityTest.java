@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.lannezo.bandubao.R;
+import com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 
@@ -22,7 +26,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The author link of a book's detail page lists that author's books, asked for by name. */
+/**
+ * The author link of a book's detail page lists that author's books, asked for by name; each row
+ * shows its own book's read count.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CartoonSetListActivityTest {
@@ -47,5 +54,16 @@ public class CartoonSetListActivityTest {
         assertEquals(2, activity.adapter.getAdapter().getItems().size());
         assertEquals("我妈妈", activity.adapter.getAdapter().getItems().get(1).name);
         assertEquals("作者相关作品推荐", activity.titleName.getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheReadCountOfItsNextBook() {
+        CartoonSetListActivity activity = Robolectric.buildActivity(CartoonSetListActivity.class).setup().get();
+        RecyclerView.ViewHolder holder = activity.adapter.createViewHolder(activity.list);
+        CartoonSetRecommend book = new CartoonSetRecommend();
+        activity.adapter.bindViewHolder(holder, book);
+        book.readtimes = 5;
+        activity.adapter.bindViewHolder(holder, book);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.kid_read_times).getVisibility());
     }
 }
