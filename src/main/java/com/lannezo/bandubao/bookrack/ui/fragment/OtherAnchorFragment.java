@@ -134,9 +134,8 @@ public class OtherAnchorFragment extends BaseFragment {
         int imgHeight = headView.getMeasuredHeight();
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.widthPixels;
-        // The placeholder height is the display metric minus the header height. If the header is
-        // taller than that metric, the result is negative.
+        int screenHeight = dm.heightPixels;
+        // The placeholder fills the screen height below the header.
         noCommentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - imgHeight));
     }
 

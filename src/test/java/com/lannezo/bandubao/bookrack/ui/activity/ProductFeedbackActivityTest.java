@@ -1,0 +1,59 @@
+package com.lannezo.bandubao.bookrack.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lannezo.bandubao.R;
+import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.robot.phone.core.task.EngineTestServer;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A problem with a book, reported from the reader, is sent (of the first kind unless another is chosen) and the page closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartChainTest.App.class)
+public class ProductFeedbackActivityTest {
+
+    @Test
+    public void aProblemIsSentWithTheDefaultKind() throws Exception {
+        final List<String> bodies = new CopyOnWriteArrayList<>();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                bodies.add(request.getBody().readUtf8());
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}");
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFeedbackActivity.class);
+        IntentUtils.putBookId(intent, "问题反馈");
+        IntentUtils.putRecordId(intent, "reader");
+        final ProductFeedbackActivity activity = Robolectric.buildActivity(ProductFeedbackActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_text)).setText("第三页没有声音");
+        activity.findViewById(R.id.tv_buy_right).performClick();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertTrue(activity.isFinishing());
+        assertTrue(bodies.toString(), bodies.toString().contains("\"type\":\"" + activity.getString(R.string.product_music) + "\""));
+        assertTrue(bodies.toString(), bodies.toString().contains("第三页没有声音"));
+    }
+}
