@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,9 +26,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A problem with a book, reported from the reader, is sent (of the first kind unless another is chosen) and the page closes. */
+/**
+ * A problem with a book, reported from the reader, is sent (of the first kind unless another is
+ * chosen) and the page closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the started app's own sandbox, whose URL tables point at its server
 public class ProductFeedbackActivityTest {
 
     @Test

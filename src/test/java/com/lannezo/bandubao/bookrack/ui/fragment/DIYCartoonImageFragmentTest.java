@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 /** The pages of one's own picture book: a deleted page stays gone when another page is added. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the started app's own sandbox, whose URL tables point at its server
 public class DIYCartoonImageFragmentTest {
 
     private static ETCBAction.CropImageInfo page(String name) {
