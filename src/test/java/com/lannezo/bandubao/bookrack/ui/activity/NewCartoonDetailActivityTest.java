@@ -28,7 +28,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The book detail screen asks the backend for the book it was opened with and shows it; a name
- * "set：book" shows the book as the title and the set on its own line.
+ * "set：book" shows the book as the title and the set on its own line, the book's first recording,
+ * its author's books and related books under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,7 +40,9 @@ public class NewCartoonDetailActivityTest {
         MockWebServer server = EngineTestServer.start();
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
                 + "{\"bookid\":7,\"name\":\"毛毛虫系列：好饿的毛毛虫\",\"briefintro\":\"一条毛毛虫\",\"press\":\"明天出版社\","
-                + "\"isbuy\":true,\"iscollected\":false}}"));
+                + "\"isbuy\":true,\"iscollected\":false,\"author\":\"艾瑞·卡尔\",\"authorintro\":\"美国图画书作家\","
+                + "\"audio\":[{\"audioid\":3,\"author\":\"小美妈妈\",\"url\":\"a.json\",\"current\":1}],"
+                + "\"authorbooks\":[{\"bookid\":8,\"name\":\"好忙的蜘蛛\"}],\"recommend\":[{\"bookid\":9,\"name\":\"小蓝和小黄\"}]}}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCartoonDetailActivity.class);
         IntentUtils.putBookId(intent, 7);
         final NewCartoonDetailActivity activity = Robolectric.buildActivity(NewCartoonDetailActivity.class, intent).setup().get();
@@ -60,5 +63,11 @@ public class NewCartoonDetailActivityTest {
         TextView setName = (TextView) activity.findViewById(R.id.tv_book_set_name);
         assertEquals(View.VISIBLE, setName.getVisibility());
         assertEquals("毛毛虫系列", setName.getText().toString());
+        View anchor = activity.findViewById(R.id.rl_audio_anchor);
+        assertEquals("小美妈妈", ((TextView) anchor.findViewById(R.id.tv_anchor_name)).getText().toString());
+        View author = activity.findViewById(R.id.author_recommond);
+        assertEquals("艾瑞·卡尔", ((TextView) author.findViewById(R.id.tv_book_author_name)).getText().toString());
+        View related = activity.findViewById(R.id.related_recommond);
+        assertEquals("相关作品推荐", ((TextView) related.findViewById(R.id.tv_book_author)).getText().toString());
     }
 }
