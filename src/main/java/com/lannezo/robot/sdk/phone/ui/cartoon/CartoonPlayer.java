@@ -375,12 +375,12 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
     }
 
     private void handlePageChangeInner(int page) {
-        // Values of 10000 or more mark a no-content page. curPage is re-derived from the manager
-        // only while it holds a real page.
-        if (curPage < 10000)
+        // Values of 1000 or more mark a no-content page (ImageInfo.PageInfo.OTHER_PAGE_BASE_NUM).
+        // curPage is re-derived from the manager only while it holds a real page.
+        if (curPage < 1000)
             curPage = baseManager.getCurrentPage() + 1;
 
-        if (page >= 10000) {//noneContent
+        if (page >= 1000) {//noneContent
             curPage = page;
             handleNoneContentPage(page);
         }
@@ -400,7 +400,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
             sayNextPage = page;
             // After a no-content page, curPage goes back to 0 so the next real page is not treated
             // as unchanged.
-            if (curPage > 10000) {
+            if (curPage > 1000) {
                 curPage = 0;
             }
             if (mediaPlayer != null) {
