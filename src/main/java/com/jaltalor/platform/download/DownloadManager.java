@@ -1,6 +1,8 @@
 package com.jaltalor.platform.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jaltalor.platform.database.dao.DbController;
 import com.jaltalor.platform.database.dao.entity.AlbumDetail;
@@ -10,6 +12,8 @@ import com.jaltalor.platform.context.StringComparer;
 import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.http.bean.xmlyres.album.SubordinatedAlbum;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.sdk.bus.RxEvent;
+import com.jaltalor.platform.sdk.bus.SdkEventBus;
 import com.jaltalor.platform.task.PlayUrlLoader;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.LogUtil2;
@@ -246,6 +250,14 @@ public class DownloadManager {
         @Override
         public void onCompleted(DownloadTask ft) {
             dbController.markDownloaded(ft.getSavePath());
+            // The open track lists redraw their download marks on bus event 2 (DOWNLOAD_ADD), on
+            // the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SdkEventBus.getInstance().post(2, new RxEvent(0, null));
+                }
+            });
         }
     }
 }

@@ -11,6 +11,8 @@ import com.jaltalor.platform.data.db.PlayRecordDao;
 import com.jaltalor.platform.database.dao.entity.AlbumDetail;
 import com.jaltalor.platform.player.audio.entity.Album;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.sdk.bus.RxEvent;
+import com.jaltalor.platform.sdk.bus.SdkEventBus;
 import com.jaltalor.platform.util.StoragePaths;
 
 import org.junit.Test;
@@ -26,8 +28,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Downloading a track: once its file is saved, the track counts as downloaded and the player finds
- * its local file.
+ * Downloading a track: once its file is saved, the track counts as downloaded, the open track lists
+ * are told to redraw (bus event 2) and the player finds its local file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,9 +56,14 @@ public class DownloadManagerTest {
         album.setTitle("Album");
         album.setSource("ximalaya");
 
+        final int[] redraws = {0};
+        com.jaltalor.rxcore.Subscription s = SdkEventBus.getInstance().observe(2, RxEvent.class).subscribe(e -> redraws[0]++);
+
         final DownloadManager manager = DownloadManager.getInstance();
         assertTrue(manager.download(track, "a1", "Album", album));
-        JaltalorTestServer.waitFor(() -> manager.getDbController().isDownloaded("a1", "t1"));
+        JaltalorTestServer.waitFor(() -> redraws[0] == 1);
+        assertTrue(manager.getDbController().isDownloaded("a1", "t1"));
+        s.unsubscribe();
 
         String path = PlayRecordDao.getInstance(app).getDownloadedPath("a1", "t1");
         assertNotNull(path);
