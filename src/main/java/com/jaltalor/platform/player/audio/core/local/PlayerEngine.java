@@ -50,6 +50,8 @@ public interface PlayerEngine {
 
     void setInterceptor(AidlInterceptor interceptor);
 
+    void setDataSource(String path) throws java.io.IOException;
+
     boolean isCompleted();
 
     void setCompleted(boolean completed);

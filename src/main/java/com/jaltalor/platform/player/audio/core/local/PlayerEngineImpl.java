@@ -273,7 +273,12 @@ public class PlayerEngineImpl
         try {
             engine.setLocal(local);
             engine.setPlayable(paramPlayable);
-            engine.setInterceptor(audioSourceProvider);
+            // A downloaded file is played from its path; a stream's URL goes through the interceptor.
+            if (local) {
+                engine.setDataSource(path);
+            } else {
+                engine.setInterceptor(audioSourceProvider);
+            }
             engine.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
