@@ -65,7 +65,8 @@ public class MusicPlayerActivity extends BaseActivity {
 
         @Override
         public void onTrackProgress(int progress, int duration) {
-            progressView.setText(format(progress) + " / " + format(duration));
+            // The engine reports the buffer percent and the played seconds; the length is the player's.
+            progressView.setText(format(duration * 1000) + " / " + format(player.getDuration()));
         }
     };
 
