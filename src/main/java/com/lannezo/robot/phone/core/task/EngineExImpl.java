@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.phone.core.CoreProvider;
-import com.lannezo.robot.phone.core.utils.JsonUtils2;
 
 import java.util.List;
 
@@ -55,8 +54,8 @@ public class EngineExImpl extends EngineImpl {
         return CoreProvider.getPreferences().getDatabase();
     }
 
-    /** The relations of the account's group, as the login answers them; the preferences read them back. */
+    /** The relations of the account's group, as the login answers them. */
     public void setRelationGroup(List<RelationBean> relations) {
-        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(relations)).apply();
+        CoreProvider.getPreferences().setRelationGroup(relations);
     }
 }

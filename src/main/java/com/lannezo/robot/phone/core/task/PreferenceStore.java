@@ -478,6 +478,12 @@ public class PreferenceStore extends AppCore {
     public void setRelation(String relation){
         CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_relation",relation).apply();
     }
+    /** Keeps the relations of the account's group, as a login answers them; getRelations reads them anew. */
+    public void setRelationGroup(List<RelationBean> group) {
+        getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(group)).apply();
+        relations = null;
+    }
+
     public List<RelationBean> getRelationGroup() {
         String group = CoreProvider.getPreferences().getDefaultPrefs().getString("sp_relation_group","");
         // Returns null for an empty or missing group rather than an empty list.
@@ -551,10 +557,7 @@ public class PreferenceStore extends AppCore {
             setRole(result.role);
             setToken(result.token);
             if (result.groupid != null) setGroupId(result.groupid);
-            if (result.relations != null) {
-                getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(result.relations)).apply();
-                relations = null;
-            }
+            if (result.relations != null) setRelationGroup(result.relations);
             setPhone(mobile);
             setMobile(mobile);
             setPassword(password);
