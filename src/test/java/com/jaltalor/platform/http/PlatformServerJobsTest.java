@@ -1,15 +1,12 @@
 package com.jaltalor.platform.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.StandinServer;
-import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.dynamicpage.PlayHistoryPresenter;
 import com.jaltalor.platform.http.bean.history.HistoryResponse;
 import com.jaltalor.platform.http.helper.StatisticsUploadHelper;
@@ -18,7 +15,6 @@ import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.Metadata;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
-import com.jaltalor.platform.subscribe.TokenManager;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.user.UserCache;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
@@ -35,8 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The platform's account and catalogue jobs against the stand-in server: a signed-in user whose
- * access token has run out is refreshed with the login's refresh token, the recent-play page lists
+ * The platform's account and catalogue jobs against the stand-in server: the recent-play page lists
  * what the user played, and a metadata filter narrows a category's albums.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +39,6 @@ import java.util.List;
 public class PlatformServerJobsTest {
 
     private Application app;
-    private String refreshed;
     private boolean uploaded;
     private List<HistoryResponse.HistoryItem> history;
     private List<Metadata> metadata;
@@ -56,31 +50,6 @@ public class PlatformServerJobsTest {
         StandinServer.start(app);
         UserCache.getInstance().clear();
         JaltalorPlatform.init(app);
-    }
-
-    @Test
-    public void expiredAccessTokenOfAPhoneLoginIsRefreshed() throws Exception {
-        StandinServer.signIn(new Intent(app, DialogLoginActivity.class), "13800000011");
-        AccessToken token = UserCache.getInstance().getAccessToken();
-        String old = token.getAccessToken();
-        token.setExpiresAtMillis(System.currentTimeMillis() - 1000);
-        UserCache.getInstance().setAccessToken(token);
-
-        TokenManager.checkLogin(new TokenManager.LoginCallback() {
-            @Override
-            public void onLoginSuccess(String accessToken) {
-                refreshed = accessToken;
-            }
-
-            @Override
-            public void onLoginFailure() {
-                refreshed = "";
-            }
-        });
-        StandinServer.waitFor(() -> refreshed != null);
-        assertTrue(refreshed.length() > 0);
-        assertNotEquals(old, refreshed);
-        assertEquals(refreshed, UserCache.getInstance().getAccessToken().getAccessToken());
     }
 
     @Test

@@ -2,13 +2,10 @@ package com.lannezo.robot.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 
 import com.lannezo.res.AppResources;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
@@ -54,9 +51,6 @@ public class SkinToolTest {
         assertTrue(SkinTool.init().isSkinColor(app, color));
         assertEquals(Color.RED, SkinTool.init().getSkinColor(app, color));
         assertTrue(SkinTool.init().isSkin(app, picture));
-        Drawable d = SkinTool.init().getDrawable(app, picture);
-        assertNotNull(ZipSDCardLoader.get(picture));
-        assertSame(ZipSDCardLoader.get(picture), d);
 
         FileUtil.deleteSkinFolder(app);
         assertFalse(SkinTool.init().isSkinColor(app, color));

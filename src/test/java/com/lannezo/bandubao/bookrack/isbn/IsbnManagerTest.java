@@ -9,10 +9,8 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lannezo.bandubao.bookrack.ui.activity.NewCartoonDetailActivity;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
-import com.lannezo.robot.phone.core.utils.IntentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * An ISBN that names one book opens that book's detail page; one that names several editions
- * opens the list to choose from.
+ * An ISBN that names several editions opens the list to choose from (one book opens its detail
+ * page: DIYCartoonActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,17 +33,8 @@ public class IsbnManagerTest {
     }
 
     @Test
-    public void oneBookOpensItsDetailSeveralOpenTheChoice() {
+    public void severalEditionsOpenTheChoice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        IsbnManager.getInstance().handleIsbnResult(activity,
-                reply("{\"bookid\":12,\"name\":\"A\",\"image\":\"http://img/a.png\",\"isadd\":true}"));
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewCartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
-        // The detail page reads the id as it does when opened: IntentUtils.getBookId.
-        Activity opened = Robolectric.buildActivity(Activity.class, detail).get();
-        assertEquals(Integer.valueOf(12), IntentUtils.<Integer>getBookId(opened));
-
         IsbnManager.getInstance().handleIsbnResult(activity,
                 reply("{\"bookid\":12,\"name\":\"A\",\"isadd\":true},{\"bookid\":13,\"name\":\"B\",\"isadd\":true}"));
         Intent choice = shadowOf(activity).getNextStartedActivity();

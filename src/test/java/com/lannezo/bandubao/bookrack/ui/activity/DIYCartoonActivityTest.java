@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,5 +59,7 @@ public class DIYCartoonActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewCartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the detail page reads the id as it does when opened
+        assertEquals(Integer.valueOf(21), IntentUtils.<Integer>getBookId(Robolectric.buildActivity(Activity.class, detail).get()));
     }
 }

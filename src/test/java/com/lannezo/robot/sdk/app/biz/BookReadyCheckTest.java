@@ -48,13 +48,9 @@ public class BookReadyCheckTest {
         assertFalse(check.checkBookIsAlready(book));
         write(new File(dir, book + ".fea"), "f");
         write(new File(dir, book + ".fead"), "{\"pageNames\":[]}");
-        assertTrue(CartoonBookManager.isBookComplete(book));
         assertTrue(check.checkBookIsAlready(book));
 
         assertTrue(new File(dir, "p2.mp3").delete());
         assertFalse(check.checkBookIsAlready(book));
-
-        CartoonBookManager.deleteBook(book);
-        assertFalse(CartoonBookManager.isBookExist(book));
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltalor.platform.player.audio.core.local;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,8 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 /**
- * A streamed track is prepared asynchronously; once prepared it starts, unless it was paused
- * while preparing.
+ * A streamed track is prepared asynchronously; paused while preparing, it does not start once
+ * prepared (a prepared track starts: DownloadManagerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEngineImplTest {
@@ -53,12 +52,7 @@ public class PlayerEngineImplTest {
     }
 
     @Test
-    public void streamedTrackPlaysOncePreparedUnlessPausedMeanwhile() {
-        PlayerEngineImpl engine = startTrack();
-        ShadowLooper.idleMainLooper();
-        assertTrue(engine.isPlaying());
-        engine.stop();
-
+    public void streamedTrackPausedWhilePreparingDoesNotStart() {
         PlayerEngineImpl paused = startTrack();
         paused.pause();
         ShadowLooper.idleMainLooper();
