@@ -1,6 +1,7 @@
 /* Stand-in for the SingSound speech-scoring SDK (com.xs, com.constraint): only the members that
- * com.lannezo.singsound and bandubao.evaluate call. There is no scoring service here: the engine
- * reports ready and each recording ends with NO_SERVICE, so no score ever arrives. */
+ * com.lannezo.singsound, bandubao.evaluate and the decompiled com.xs.utils.UploadLogUtil call.
+ * There is no scoring service here: the engine reports ready and each recording ends with
+ * NO_SERVICE, so no score ever arrives. */
 package com.xs;
 
 import org.json.JSONObject;
@@ -35,5 +36,9 @@ public class BaseSingEngine {
 
     public interface AudioErrorCallback {
         void onAudioError(int code);
+    }
+
+    public interface UploadLogListener {
+        void uploadLogCallback(int code, String msg);
     }
 }

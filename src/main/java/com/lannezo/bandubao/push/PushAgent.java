@@ -31,7 +31,7 @@ public class PushAgent implements IPush {
         JPushInterface.init(context);
         // Keeps at most one notification from this app in the tray at a time.
         JPushInterface.setLatestNotificationNumber(context, 1);
-        Log.d("Push", PushUtil.getAppKey(context) + "");
+        Log.d("Push", AppKeyReader.getAppKey(context) + "");
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jaltalor.platform.ui.adapter.view.playing.PlayingTrackView;
+import com.jaltalor.platform.http.bean.xmlyres.track.Track;
+import com.jaltalor.platform.ui.adapter.view.BaseRecyclerHolder;
 import com.jaltalor.platform.ui.adapter2.BaseRecyclerAdapter;
 import com.jaltalor.platform.player.ui.PlaybackInfo;
 import com.jaltalor.platform.player.ui.StatusAdapter;
@@ -28,15 +29,15 @@ public class PlayingAdapter extends BaseRecyclerAdapter implements StatusAdapter
         return new FullWidthBinder() {
             @Override
             public View createView(int viewType) {
-                return new PlayingTrackView(context);
+                return new BaseRecyclerHolder<Track>(context);
             }
         };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every row is a PlayingTrackView, because createFactory builds nothing else.
-        PlayingTrackView trackView = (PlayingTrackView) holder.itemView;
+        // Every row is a track row, because createFactory builds nothing else.
+        BaseRecyclerHolder trackView = (BaseRecyclerHolder) holder.itemView;
         // Set before the base bind so the row already knows the playing item when it renders its
         // track.
         trackView.setPlayingItem(playingItem);

@@ -99,11 +99,11 @@ public class AlbumClassifyFragment extends BindingFragment<XRecyclerHolder> impl
         attributeView = new AttributeFilterView(getContext());
         attributeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         //设置属性集
-        attributeView.setAttributes(0, attributes);
+        attributeView.bindItem(0, attributes);
         //筛选点击回调
         attributeView.setSelectCallback(new AttributeFilterView.AttributeSelectCallback() {
             @Override
-            public void onCategorySelected(int category_id) {
+            public void onMajorSelected(int category_id) {
                 // A new category starts again from page 1, or the list would mix results from
                 // different categories.
                 presenter.setCategoryId(category_id);
@@ -112,7 +112,7 @@ public class AlbumClassifyFragment extends BindingFragment<XRecyclerHolder> impl
             }
 
             @Override
-            public void onAttributeSelected(MetadataListResult.AlbumAttribute album) {
+            public void onMinorSelected(MetadataListResult.AlbumAttribute album) {
                 // A null attribute means no attribute is selected, so slot 0 is emptied instead of
                 // filled.
                 if (null == album)
@@ -130,7 +130,7 @@ public class AlbumClassifyFragment extends BindingFragment<XRecyclerHolder> impl
 
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         showContentView();
     }
 
@@ -152,18 +152,18 @@ public class AlbumClassifyFragment extends BindingFragment<XRecyclerHolder> impl
     }
 
     @Override
-    public void showNoMore() {
+    public void hideLoading() {
         // Once set, load-more stops requesting. It stays set until the recycler view clears it.
         bindingView.recyclerView.noMoreData = true;
     }
 
     @Override
-    public void showLoadError(String error) {
+    public void showError(String error) {
         bindingView.recyclerView.onLoadFinished();
         // The full error page shows only when nothing is loaded. A failed later page keeps the
         // rows already shown.
         if (adapter.getItems().isEmpty()) {
-            showError(error);
+            super.showError(error);
         }
     }
 

@@ -85,11 +85,11 @@ public class DialogUtil {
             Log.e("DialogUtil","dont have btnId, how do you click btn ? please put id to idlist...");
         }
         // 计算PopupWindow的位置和高度
-        PopwindowLocation popLocation=new PopwindowLocation();
+        PopupPosition popLocation=new PopupPosition();
         // Placement codes: 1001 centres on the view, 1002 fills below the view to the screen
         // bottom, 1003 places below the view aligned top-right, 1004 centres at full height, and
         // 10045 centres with wrap-content height. Any other value keeps a default
-        // PopwindowLocation.
+        // PopupPosition.
         switch (gravity) {
             case 1001:
                 popLocation=getCenterPopLocation(view, popupWindow_view);
@@ -116,7 +116,7 @@ public class DialogUtil {
 
         // 创建PopupWindow实例
         popupWindow = new PopupWindow(popupWindow_view,
-                widthParams, popLocation.getPopheight(), true);
+                widthParams, popLocation.getHeight(), true);
         // 点击其他地方消失
         popupWindow.setTouchable(true);
         // Outside touches dismiss the popup only when a background drawable is set, which is done
@@ -135,7 +135,7 @@ public class DialogUtil {
             }
         });
 
-        popupWindow.showAtLocation(view, popLocation.getGravity(), popLocation.getX(), popLocation.getY());
+        popupWindow.showAtLocation(view, popLocation.getGravity(), popLocation.getOffsetX(), popLocation.getOffsetY());
         return popupWindow;
     }
 
@@ -285,7 +285,7 @@ public class DialogUtil {
      * 计算弹框在view上居中显示的屏幕坐标
      * @param view
      */
-    public PopwindowLocation getCenterPopLocation(View view, View contentView){
+    public PopupPosition getCenterPopLocation(View view, View contentView){
         int[] location=new int[2];
         view.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
 
@@ -297,13 +297,13 @@ public class DialogUtil {
         int measuredHeight = contentView.getMeasuredHeight();
         int measuredWidth = contentView.getMeasuredWidth();
         Log.d("popwindow", (view.getWidth()- measuredWidth)+"*"+(view.getHeight()-measuredHeight));
-        PopwindowLocation popwindowLocation=new PopwindowLocation();
+        PopupPosition popwindowLocation=new PopupPosition();
         // Centres the popup on the view. For example, a view at (100, 200) sized 300×100 with
         // content 200×60 gives x = 100 + 50 = 150 and y = 200 + 20 = 220.
-        popwindowLocation.setX(location[0]+(view.getWidth()- measuredWidth)/2);
-        popwindowLocation.setY(location[1]+(view.getHeight()-measuredHeight)/2);
+        popwindowLocation.setOffsetX(location[0]+(view.getWidth()- measuredWidth)/2);
+        popwindowLocation.setOffsetY(location[1]+(view.getHeight()-measuredHeight)/2);
         popwindowLocation.setGravity(Gravity.NO_GRAVITY);
-        popwindowLocation.setpopheight(LayoutParams.WRAP_CONTENT);
+        popwindowLocation.setHeight(LayoutParams.WRAP_CONTENT);
 
 
         return popwindowLocation;
@@ -314,19 +314,19 @@ public class DialogUtil {
      * 弹框显示在view下方，高度铺满到屏幕底部
      * @param view
      */
-    public PopwindowLocation getBottomLocation(Activity activity, View view, View contentView){
+    public PopupPosition getBottomLocation(Activity activity, View view, View contentView){
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         int[] location=new int[2];
         view.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
 
-        PopwindowLocation popwindowLocation=new PopwindowLocation();
-        popwindowLocation.setX(0);
-        popwindowLocation.setY(location[1]+view.getHeight());
+        PopupPosition popwindowLocation=new PopupPosition();
+        popwindowLocation.setOffsetX(0);
+        popwindowLocation.setOffsetY(location[1]+view.getHeight());
         popwindowLocation.setGravity(Gravity.NO_GRAVITY);
         // The height runs from the view's bottom edge to the display's bottom edge. With a 1920 px
         // display and a view at y = 300 with height 100, the height is 1520.
-        popwindowLocation.setpopheight(height-location[1]-view.getHeight());
+        popwindowLocation.setHeight(height-location[1]-view.getHeight());
 
         return popwindowLocation;
     }
@@ -334,16 +334,16 @@ public class DialogUtil {
      * 弹框显示在view下方，靠右上对齐
      * @param view
      */
-    public PopwindowLocation getBelowLocation(Activity activity, View view, View contentView){
+    public PopupPosition getBelowLocation(Activity activity, View view, View contentView){
         WindowManager systemService = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int[] location=new int[2];
         view.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
 
-        PopwindowLocation popwindowLocation=new PopwindowLocation();
-        popwindowLocation.setX(0);
-        popwindowLocation.setY(location[1]+view.getHeight());
+        PopupPosition popwindowLocation=new PopupPosition();
+        popwindowLocation.setOffsetX(0);
+        popwindowLocation.setOffsetY(location[1]+view.getHeight());
         popwindowLocation.setGravity(Gravity.TOP | Gravity.RIGHT);
-        popwindowLocation.setpopheight(LayoutParams.WRAP_CONTENT);
+        popwindowLocation.setHeight(LayoutParams.WRAP_CONTENT);
 
 
         return popwindowLocation;
@@ -352,13 +352,13 @@ public class DialogUtil {
      * 弹框居中，高度铺满屏幕
      * @param view
      */
-    public PopwindowLocation getmatchLocation(Activity activity, View view, View contentView){
+    public PopupPosition getmatchLocation(Activity activity, View view, View contentView){
 
-        PopwindowLocation popwindowLocation=new PopwindowLocation();
+        PopupPosition popwindowLocation=new PopupPosition();
         popwindowLocation.setGravity(Gravity.CENTER);
-        popwindowLocation.setX(0);
-        popwindowLocation.setY(0);
-        popwindowLocation.setpopheight(LayoutParams.MATCH_PARENT);
+        popwindowLocation.setOffsetX(0);
+        popwindowLocation.setOffsetY(0);
+        popwindowLocation.setHeight(LayoutParams.MATCH_PARENT);
 
 
         return popwindowLocation;
@@ -367,13 +367,13 @@ public class DialogUtil {
      * 效果同上，高度为 LayoutParams.WRAP_CONTENT
      * @param view
      */
-    public PopwindowLocation getmatchLocation2(Activity activity, View view, View contentView){
+    public PopupPosition getmatchLocation2(Activity activity, View view, View contentView){
 
-        PopwindowLocation popwindowLocation=new PopwindowLocation();
+        PopupPosition popwindowLocation=new PopupPosition();
         popwindowLocation.setGravity(Gravity.CENTER);
-        popwindowLocation.setX(0);
-        popwindowLocation.setY(0);
-        popwindowLocation.setpopheight(LayoutParams.WRAP_CONTENT);
+        popwindowLocation.setOffsetX(0);
+        popwindowLocation.setOffsetY(0);
+        popwindowLocation.setHeight(LayoutParams.WRAP_CONTENT);
 
 
         return popwindowLocation;

@@ -1,15 +1,17 @@
 package com.jaltalor.platform.ui.widget.anim;
 
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 class AnimationHelper {
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator accelerateInterpolator = new android.support.v4.view.b.b_2();
-    static final Interpolator overshootInterpolator = new android.support.v4.view.b.a_2();
-    static final Interpolator fastOutSlowInInterpolator = new c_2();
+    static final Interpolator accelerateInterpolator = new FastOutLinearInInterpolator();
+    static final Interpolator overshootInterpolator = new LinearOutSlowInInterpolator();
+    static final Interpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

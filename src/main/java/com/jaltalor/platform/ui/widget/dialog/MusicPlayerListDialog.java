@@ -124,7 +124,7 @@ public class MusicPlayerListDialog extends Dialog implements PlayerStatus {
             @Override
             public void onShow(DialogInterface dialog) {
                 LogUtil2.error("MusicPlayerListDialog", "setOnDismissListener onShow()...");
-                localPlayer.addPlayerListener(playerListener);
+                localPlayer.addListener(playerListener);
                 // Each time the dialog is shown, the list scrolls to the track that is currently
                 // playing.
                 scrollToIndex(LocalAudioPlayer.getCurrentPositionStatic());
@@ -133,7 +133,7 @@ public class MusicPlayerListDialog extends Dialog implements PlayerStatus {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                localPlayer.removePlayerListener(playerListener);
+                localPlayer.removeListener(playerListener);
                 LogUtil2.error("MusicPlayerListDialog", "setOnDismissListener onDismiss()...");
             }
         });
@@ -146,8 +146,8 @@ public class MusicPlayerListDialog extends Dialog implements PlayerStatus {
     public void setPlaylistAndPlay(List<Playable> playlist, int startIndex) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         boolean current = player.isPlaying();
-        player.setPlaylist(playlist);
-        player.skipTo(startIndex, current);
+        player.setPlaylist2(playlist);
+        player.seekTo(startIndex, current);
     }
 
     /**
@@ -180,7 +180,7 @@ public class MusicPlayerListDialog extends Dialog implements PlayerStatus {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position goes straight to the player, so list order must match the
                 // player's playlist order.
-                localPlayer.playIndex(position);
+                localPlayer.seekTo(position);
             }
         });
         ((TextView) findViewById(R.id.tv_episode_count)).setText(String.format("（共%d首）",
