@@ -15,6 +15,7 @@ import json
 import math
 import os
 import random
+import re
 import secrets
 import struct
 import threading
@@ -630,16 +631,35 @@ def gettags(c):
         subs = tags.setdefault(b["maintag"], [])
         if b["subtag"] not in subs:
             subs.append(b["subtag"])
-    return {"tags": [{"maintag": k, "subtag": v} for k, v in tags.items()], "activity": [], "questions": []}
+    # the search page's hot questions: one a sub-tag, asked by its name
+    return {"tags": [{"maintag": k, "subtag": v} for k, v in tags.items()], "activity": [],
+            "questions": [{"question": s, "subtag": s} for v in tags.values() for s in v]}
+
+
+def name_matches(pattern, name):
+    """A searched name against a book's: the app sends its spaces as '*' (any text); pieces in order, any case."""
+    pos = 0
+    for piece in pattern.lower().split("*"):
+        pos = name.lower().find(piece, pos)
+        if pos < 0:
+            return False
+        pos += len(piece)
+    return True
+
+
+def age_fits(age, level):
+    """An age the app filters by ("2") against a book's age level ("2-5岁"): within its range."""
+    bounds = [int(x) for x in re.findall(r"\d+", level)]
+    return bool(bounds) and min(bounds) <= as_int(age) <= max(bounds)
 
 
 def library_search(c, name=None, maintag=None, subtag=None, age=None, isbn=None, exact=False):
     out = []
     for b in CAT["books"]:
-        if name and not (b["name"] == name if exact else name.lower() in b["name"].lower()):
+        if name and not (b["name"] == name if exact else name_matches(name, b["name"])):
             continue
         if (maintag and maintag != b["maintag"]) or (subtag and subtag != b["subtag"]) \
-                or (age and age != b["agelevel"]) or (isbn and isbn != b["isbn"]):
+                or (age and not age_fits(age, b["agelevel"])) or (isbn and isbn != b["isbn"]):
             continue
         out.append(book_view(c, b))
     return out

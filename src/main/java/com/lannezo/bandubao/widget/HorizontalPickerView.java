@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import com.lannezo.logging.Logger;
 
@@ -223,6 +224,16 @@ public class HorizontalPickerView extends HorizontalScrollView {
     @Override
     public void computeScroll() {
         super.computeScroll();
+    }
+
+    /**
+     * Adds the row that holds the item views, for a picker whose layout declares none; setAdapter
+     * fills that row.
+     */
+    public void initLayout() {
+        LinearLayout row = new LinearLayout(getContext());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row);
     }
 
     /**

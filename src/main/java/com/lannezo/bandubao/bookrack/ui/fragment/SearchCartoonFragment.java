@@ -162,8 +162,6 @@ public class SearchCartoonFragment extends Fragment {
         }
 
         QuestionTagAdapter adapter = new QuestionTagAdapter(getContext(), hotQuestion, layoutManager);
-        // head
-        adapter.addHeaderView(headView);
         adapter.suppressNoMoreToast();
         // footer
         View footer = getActivity().getLayoutInflater().inflate(
@@ -184,6 +182,8 @@ public class SearchCartoonFragment extends Fragment {
             });
         }
         adapter.appendItems(subList);
+        // head (after the items: appending drops the list's header and footer)
+        adapter.addHeaderView(headView);
         adapter.addFooterView(footer);
     }
 
@@ -210,7 +210,7 @@ public class SearchCartoonFragment extends Fragment {
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder rawHolder, final BookTagsResult.QuestionsBean bean) {
+        protected void bindViewHolder(RecyclerView.ViewHolder rawHolder, final BookTagsResult.QuestionsBean bean) {
             QuestionViewHolder holder = (QuestionViewHolder) rawHolder;
             holder.tagView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -629,12 +629,12 @@ public class CartoonRecommendListFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (item.contenttype == BookRecommendResult.ContentType.cartoonset.getType())
                     {
-                        // The set list is loaded once and then reused for every set row. Later
-                        // taps only toggle whether it is shown.
-                        if (com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend==null||com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend.isEmpty()){
+                        // A set's book list is loaded once and kept on its item. Later taps only
+                        // toggle whether it is shown.
+                        if (item.CartoonSetRecommend==null||item.CartoonSetRecommend.isEmpty()){
                             loadCartoonSet(item,holder);
                         }else{
-                            setupSetPicker(holder.list, com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                            setupSetPicker(holder.list, item.CartoonSetRecommend);
                             item.showSet = !item.showSet;
                             updateSetMark(item,holder);
                             holder.vertical_line.setVisibility(item.showSet ? View.VISIBLE : View.GONE);
@@ -705,8 +705,8 @@ public class CartoonRecommendListFragment extends BaseFragment {
                     // row stays as it was.
                     if (res.isSuccess())
                     {
-                        com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend = res.result.booklist;
-                        setupSetPicker(holder.list,com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                        item.CartoonSetRecommend = res.result.booklist;
+                        setupSetPicker(holder.list,item.CartoonSetRecommend);
                         item.showSet = !item.showSet;
                         updateSetMark(item,holder);
                         holder.vertical_line.setVisibility(item.showSet ? View.VISIBLE : View.GONE);

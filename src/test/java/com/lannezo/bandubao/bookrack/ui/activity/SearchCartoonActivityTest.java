@@ -1,0 +1,100 @@
+package com.lannezo.bandubao.bookrack.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannezo.bandubao.R;
+import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.task.EngineTestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Book search: a name typed in the box and a hot question of the search page each list the books
+ * the server finds (the name asked with its spaces as '*', the question by its sub-tag); a result
+ * opens that book's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartChainTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the started app's own sandbox, whose URL tables point at its server
+public class SearchCartoonActivityTest {
+
+    private static MockResponse found(int bookid, String name) {
+        return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"booklist\":[{\"bookid\":"
+                + bookid + ",\"name\":\"" + name + "\",\"briefintro\":\"\",\"tags\":\"英语,启蒙\"}]}}");
+    }
+
+    private static RecyclerView shownResults(final SearchCartoonActivity activity) throws Exception {
+        EngineTestServer.waitFor(() -> {
+            RecyclerView rows = activity.findViewById(R.id.rv_base_item_list);
+            return rows != null && rows.getChildCount() > 0;
+        });
+        return activity.findViewById(R.id.rv_base_item_list);
+    }
+
+    @Test
+    public void searchesByNameAndByTagAndOpensAResult() throws Exception {
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                if (body.contains("\"name\":\"big*red\"")) {
+                    return found(1003, "Big Red Ball");
+                }
+                if (body.contains("\"subtag\":\"晚安故事\"")) {
+                    return found(1002, "月亮船");
+                }
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"booklist\":[]}}");
+            }
+        });
+        CoreProvider.getPreferences().setBookTags("{\"tags\":[],\"questions\":[{\"question\":\"晚安故事\",\"subtag\":\"晚安故事\"}]}");
+        SearchCartoonActivity activity = Robolectric.buildActivity(SearchCartoonActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_search_keyword)).setText("big red");
+        activity.findViewById(R.id.btn_search).performClick();
+        RecyclerView rows = shownResults(activity);
+        assertEquals("Big Red Ball", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name_item)).getText().toString());
+
+        // back on the search page, its hot questions show after its short delay
+        activity.findViewById(R.id.btn_search_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView questions = activity.findViewById(R.id.hot_question);
+        View question = null;
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            TextView text = questions.getChildAt(i).findViewById(R.id.tv_book_tag);
+            if (text != null && "晚安故事".contentEquals(text.getText())) {
+                question = text;
+            }
+        }
+        assertNotNull(question);
+        question.performClick();
+        rows = shownResults(activity);
+        assertEquals("月亮船", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name_item)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.rl_cartoon_recommend).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewCartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, detail.getIntExtra("book_id", -1));
+    }
+}
