@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A page that builds a new header on each reload (a book set after collect) keeps one header,
- * with or without a footer in the list.
+ * with or without a footer in the list, and keeps it when a page of items comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,5 +52,10 @@ public class RecyclerViewWrapperHeaderTest {
         footed.addFooterView(new View(activity));
         footed.addHeaderViewOnce(new View(activity));
         assertEquals(1, ((FooterAdapter) withFooter.getAdapter()).getHeaderCount());
+
+        // a page of items replaces the load footer and keeps the header (a book set's, the search page's)
+        footed.appendItems(java.util.Arrays.asList("a", "b"));
+        assertEquals(1, ((FooterAdapter) withFooter.getAdapter()).getHeaderCount());
+        assertEquals(0, ((FooterAdapter) withFooter.getAdapter()).getFooterCount());
     }
 }

@@ -162,6 +162,8 @@ public class SearchCartoonFragment extends Fragment {
         }
 
         QuestionTagAdapter adapter = new QuestionTagAdapter(getContext(), hotQuestion, layoutManager);
+        // head
+        adapter.addHeaderView(headView);
         adapter.suppressNoMoreToast();
         // footer
         View footer = getActivity().getLayoutInflater().inflate(
@@ -182,8 +184,6 @@ public class SearchCartoonFragment extends Fragment {
             });
         }
         adapter.appendItems(subList);
-        // head (after the items: appending drops the list's header and footer)
-        adapter.addHeaderView(headView);
         adapter.addFooterView(footer);
     }
 

@@ -72,10 +72,9 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (footers.remove(view)) notifyDataSetChanged();
     }
 
-    /** Removes the view from the headers or the footers; null or an unknown view changes nothing. */
+    /** Removes the view from the footers (a page's load footer); headers stay; null or an unknown view changes nothing. */
     public void removeView(View view) {
         if (view == null) return;
-        removeHeader(view);
         removeFooter(view);
     }
 
