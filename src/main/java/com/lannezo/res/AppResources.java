@@ -23,6 +23,7 @@ public final class AppResources {
         public static final int circle = R.id.circle;
         public static final int cl_layout = R.id.cl_layout;
         public static final int discern_loading = R.id.discern_loading;
+        public static final int tv_dising = R.id.tv_dising;
         public static final int download_hint_linear = R.id.download_hint_linear;
         public static final int downresourcelayout = R.id.downresourcelayout;
         public static final int eyeshield_moudle = R.id.eyeshield_moudle;

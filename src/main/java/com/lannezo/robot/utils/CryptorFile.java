@@ -2,6 +2,8 @@ package com.lannezo.robot.utils;
 
 import android.content.Context;
 
+import com.lannezo.robot.sdk.phone.core.SdkCore;
+
 public class CryptorFile {
 
     /**
@@ -30,6 +32,11 @@ public class CryptorFile {
 
     public native static int nativeVerify(Context context,String path, String key);
 
+    /** With the SDK's key. */
+    public static int nativeVerify(Context context, String path) {
+        return nativeVerify(context, path, SdkCore.getSettings().getKey());
+    }
+
     public native static boolean nativeVerifyFeaFile(String feaPath);
 
     /**
@@ -56,6 +63,10 @@ public class CryptorFile {
     }
 
     public native static int nativeDecrypt(Context context,String path, String toPath, String key);
+
+    public static int nativeDecrypt(Context context, String path, String toPath) {
+        return nativeDecrypt(context, path, toPath, SdkCore.getSettings().getKey());
+    }
 
     public native static int nativeEncrypt(Context context,String path, String toPath, String key);
 

@@ -1,8 +1,9 @@
 package com.lannezo.robot.utils;
 
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.FileTricks;
+import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
+import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.utils.Log;
 
@@ -56,13 +57,13 @@ public class Dooba2710HandlerCfg implements Serializable , HandlerCfg {
 		File cfgF = new File("/sdcard/camera_cv.cfg");
 		// On first run, write this object's defaults, stamped with the current app version. The
 		// read below then finds a matching file.
-		if(!FileTricks.isFileExist(cfgF.getPath())){
+		if(!FileUtils.fileExists(cfgF.getPath())){
 			versionCode = Msg.getVersionCode(Task.engine().getContext());
 			JsonTricks.loadJsonObj(this, cfgF);
 		}
 		
 		try{
-			Dooba2710HandlerCfg right = JsonTricks.getJsonObject(cfgF, Dooba2710HandlerCfg.class);
+			Dooba2710HandlerCfg right = JsonUtils2.loadJson(cfgF, Dooba2710HandlerCfg.class);
 			// If the file parses to null, use this object's defaults. The file is left as it is.
 			if(right == null) { Log.d("camera_cv.cfg", toString(isFM)); cfgStr = toString(isFM); return cfgStr; }
 			Log.d("camera_cv.cfg", "cfg.versionCode is " + right.versionCode + " this.versioncode " + Msg.getVersionCode(Task.engine().getContext()));
@@ -90,7 +91,6 @@ public class Dooba2710HandlerCfg implements Serializable , HandlerCfg {
 		return cfgStr;
 	}
 
-	@Override
 	public String toString(boolean isFM) {
 		// Takes the camera type from the running engine, so the output can differ between devices
 		// with identical fields.

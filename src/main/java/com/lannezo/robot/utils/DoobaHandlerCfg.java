@@ -1,8 +1,9 @@
 package com.lannezo.robot.utils;
 
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.FileTricks;
+import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
+import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.utils.Log;
 
@@ -52,13 +53,13 @@ public class DoobaHandlerCfg implements Serializable, HandlerCfg{
 	 */
 	public String getCfgFromFile(boolean isFM){
 		File cfgF = new File("/sdcard/camera_cv.cfg");
-		if(!FileTricks.isFileExist(cfgF.getPath())){
+		if(!FileUtils.fileExists(cfgF.getPath())){
 			versionCode = Msg.getVersionCode(Task.engine().getContext());
 			JsonTricks.loadJsonObj(this, cfgF);
 		}
 		
 		try{
-			DoobaHandlerCfg right = JsonTricks.getJsonObject(cfgF, DoobaHandlerCfg.class);
+			DoobaHandlerCfg right = JsonUtils2.loadJson(cfgF, DoobaHandlerCfg.class);
 			if(right == null) { Log.d("camera_cv.cfg", toString(isFM)); cfgStr = toString(isFM); return cfgStr; }
 			Log.d("camera_cv.cfg", "cfg.versionCode is " + right.versionCode + " this.versioncode " + Msg.getVersionCode(Task.engine().getContext()));
 			// When the version differs, the file is overwritten with these defaults and any edited
@@ -85,7 +86,6 @@ public class DoobaHandlerCfg implements Serializable, HandlerCfg{
 		return cfgStr;
 	}
 
-	@Override
 	public String toString(boolean isFM) {
 		// The engine's camera type decides the expandratio override, not this class.
 		return toString(isFM, Task.engine().isNewCameraDooba());

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lannezo.robot.sdk.ReadBookOption;
+import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.app.biz.DIYFmDbManager;
+import com.lannezo.robot.sdk.app.utils.cartoon.PageIndexManager;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.sdk.phone.core.utils.FileUtils;
@@ -22,6 +24,9 @@ public class ImageHandle {
     private static final String TAG = ImageHandle.class.getSimpleName();
     static boolean isLoadLib;
     public static long HandleImageObj = 0;
+    /** The native objects of the robot's two cover matchers (robot.phone.ui.capture.handle). */
+    public static long HandleImageObj1 = 0;
+    public static long HandleImageObj2 = 0;
     private boolean isNeedCheckAndSave = false;
     private boolean isNeedOri = false;
 
@@ -105,6 +110,30 @@ public class ImageHandle {
 
     public static boolean isLoadLib() {
         return isLoadLib;
+    }
+
+    /** The chip is authorised: the image library loaded (it refuses an unauthorised chip). */
+    public static boolean isVerify() {
+        return isLoadLib;
+    }
+
+    /** The book read last, "" before any. */
+    public static String getLastBook() {
+        String book = PageIndexManager.getInstance().getBookName();
+        return book == null ? "" : book;
+    }
+
+    /** The feature file and its index file of the book read last; null when it has none. */
+    public static String[] getLastFeaAndFead() {
+        String book = getLastBook();
+        if (TextUtils.isEmpty(book)) return null;
+        String fea = CartoonManager.getFeatureFilePath(book), fead = CartoonManager.getFeatureMappingFilePath(book);
+        return TextUtils.isEmpty(fea) || TextUtils.isEmpty(fead) ? null : new String[]{fea, fead};
+    }
+
+    /** Frees the room that the pictures kept for checking the recognition take (the tt folder). */
+    public static void delMoreFreeDir() {
+        FileUtils.deletePath(ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext()) + "tt");
     }
 
     /**
@@ -261,7 +290,15 @@ public class ImageHandle {
 
     public static native int[] nativeCheckImg(long handle, boolean isFirstFrame, boolean background, String appFilePath, boolean isCheckQrCode);
 
+    public static int[] nativeCheckImg(long handle, boolean isFirstFrame, boolean background, String appFilePath) {
+        return nativeCheckImg(handle, isFirstFrame, background, appFilePath, false);
+    }
+
     public static native long nativeCheckImgForFea(long ptr, long preshotmat, long carmat, boolean needlfu,boolean needslfu,boolean needsave,boolean isRightHand);
+
+    public static long nativeCheckImgForFea(long ptr, long preshotmat, long carmat, boolean needlfu, boolean needslfu) {
+        return nativeCheckImgForFea(ptr, preshotmat, carmat, needlfu, needslfu, false, false);
+    }
 
     /**
      * 保存图

@@ -28,8 +28,12 @@ import com.lannezo.robot.app.log.MediaLog;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
+import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
 import com.google.gson.reflect.TypeToken;
+import com.lannezo.xmlylib.XMLYAgent;
+import com.lannezo.xmlylib.XMLYComonBean;
+import com.lannezo.xmlylib.inf.XmlyOnget;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -54,7 +58,7 @@ public class AlbumMangger extends BaseManager {
 	private int endId;
 	public static final String NORMAL_CATEGRY = "6";
 	public static final int PAGECOUNT = 20;
-	MediaPlayerManager mediaTricks;
+	MediaTricks mediaTricks;
 
 	public static AlbumMangger getInstance() {
 		return instance;
@@ -65,12 +69,12 @@ public class AlbumMangger extends BaseManager {
 	}
 
 	/**
-	 * Synchronized so two concurrent callers cannot each create a MediaPlayerManager; the name
+	 * Synchronized so two concurrent callers cannot each take a player; the name
 	 * argument is not used.
 	 */
 	public synchronized void init(Context context, String name) {
 		if (mediaTricks == null) {
-			mediaTricks = MediaPlayerManager.create(context);
+			mediaTricks = MediaTricks.init(context);
 		}
 	}
 
@@ -174,6 +178,16 @@ public class AlbumMangger extends BaseManager {
 
 	}
 
+	/** A page (PAGECOUNT tracks) of the album from the audio-content service, handed to onget. */
+	public void getTracks(String albumId, int page, XmlyOnget onget) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put(XMLYComonBean.ALBUM_ID, albumId);
+		map.put(XMLYComonBean.PAGE, String.valueOf(page));
+		map.put(XMLYComonBean.PAGE_SIZE, String.valueOf(PAGECOUNT));
+		XMLYAgent.getAgent().setAdlumOnget(onget);
+		XMLYAgent.getAgent().getTracks(map);
+	}
+
 	/**
 	 * The play-end listener is cleared only if playback was still running; the player is destroyed
 	 * either way, so init must run again before playSound can play.
@@ -184,7 +198,7 @@ public class AlbumMangger extends BaseManager {
 				mediaTricks.stop();
 				playEndListenre = null;
 			}
-			mediaTricks.destroy();
+			mediaTricks.releaseToNull();
 			mediaTricks = null;
 		}
 	}
@@ -235,7 +249,7 @@ public class AlbumMangger extends BaseManager {
 	}
 
 
-	public MediaPlayerManager getMediaTricks() {
+	public MediaTricks getMediaTricks() {
 		return mediaTricks;
 	}
 
@@ -257,7 +271,7 @@ public class AlbumMangger extends BaseManager {
 		}
 
 		setUrl(url);
-		mediaTricks.setDataSource(url);
+		mediaTricks.start(url);
 		mediaTricks.play(url);
 
 

@@ -789,6 +789,10 @@ public class ListenManager {
         storyMsg.trackName = title;
     }
 
+    public void updateListionStatus(int type, int socreSum, int curTrackIndex, String albumId, String trackId, String name, String title, int albumTypeId, String status, CoreProvider.TaskCallbackWithCode<Response<?>> callback) {
+        updateListionStatus(type, socreSum, curTrackIndex, albumId, trackId, name, title, albumTypeId, status);
+    }
+
     public void doobaListenNow(int categoryType, boolean doobanow, String categoryid, int albumPos, int trackPos, String albumId, String trackId, String albumTitle, String trackTitle, int albumType) {
         PushStoryMsg storyMsg = new PushStoryMsg();
         storyMsg.categoryid = String.valueOf(categoryid);

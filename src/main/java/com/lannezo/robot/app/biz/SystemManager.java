@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.lannezo.imlib.IMAgent;
+import com.lannezo.imlib.MsgBean;
+import com.lannezo.imlib.inf.MessageSendCallback;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.api.ApiPath;
 import com.lannezo.robot.app.api.UrlConstants;
@@ -519,6 +522,25 @@ public class SystemManager extends BaseManager {
 
 
 
+
+    /** The whole shelf (the first 1000 books). */
+    public void getAllMyBookToSP(boolean isSynData) {
+        getAllMyBookToSP(isSynData, 0, 1000);
+    }
+
+    public void getAllDIYMyBookToSP(boolean isSynData) {
+        getAllDIYMyBookToSP(isSynData, 0, 1000);
+    }
+
+    /** Sends a message of the type to the family's group (the parents' phones). */
+    public void sendMsgToApp(String content, MsgBean.Type type, MessageSendCallback callback) {
+        IMAgent.getAgent().createCustomMsg(true, type, content, CoreProvider.getPreferences().getGroupId(), callback);
+    }
+
+    /** The robot's binding news (its Wi-Fi connection) to the parents' phones. */
+    public void sendBindMsgToApp(String content, MessageSendCallback callback) {
+        sendMsgToApp(content, MsgBean.Type.Bind, callback);
+    }
 
     /**
      * 异步返回的结果是根据 maker 标志来返回的

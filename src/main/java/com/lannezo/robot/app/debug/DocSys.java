@@ -19,4 +19,8 @@ public class DocSys {
     public static void logDelay(String msg) {
         SystemLog.logSystem(msg);
     }
+
+    public static void logDelay(String tag, String msg) {
+        logDelay(tag + ": " + msg);
+    }
 }

@@ -434,6 +434,11 @@ public class CartoonBookManager {
     this.pageIndex = this.pageIndex > getPageCount() - 1 ? getPageCount() - 1 : this.pageIndex;
   }
 
+  /** The page index of a page number (pages are numbered from 1), kept inside the book. */
+  public int getPlayPage(int page) {
+    return Math.max(0, Math.min(page - 1, getPageCount() - 1));
+  }
+
   // ---- The same state under the names the app's reader and recorder use.
 
   public CartoonBookEntity getCartoon() {

@@ -15,6 +15,8 @@ public class FavTrackList extends Result {
 	public ArrayList<String> urlList;
 	public ArrayList<Integer> indexList;
 	public boolean isEnd  = false;
+	/** The collected tracks, id and name each. */
+	public ArrayList<CollectionAction.Recommend> storys;
 
 	/**
 	 * Empties all three lists in place, creating any that are null, so callers can add to them

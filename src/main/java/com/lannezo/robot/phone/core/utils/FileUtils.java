@@ -38,6 +38,15 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
+    /** The text of the file at path, null when it cannot be read. */
+    public static String readStringFromFile(String path) {
+        try {
+            return IoUtils.readFileToString(new File(path));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** Deletes a file or a whole directory tree. */
     public static boolean deleteRecursively(File file) {
         if (file == null || !file.exists()) return false;

@@ -2,15 +2,32 @@ package com.lannezo.robot.phone.core.utils;
 
 import android.content.Intent;
 
-/** Numbered intent extras shared between a screen and the one it starts. */
+import java.security.MessageDigest;
+
+/**
+ * Numbered intent extras shared between a screen and the one it starts; the separator of the
+ * binding code's fields (user id, Wi-Fi name, password); a text's MD5.
+ */
 public class Util {
     public static final String INTEGER_1 = "util_integer_1";
     public static final String STRING_1 = "util_string_1";
     public static final String STRING_2 = "util_string_2";
     public static final String STRING_3 = "util_string_3";
+    public static final String SEPARATOR = "##";
 
     public static void putInteger1(Intent intent, int value) { intent.putExtra(INTEGER_1, value); }
     public static void putString1(Intent intent, String value) { intent.putExtra(STRING_1, value); }
     public static void putString2(Intent intent, String value) { intent.putExtra(STRING_2, value); }
     public static void putString3(Intent intent, String value) { intent.putExtra(STRING_3, value); }
+
+    /** The MD5 of the text's UTF-8 bytes, 32 lower-case hex digits. */
+    public static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

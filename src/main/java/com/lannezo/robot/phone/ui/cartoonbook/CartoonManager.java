@@ -11,10 +11,11 @@ import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.robot.phone.core.utils.RefreshEngin;
+import com.lannezo.robot.sdk.phone.core.utils.RefreshEngine;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.cartoon.CartoonBookFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.phone.ui.hard.TAStatusManagerV2;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
 import com.lannezo.robot.phone.ui.mainpage.MainFragment;
@@ -39,7 +40,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
     private static boolean isChangeBookTime = false;
     private static boolean isPageOver = false;
     private String curName = "cartoonbook";
-    RefreshEngin refreshEngin;
+    RefreshEngine refreshEngin;
     int waitTimeInSec = 3;
     private CartoonBookManager baseManager;
     private MediaTricks mediaTricks;
@@ -154,7 +155,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
     }
 
     private void initBaseManager(final CartoonBookEntity cartoonBookEntity, int page) {
-        this.refreshEngin = new RefreshEngin(Task.engine().getContext(), 500);
+        this.refreshEngin = new RefreshEngine(Task.engine().getContext(), 500);
         this.mediaTricks = MediaTricks.init(Task.engine().getContext());
         this.mediaTricks.regStatusListener(new MediaTricks.StatusListener() {
             public void onChange(MediaTricks.Status status) {
@@ -180,7 +181,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
             }
         });
         this.baseManager = CartoonBookManager.getInstance();
-        this.baseManager.initData(cartoonBookEntity);
+        this.baseManager.loadBook(cartoonBookEntity);
         if (CameraFragment.IS_USE_ONLINE_READ || TaskCenter.use().isLocalCheckPageMode()) {
             if (isChangeBookTime()) {
             }
@@ -237,7 +238,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         if ((!isMutiAudio() && isEnd()) || (isMutiAudio() && getStatus() == MediaTricks.Status.stoping)) {
             return;
         }
-        String audio = this.baseManager.getAudio();
+        String audio = this.baseManager.getAudioPath();
         this.mediaTricks.play(audio);
         DocMedia.logM("CartoonManager;playResume..." + audio);
     }
@@ -257,9 +258,9 @@ public class CartoonManager implements CameraFragment.OnPageChange {
             this.mediaTricks.releaseToNull();
             this.mediaTricks = null;
         }
-        this.refreshEngin.releaseAll();
+        this.refreshEngin.stopAll();
         // A play index of 0 is reported as the full page count.
-        com.lannezo.robot.app.biz.CartoonManager.getTAInstance(Task.engine().getContext()).bookUploadReadData(bookName, bookId, 1, this.readTime, this.baseManager.getPlayIndex() == 0 ? this.baseManager.getPageSize() : this.baseManager.getPlayIndex(), audioId, null);
+        com.lannezo.robot.app.biz.CartoonManager.getTAInstance(Task.engine().getContext()).bookUploadReadData(bookName, bookId, 1, this.readTime, this.baseManager.getPageIndex() == 0 ? this.baseManager.getPageCount() : this.baseManager.getPageIndex(), audioId, null);
     }
 
     public void onPageChange(ImageInfo imageInfo) {
@@ -332,7 +333,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         // Values of 1000 or more appear to mark pages without content; they are kept rather than
         // overwritten by the play index.
         if (this.curPage < 1000) {
-            this.curPage = this.baseManager.getPlayIndex() + 1;
+            this.curPage = this.baseManager.getPageIndex() + 1;
         }
         if (page >= 1000) {
             this.curPage = page;
@@ -340,7 +341,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         }
         Log.d(TAG, "curPage:" + this.curPage + ";page:" + page);
         if (this.curPage != page) {
-            if (page != 1 || CartoonBookFragment.readedTime() <= 60) {
+            if (page != 1 || CartoonBookFragment.getReadingSeconds() <= 60) {
             }
             this.sayGotoNextPageNum = page;
             // Resets a no-content marker so the next real page compares as changed.
@@ -412,15 +413,15 @@ public class CartoonManager implements CameraFragment.OnPageChange {
 
     private void playPage(int page) {
         if (TaskCenter.use().getCameraFragment() != null) {
-            CartoonBookEntity cartoonBookEntity = TaskCenter.use().getCameraFragment().cartoonBookEntity;
+            com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity cartoonBookEntity = TaskCenter.use().getCameraFragment().cartoonBookEntity;
             if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null) {
-                List<CartoonBookEntity.PageInfo> list = cartoonBookEntity.getPageInfo();
+                List<com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity.PageInfo> list = cartoonBookEntity.getPageInfo();
                 // Background update only for pages within 1..list size; audio lookup below runs
                 // regardless.
                 if (page > 0 && page <= list.size()) {
                     final MainFragment mainFragment = TaskCenter.use().getMainFragment();
                     if (mainFragment != null && page >= 1) {
-                        final CartoonBookEntity finalCartoonBookEntity = cartoonBookEntity;
+                        final com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity finalCartoonBookEntity = cartoonBookEntity;
                         Task.engine().runUIThread(new Runnable() {
                             public void run() {
                                 mainFragment.setReadBookBg(finalCartoonBookEntity.getTitle(), false);
@@ -430,16 +431,16 @@ public class CartoonManager implements CameraFragment.OnPageChange {
                 }
             }
         }
-        this.baseManager.setPlayIndex(this.baseManager.getPlayPage(page));
-        String audio = this.baseManager.getAudio();
-        final int seed = (int) this.baseManager.getCurSeekTo();
+        this.baseManager.setPageIndex(this.baseManager.getPlayPage(page));
+        String audio = this.baseManager.getAudioPath();
+        final int seed = (int) this.baseManager.getSeekTo();
         if (TextUtils.isEmpty(audio) || this.mediaTricks == null) {
             lm("====>audio is " + audio + " ...page:" + page + ";index:" + this.baseManager.getPlayPage(page) + ";or mediaTricks is null ....");
             handleNoneContentPage(page);
         } else {
             lm("================>playPage ....audio:" + audio + ";seed:" + seed + ";page:" + page + ";index:" + this.baseManager.getPlayPage(page));
             // For one shared audio file, seek to this page's offset once playback actually starts.
-            if (this.baseManager.getCartoonBookEntity().isSingleAudio()) {
+            if (this.baseManager.getBook().isSingleAudio()) {
                 this.mediaTricks.regOnPlaying(new MediaTricks.OnPlaying() {
                     public void onPlaying() {
                         CartoonManager.this.mediaTricks.playTo(seed);
@@ -494,10 +495,10 @@ public class CartoonManager implements CameraFragment.OnPageChange {
             });
             return;
         }
-        // Polls every 1 ms tick setting of RefreshEngin with interval 500 given at construction;
+        // Polls every 1 ms tick setting of RefreshEngine with interval 500 given at construction;
         // pauses at the next page's seek point.
-        this.refreshEngin.release(1);
-        this.refreshEngin.startRefresh(new Runnable() {
+        this.refreshEngin.stop(1);
+        this.refreshEngin.start(new Runnable() {
             public void run() {
                 if (CartoonManager.this.isEnd()) {
                     CartoonManager.this.mediaTricks.pause();
@@ -510,8 +511,8 @@ public class CartoonManager implements CameraFragment.OnPageChange {
     private boolean isMutiAudio() {
         // Needs at least two pages in the page list. Multi-audio when the second page's audio is
         // empty or differs from the first.
-        String firtAudio = this.baseManager.getCartoonBookEntity().getPageInfo().get(0).getAudio();
-        String secondAudio = this.baseManager.getCartoonBookEntity().getPageInfo().get(1).getAudio();
+        String firtAudio = this.baseManager.getBook().getPageInfo().get(0).getAudio();
+        String secondAudio = this.baseManager.getBook().getPageInfo().get(1).getAudio();
         return TextUtils.isEmpty(secondAudio) || !secondAudio.equals(firtAudio);
     }
 }

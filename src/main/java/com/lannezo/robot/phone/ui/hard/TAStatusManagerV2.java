@@ -25,7 +25,7 @@ import com.lannezo.robot.phone.receiver.BatteryChangeReceiver;
 import com.lannezo.robot.phone.receiver.NetWorkChangedReceiver;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonManager;
 import com.lannezo.robot.phone.ui.hard.face.FaceManager;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;

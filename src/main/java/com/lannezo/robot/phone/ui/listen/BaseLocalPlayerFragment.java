@@ -24,7 +24,7 @@ import com.lannezo.robot.app.utils.LogUtil;
 import com.lannezo.robot.app.utils.WakeLockUtil;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.task.EngineExImpl;
-import com.lannezo.robot.phone.core.utils.FileTricks;
+import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.alarm.Ring;
@@ -802,7 +802,7 @@ public abstract class BaseLocalPlayerFragment extends Fragment implements KeyAct
             } else {
                 Log.d(TAG, "now will check dir file num ...");
                 // The cache folder is trimmed with the limits 200 and 5 before each download.
-                FileTricks.checkDirFileNum(Environment.getExternalStorageDirectory() + File.separator + KEY, 200, 5);
+                FileUtils.trimDirectory(Environment.getExternalStorageDirectory() + File.separator + KEY, 200, 5);
 
                 String url = Environment.getExternalStorageDirectory() + File.separator + "tingting_xmly" + File.separator+curAlbumID + trackIdList.get(curIndex + MAX_OFFSET_NUM - offsetNum);
                 final String savePath = getPath(curAlbumID, trackIdList, MAX_OFFSET_NUM - offsetNum);

@@ -28,14 +28,14 @@ import com.lannezo.robot.app.biz.SystemManager;
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.app.enums.TaskStatus;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.FileTricks;
+import com.lannezo.robot.phone.core.utils.FileUtils;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.NetTricks;
-import com.lannezo.robot.phone.core.utils.Util;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.utils.ImageHandle;
 import com.lannezo.robot.utils.Log;
 
@@ -163,7 +163,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mBookfengmian = (ImageView) view.findViewById(R.id.book_fengmian);
         progressBg = (ImageView) view.findViewById(R.id.progress_bg);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        isRead = FileTricks.readStringFromFile("/sdcard/isRead.txt");
+        isRead = FileUtils.readStringFromFile("/sdcard/isRead.txt");
         // isRead is "1" only when the file holds exactly that text. A missing or unreadable file
         // gives a value other than "1", and the home layout is then hidden.
         if (isRead()) {
@@ -258,8 +258,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             RelativeLayout.LayoutParams readHintRelativeLayoutParams = (RelativeLayout.LayoutParams) readHintRelative.getLayoutParams();
             readHintRelativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.book_fengmian);
             readHintRelativeLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            readHintRelativeLayoutParams.topMargin = Util.dip2px(getActivity(), -15);
-            readHintRelativeLayoutParams.bottomMargin = Util.dip2px(getActivity(), 0);
+            readHintRelativeLayoutParams.topMargin = IntentUtils.dip2px(getActivity(), -15);
+            readHintRelativeLayoutParams.bottomMargin = IntentUtils.dip2px(getActivity(), 0);
             readHintRelative.setLayoutParams(readHintRelativeLayoutParams);
             mReading.setTextSize(16);
             mReadBookName.setTextSize(22);
@@ -275,15 +275,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             downloadHintLinearLayoutParams.addRule(RelativeLayout.BELOW, R.id.progress_bg);
 
             downloadHintLinearLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            downloadHintLinearLayoutParams.topMargin = Util.dip2px(getActivity(), -15);
+            downloadHintLinearLayoutParams.topMargin = IntentUtils.dip2px(getActivity(), -15);
             downloadHintLinear.setLayoutParams(downloadHintLinearLayoutParams);
             loadText.setVisibility(View.VISIBLE);
             mLoadBookNameText.setTextSize(22);
 
             LinearLayout.LayoutParams progressBarLayoutParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
-            progressBarLayoutParams.setMargins(Util.dip2px(getActivity(), 20), 0, Util.dip2px(getActivity(), 20), Util.dip2px(getActivity(), 20));
-            progressBarLayoutParams.height = Util.dip2px(getActivity(), 25);
-            progressBarLayoutParams.topMargin = Util.dip2px(getActivity(), 0);
+            progressBarLayoutParams.setMargins(IntentUtils.dip2px(getActivity(), 20), 0, IntentUtils.dip2px(getActivity(), 20), IntentUtils.dip2px(getActivity(), 20));
+            progressBarLayoutParams.height = IntentUtils.dip2px(getActivity(), 25);
+            progressBarLayoutParams.topMargin = IntentUtils.dip2px(getActivity(), 0);
             progressBar.setLayoutParams(progressBarLayoutParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mBack != null) {
@@ -311,7 +311,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // width of 1920 gives a height of 1080. The same height is reused for progressBg
             // below.
             float roito = (float) 16 / 9;
-            int height = (int) (Util.getWidth(getActivity()) / roito);
+            int height = (int) (IntentUtils.getScreenWidth(getActivity()) / roito);
             mBookfengmianLayoutParams.height = height;
             mBookfengmian.setLayoutParams(mBookfengmianLayoutParams);
             setReadImageSource(mBookfengmian);
@@ -334,8 +334,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             mLoadBookNameText.setTextSize(14);
             LinearLayout.LayoutParams progressBarLayoutParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 
-            progressBarLayoutParams.height = Util.dip2px(getActivity(), 15);
-            progressBarLayoutParams.setMargins(0, Util.dip2px(getActivity(), 5), 0, 0);
+            progressBarLayoutParams.height = IntentUtils.dip2px(getActivity(), 15);
+            progressBarLayoutParams.setMargins(0, IntentUtils.dip2px(getActivity(), 5), 0, 0);
             progressBar.setLayoutParams(progressBarLayoutParams);
         }
     }
@@ -579,7 +579,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // '/' removed, and ".png" added. For example, "a/b.jpg" becomes
             // "ab.jpg?imageView2w240.png".
             final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/3Q/" + (url + "?imageView2/0/w/240").replaceAll("/", "") + ".png";
-            FileTricks.checkAndMakeDir(path);
+            FileUtils.createDir(path);
             final File file = new File(path);
             if (!file.exists()) { //文件不存在时下载封面
                 Task.start().taskId(url).setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/3Q/").download().downLoadType("downLoadSkin").setHttpListener(new Task.OnHttp<File>() {

@@ -19,7 +19,7 @@ import com.lannezo.robot.app.debug.DocIM;
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.app.enums.TaskStatus;
 import com.lannezo.robot.app.utils.upload.QiNiu;
-import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.BatteryTricks;
 import com.lannezo.robot.phone.core.utils.LockTricks;
@@ -31,10 +31,10 @@ import com.lannezo.robot.phone.service.AlarmService;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
 import com.lannezo.robot.phone.ui.base.debug.DocLog;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.phone.ui.capture.handle.AsyncFMCVHandle;
-import com.lannezo.robot.phone.ui.capture.mode.CameraHelper;
-import com.lannezo.robot.phone.ui.cartoonbook.CartoonBookFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.mode.CameraHelper;
+import com.lannezo.robot.sdk.phone.ui.cartoon.CartoonBookFragment;
 import com.lannezo.robot.phone.ui.cartoonbook.KeyActionListener;
 import com.lannezo.robot.phone.ui.cartoonbook.KeyActionListenerV2;
 import com.lannezo.robot.phone.ui.hard.TAStatusManager;
@@ -130,7 +130,7 @@ public class TaskCenter {
                 if (oldFragment != null) {
                     Log.d(TAG, "the old cartoon fragment is change .... will update...");
                     CartoonBookFragment.initCheckMode(rootPath, cartoonBookEntity);
-                    oldFragment.updatInfos();
+                    oldFragment.updateInfos();
                     return;
                 }
             }
@@ -317,8 +317,8 @@ public class TaskCenter {
     }
 
     public void testUpload() {
-        Task.qiniu().prepare().localSource(ConstantUnion.Ext_Storage + "/nocheck/2016-08-25/15-19-16fengmian.png").setHardWareId(Task.engine().getBoundHardWareId())
-                .remoteName("test").setType("user").setCallback(new QiNiu.UploadCallback() {
+        Task.qiniu().prepare().setFilePath(ConstantUnion.Ext_Storage + "/nocheck/2016-08-25/15-19-16fengmian.png").setHardwareId(Task.engine().getBoundHardWareId())
+                .setSaveName("test").setType("user").setListener(new QiNiu.UploadCallback() {
             @Override
             public void uploadSuccess(String localFileTarget, String remoteFileTarget, JSONObject param) {
             }
@@ -399,7 +399,7 @@ public class TaskCenter {
         MediaTricks.allStop();
 
 
-        CameraHelper.useUnReadyBookDownloadTask().end();
+        CameraHelper.useUnReadyBookDownloadTask().end(true);
 
 
         Log.d(TAG, "pressHomeLong 1");

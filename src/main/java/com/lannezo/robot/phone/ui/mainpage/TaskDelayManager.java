@@ -8,8 +8,8 @@ import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
-import com.lannezo.robot.phone.ui.cartoonbook.CartoonBookFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.cartoon.CartoonBookFragment;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonManager;
 import com.lannezo.robot.phone.ui.hard.TAStatusManagerV2;
 import com.lannezo.robot.phone.ui.hard.face.FaceStatus;
@@ -389,7 +389,7 @@ public class TaskDelayManager {
                             // The final step does nothing once the book page has already exited.
                             // Otherwise it plays the last tip, and only when that ring ends does
                             // it go home and open the select menu.
-                            if (CartoonBookFragment.isExitMode()) {
+                            if (CartoonBookFragment.canExitToHome()) {
                                 Log.d(TAG, "CartoonBookFragment has exit ... ");
                                 return;
                             }
@@ -438,11 +438,11 @@ public class TaskDelayManager {
                         public void run() {
                             // After the pause chain completes, the reader exits with
                             // pause_overtime, unless it has already exited.
-                            if (CartoonBookFragment.isExitMode()) {
+                            if (CartoonBookFragment.canExitToHome()) {
                                 Log.d(TAG, "CartoonBookFragment has exit ... ");
                                 return;
                             }
-                            CartoonBookFragment.exitToHome(CartoonBookFragment.EXIT_MODE.pause_overtime);
+                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.pause_overtime);
                         }
                     }, 1 * MINUTE);
                 }
@@ -455,7 +455,7 @@ public class TaskDelayManager {
                         public void run() {
                             // If the download wait lasts 3 minutes (180000 ms), reading is
                             // abandoned as a download failure.
-                            CartoonBookFragment.exitToHome(CartoonBookFragment.EXIT_MODE.download_fail);
+                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.download_fail);
                         }
                     }, 3 * MINUTE);
                 }
@@ -511,7 +511,7 @@ public class TaskDelayManager {
                     }, 5 * SECOND).addFollowTask(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookFragment.exitToHome(CartoonBookFragment.EXIT_MODE.reg_failed_overtime);
+                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.reg_failed_overtime);
                         }
                     }, 13 * SECOND);
                 }
@@ -535,7 +535,7 @@ public class TaskDelayManager {
                             // The change-book flag is cleared before the exit. This stops
                             // beginDelayWrap from treating the next check as change-book time.
                             CartoonManager.setIsChangeBookTime(false);
-                            CartoonBookFragment.exitToHome(CartoonBookFragment.EXIT_MODE.changeBook);
+                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.changeBook);
                         }
                     }, 15 * SECOND);
                 }

@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.ui.mainpage;
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.app.enums.TaskStatus;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.DateUtil;
+import com.lannezo.robot.phone.core.utils.DateUtils;
 import com.lannezo.robot.phone.ui.play.record.biz.MsgLog;
 import com.lannezo.robot.utils.statistics.StatisticsAgent;
 import com.lannezo.robot.utils.Log;
@@ -36,7 +36,7 @@ public class UserStatistics {
         HashMap<String, String> map = new HashMap<>();
 
 
-        String clickTime = DateUtil.getCurrentDateString_To();
+        String clickTime = DateUtils.nowDateTime();
         map.put("ClickTime", clickTime);
         TaskStatus taskStatus = TaskCenter.use().getTaskStatus();
         map.put("TaskState", String.valueOf(taskStatus));

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 
 import com.lannezo.robot.app.biz.DIYFmDbManager;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.handle.SeriesBookFiller;
 import com.lannezo.robot.utils.ImageHandle;
 import com.lannezo.robot.utils.Log;
 

@@ -3,12 +3,13 @@ package com.lannezo.robot.phone.ui.capture.handle;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lannezo.robot.app.biz.LogManager;
+import com.lannezo.robot.sdk.app.biz.LogManager;
 import com.lannezo.robot.app.debug.DocImage;
 import com.lannezo.robot.app.utils.cartoon.IndexSearch;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.ui.capture.mode.CameraHelper;
+import com.lannezo.robot.sdk.phone.ui.capture.mode.CameraHelper;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
+import com.lannezo.robot.sdk.phone.ui.capture.handle.SeriesBookFiller;
 import com.lannezo.robot.utils.CryptorFile;
 import com.lannezo.robot.utils.ImageHandle;
 import com.lannezo.robot.utils.ImageHandleCfg;

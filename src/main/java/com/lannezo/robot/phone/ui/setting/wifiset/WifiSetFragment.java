@@ -9,7 +9,7 @@ import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.ui.alarm.Ring;
 import com.lannezo.robot.phone.ui.alarm.RingManager;
-import com.lannezo.robot.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.phone.ui.mainpage.TaskCenter;
 import com.lannezo.robot.utils.Log;
 

@@ -10,7 +10,7 @@ import com.lannezo.robot.phone.core.utils.BluetoothServer;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.NetTricks;
-import com.lannezo.robot.phone.core.utils.RequestInfoUtil;
+import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.lannezo.robot.phone.core.utils.Util;
 import com.lannezo.robot.phone.core.utils.WifiUtil;
 import com.lannezo.robot.phone.core.utils.bluetooth.BluetoothSPP;
@@ -90,7 +90,7 @@ public class WifiSetManager {
     }
 
     public static String getBluetoothId() {
-        String mac = Util.md5(RequestInfoUtil.getSerialNumber(Task.engine().getContext()));
+        String mac = Util.md5(RequestFactory.getSerialNumber());
         return mac.substring(mac.length() - 4, mac.length());
     }
 

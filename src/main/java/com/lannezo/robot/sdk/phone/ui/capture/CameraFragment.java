@@ -109,12 +109,24 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         return curMode == HandleMode.error;
     }
 
+    public static boolean isCheckBook() {
+        return curMode == HandleMode.check_book;
+    }
+
+    /** Downloading the book found, or reading it while it downloads. */
+    public static boolean isDownloadingBook() {
+        return curMode == HandleMode.check_donwload || curMode == HandleMode.check_reading;
+    }
+
+    /** The book opened last (the robot's reader shows its pages). */
+    public CartoonBookEntity cartoonBookEntity;
+
     private OnPageChange pageListener;
     boolean isOcr;
     private String imgLibVersion;
     ImageView mLoad;
     RelativeLayout mDiscernLoading, parent;
-    TextView mBack;
+    TextView mBack, dising;
     public LinearLayout videoViewPar;
     RelativeLayout cardFunction, shade;
     View rootParent;
@@ -666,6 +678,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         mLoad = (ImageView) rootView.findViewById(AppResources.IdRes.load);
         mOpenPreviewButton = (ImageView) rootView.findViewById(AppResources.IdRes.open_preview_button);
         mDiscernLoading = (RelativeLayout) rootView.findViewById(AppResources.IdRes.discern_loading);
+        dising = (TextView) rootView.findViewById(AppResources.IdRes.tv_dising);
         cardFunction = (RelativeLayout) rootView.findViewById(AppResources.IdRes.card_function);
         rootParent = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rootParent);
         shade = (RelativeLayout) rootView.findViewById(AppResources.IdRes.shade);
@@ -902,6 +915,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         } else {
             mLoad.setImageResource(idRes);
         }
+    }
+
+    /** The text under the recognising picture. */
+    public TextView getDising() {
+        return dising;
     }
 
     public void setDiscernGone() {
@@ -1274,13 +1292,21 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
     }
 
     public void tt_checkAndSaveImg(Mat image, int score, String bookName, String pagename, boolean isCheckSuc, boolean isFm) {
+        ImageHandle.saveImage(image, ttPath(score, bookName, pagename, isCheckSuc, isFm));
+    }
+
+    /** The same, the picture being a native image object's (ImageHandle.saveImg). */
+    public void tt_checkAndSaveImg(int score, String bookName, String pagename, boolean isCheckSuc, boolean isFm, long imageObj) {
+        ImageHandle.saveImg(ttPath(score, bookName, pagename, isCheckSuc, isFm), false, imageObj);
+    }
+
+    private String ttPath(int score, String bookName, String pagename, boolean isCheckSuc, boolean isFm) {
         // Cover images go to tt/fengmian/, and content images go to tt/<book>/ with the page name.
         // The score, the match flag and the time are in the file name.
-        String path = isFm ? ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext())
+        return isFm ? ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext())
                 + "tt/fengmian/" + bookName + "_score_" + score + "_isRight_" + isCheckSuc + "_time_" + MessageUtils.currentDateTime() + ".png"
                 : ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext())
                 + "tt/" + bookName + "/" + pagename + "_score_" + score + "_isRight_" + isCheckSuc + "_time_" + MessageUtils.currentDateTime() + ".png";
-        ImageHandle.saveImage(image, path);
     }
 
     public String GetBookNameAndHandle(String bookName) {
@@ -1601,6 +1627,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         AsyncFMCVHandle.log("CartoonBookFragment will start ...");
 
         entity.setTitle(bookName);
+        cartoonBookEntity = entity;
         // curPageSize, taken from the last recorded page, sets where playback starts.
         fragment = CartoonBookFragment.newInstance(entity, curPageSize, entity.getBookId());
         String title = entity.getTitle();

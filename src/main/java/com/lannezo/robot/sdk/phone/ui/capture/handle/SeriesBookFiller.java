@@ -22,6 +22,7 @@ public class SeriesBookFiller {
      */
     public static final String mistakePath = ReadBookOption.getAppFilePath(SdkCore.getInstance().getContext(), "online") + "lannezo_mistake_books.info";
     public static final String onlineMistakePath = ReadBookOption.getAppFilePath(SdkCore.getInstance().getContext(), "online") + "online_lannezo_mistake_books.info";
+    private static SeriesBookFiller filler;
     Set<String> fillerMap = new HashSet<>();
     Set<String> ocrMap = new HashSet<>();
 
@@ -30,6 +31,12 @@ public class SeriesBookFiller {
      * an online file exists, it replaces the stored one when its versionCode is higher, and its
      * lists are always used.
      */
+    /** One filler for the process, made at the first call. */
+    public static synchronized SeriesBookFiller getFiller() {
+        if (filler == null) filler = new SeriesBookFiller();
+        return filler;
+    }
+
     public SeriesBookFiller() {
         File datfile = new File(mistakePath);
         File onlineFile = new File(onlineMistakePath);
