@@ -71,8 +71,9 @@ public class MediaTricks implements MediaPlayer.OnPreparedListener, MediaPlayer.
         return secondTricks;
     }
 
-    public static MediaTricks getDefault() {
-        return init(appContext);
+    public static synchronized MediaTricks getDefault() {
+        if (defaultTricks == null) defaultTricks = new MediaTricks();
+        return defaultTricks;
     }
 
     public static void allStop() {
