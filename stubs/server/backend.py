@@ -904,7 +904,8 @@ def getreadtarget(c):
 
 @act("my", "myyztrade")
 def myyztrade(c):
-    return {}  # shop orders live in the shop, which is not rebuilt
+    # a trade is paid only when the shop was paid, and the stand-in completes no purchase: unpaid
+    raise Fail("1010", "订单未支付")
 
 
 @act("query", "getparams")

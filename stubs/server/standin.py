@@ -320,15 +320,16 @@ def bandubao(req, rest):
         u["signswitch"] = rest.endswith("true")
         return reply(body={"switch": u["signswitch"]})
     if rest == "sign/card":  # readSignCardUrl
-        have = cards(u)
+        have, buy = cards(u), req.base + "/bandubao/pages/card-buy.html"  # a page: nothing is sold here
         return reply(body={"amount": sum(have.values()), "patchcards": [
-            dict(p, icon="", buyurl="", status=int(have.get(str(p["type"]), 0) > 0), amount=have.get(str(p["type"]), 0))
+            dict(p, icon="", buyurl=buy, status=int(have.get(str(p["type"]), 0) > 0), amount=have.get(str(p["type"]), 0))
             for p in CAT["sign"]["patchcards"]]})
-    if rest.startswith("sign/card/"):  # readSignCardPrefixUrl + type: draws one card
+    if rest.startswith("sign/card/"):  # readSignCardPrefixUrl + type: claims a card that is held
         kind = rest[len("sign/card/"):]
         if kind not in {str(p["type"]) for p in CAT["sign"]["patchcards"]}:
             raise HttpError(400, {"code": 400, "message": "没有这种卡"})
-        cards(u)[kind] = cards(u).get(kind, 0) + 1
+        if cards(u).get(kind, 0) <= 0:  # cards come from a purchase (buyurl), which is never completed here
+            raise HttpError(400, {"code": 400, "message": "没有补签卡"})
         return reply(body={"type": as_int(kind), "amount": cards(u)[kind], "status": 1})
     if rest == "sign/coupon":  # readSignCouponUrl
         found = [c for c in coupons(req, u) if c["id"] == as_int(body.get("id"))]
