@@ -913,10 +913,27 @@ def getparams(c):
     return {"params": CAT["params"]}
 
 
+def release():
+    """The newest app release that the data folder holds, as (versioncode, version, file name):
+    release/<versioncode>-<version>.apk, its update note in release/<versioncode>-<version>.txt."""
+    folder, found = os.path.join(DATA, "release"), []
+    for name in os.listdir(folder) if os.path.isdir(folder) else []:
+        code, _, version = name[:-len(".apk")].partition("-")
+        if name.endswith(".apk") and code.isdigit() and version:
+            found.append((int(code), version, name))
+    return max(found) if found else None
+
+
 @act("system", "updateversion", open=True)
 def updateversion(c):
-    return {"needupdate": 0, "version": c.a.get("version") or "", "versioncode": str(c.a.get("versioncode") or ""),
-            "updatenote": "", "downloadlink": "", "msg": "已是最新版本"}  # no newer release is published here
+    # versioncode is the app's own (VersionUtils.getVersionType); a newer release is offered, not forced
+    r = release()
+    if r is None or r[0] <= as_int(c.a.get("versioncode")):
+        return {"needupdate": 0, "version": c.a.get("version") or "", "versioncode": str(c.a.get("versioncode") or ""),
+                "updatenote": "", "downloadlink": "", "msg": "已是最新版本"}
+    note = os.path.join(DATA, "release", r[2][:-len(".apk")] + ".txt")
+    return {"needupdate": 1, "version": r[1], "versioncode": str(r[0]), "downloadlink": c.file("release/" + r[2]),
+            "updatenote": open(note, encoding="utf-8").read().strip() if os.path.isfile(note) else "", "msg": "有新版本"}
 
 
 # ---- address book, orders, invitations

@@ -121,7 +121,7 @@ def serve_file(req, rel):
     m = re.fullmatch(r"books/(\d+)/book\.etcb", rel)
     if m:
         return reply(body=book_package(req, m.group(1)))
-    for root in ("uploads", "media"):
+    for root in ("uploads", "media") + (("",) if rel.startswith("release/") else ()):  # release/: app updates
         path = os.path.join(B.DATA, root, rel)
         if os.path.isfile(path):
             break

@@ -1,27 +1,27 @@
 package com.lannezo.bandubao.user.bean;
 
+import com.lannezo.bandubao.util.PrefsUtil;
+
 /**
- * A new version of the app as the version check reports it.
+ * A new version of the app as the version check reports it, kept in the preferences where the
+ * update dialog and its download read it (PrefsUtil.version, downloadLink, versionCode,
+ * updateNote), as UpdateService keeps the start's check.
  */
 public class AppBean {
-    private String versionName;
-    private String downloadURL;
-    private String versionCode;
-    private String releaseNote;
 
     public void setVersionName(String versionName) {
-        this.versionName = versionName;
+        PrefsUtil.putString(PrefsUtil.version, versionName);
     }
 
     public void setDownloadURL(String downloadURL) {
-        this.downloadURL = downloadURL;
+        PrefsUtil.putString(PrefsUtil.downloadLink, downloadURL);
     }
 
     public void setVersionCode(String versionCode) {
-        this.versionCode = versionCode;
+        PrefsUtil.putString(PrefsUtil.versionCode, versionCode);
     }
 
     public void setReleaseNote(String releaseNote) {
-        this.releaseNote = releaseNote;
+        PrefsUtil.putString(PrefsUtil.updateNote, releaseNote);
     }
 }

@@ -1,0 +1,76 @@
+package com.lannezo.bandubao.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannezo.bandubao.R;
+import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.robot.utils.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** The settings' update check offers the server's newer version with its note; the offer downloads it and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartChainTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSettingActivityTest {
+
+    @Test
+    public void anOfferedUpdateDownloadsAndInstalls() throws Exception {
+        final byte[] apk = "an apk".getBytes("UTF-8");
+        final String link = StartChainTest.server().url("/files/release/2-1.1.apk").toString();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/files/release/2-1.1.apk")) {
+                    return new MockResponse().setBody(new Buffer().write(apk));
+                }
+                String result = request.getPath().contains("action=updateversion")
+                        ? "{\"needupdate\":1,\"version\":\"1.1\",\"versioncode\":\"2\",\"updatenote\":\"修复了朗读\",\"downloadlink\":\"" + link + "\"}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        activity.findViewById(R.id.update).performClick();
+        AlertDialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals("发现新版本：\n修复了朗读", shadowOf(offer).getMessage().toString());
+
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_2.apk").toPath()));
+    }
+}
