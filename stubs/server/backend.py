@@ -189,6 +189,8 @@ def make_media():
             put("audio/track-%d.wav" % t["id"], wav(t["seconds"], 262 + 40 * n))
     for c in CAT["audio"]["categories"]:
         put("img/category-%d.png" % c["id"], png(48, 48, colour("c%d" % c["id"])))
+    for a in CAT["audio"]["paid"]:  # covers only: a paid track is never sold, so never played
+        put("img/album-%d.png" % a["id"], png(64, 64, colour(a["id"])))
     for group in CAT["banners"].values():
         for item in group:
             put("img/banner-%d.png" % item["id"], png(120, 40, colour("b%d" % item["id"])))

@@ -730,15 +730,28 @@ def j_validate(req, p):
     return refused("应用未获授权", 0)  # the SDK's licence check: a stand-in licence server always refuses
 
 
+def model_list(c):
+    """The channel page's sections that the catalogue fills, "|"-joined (TemporaryProperty.ModelSet:
+    1 avatar, 2 search, 3 navigation, 5 user header, 6 banner, 7 cards, 8 guess-like, 11 category tags);
+    not 4 (no knowledge card), 9 (follow: industry 16 only) or 10 (the channel links no category)."""
+    ids = [1, 2, 5, 8, 11] + [n for n, key in ((3, "navigations"), (6, "banners"), (7, "subjects")) if c[key]]
+    return "|".join(str(n) for n in sorted(ids))
+
+
 @jal("api/app/getChannelList")
 def j_channels(req, p):
     keys = ("id", "name", "isMain", "themeSelectedColor", "backgroundColor", "fontColor")
+    main = [c for c in CAT["audio"]["channels"] if c["isMain"]][0]
     return ok({"list": [dict({k: c[k] for k in keys}, appId="", isDisplay=1, language="zh", navigationStyle="1",
                              informationCardSort=0, linkAlbumCategoryId="", linkAlbumCategoryTag="",
-                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="", showModelList="")
+                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="", showModelList=model_list(c))
                         for c in CAT["audio"]["channels"]],
                "industryId": CAT["audio"]["industryId"], "showXmlyCategory": 1, "linkHotWordsCategoryId": "",
-               "showModelList": "", "isGeneralizeApp": 0, "payType": "0"})
+               "showModelList": model_list(main), "isGeneralizeApp": 0, "payType": "0"})
+
+
+ALBUM = 2  # a channel item's subjectType for an album (DynamicPlayHelper: 1 is one audio)
+TILE = {"category": 4, "subject": 3585}  # a navigation tile's linkType (ChannelFragment2.showChannelInfo)
 
 
 def channel(cid):
@@ -753,12 +766,16 @@ def j_channel_top(req, p):
     c = channel(p.get("id"))
     if c is None:
         return refused("频道不存在")
-    link = dict(linkType=2, subjectType=1, linkSupplierId="", linkOriginId="")
+    # DynamicPlayHelper: linkType 2 with subjectType 1 plays one audio, any other subjectType opens the
+    # album linkOriginId (card 257); any other linkType is ChannelFragment2's card type itself, opening
+    # value: 4 a category's page (SubjectLoadingFragment), 3585 a subject's audios (SubjectAudioFragment)
+    link = dict(linkType=2, subjectType=ALBUM, linkSupplierId="", linkOriginId="")
     cats = {k["id"]: k for k in CAT["audio"]["categories"]}
+    tiles = [(kind, k) for n in c["navigations"] for kind, k in n.items()]
     return ok({"bannerList": [dict(link, id=str(a), imgPath=img(req, "album", a), value=str(a), linkOriginId=str(a))
                               for a in c["banners"]],
                "navigationList": [dict(link, id=str(k), name=cats[k]["name"], imgPath=img(req, "category", k),
-                                       linkType=3, value=str(k)) for k in c["navigations"]],
+                                       linkType=TILE[kind], value=str(k)) for kind, k in tiles],
                "knowledgeCard": None})
 
 
@@ -775,7 +792,7 @@ def j_channel_cards(req, p):
             cards.append(dict(id=str(aid), iconPath=img(req, "album", aid), title=a["title"], description=a["intro"],
                               leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])),
                               rightBottomTitle=str(len(a["tracks"])),  # the card shows it as "N集"
-                              jumpType=2, jumpValue=str(aid), subjectType=1, linkSupplierId="", linkOriginId=str(aid)))
+                              jumpType=2, jumpValue=str(aid), subjectType=ALBUM, linkSupplierId="", linkOriginId=str(aid)))
         out.append(dict(id=s["id"], title=s["title"], titleIconPath="", moreTitle="", moreTitleIconPath="",
                         moreJumpType=0, moreJumpValue="", subjectType=1, styleSign=s["styleSign"],
                         linkSupplierId="", linkOriginId="", cardDatas=cards))
@@ -884,11 +901,10 @@ def j_album_browse(req, p):
                             tracks=[j_track(req, a, t) for t in part])})
 
 
-@jal("api/jaltalor/baseData/albumsGetBatch", "api/jaltalor/openPay/openPayBatchGetPaidAlbums")
+@jal("api/jaltalor/baseData/albumsGetBatch")
 def j_album_batch(req, p):
     ids = (p.get("albumIds") or p.get("ids") or "").split(",")
-    paid_only = "openPay" in req.path
-    return ok({"json": [j_album(req, B.album(i)) for i in ids if B.album(i) and not paid_only]})
+    return ok({"json": [j_album(req, B.album(i)) for i in ids if B.album(i)]})
 
 
 @jal("api/jaltalor/baseData/categoriesList")
@@ -921,14 +937,30 @@ def j_guess(req, p):
     return ok({"json": [j_album(req, a) for a in albums()[:as_int(p.get("likeCount")) or PAGE]]})
 
 
+def column(cid):
+    for k in CAT["audio"]["lists"]:
+        if str(k["id"]) == str(cid):
+            return k
+    return None
+
+
 @jal("api/fmxos/baseData/v2ColumnsBrowse")
 def j_column(req, p):
-    return refused("专栏不存在")  # the catalogue has no columns
+    k = column(p.get("id"))
+    if k is None:
+        return refused("专栏不存在")
+    part, info = paged([track(t) for t in k["tracks"]], p)
+    return ok({"json": dict(info, items=[dict(j_track(req, a, t), kind="track") for a, t in part])})
 
 
 @jal("api/fmxos/baseData/v2ColumnsGetBatch")
 def j_columns(req, p):
-    return ok({"json": {"columns": []}})
+    found = [column(i) for i in (p.get("ids") or "").split(",") if column(i)]
+    if not found:
+        return refused("专栏不存在")
+    return ok({"json": {"columns": [dict(id=k["id"], title=k["title"], sub_title="", intro=k["intro"],
+                                         **{"cover_url_" + n: img(req, "album", track(k["tracks"][0])[0]["id"])
+                                            for n in ("large", "middle", "small")}) for k in found]}})
 
 
 @jal("api/jaltalor/deviceBaseData/categoryHotWords")
@@ -962,7 +994,26 @@ def j_play_urls(req, p):
     return ok({"json": out})
 
 
-# paid content: nothing in the catalogue is paid and nothing can be bought (billing answers unpaid)
+# paid content: the catalogue's paid albums are listed with their prices, but nothing can be bought
+# (billing answers unpaid), so none is ever bought and their tracks stay locked
+
+def paid_album(aid):
+    for a in CAT["audio"]["paid"]:
+        if str(a["id"]) == str(aid):
+            return a
+    return None
+
+
+def j_paid_album(req, a):
+    # price_type 2: the whole album (ConfirmPayFragment orders it by its id); no track is free to try
+    return j_album(req, a, is_paid=True, free_track_ids="", price_type_infos=[
+        {"price_type": 2, "price": a["price"], "discounted_price": a["discounted_price"], "price_unit": a["price_unit"]}])
+
+
+@jal("api/jaltalor/openPay/openPayBatchGetPaidAlbums")
+def j_paid_batch(req, p):
+    return ok({"json": [j_paid_album(req, paid_album(i)) for i in (p.get("ids") or "").split(",") if paid_album(i)]})
+
 
 @jal("jaltalor_sdk/open_pay/batch_get_paid_tracks", "api/jaltalor/openPay/openPayBatchGetPaidTracks",
      "api/jaltalor/openPay/openPayGetBoughtAlbums")
@@ -972,12 +1023,24 @@ def j_paid_none(req, p):
 
 @jal("api/jaltalor/openPay/openPayBrowsePaidAlbumTracks")
 def j_paid_tracks(req, p):
-    return ok({"json": {"total_count": 0, "total_page": 0, "current_page": 1, "paid_tracks": []}})
+    a = paid_album(p.get("albumId"))
+    if a is None:
+        return refused("专辑不存在")
+    tracks = a["tracks"][::-1] if p.get("sort") == "desc" else a["tracks"]
+    part, info = paged(tracks, p)
+    cover = img(req, "album", a["id"])
+    return ok({"json": dict(info, paid_tracks=[
+        dict(id=t["id"], track_title=t["title"], cover_url_small=cover, cover_url_middle=cover, cover_url_large=cover,
+             duration=t["seconds"], play_count=0, updated_at=0, authorized=False, is_free=False,
+             announcer={"id": a["id"], "nickname": a["announcer"], "avatar_url": cover},
+             subordinated_album={"id": a["id"], "album_title": a["title"], "cover_url_large": cover}) for t in part])})
 
 
 @jal("api/jaltalor/openPay/openPayPaidAlbumsByTag")
 def j_paid_albums(req, p):
-    return ok({"json": {"total_page": 0, "current_page": 1, "paid_albums": []}})
+    found = [a for a in CAT["audio"]["paid"] if not p.get("tagName") or p["tagName"] in a["tags"]]
+    part, info = paged(found, p)
+    return ok({"json": dict(info, paid_albums=[j_paid_album(req, a) for a in part])})
 
 
 @jal("api/jaltalor/openPayOrder/openPayBatchGetPlayInfo")

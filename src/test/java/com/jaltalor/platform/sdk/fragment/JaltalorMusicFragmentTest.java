@@ -33,6 +33,12 @@ import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.sdk.activity.ConfirmPayAlbumActivity;
 import com.jaltalor.platform.ui.album.view.AlbumCategoryFragment;
+import com.jaltalor.platform.dynamicpage.CardListPresenter;
+import com.jaltalor.platform.dynamicpage.ChannelPresenter;
+import com.jaltalor.platform.dynpage.view.banner.BannerItemView;
+import com.jaltalor.platform.dynpage.view.navigation.NavigationItemView;
+import com.jaltalor.platform.ui.channel.ChannelFragment;
+import com.jaltalor.platform.ui.channel.ChannelFragment2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -99,10 +105,64 @@ public class JaltalorMusicFragmentTest {
         assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("英语"));
     }
 
+    /**
+     * Behind the licence check (the main channel's own load, past its gate): the channel home shows
+     * the catalogue's sections and the header's search; a banner opens its album, a subject tile its audios.
+     */
+    @Test
+    public void channelHomeShowsItsSectionsBehindTheLicenceAndTheyOpenTheirPages() throws Exception {
+        waitForText("应用未获授权");
+        ChannelFragment2 home = mainChannel(activity.getSupportFragmentManager());
+        Field cards = ChannelFragment.class.getDeclaredField("channelPresenter");
+        cards.setAccessible(true);
+        Field top = CardListPresenter.class.getDeclaredField("channelPresenter");
+        top.setAccessible(true);
+        ((ChannelPresenter) top.get(cards.get(home))).loadChannelsGated(false, "1", 0);
+        waitForText("English Songs");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("搜索", "儿歌", "故事", "宝宝儿歌", "晚安故事", "分类")));
+        View banner = find(activity.getWindow().getDecorView(), BannerItemView.class);
+        ((ViewGroup) banner.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        assertOpenedPageShows("两只老虎");
+        Thread.sleep(1100); // the channel takes one tap a second (DebouncedClickListener, by the wall clock)
+        click(find(find(activity.getWindow().getDecorView(), NavigationItemView.class), "故事"));
+        assertOpenedPageShows("星星灯");
+    }
+
+    /** The channel opens its pages in the jump page. */
+    private void assertOpenedPageShows(String text) throws Exception {
+        final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains(text));
+    }
+
+    private static ChannelFragment2 mainChannel(android.support.v4.app.FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof ChannelFragment2 && f.getArguments().getBoolean("isMainChannel")) return (ChannelFragment2) f;
+            ChannelFragment2 found = f.isAdded() ? mainChannel(f.getChildFragmentManager()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<? extends View> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the nearest clickable view around the shown text. */
     private void click(String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         assertTrue("no " + text, v != null);
+        click(v);
+    }
+
+    private static void click(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
@@ -239,7 +299,7 @@ public class JaltalorMusicFragmentTest {
         assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
     }
 
-    /** A paid album's page asks the paid catalogue, which sells nothing on the stand-in: the page says it failed. */
+    /** A paid album's page asks the paid catalogue, which does not sell this album: the page says it failed. */
     @Test
     public void paidAlbumPageOfAnUnsoldAlbumFails() throws Exception {
         waitForText("应用未获授权");
@@ -258,12 +318,13 @@ public class JaltalorMusicFragmentTest {
         waitForText("加载失败，请重试");
     }
 
-    /** A listen list asks the server for its column, which the stand-in's catalogue has none of: its answer is shown. */
+    /** A listen list shows its column's title and tracks from the server. */
     @Test
-    public void listenListShowsTheServersAnswer() throws Exception {
+    public void listenListShowsItsTracks() throws Exception {
         waitForText("应用未获授权");
         open(FragmentFactory.getInstance().createFragmentForId(activity, "301", null));
-        waitForText("专栏不存在");
+        waitForText("星星灯");
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(Arrays.asList("睡前听", "小熊的晚安", "小星星")));
     }
 
     /** The baby guide: name, gender and parent, birthday from the date picker; the profile is created on the server for the user. */
@@ -307,16 +368,16 @@ public class JaltalorMusicFragmentTest {
         waitForText("小熊的晚安");
     }
 
-    /** A tag's paid albums are asked of the paid catalogue, which sells nothing on the stand-in: the list stays empty, with no error. */
+    /** A tag lists the paid catalogue's albums of that tag; one opens with its price on the buy button, never bought. */
     @Test
-    public void tagListAsksThePaidCatalogue() throws Exception {
+    public void tagListsPaidAlbumsThatOpenWithTheirPrice() throws Exception {
         waitForText("应用未获授权");
-        open(AlbumCategoryFragment.newInstance("English", "精品英语"));
-        waitForText("精品英语");
-        StandinServer.waitFor(() -> new String(Files.readAllBytes(Paths.get("target/standin-jaltalor.log")), "UTF-8")
-                .contains("openPayPaidAlbumsByTag?tagName=English&page=1"));
-        StandinServer.waitFor(() -> true);
-        assertTrue(shownTexts().toString(), !shownTexts().contains("English Songs") && !shownTexts().contains("加载失败，请重试"));
+        open(AlbumCategoryFragment.newInstance("英语", "精品英语"));
+        waitForText("英语故事精讲");
+        assertTrue(shownTexts().toString(), !shownTexts().contains("English Songs"));
+        click("英语故事精讲");
+        waitForText("购买 - 12.0 元");
+        waitForText("The Lion and the Mouse");
     }
 
     /** The order page of a paid album shows it and its price; billing answers unpaid, so placing the order is refused. */
