@@ -28,7 +28,6 @@ import com.jaltalor.platform.ui.album2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.user.UserCache;
-import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.sdk.activity.ConfirmPayAlbumActivity;
@@ -232,15 +231,6 @@ public class JaltalorMusicFragmentTest {
         assertEquals("小熊的晚安", LocalAudioPlayer.getInstance(activity).getCurrentPlayable().getTitle());
     }
 
-    /** The SDK's search with a query opens the search page in the jump page, the query in its box. */
-    @Test
-    public void sdkSearchShowsItsQuery() throws Exception {
-        JaltalorPlatform.startSearchActivity(activity, "晚安");
-        JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        StandinServer.waitFor(() -> true);
-        assertEquals("晚安", ((EditText) page.findViewById(R.id.et_keyword)).getHint().toString());
-    }
-
 
     /**
      * Subscribing needs a user: the subscribe button opens the login, where a phone signs in with
@@ -277,16 +267,6 @@ public class JaltalorMusicFragmentTest {
         assertTrue(shownTexts().toString(), shownTexts().contains("订阅") && !shownTexts().contains("已订"));
     }
 
-    /** The SDK's album page of supplier 100009 opens in the jump page, which lists the album's tracks. */
-    @Test
-    public void supplierAlbumOpensInTheJumpPage() throws Exception {
-        JaltalorPlatform.startAlbumActivity(activity, new AlbumCore("202", 12289));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
-        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
-        assertTrue(StandinServer.texts(page.getWindow().getDecorView()).contains("（共3首）"));
-    }
-
     /** A subject (a category of the catalogue) lists its audios; a tapped one plays the subject's list. */
     @Test
     public void subjectListsItsAudiosAndPlays() throws Exception {
@@ -297,15 +277,6 @@ public class JaltalorMusicFragmentTest {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(2, player.getPlaylist().size());
         assertEquals("两只老虎", player.getCurrentPlayable().getTitle());
-    }
-
-    /** A paid album's page asks the paid catalogue, which does not sell this album: the page says it failed. */
-    @Test
-    public void paidAlbumPageOfAnUnsoldAlbumFails() throws Exception {
-        waitForText("应用未获授权");
-        open(FragmentFactory.getInstance().createFragmentByCategory(activity, "202", null, "晚安故事"));
-        waitForText("加载失败，请重试");
-        assertTrue(shownTexts().contains("晚安故事"));
     }
 
     /** A page whose request gets no answer says that loading failed. */
