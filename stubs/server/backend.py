@@ -132,7 +132,9 @@ DATA = None  # the data folder
 # ---------------------------------------------------------------- media made at start
 
 def png(width, height, rgb):
-    raw = b"".join(b"\x00" + bytes(rgb) * width for _ in range(height))
+    """A PNG of one colour, or of the colour rgb(x, y) at each pixel when rgb is a function."""
+    raw = b"".join(b"\x00" + (b"".join(bytes(rgb(x, y)) for x in range(width)) if callable(rgb) else bytes(rgb) * width)
+                   for y in range(height))
 
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
@@ -144,6 +146,38 @@ def png(width, height, rgb):
 def colour(seed):
     h = hashlib.md5(str(seed).encode()).digest()
     return [96 + h[0] % 144, 96 + h[1] % 144, 96 + h[2] % 144]
+
+
+def cells(seed):
+    """The 4x4 colours of a book's picture (a cover or a page): a mosaic, so that pictures can be told apart."""
+    return [colour("%s/%d" % (seed, i)) for i in range(16)]
+
+
+def picture(width, height, seed):
+    """The picture of cells(seed) (width and height divisible by 4)."""
+    c = cells(seed)
+    return png(width, height, lambda x, y: c[y * 4 // height * 4 + x * 4 // width])
+
+
+def thumb(seed):
+    """The 16x16 grey thumbnail of picture(seed), each cell 4x4 of it: what the recognition stand-ins compare."""
+    grey = [round(0.299 * r + 0.587 * g + 0.114 * b) for r, g, b in cells(seed)]
+    return bytes(grey[y // 4 * 4 + x // 4] for y in range(16) for x in range(16))
+
+
+def page_name(b, n):
+    """A book page's name in its feature files, <bookid>_<type>_<page>_<side>: type 2 (content), side a (all)."""
+    return "%d_2_%d_a" % (b["bookid"], n)
+
+
+def fea(seeds):
+    """A feature file as the app's native stand-in reads it: one line of hex thumbnail per entry."""
+    return "STANDIN-FEA 16x16\n" + "".join(thumb(s).hex() + "\n" for s in seeds)
+
+
+def fead(name, pages):
+    """A feature mapping (the app's LocalFeaMapping JSON): the page name of each entry of the .fea, in order."""
+    return json.dumps({"feaFileName": name, "pageNames": pages}, ensure_ascii=False)
 
 
 def wav(seconds, pitch):
@@ -173,16 +207,16 @@ def make_media():
     """Pictures, sounds, book packages and the skin zip, made from catalogue.json."""
     for b in CAT["books"]:
         bid = b["bookid"]
-        put("img/book-%d.png" % bid, png(60, 80, colour(bid)))
+        put("img/book-%d.png" % bid, picture(60, 80, bid))
         for p in book_pages(b):
-            put("books/%d/p%d.png" % (bid, p["page"]), png(80, 60, colour("%d-%d" % (bid, p["page"]))))
+            put("books/%d/p%d.png" % (bid, p["page"]), picture(80, 60, "%d-%d" % (bid, p["page"])))
             put("books/%d/p%d.wav" % (bid, p["page"]), wav(1, 330 + 55 * p["page"]))
-        # feature files: the recognition engine that makes real ones is not rebuilt; these only
-        # carry the book's identity, so downloads and their MD5 checks can run
-        put("books/%d/book.fea" % bid, "STANDIN-FEA\n%s\n%s\n" % (bid, b["name"]))
-        put("books/%d/book.fead" % bid, "STANDIN-FEAD\n%s\n%s\n" % (bid, "\n".join(b["pages"])))
-    put("books/fengmian/fm.fea", "STANDIN-FEA\n" + "\n".join(b["name"] for b in CAT["books"]) + "\n")
-    put("books/fengmian/fm.fead", "STANDIN-FEAD\n" + "\n".join(str(b["bookid"]) for b in CAT["books"]) + "\n")
+        # feature files: the book's pages, recognised by the app's native stand-in
+        put("books/%d/book.fea" % bid, fea("%d-%d" % (bid, p["page"]) for p in book_pages(b)))
+        put("books/%d/book.fead" % bid, fead("book.fea", [page_name(b, p["page"]) for p in book_pages(b)]))
+    # the library's covers, for recognising a book on the phone
+    put("books/fengmian/fm.fea", fea(b["bookid"] for b in CAT["books"]))
+    put("books/fengmian/fm.fead", fead("fm.fea", [b["name"] for b in CAT["books"]]))
     for a in CAT["audio"]["albums"]:
         put("img/album-%d.png" % a["id"], png(64, 64, colour(a["id"])))
         for n, t in enumerate(a["tracks"]):

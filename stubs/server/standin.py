@@ -19,6 +19,7 @@ import base64
 import hashlib
 import hmac
 import json
+import math
 import mimetypes
 import os
 import re
@@ -113,7 +114,9 @@ def book_package(req, bid):
             "info": {"auther": b["author"], "subject": b["maintag"], "time": "", "isbn": b["isbn"]},
             "pageInfo": [dict(page=p["page"], text=p["text"], pic=f("p%d.png" % p["page"]),
                               audio=f("p%d.wav" % p["page"]), lengthTime="1", lenthTime="1")
-                         for p in B.book_pages(b)]}
+                         for p in B.book_pages(b)],
+            # each page's name in book.fead, by its index from 0
+            "pagebypage": [dict(page=i, bypage=B.page_name(b, p["page"])) for i, p in enumerate(B.book_pages(b))]}
 
 
 def serve_file(req, rel):
@@ -342,6 +345,136 @@ def bandubao(req, rest):
 
 # ---------------------------------------------------------------- cover search and the SDK token
 
+def jpeg_grey(data):
+    """The grey levels of a baseline JPEG (as the app sends its camera frames) at 1/8 of its size: the
+    mean of each 8x8 block of the first component, read from its DC coefficients. None for anything else."""
+    if data[:2] != b"\xff\xd8":
+        return None
+    quant, huff, comps, restart, pos = {}, {}, [], 0, 2
+    while True:
+        if pos + 4 > len(data) or data[pos] != 0xFF:
+            return None
+        marker, size = data[pos + 1], int.from_bytes(data[pos + 2:pos + 4], "big")
+        seg, pos = data[pos + 4:pos + 2 + size], pos + 2 + size
+        if marker == 0xDB:  # quantisation tables: only each one's first (DC) value is needed
+            i = 0
+            while i < len(seg):
+                wide = seg[i] >> 4
+                quant[seg[i] & 15] = int.from_bytes(seg[i + 1:i + 3], "big") if wide else seg[i + 1]
+                i += 1 + 64 * (2 if wide else 1)
+        elif marker == 0xC4:  # Huffman tables, as {bit string: symbol}
+            i = 0
+            while i < len(seg):
+                counts, table, code, k = seg[i + 1:i + 17], {}, 0, i + 17
+                for length, n in enumerate(counts, 1):
+                    for _ in range(n):
+                        table[format(code, "0%db" % length)] = seg[k]
+                        code, k = code + 1, k + 1
+                    code <<= 1
+                huff[seg[i] >> 4, seg[i] & 15] = table
+                i = k
+        elif marker in (0xC0, 0xC1):  # frame: size and components (id, H, V, table)
+            height, width = int.from_bytes(seg[1:3], "big"), int.from_bytes(seg[3:5], "big")
+            comps = {seg[6 + 3 * k]: (seg[7 + 3 * k] >> 4, seg[7 + 3 * k] & 15, seg[8 + 3 * k]) for k in range(seg[5])}
+            first = seg[6]
+        elif marker == 0xDD:
+            restart = int.from_bytes(seg[0:2], "big")
+        elif marker == 0xDA:
+            break
+        elif 0xC2 <= marker <= 0xCF and marker not in (0xC4, 0xC8, 0xCC) or marker == 0xD9:
+            return None  # progressive or other codings, or no picture
+    if not comps:
+        return None
+    scan = [(seg[1 + 2 * k], seg[2 + 2 * k] >> 4, seg[2 + 2 * k] & 15) for k in range(seg[0])]
+    end = data.find(b"\xff\xd9", pos)
+    intervals = [part.replace(b"\xff\x00", b"\xff") for part in re.split(rb"\xff[\xd0-\xd7]", data[pos:end if end >= 0 else None])]
+    hmax, vmax = max(c[0] for c in comps.values()), max(c[1] for c in comps.values())
+    if len(scan) == 1:  # one component: its blocks one by one
+        h, v = comps[scan[0][0]][0], comps[scan[0][0]][1]
+        across, down, units = -(-width * h // (8 * hmax)), -(-height * v // (8 * vmax)), [(scan[0], 1, 1)]
+    else:
+        across, down = -(-width // (8 * hmax)), -(-height // (8 * vmax))
+        units = [(s, comps[s[0]][0], comps[s[0]][1]) for s in scan]
+    fh, fv = (comps[first][0], comps[first][1]) if len(scan) > 1 else (1, 1)
+    grid = [[0.0] * (across * fh) for _ in range(down * fv)]
+    bits, p, part = "", 0, -1
+    pred = {}
+
+    def symbol(table):
+        nonlocal p
+        for length in range(1, 17):
+            sym = table.get(bits[p:p + length])
+            if sym is not None:
+                p += length
+                return sym
+        raise ValueError("bad code")
+
+    def value(n):
+        nonlocal p
+        v = int(bits[p:p + n], 2) if n else 0
+        p += n
+        return v if n == 0 or v >> (n - 1) else v - (1 << n) + 1
+
+    try:
+        for mcu in range(across * down):
+            if mcu == 0 or restart and mcu % restart == 0:
+                part += 1
+                bits, p, pred = "".join(format(x, "08b") for x in intervals[part]), 0, {}
+            for (cid, td, ta), h, v in units:
+                for block in range(h * v):
+                    diff = value(symbol(huff[0, td]))
+                    pred[cid] = pred.get(cid, 0) + diff
+                    k = 1
+                    while k < 64:  # the AC coefficients are skipped
+                        rs = symbol(huff[1, ta])
+                        if rs & 15 == 0 and rs >> 4 != 15:
+                            break
+                        k += (rs >> 4) + 1
+                        p += rs & 15
+                    if cid == first:
+                        y, x = mcu // across * v + block // h, mcu % across * h + block % h
+                        grid[y][x] = pred[cid] * quant.get(comps[cid][2], 1) / 8 + 128
+    except (ValueError, KeyError, IndexError):
+        return None
+    rows, cols = -(-height // 8), -(-width // 8)
+    return [row[:cols] for row in grid[:rows]]
+
+
+def thumbnail(grey):
+    """16x16 area means of a grey picture (rows of levels), as bytes: what B.thumb makes of the library's pictures."""
+    gh, gw, out = len(grey), len(grey[0]), []
+    for ty in range(16):
+        y0, y1 = ty * gh / 16, (ty + 1) * gh / 16
+        for tx in range(16):
+            x0, x1, s = tx * gw / 16, (tx + 1) * gw / 16, 0.0
+            for y in range(int(y0), math.ceil(y1)):
+                wy = min(y + 1, y1) - max(y, y0)
+                for x in range(int(x0), math.ceil(x1)):
+                    s += grey[y][x] * wy * (min(x + 1, x1) - max(x, x0))
+            out.append(s / ((x1 - x0) * (y1 - y0)))
+    return out
+
+
+def likeness(a, b):
+    """Correlation of two thumbnails, from -1 to 1 (0 where either has no contrast)."""
+    ma, mb = sum(a) / len(a), sum(b) / len(b)
+    da, db = [x - ma for x in a], [x - mb for x in b]
+    norm = math.sqrt(sum(x * x for x in da) * sum(x * x for x in db))
+    return sum(x * y for x, y in zip(da, db)) / norm if norm else 0.0
+
+
+def turned(t, trans, flip):
+    """The thumbnail as the app's fillImage turns a picture: a quarter clockwise when trans, then flipped
+    by flip (0 none, 1 left-right, 2 top-bottom, -1 both)."""
+    g = [t[y * 16:y * 16 + 16] for y in range(16)]
+    if trans:
+        g = [[g[15 - x][y] for x in range(16)] for y in range(16)]
+    return [g[15 - y if flip in (2, -1) else y][15 - x if flip in (1, -1) else x] for y in range(16) for x in range(16)]
+
+
+LIKE = 0.8  # the least likeness of a recognised picture
+
+
 def cover_search(req):
     body = req.json()
     if not isinstance(body, dict):
@@ -350,17 +483,27 @@ def cover_search(req):
     check = "1" if B.S.token(token) else "0"
     raw = (body.get("image") or body.get("img") or "").split(",")[-1]
     try:
-        digest = hashlib.md5(base64.b64decode(raw)).hexdigest() if raw else ""
+        grey = jpeg_grey(base64.b64decode(raw)) if raw else None
     except ValueError:
-        digest = ""
-    # only an exact copy of a library cover is recognised
-    hits = [{"info": b["name"], "score": 100.0} for b in CAT["books"]
-            if digest and digest == B.media_md5("img/book-%d.png" % b["bookid"])]
+        grey = None
+    seen = thumbnail(grey) if grey else None
+    # the library's covers, or with a book name the pages of that book
+    book = next((b for b in CAT["books"] if b["name"] == body.get("bookname")), None)
+    known = ([(B.page_name(book, p["page"]), "%d-%d" % (book["bookid"], p["page"])) for p in B.book_pages(book)] if book
+             else [(b["name"], b["bookid"]) for b in CAT["books"]])
+
+    def hits(t):
+        found = [(likeness(t, list(B.thumb(seed))), name) for name, seed in known]
+        return [{"info": name, "score": round(100 * like, 1)} for like, name in sorted(found, reverse=True) if like >= LIKE]
+
     if req.path.rstrip("/").endswith("search_all_direction"):
-        # no image engine here: a recognised cover is reported as upright (no flip, no transpose)
-        return reply(body={"check_token_result": check, "results": hits, "flipflag": 0, "transflag": 0})
-    return reply(body={"check_token_result": check, "results": hits, "score": 100 if hits else 0,
-                       "result": "ok" if hits else "nomatch", "errmsg": "", "uploadtime": 0, "searchtime": 0})
+        # page straightening: the turn of the picture (as the app's flags name it) that makes it look most like one
+        best = max(((hits(turned(seen, trans, flip)), trans, flip) for trans in (0, 1) for flip in (0, 1, 2, -1)),
+                   key=lambda h: h[0][0]["score"] if h[0] else 0) if seen else ([], 0, 0)
+        return reply(body={"check_token_result": check, "results": best[0], "flipflag": best[2], "transflag": best[1]})
+    found = hits(seen) if seen else []
+    return reply(body={"check_token_result": check, "results": found, "score": found[0]["score"] if found else 0,
+                       "result": "ok" if found else "nomatch", "errmsg": "", "uploadtime": 0, "searchtime": 0})
 
 
 def oauth_token(req):

@@ -9,12 +9,18 @@ import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 /**
  * The build's channel and its server. The server address is the setting R.string.server_url
- * (res/values/settings.xml); the release flag is the build's (not debuggable = release).
+ * (res/values/settings.xml), unless setServerUrl replaced it; the release flag is the build's (not debuggable = release).
  */
 public class ChannelUtils {
+    private static String serverUrl;
 
     public static String getServerUrl() {
-        return SdkCore.getSettings().getContext().getString(R.string.server_url);
+        return serverUrl != null ? serverUrl : SdkCore.getSettings().getContext().getString(R.string.server_url);
+    }
+
+    /** Replaces the setting for this process, before the URL tables load. */
+    public static void setServerUrl(String url) {
+        serverUrl = url;
     }
 
     public static boolean isRelease() {

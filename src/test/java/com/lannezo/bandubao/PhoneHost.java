@@ -1,0 +1,124 @@
+package com.lannezo.bandubao;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannezo.robot.sdk.phone.core.SdkCore;
+
+import org.opencv.android.JavaCameraView;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Arrays;
+
+/**
+ * The phone's part, which the host (Robolectric) lacks: a connected Wi-Fi network, free storage, a back and a
+ * front camera; for the reading screen's camera, its view's surface (the host shows none) and the preview
+ * frames of a picture held up to the back camera.
+ */
+public final class PhoneHost {
+    private static final int WIDTH = 640, HEIGHT = 480;
+
+    /** Gives the phone a connected Wi-Fi network, free storage and a back and a front camera. */
+    public static void setUp(Context context) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as a phone names it (the host's has no name)
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    /** The camera that the activity's camera view has open, once its surface shows; null while it has none. */
+    public static Camera camera(Activity activity) throws Exception {
+        JavaCameraView view = find(activity.getWindow().getDecorView());
+        if (view == null) {
+            return null;
+        }
+        view.surfaceChanged(view.getHolder(), 0, WIDTH, HEIGHT);
+        Field field = JavaCameraView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(view);
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewSize(WIDTH, HEIGHT);
+            camera.setParameters(parameters);
+        }
+        return camera;
+    }
+
+    /** The picture at the URL (PNG or JPEG), as OpenCV reads it (BGR). */
+    public static Mat picture(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return Imgcodecs.imdecode(new MatOfByte(in.readAllBytes()), Imgcodecs.IMREAD_COLOR);
+        }
+    }
+
+    /**
+     * A preview frame (NV21, grey) in which the picture fills the view: the reading screen turns a frame a
+     * quarter clockwise for its portrait screen, then as its calibration says (SdkCore settings "transflag",
+     * "flipflag"), so the frame holds the picture turned back from upright.
+     */
+    public static byte[] frame(Mat picture) {
+        Mat seen = new Mat();
+        Imgproc.resize(picture, seen, new Size(HEIGHT, WIDTH), 0, 0, Imgproc.INTER_AREA);
+        int flip = SdkCore.getSettings().getExtraFlipMode();
+        if (flip != 0) {
+            Core.flip(seen, seen, flip == 2 ? 0 : flip);
+        }
+        if (SdkCore.getSettings().isRotateEnabled()) {
+            Core.rotate(seen, seen, Core.ROTATE_90_COUNTERCLOCKWISE);
+        }
+        Core.rotate(seen, seen, Core.ROTATE_90_COUNTERCLOCKWISE);
+        Mat grey = new Mat();
+        Imgproc.cvtColor(seen, grey, Imgproc.COLOR_BGR2GRAY);
+        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
+        byte[] luma = new byte[WIDTH * HEIGHT];
+        grey.get(0, 0, luma);
+        System.arraycopy(luma, 0, frame, 0, luma.length);
+        Arrays.fill(frame, luma.length, frame.length, (byte) 128);
+        return frame;
+    }
+
+    private static JavaCameraView find(View view) {
+        if (view instanceof JavaCameraView && view.getVisibility() == View.VISIBLE) {
+            return (JavaCameraView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                JavaCameraView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private PhoneHost() {
+    }
+}
