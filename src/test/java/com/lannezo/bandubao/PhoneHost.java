@@ -1,13 +1,18 @@
 package com.lannezo.bandubao;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
@@ -20,6 +25,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,14 +37,15 @@ import java.util.Arrays;
 
 /**
  * The phone's part, which the host (Robolectric) lacks: a connected Wi-Fi network, free storage, a back and a
- * front camera; for the reading screen's camera, its view's surface (the host shows none) and the preview
- * frames of a picture held up to the back camera.
+ * front camera, a pay app, sounds that play (the host's media player knows no file: each plays for 1 s); for the reading screen's camera, its view's surface (the host shows none) and the
+ * preview frames of a picture held up to the back camera.
  */
 public final class PhoneHost {
     private static final int WIDTH = 640, HEIGHT = 480;
 
-    /** Gives the phone a connected Wi-Fi network, free storage and a back and a front camera. */
+    /** Gives the phone a connected Wi-Fi network, free storage, a back and a front camera, the pay app and its sound. */
     public static void setUp(Context context) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as a phone names it (the host's has no name)
@@ -50,6 +57,25 @@ public final class PhoneHost {
             info.facing = facing;
             info.orientation = 90;
             ShadowCamera.addCameraInfo(facing, info);
+        }
+        ComponentName pay = new ComponentName(context, PayApp.class);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("weixin");
+        links.addDataScheme("alipays");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(pay);
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(pay, links);
+    }
+
+    /** A stand-in pay app: takes weixin:// and alipays:// pay links, pays nothing and goes back. */
+    public static class PayApp extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            TextView text = new TextView(this);
+            text.setText("未支付");
+            setContentView(text);
+            finish();
         }
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,7 +64,6 @@ public class ReadingByCameraTest {
     public void aCoverHeldUpOpensItsBookAndAPageHeldUpPlaysThatPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(app);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         signUp("139" + (10000000 + System.nanoTime() % 89999999));
 
         ReadBookActivity reading = Robolectric.buildActivity(ReadBookActivity.class, new Intent(app, ReadBookActivity.class))

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.zxing.callback.ScanCallback;
 import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Test;
+import org.opencv.core.Mat;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,9 +77,10 @@ public class StartApp {
         // the user allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneHost.setUp(RuntimeEnvironment.getApplication());
         File dir = new File("target/start");
         dir.mkdirs();
-        for (int screen = 1; next != null && screen <= 8; screen++) {
+        for (int screen = 1; next != null && screen <= 10; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             act(activity);
@@ -105,7 +109,8 @@ public class StartApp {
 
     /**
      * What a new user does on the screens that wait for one: registers a phone with the verify code
-     * that the stand-in server sent, names the baby, and holds the robot's QR code up to the camera.
+     * that the stand-in server sent, names the baby, holds the robot's QR code up to the camera, then
+     * reads a library book by camera (伴读 -> 读: its cover, then a page).
      */
     private static void act(Activity activity) throws Exception {
         switch (activity.getClass().getSimpleName()) {
@@ -144,10 +149,49 @@ public class StartApp {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setPreviewSize(640, 480);
                 camera.setParameters(parameters);
-                shadowOf(camera).invokePreviewCallback(qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480));
+                byte[] frame = qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480);
+                holdUp(camera, () -> frame, () -> activity.isFinishing() || movedOn());
+                break;
+            case "MainActivity": // 伴读 -> 读
+                activity.findViewById(R.id.tv_read).performClick();
+                break;
+            case "ReadGuideActivity":
+                for (int i = 0; i < 3 && !movedOn(); i++) {
+                    activity.findViewById(R.id.bt_next_finish).performClick();
+                    ShadowLooper.idleMainLooper();
+                }
+                break;
+            case "ReadBookActivity": // a library cover held up until its book opens, then its second page until that plays
+                Camera reader = null;
+                for (int i = 0; i < 100 && (reader = PhoneHost.camera(activity)) == null; i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
+                Mat cover = PhoneHost.picture(server() + "/files/img/book-1002.png");
+                holdUp(reader, () -> PhoneHost.frame(cover), () -> CartoonBookManager.getInstance().getBook() != null);
+                Mat page = PhoneHost.picture(server() + "/files/books/1002/p2.png");
+                holdUp(reader, () -> PhoneHost.frame(page), () -> CartoonBookManager.getInstance().getCurrentPage() == 1);
+                System.out.println("  reading: " + (CartoonBookManager.getInstance().getBook() == null ? "no book"
+                        : CartoonBookManager.getInstance().getBook().getTitle() + ", page index " + CartoonBookManager.getInstance().getCurrentPage()));
                 break;
             default:
         }
+    }
+
+    private interface Frame {
+        byte[] make() throws Exception;
+    }
+
+    /** Holds a picture up to the camera, as a user does, until done (at most 30 s). */
+    private static void holdUp(Camera camera, Frame frame, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame.make());
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static boolean movedOn() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     /** A camera preview frame (NV21) showing a QR code of the text. */
