@@ -1,5 +1,6 @@
 package com.lannezo.bandubao;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,9 @@ import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.SoundPlayer;
+import com.lannezo.res.AppResources;
+import com.lannezo.resources.R;
+import com.lannezo.robot.sdk.phone.ui.BookAudioActivity;
 import com.lannezo.robot.sdk.phone.ui.ReadBookActivity;
 
 import org.junit.Test;
@@ -40,7 +44,8 @@ import java.util.regex.Pattern;
 /**
  * Reading a paper book by camera, as a signed-up user opens the reader (伴读 -> 读): a library cover held up
  * to the camera is recognised by the stand-in server, the book downloads and opens, and a page held up to
- * the camera is recognised on the phone and plays that page's sound.
+ * the camera is recognised on the phone and plays that page's sound; 听录音 then plays the book from that page,
+ * page by page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadingByCameraTest.App.class)
@@ -77,6 +82,21 @@ public class ReadingByCameraTest {
         Mat page = PhoneHost.picture(server + "/files/books/1002/p2.png");
         waitFor(() -> CartoonBookManager.getInstance().getCurrentPage() == 1 && playing().endsWith("/p2.wav"),
                 () -> PhoneHost.frame(page), camera);
+
+        // 听录音: the book's sounds from that page on, next and previous
+        reading.findViewById(AppResources.IdRes.listen_record).performClick();
+        Intent listen = shadowOf(app).getNextStartedActivity();
+        BookAudioActivity audio = Robolectric.buildActivity(BookAudioActivity.class, listen).setup().get();
+        MediaPlayer player = ReflectionHelpers.getField(audio, "player");
+        assertTrue(source(player).endsWith("/p2.wav"));
+        audio.findViewById(R.id.nextPage).performClick();
+        assertTrue(player.isPlaying() && source(player).endsWith("/p3.wav"));
+        audio.findViewById(R.id.lastPage).performClick();
+        assertTrue(player.isPlaying() && source(player).endsWith("/p2.wav"));
+    }
+
+    private static String source(MediaPlayer player) {
+        return ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource");
     }
 
     /** The sound that the reader's player plays, "" when it plays none. */
