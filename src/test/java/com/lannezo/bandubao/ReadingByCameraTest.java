@@ -20,6 +20,7 @@ import com.lannezo.resources.R;
 import com.lannezo.robot.sdk.phone.ui.BookAudioActivity;
 import com.lannezo.robot.sdk.phone.ui.ReadBookActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.core.Mat;
@@ -27,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -41,6 +45,11 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /**
  * Reading a paper book by camera, as a signed-up user opens the reader (伴读 -> 读): a library cover held up
  * to the camera is recognised by the stand-in server, the book downloads and opens, and a page held up to
@@ -48,21 +57,40 @@ import java.util.regex.Pattern;
  * page by page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReadingByCameraTest.App.class)
+@Config(application = StartChainTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the started app's sandbox, whose URL tables point at its server
 public class ReadingByCameraTest {
-    private static String server;
+    private static String standin;
 
-    /** The app as it starts, with its server setting pointed at the stand-in server of this test run. */
-    public static class App extends AppContext {
-        @Override
-        public void onCreate() {
-            if (server == null) {
-                server = startStandin();
-            }
-            com.lannezo.robot.phone.core.utils.ChannelUtils.setServerUrl(server);
-            com.lannezo.robot.sdk.phone.core.utils.ChannelUtils.setServerUrl(server);
-            super.onCreate();
+    /** The started app's server passes every request on to the stand-in server (stubs/server) of this test run. */
+    @Before
+    public void setUp() {
+        if (standin == null) {
+            standin = startStandin();
         }
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    HttpURLConnection call = (HttpURLConnection) new URL(standin + request.getPath()).openConnection();
+                    call.setRequestMethod(request.getMethod());
+                    for (String name : request.getHeaders().names()) {
+                        call.setRequestProperty(name, request.getHeader(name));
+                    }
+                    byte[] body = request.getBody().readByteArray();
+                    if (body.length > 0) {
+                        call.setDoOutput(true);
+                        call.getOutputStream().write(body);
+                    }
+                    InputStream in = call.getResponseCode() >= 400 ? call.getErrorStream() : call.getInputStream();
+                    MockResponse response = new MockResponse().setResponseCode(call.getResponseCode())
+                            .setBody(new Buffer().write(in == null ? new byte[0] : in.readAllBytes()));
+                    return call.getContentType() == null ? response : response.setHeader("Content-Type", call.getContentType());
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(502);
+                }
+            }
+        });
     }
 
     @Test
@@ -75,11 +103,11 @@ public class ReadingByCameraTest {
                 .setup().get();
         waitFor(() -> PhoneHost.camera(reading) != null, () -> null);
         Camera camera = PhoneHost.camera(reading);
-        Mat cover = PhoneHost.picture(server + "/files/img/book-1002.png");
+        Mat cover = PhoneHost.picture(standin + "/files/img/book-1002.png");
         waitFor(() -> CartoonBookManager.getInstance().getBook() != null
                 && "月亮船".equals(CartoonBookManager.getInstance().getBook().getTitle()), () -> PhoneHost.frame(cover), camera);
 
-        Mat page = PhoneHost.picture(server + "/files/books/1002/p2.png");
+        Mat page = PhoneHost.picture(standin + "/files/books/1002/p2.png");
         waitFor(() -> CartoonBookManager.getInstance().getCurrentPage() == 1 && playing().endsWith("/p2.wav"),
                 () -> PhoneHost.frame(page), camera);
 
@@ -143,7 +171,7 @@ public class ReadingByCameraTest {
     }
 
     private static String sentCode(String phone) throws Exception {
-        try (InputStream in = new URL(server + "/standin/sms?mobile=" + phone).openStream()) {
+        try (InputStream in = new URL(standin + "/standin/sms?mobile=" + phone).openStream()) {
             Matcher digits = Pattern.compile("\\d{6}").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             return digits.find() ? digits.group() : null;
         }
@@ -165,7 +193,7 @@ public class ReadingByCameraTest {
             for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
                 try (Socket ignored = new Socket("127.0.0.1", port)) {
                     return "http://127.0.0.1:" + port;
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     if (System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start");
                 }
             }

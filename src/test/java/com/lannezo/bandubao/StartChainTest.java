@@ -84,6 +84,7 @@ public class StartChainTest {
             }
             String url = server.url("/").toString();
             ChannelUtils.setServerUrl(url.substring(0, url.length() - 1));
+            com.lannezo.robot.sdk.phone.core.utils.ChannelUtils.setServerUrl(url.substring(0, url.length() - 1));
             super.onCreate();
         }
     }
