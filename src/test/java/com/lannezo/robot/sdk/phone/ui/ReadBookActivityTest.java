@@ -5,13 +5,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.lannezo.res.AppResources;
+import com.lannezo.robot.sdk.phone.audio.IssueDialog;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
+import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
+import com.lannezo.robot.sdk.phone.ui.capture.view.CVCamera;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainPageManager;
 
@@ -24,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,6 +57,52 @@ public class ReadBookActivityTest {
         assertNotNull(main.getCameraFragment());
         assertTrue(MainPageManager.getInstance().isReadCardMode());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The book search that times out shows the issue dialog and closes the camera; after 知道了 and
+     * 换书 the camera opens again and its frames are read.
+     */
+    @Test
+    public void afterTheIssueDialogTheNextBookReadsFramesAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkCore.getSettings().init(app);
+        onWifi(app);
+        ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
+                new Intent(app, ReadBookActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        ReadBookActivity activity = controller.get();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(AppResources.IdRes.fragment);
+        CameraFragment cameraFragment = main.getCameraFragment();
+        CVCamera view = ReflectionHelpers.getField(cameraFragment, "mOpenCvCameraView");
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 640, 480);
+        View swap = activity.findViewById(AppResources.IdRes.book_swapping);
+
+        swap.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(readsAFrame(cameraFragment, view));
+
+        IssueDialog.getInstance().show(activity);
+        MainPageManager.getInstance().stopReading();
+        cameraFragment.destroyCameraFragment();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        swap.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(readsAFrame(cameraFragment, view));
+        controller.pause().stop().destroy();
+    }
+
+    /** Hands the open camera a preview frame: true when the reading screen read it. */
+    private static boolean readsAFrame(CameraFragment cameraFragment, CVCamera view) {
+        Camera camera = ReflectionHelpers.getField(view, "mCamera");
+        if (camera == null) {
+            return false;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        long before = ReflectionHelpers.getField(cameraFragment, "lastHandleImageTime");
+        Shadows.shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        long after = ReflectionHelpers.getField(cameraFragment, "lastHandleImageTime");
+        return after > before;
     }
 
     /** A connected Wi-Fi network, named as a phone names it (Robolectric's default has no type name). */

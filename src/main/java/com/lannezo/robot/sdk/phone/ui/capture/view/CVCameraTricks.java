@@ -158,12 +158,13 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
 
     /**
      * References are cleared so this object no longer holds the view, listener or context; later
-     * calls to setEnable or setDisable only log.
+     * calls to setEnable or setDisable only log. The view is closed through the camera's own close,
+     * so its next openCamera (the next book) opens it again.
      */
     public void onDestroy() {
         try{
             if (mOpenCvCameraView != null)
-                mOpenCvCameraView.disableView();
+                mOpenCvCameraView.closeCamera();
 
             mOpenCvCameraView = null;
             cameraInit = null;
