@@ -13,6 +13,7 @@ import com.jaltalor.platform.ui.album.view.BoughtAlbumFragment;
 import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment;
 import com.jaltalor.platform.ui.search.SearchResultFragment;
 import com.jaltalor.platform.ui.album2.SubjectAudioFragment;
+import com.jaltalor.platform.push.ui.PushAllAudioView;
 import com.jaltalor.platform.ui.search.SearchResultBase;
 import com.jaltalor.platform.i.fragment.ActivityFilter;
 
@@ -69,7 +70,7 @@ public class PushSdkProvider implements SdkProvider{
 
     @Override
     public View createPlaceholderView(Context context) {
-        return null;
+        return new PushAllAudioView(context);
     }
 
     @Override
