@@ -240,6 +240,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
 
         boolean isInSynchronizing = MainFragment.isSynchronizing;
 
@@ -248,6 +249,12 @@ public class MainActivity extends BaseActivity {
             mViewPager.setCurrentItem(2);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
     }
 
     private void checkAppUpdate()
