@@ -1,7 +1,7 @@
 /* Stand-in for SimpleCropView (com.isseiaoki.simplecropview) in the form the app calls (its fork adds
- * the frame rectangle and angle to the crop result): an ImageView that crops its picture to a frame
- * (the whole picture unless one is set) turned by the rotation, and saves the crop. Dragging the
- * frame by touch is not included. */
+ * the frame rectangle and angle to the crop result): an ImageView that crops its picture (a bitmap, or
+ * what Glide loaded into it) to a frame (the whole picture unless one is set) turned by the rotation,
+ * and saves the crop. Dragging the frame by touch is not included. */
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -10,12 +10,14 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
@@ -73,8 +75,16 @@ public class CropImageView extends ImageView {
         this.cropping = cropping;
     }
 
+    /** The picture shown: a plain bitmap, Glide's bitmap drawable, or the last layer of a cross-fade. */
     public Bitmap getImageBitmap() {
         Drawable drawable = getDrawable();
+        if (drawable instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) drawable;
+            drawable = layers.getDrawable(layers.getNumberOfLayers() - 1);
+        }
+        if (drawable instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) drawable).getBitmap();
+        }
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
