@@ -338,9 +338,6 @@ public class CartoonRecorder {
         // reflects the stopped state first.
         recording = false;
         runnable.run();
-        // The merged file is named after the current page, so it lands at the path returned by
-        // getCurrentAudioPath().
-        recorder.stopAndMerge(getCurrentPageName());
         // The page index and audio path are captured now. The asynchronous callbacks then apply to
         // the page that was just recorded, even if the user turns pages meanwhile.
         final int pageIndex = bookBusiness.getCurrentPageIndex();
@@ -416,6 +413,10 @@ public class CartoonRecorder {
             public void onFail(String error) {
             }
         });
+        // The merged file is named after the current page, so it lands at the path returned by
+        // getCurrentAudioPath(). The merge runs on its own thread, so the listener above is set
+        // first and is the one that gets its result.
+        recorder.stopAndMerge(getCurrentPageName());
     }
 
     private String getCurrentPageName() {

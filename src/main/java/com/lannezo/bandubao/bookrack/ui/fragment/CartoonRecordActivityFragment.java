@@ -513,73 +513,20 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         if (recorder.isRecording()) {
             recorder.beginRecording(draftSaveTask);
         } else {
-            // The listener is replaced before stopRecord is called, so the success for this stop
-            // is handled here. That handler refreshes the UI on the main thread and then reruns
-            // finishRecording.
-            recorder.getRecorder().setListener(new AudioRecorder.RecordListener() {
-                @Override
-                public void onStateChanged(AudioRecorder.RecordState state) {
-                }
-
-                @Override
-                public void onFail(String msg) {
-
-                }
-
-                @Override
-                public void onSuccess(String msg) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            updatePageInfo();
-                            // A delay of 0 still queues finishRecording behind the UI refresh,
-                            // instead of running it inside the listener call.
-                            CoreProvider.getPreferences().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    DialogManager.getInstance().dismissLoading();
-                                    finishRecording();
-                                }
-
-                            }, 0);
-                        }
-                    });
-                }
-            });
+            // The recorder's own listener saves and uploads the page's recording once it is merged.
             recorder.startRecording(recordEndTask);
         }
         updatePageInfo();
     }
 
     /**
-     * This stops and saves an active recording when the fragment pauses. The listener only
-     * dismisses loading and refreshes the UI. Unlike onRecordClick, it never calls
-     * finishRecording, so pausing does not publish or leave the screen.
+     * This stops and saves an active recording when the fragment pauses, through the recorder's
+     * own listener. Unlike saveCurrentPage, it never calls finishRecording, so pausing does not
+     * publish or leave the screen.
      */
     void stopRecordOnPause() {
         if (recorder != null && recorder.isRecording()) {
             Logger.debug("CartoonRecordActivity", "isrecoding should to recordStop ");
-            recorder.getRecorder().setListener(new AudioRecorder.RecordListener() {
-                @Override
-                public void onStateChanged(AudioRecorder.RecordState state) {
-                }
-
-                @Override
-                public void onFail(String msg) {
-                    DialogManager.getInstance().dismissLoading();
-                }
-
-                @Override
-                public void onSuccess(String msg) {
-                    DialogManager.getInstance().dismissLoading();
-                    CoreProvider.getPreferences().runOnMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            updatePageInfo();
-                        }
-                    });
-                }
-            });
             recorder.startRecording(recordEndTask);
         } else {
             Logger.debug("CartoonRecordActivity", "isrecoding should not to do anything  ");
@@ -636,6 +583,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // Click listeners are bound before the recorder is created. They only read the recorder
         // when clicked, which happens after setupPlayer returns.
         bindClickListeners();
+        recordingEnabled = true;
         recorder = CartoonRecorder.create(player, getActivity(), IntentUtils.getLaunchMode(getActivity()));
         recorder.getMediaHelper().setCompletionListener(new MediaPlayerManager.CompletionListener() {
             @Override
