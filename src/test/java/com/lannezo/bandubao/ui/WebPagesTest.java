@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,13 +15,16 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.lannezo.bandubao.R;
+import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.user.ui.WebView2Activity;
 import com.lannezo.robot.phone.core.utils.CoreInitializer;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lannezo.bandubao.traincamp.TrainCampJSManager;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.app.api.UrlConstants;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
+import com.lannezo.robot.sdk.phone.ui.ReadBookActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -40,8 +46,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The app's web pages: the scan result page gets the scanned ISBN once it has loaded, the shop's
- * share sends the text of the tab that is shown, and the camp page rechecks a trade whose sync
- * failed (not one already paid).
+ * share sends the text of the tab that is shown, the camp page rechecks a trade whose sync failed
+ * (not one already paid), and the bookshelf page's calls reach their handlers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,5 +119,33 @@ public class WebPagesTest {
         RecordedRequest recheck = server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(recheck.getPath().contains("myyztrade"));
         assertTrue(recheck.getBody().readUtf8().contains("\"tid\":\"55\""));
+    }
+    @Test
+    public void theBookshelfPagesCallsReachTheirHandlers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeBookActivity.class).putExtra("index", 1);
+        HomeBookActivity activity = Robolectric.buildActivity(HomeBookActivity.class, intent).setup().get();
+        BridgeWebView web = activity.findViewById(R.id.isBridge_view);
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        assertTrue(url.startsWith(UrlConstants.BandubaoUrls.bookshelfPageUrl + "&sn="));
+        assertTrue(url.endsWith("&index=1"));
+        shadow.getWebViewClient().onPageFinished(web, url);
+
+        Object page = shadow.getJavascriptInterface("BridgeNative");
+        Method post = page.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(page, "{\"handlerName\":\"pushBook\",\"data\":\"{\\\"bookMsg\\\":\\\"小熊\\\"}\",\"callbackId\":\"cb_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadBookActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("小熊", read.getStringExtra("bookname"));
+
+        post.invoke(page, "{\"handlerName\":\"scanBarcode\",\"data\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRInvitationActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(2052, scan.requestCode);
     }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class CartoonBookJsManager extends BaseJSManager implements AudioRecorder.RecordListener {
 
-    final String TAG = BookShelfJsManager.class.getSimpleName();
+    final String TAG = "BookShelfJsManager";
     private boolean pullRefreshEnabled = false;
 
     private Activity activity;
@@ -73,6 +73,13 @@ public class CartoonBookJsManager extends BaseJSManager implements AudioRecorder
             recorder.setListener(this);
         }
 
+    }
+
+    @Override
+    public String getWebUrl() {
+        // The page URL carries the device serial number and the account value as query parameters,
+        // so bookshelfPageUrl must already contain a query string for the "&" to be valid.
+        return UrlConstants.Web.bookshelfPageUrl + "&sn=" + CoreProvider.getPreferences().getSerialNumber() + "&uid=" + CoreProvider.getPreferences().getAccountManager();
     }
 
     @Override
