@@ -734,7 +734,8 @@ def j_channels(req, p):
     keys = ("id", "name", "isMain", "themeSelectedColor", "backgroundColor", "fontColor")
     return ok({"list": [dict({k: c[k] for k in keys}, appId="", isDisplay=1, language="zh", navigationStyle="1",
                              informationCardSort=0, linkAlbumCategoryId="", linkAlbumCategoryTag="",
-                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="", showModelList="")
+                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="",
+                             showModelList=c.get("showModelList", ""))
                         for c in CAT["audio"]["channels"]],
                "industryId": CAT["audio"]["industryId"], "showXmlyCategory": 1, "linkHotWordsCategoryId": "",
                "showModelList": "", "isGeneralizeApp": 0, "payType": "0"})

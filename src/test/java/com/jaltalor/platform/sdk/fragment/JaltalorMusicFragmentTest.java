@@ -99,6 +99,19 @@ public class JaltalorMusicFragmentTest {
         assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("英语"));
     }
 
+    /** The home's own title row stands at the top with no action bar over it; its 搜索 opens the search page in the jump page. */
+    @Test
+    public void titleRowSearchOpensSearch() throws Exception {
+        waitForText("应用未获授权");
+        assertTrue(activity.getSupportActionBar() == null);
+        View search = activity.findViewById(R.id.tv_search);
+        assertTrue(search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
+        click("搜索");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
+        StandinServer.waitFor(() -> page.findViewById(R.id.et_keyword) != null);
+    }
+
     /** Clicks the nearest clickable view around the shown text. */
     private void click(String text) {
         View v = find(activity.getWindow().getDecorView(), text);
