@@ -7,18 +7,17 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 
 /**
- * The title bar of the audio pages: a back button, a title and a divider line. A TitleConfig
+ * The title bar of the audio pages: a back button (the word 返回), a title and a divider line. A TitleConfig
  * sets it up; setActivity makes the back button go back in that activity.
  */
 public class CommonTitleView extends FrameLayout {
 
-    private final ImageView backButton;
+    private final TextView backButton;
     private final TextView titleView;
     private final View divider;
     private View.OnClickListener backListener;
@@ -33,9 +32,10 @@ public class CommonTitleView extends FrameLayout {
         int height = getResources().getDimensionPixelSize(R.dimen.jaltalor_common_title_view_btn_height);
         setMinimumHeight(height);
         setBackgroundColor(0xFFFFFFFF);
-        backButton = new ImageView(context);
-        backButton.setImageResource(R.drawable.jaltalor_ui_ic_back);
-        backButton.setScaleType(ImageView.ScaleType.CENTER);
+        backButton = new TextView(context);
+        backButton.setText(R.string.jaltalor_ui_text_back);
+        backButton.setTextColor(0xFF333333);
+        backButton.setGravity(Gravity.CENTER);
         addView(backButton, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
         titleView.setTextColor(0xFF333333);
