@@ -1436,18 +1436,26 @@ def ting(u):
     return u.setdefault("tingcoll", {})
 
 
+def whole(kept):
+    """A collection entry holds the whole album (collected without naming tracks), else only its storys."""
+    return bool(kept) and kept.get("whole", True)
+
+
 def fav_album(c, a):
     kept = ting(c.u).get(str(a["id"]))
     return dict(albumid=str(a["id"]), name=a["title"], image=c.file("img/album-%d.png" % a["id"]), desc=a["intro"],
-                updatetime=kept["time"] if kept else 0, iscollected=kept is not None, sum=len(a["tracks"]), type=0)
+                updatetime=kept["time"] if kept else 0, iscollected=whole(kept), sum=len(a["tracks"]), type=0)
 
 
 def track_list(c, a, tracks, pageindex, pagesize):
     kept = ting(c.u).get(str(a["id"]))
+    mine = {str(s.get("id")) for s in (kept or {}).get("storys", [])}
     part = page(list(enumerate(tracks)), pageindex, pagesize)
-    return dict(iscollected=kept is not None, updatetime=kept["time"] if kept else 0,
+    return dict(iscollected=whole(kept), updatetime=kept["time"] if kept else 0,
                 image=c.file("img/album-%d.png" % a["id"]), idList=[str(t["id"]) for _, t in part],
                 urlList=[c.file("audio/track-%d.wav" % t["id"]) for _, t in part], indexList=[i for i, _ in part],
+                storys=[dict(id=str(t["id"]), name=t["title"], url=c.file("audio/track-%d.wav" % t["id"]),
+                             duration=t["seconds"], iscollected=whole(kept) or str(t["id"]) in mine) for _, t in part],
                 isEnd=not part or part[-1][0] == len(tracks) - 1)
 
 
@@ -1464,15 +1472,18 @@ def liststory(c):
     if a is None:
         raise Fail("1010", "专辑不存在")
     tracks = a["tracks"]
-    if c.action == "mycollectstory":
-        keep = {str(s.get("id")) for s in (ting(c.u).get(str(a["id"])) or {}).get("storys", [])}
+    kept = ting(c.u).get(str(a["id"]))
+    if c.action == "mycollectstory" and not whole(kept):
+        keep = {str(s.get("id")) for s in (kept or {}).get("storys", [])}
         tracks = [t for t in tracks if str(t["id"]) in keep]
     return track_list(c, a, tracks, c.a.get("pageindex"), c.a.get("pagesize"))
 
 
 @act("tingting", "mycollection")
 def mycollection(c):
-    items = sorted(ting(c.u).values(), key=lambda k: -k["time"])
+    cat = c.a.get("categoryid")
+    items = sorted([k for k in ting(c.u).values() if cat is None or str(k.get("categoryid")) == str(cat)],
+                   key=lambda k: -k["time"])
     return {"albums": [dict(fav_album(c, album(k["id"])) if album(k["id"]) else
                             dict(albumid=str(k["id"]), name=k.get("name"), image=k.get("image"), desc="",
                                  updatetime=k["time"], iscollected=True, sum=as_int(k.get("sum")),
@@ -1486,7 +1497,8 @@ def collect(c):
     prev = kept.get(str(c.a.get("id")), {})
     storys = {str(s.get("id")): s for s in prev.get("storys", []) + (c.a.get("storys") or [])}
     kept[str(c.a.get("id"))] = dict({k: c.a.get(k) for k in ("id", "name", "image", "type", "sum", "category",
-                                                             "categoryid")}, storys=list(storys.values()), time=now_ms())
+                                                             "categoryid")}, storys=list(storys.values()), time=now_ms(),
+                                    whole=whole(prev) or not c.a.get("storys"))
     return {}
 
 
@@ -1496,14 +1508,20 @@ def delcollection(c):
     for aid in str(c.a.get("albums") or "").split(","):
         kept.pop(aid.strip(), None)
     gone = {x.strip() for x in str(c.a.get("storys") or "").split(",")}
-    for k in kept.values():
+    for aid, k in list(kept.items()):
         k["storys"] = [s for s in k["storys"] if str(s.get("id")) not in gone]
+        if not whole(k) and not k["storys"]:
+            kept.pop(aid)
     return {}
 
 
 @act("tingting", "searchstory")
 def searchstory(c):
     name = (c.a.get("name") or "").lower()
+    if as_int(c.a.get("type")) == 0:  # albums by title; 1: tracks
+        found = [dict(storyid="", name=a["title"], image=c.file("img/album-%d.png" % a["id"]), desc=a["intro"],
+                      albumid=str(a["id"]), sum=len(a["tracks"])) for a in CAT["audio"]["albums"] if name in a["title"].lower()]
+        return {"storys": page(found, c.a.get("pageindex"), c.a.get("pagesize"))}
     found = [dict(storyid=str(t["id"]), name=t["title"], image=c.file("img/album-%d.png" % a["id"]), desc=a["intro"],
                   albumid=str(a["id"]), duration=t["seconds"], sum=len(a["tracks"]),
                   url=c.file("audio/track-%d.wav" % t["id"]))

@@ -31,8 +31,12 @@ import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
 import com.google.gson.reflect.TypeToken;
+import com.lannezo.imlib.MsgBean;
+import com.lannezo.imlib.inf.MessageSendCallback;
+import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.xmlylib.XMLYAgent;
 import com.lannezo.xmlylib.XMLYComonBean;
+import com.lannezo.xmlylib.bean.TrackBean;
 import com.lannezo.xmlylib.inf.XmlyOnget;
 
 import java.io.Serializable;
@@ -180,10 +184,15 @@ public class AlbumMangger extends BaseManager {
 
 	/** A page (PAGECOUNT tracks) of the album from the audio-content service, handed to onget. */
 	public void getTracks(String albumId, int page, XmlyOnget onget) {
+		getTracks(albumId, page, PAGECOUNT, onget);
+	}
+
+	/** A page (page counts from 1) of pageSize tracks of the album from the audio-content service. */
+	public void getTracks(String albumId, int page, int pageSize, XmlyOnget onget) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put(XMLYComonBean.ALBUM_ID, albumId);
 		map.put(XMLYComonBean.PAGE, String.valueOf(page));
-		map.put(XMLYComonBean.PAGE_SIZE, String.valueOf(PAGECOUNT));
+		map.put(XMLYComonBean.PAGE_SIZE, String.valueOf(pageSize));
 		XMLYAgent.getAgent().setAdlumOnget(onget);
 		XMLYAgent.getAgent().getTracks(map);
 	}
@@ -559,10 +568,12 @@ public class AlbumMangger extends BaseManager {
 	 * @param imgurl
 	 *            所收藏的图片url
 	 * @param sum
+	 * @param track
+	 *            收藏的单曲，null 为整个专辑
 	 * @param call
 	 */
 	public void collectData(String categoryid, String category, String id,
-			String name, int type, String imgurl, int sum,
+			String name, int type, String imgurl, int sum, TrackBean track,
 			CoreProvider.TaskCallbackWithCode call) {
 		Request request = getRequest();
 		CollectionAction action = new CollectionAction();
@@ -573,6 +584,10 @@ public class AlbumMangger extends BaseManager {
 		action.sum = sum;
 		action.name = name;
 		action.type = type;
+		if (track != null) {
+			action.storys = new ArrayList<>();
+			action.storys.add(new CollectionAction.Recommend(track.getId(), track.getName()));
+		}
 		action.initAllId();
 		request.setAction(ApiPath.COLLECT.getPath(), action);
 		CoreProvider.createSessionStore().post()
@@ -677,6 +692,19 @@ public class AlbumMangger extends BaseManager {
 
 	}
 
+	/**
+	 * A page (from 1) of the audio-content service's search: albums, or for SearchTab.track each
+	 * found track in an album of its own; handed to onget as a MyAlbumList.
+	 */
+	public void getSearchAlbums(String query, String searchTab, int page, int pageSize, XmlyOnget onget) {
+		XMLYAgent.getAgent().setAdlumOnget(onget);
+		if (TextUtils.equals(searchTab, SearchTab.track.name())) {
+			XMLYAgent.getAgent().getSearchTracks(query, "0", page, pageSize);
+		} else {
+			XMLYAgent.getAgent().getSearchAlbums(query, "0", page, pageSize);
+		}
+	}
+
 	public void getSearchTrack(String filter) {
 		getSearchAlbums(filter, SearchTab.track.name(), 1, 10);
 	}
@@ -705,7 +733,7 @@ public class AlbumMangger extends BaseManager {
 	 * @param mediaTricks2
 	 */
 	public void regCallStopPlay(Context context,
-			final MediaPlayerManager mediaTricks2) {
+			final MediaTricks mediaTricks2) {
 		final TelephonyManager telManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telManager.listen(new PhoneStateListener() {
@@ -739,16 +767,53 @@ public class AlbumMangger extends BaseManager {
 						.getCurrentTitle());
 	}
 
-	public void pushTrackinner(BasePushStoryMsg msg, String title) {
-		pushStoryInner(msg, title);
+	/** Hears that a track's push reached the robot's group. */
+	public interface onPushOkListener {
+		void pushOk(TrackBean sound);
 	}
 
-	private void pushStoryInner(BasePushStoryMsg msg, String title) {
-		if (title != null) {
-			title.equals(CoreProvider
-					.getPreferences()
-					.getCurrentTitle());
-		}
+	/**
+	 * Pushes one track to the robot (a PushAllAblum message with its address to the family's
+	 * group): the robot plays it at once as a one-track list. listener hears a sent push.
+	 */
+	public void pushTrackinner(final TrackBean sound, String albumName, String albumCover, final onPushOkListener listener) {
+		PushStoryMsg msg = new PushStoryMsg();
+		msg.setCategoryid(AlbumType.Story.key);
+		msg.ablumid = sound.getAlbumID();
+		msg.trackId = sound.getId();
+		msg.trackName = sound.getName();
+		msg.url = sound.getPlayUrl();
+		msg.albumName = albumName;
+		msg.albumCover = albumCover;
+		pushStoryInner(msg, new MessageSendCallback() {
+			@Override
+			public void success() {
+				CoreProvider.getPreferences().post(new Runnable() {
+					@Override
+					public void run() {
+						listener.pushOk(sound);
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int i, String s) {
+			}
+
+			@Override
+			public void fail(int code) {
+				ToastUtils.show("推送失败(" + code + ")");
+			}
+		});
+	}
+
+	public void pushTrackinner(BasePushStoryMsg msg, String title) {
+		pushStoryInner(msg, null);
+	}
+
+	/** Sends the story to the robot: a PushAllAblum message to the family's group. */
+	private void pushStoryInner(BasePushStoryMsg msg, MessageSendCallback callback) {
+		SystemManager.getInstance().sendMsgToApp(JsonTricks.getSimpleString(msg), MsgBean.Type.PushAllAblum, callback);
 	}
 
 }

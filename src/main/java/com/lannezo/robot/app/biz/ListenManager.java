@@ -4,12 +4,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lannezo.imlib.MsgBean;
+import com.lannezo.imlib.inf.MessageSendCallback;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.account.PushStoryMsg;
 import com.lannezo.robot.app.appbean.album.FavAlbumList;
 import com.lannezo.robot.app.appbean.album.FavTrackList;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.Task;
+import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.JsonUtils2;
 
 import java.io.Serializable;
@@ -793,7 +797,12 @@ public class ListenManager {
         updateListionStatus(type, socreSum, curTrackIndex, albumId, trackId, name, title, albumTypeId, status);
     }
 
-    public void doobaListenNow(int categoryType, boolean doobanow, String categoryid, int albumPos, int trackPos, String albumId, String trackId, String albumTitle, String trackTitle, int albumType) {
+    /**
+     * Tells the robot (a ListionStory message to the family's group) where its list of the category
+     * (the category's key) starts playing: refreshType 0 with the album and track positions, played
+     * at once when doobanow; callback hears the message sent.
+     */
+    public void doobaListenNow(int categoryType, boolean doobanow, String categoryid, int albumPos, int trackPos, String albumId, String trackId, String albumTitle, String trackTitle, int albumType, MessageSendCallback callback) {
         PushStoryMsg storyMsg = new PushStoryMsg();
         storyMsg.categoryid = String.valueOf(categoryid);
         storyMsg.setRefreshType(categoryType);
@@ -804,12 +813,15 @@ public class ListenManager {
         storyMsg.trackId = trackId;
         storyMsg.position = trackPos;
         storyMsg.albumName = albumTitle;
-        storyMsg.albumName = trackTitle;
+        storyMsg.trackName = trackTitle;
+        Task.engine().setPlayNowMsg(String.valueOf(AlbumMangger.getInstance().getContentTypeByKey(categoryid)), storyMsg);
+        SystemManager.getInstance().sendMsgToApp(JsonTricks.getSimpleString(storyMsg), MsgBean.Type.ListionStory, callback);
     }
 
     public void doobaListenNow(int categoryType, String categoryid) {
         PushStoryMsg storyMsg = new PushStoryMsg();
         storyMsg.categoryid = categoryid;
         storyMsg.setRefreshType(categoryType);
+        SystemManager.getInstance().sendMsgToApp(JsonTricks.getSimpleString(storyMsg), MsgBean.Type.ListionStory, null);
     }
 }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.lannezo.robot.app.utils.recyleview.EndlessRecyclerOnScrollListener;
-import com.lannezo.robot.app.utils.recyleview.HeaderAndFooterRecyclerViewAdapter;
-import com.lannezo.robot.app.utils.recyleview.HeaderSpanSizeLookup;
-import com.lannezo.robot.app.utils.recyleview.LoadingFooter;
-import com.lannezo.robot.app.utils.recyleview.RecyclerViewStateUtils;
+import com.lannezo.robot.app.utils.recyleview.FooterAdapter;
+import com.lannezo.robot.app.utils.recyleview.GridSpanSizeLookup;
+import com.lannezo.robot.app.utils.recyleview.LoadFooter;
+import com.lannezo.robot.app.utils.recyleview.LoadNextPageListener;
+import com.lannezo.robot.app.utils.recyleview.RecyclerFooterHelper;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.logging.Logger;
 
@@ -106,7 +106,7 @@ public abstract class RecyclerViewWraper<T> {
             setFooterView();
         }
         if (!isFooterConstant()) {
-            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+            RecyclerFooterHelper.setFooterState(recyclerView, LoadFooter.FooterState.Normal);
         }
         // A full page of 20 leaves loading on; fewer stops it.
         mCurrentCounter = list.size();
@@ -124,8 +124,8 @@ public abstract class RecyclerViewWraper<T> {
         }
         adapter.addAll(list);
         // Removes the footer and header so this list shows no loading state.
-        mHeaderAndFooterRecyclerViewAdapter.removeFooterView(mHeaderAndFooterRecyclerViewAdapter.getFooterView());
-        mHeaderAndFooterRecyclerViewAdapter.removeFooterView(mHeaderAndFooterRecyclerViewAdapter.getHeaderView());
+        mHeaderAndFooterRecyclerViewAdapter.removeView(mHeaderAndFooterRecyclerViewAdapter.getFooterView());
+        mHeaderAndFooterRecyclerViewAdapter.removeView(mHeaderAndFooterRecyclerViewAdapter.getHeaderView());
         mCurrentCounter = list.size();
         page++;
     }
@@ -136,8 +136,8 @@ public abstract class RecyclerViewWraper<T> {
         mCurrentCounter = 0;
         // Only false shows the end footer; the no-argument version passes true.
         if (!show) {
-            RecyclerViewStateUtils.setFooterViewState(cxt, recyclerView, REQUEST_COUNT,
-                    LoadingFooter.State.TheEnd, null);
+            RecyclerFooterHelper.showFooter(cxt, recyclerView, REQUEST_COUNT,
+                    LoadFooter.FooterState.TheEnd, null);
         }
     }
 
@@ -168,16 +168,16 @@ public abstract class RecyclerViewWraper<T> {
 
 
 
-    private EndlessRecyclerOnScrollListener mOnScrollListener = new EndlessRecyclerOnScrollListener()
+    private LoadNextPageListener mOnScrollListener = new LoadNextPageListener()
     {
         @Override
         public void onLoadNextPage(View view)
         {
             super.onLoadNextPage(view);
             Logger.debug(TAG, "onLoadNextPage: ");
-            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
+            LoadFooter.FooterState state = RecyclerFooterHelper.getFooterState(recyclerView);
             // Skips duplicate requests while a load is already in progress.
-            if (state == LoadingFooter.State.Loading)
+            if (state == LoadFooter.FooterState.Loading)
             {
                 Logger.debug("@Cundong", "the state is Loading, just wait..");
                 return;
@@ -188,14 +188,14 @@ public abstract class RecyclerViewWraper<T> {
             if (mCurrentCounter == REQUEST_COUNT || (page == 1 && mCurrentCounter == REQUEST_COUNT + 1))
             {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(cxt, recyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
+                RecyclerFooterHelper.showFooter(cxt, recyclerView, REQUEST_COUNT, LoadFooter.FooterState.Loading, null);
                 if (loaderMoreListener!=null){
                     Logger.debug(TAG, ""+loaderMoreListener);
                     loaderMoreListener.onLoadMore(REQUEST_COUNT,page);
                 }else {
                     // Without a listener the footer goes straight to the end state.
-                    RecyclerViewStateUtils.setFooterViewState(cxt, recyclerView, REQUEST_COUNT,
-                            LoadingFooter.State.TheEnd, null);
+                    RecyclerFooterHelper.showFooter(cxt, recyclerView, REQUEST_COUNT,
+                            LoadFooter.FooterState.TheEnd, null);
                 }
 
             }
@@ -211,19 +211,19 @@ public abstract class RecyclerViewWraper<T> {
     };
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
-    private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter;
+    private FooterAdapter mHeaderAndFooterRecyclerViewAdapter;
     private LoaderMoreListener loaderMoreListener;
 
     private void initView() {
         // Adapter is wrapped so header and footer views share one RecyclerView adapter.
         adapter = new FragmentAdapter(contents);
 
-        mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
+        mHeaderAndFooterRecyclerViewAdapter = new FooterAdapter(adapter);
         recyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager lmanager = (GridLayoutManager) layoutManager;
             // Lets header and footer rows span the whole grid width.
-            lmanager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), lmanager.getSpanCount()));
+            lmanager.setSpanSizeLookup(new GridSpanSizeLookup((FooterAdapter) recyclerView.getAdapter(), lmanager.getSpanCount()));
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(mOnScrollListener);
@@ -236,10 +236,10 @@ public abstract class RecyclerViewWraper<T> {
         if ( headView == null || headView.getParent() != null) {
             Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
-            int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount();
+            int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getFooterCount();
             // Compares against the footer count, while setHeaderView uses the header count.
             if (headerViewsCount==0||mHeaderAndFooterRecyclerViewAdapter.getHeaderView().equals(headView))
-            mHeaderAndFooterRecyclerViewAdapter.addHeaderView(headView);
+            mHeaderAndFooterRecyclerViewAdapter.addHeader(headView);
 
         }
     }
@@ -252,7 +252,7 @@ public abstract class RecyclerViewWraper<T> {
         if ( footView == null || footView.getParent() != null) {
             Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
-            mHeaderAndFooterRecyclerViewAdapter.addFooterView(footView);
+            mHeaderAndFooterRecyclerViewAdapter.addFooter(footView);
 
         }
     }
@@ -261,12 +261,12 @@ public abstract class RecyclerViewWraper<T> {
         if (headerView!=null) {
             Logger.debug("setHeaderView", "" + headerView.getParent());
         }
-        ArrayList<View> mHeaderView = mHeaderAndFooterRecyclerViewAdapter.getmHeaderViews();
+        List<View> mHeaderView = mHeaderAndFooterRecyclerViewAdapter.getHeaderViews();
         // Every matching entry is removed while iterating the adapter's header list.
         for (final View oldView : mHeaderView) {
             if (oldView.equals(headerView)){
                 Logger.debug("removehead", "success");
-                mHeaderAndFooterRecyclerViewAdapter.removeHeaderView(headerView);
+                mHeaderAndFooterRecyclerViewAdapter.removeHeader(headerView);
             }
         }
 
@@ -280,10 +280,10 @@ public abstract class RecyclerViewWraper<T> {
             if (headerView == null || headerView.getParent() != null) {
             Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
-                int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getHeaderViewsCount();
+                int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getHeaderCount();
                 //当添加头部为空时 或者头部中包含这个头部时需要新增头部
                 if (headerViewsCount==0||mHeaderAndFooterRecyclerViewAdapter.getHeaderView().equals(headerView))
-            mHeaderAndFooterRecyclerViewAdapter.addHeaderView(headerView);
+            mHeaderAndFooterRecyclerViewAdapter.addHeader(headerView);
 
         }
     }
@@ -296,20 +296,20 @@ public abstract class RecyclerViewWraper<T> {
         }
     }
 
-    LoadingFooter mAlwaysShowFoot;
+    LoadFooter mAlwaysShowFoot;
 
     private boolean isFooterConstant() {
-        LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
+        LoadFooter.FooterState state = RecyclerFooterHelper.getFooterState(recyclerView);
         Logger.debug(TAG, "isFooterConstant: "+state.name());
-        boolean showing = state == LoadingFooter.State.Constant;
+        boolean showing = state == LoadFooter.FooterState.Constant;
 
         return showing;
     }
 
     private void setFooterView() {
-        mAlwaysShowFoot = new LoadingFooter(cxt);
-        mAlwaysShowFoot.setState(LoadingFooter.State.Constant);
-        mHeaderAndFooterRecyclerViewAdapter.addFooterView(mAlwaysShowFoot);
+        mAlwaysShowFoot = new LoadFooter(cxt);
+        mAlwaysShowFoot.setState(LoadFooter.FooterState.Constant);
+        mHeaderAndFooterRecyclerViewAdapter.addFooter(mAlwaysShowFoot);
 
     }
 

@@ -32,13 +32,13 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.biz.ListenManager;
 import com.lannezo.robot.app.utils.RecyclerViewWraper;
+import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.DateUtil;
+import com.lannezo.robot.phone.core.utils.DateUtils;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.Util;
-import com.lannezo.robot.phone.ui.base.UI;
-import com.lannezo.robot.phone.ui.base.msg.MsgEx;
+import com.lannezo.robot.phone.dialog.manager.DialogManager;
 import com.lannezo.robot.utils.statistics.StatisticsAgent;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.bean.AlbumBean;
@@ -143,7 +143,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
     Task.OnHttp<Response<FavTrackList>> ServerCallback = new Task.OnHttp<Response<FavTrackList>>() {
         @Override
         public void taskOk(String taskId, Response<FavTrackList> obj) {
-            UI.msg().wStop();
+            DialogManager.getDialogManager().dismissProgress();
             if (obj.isSuccess()) {
                 FavTrackList result = obj.result;
                 if (result != null) {
@@ -167,7 +167,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
         @Override
         public void taskFail(String taskId, int httpStatus, Object msg) {
-            UI.msg().wStop();
+            DialogManager.getDialogManager().dismissProgress();
         Msg.syncT(msg+"");        }
     };
 
@@ -178,7 +178,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         ButterKnife.bind(this);
         // Registers on the bus so refreshView receives PlayNowEvent. onDestroy unregisters it to
         // match.
-        Task.engine().bus().register(this);
+        CoreProvider.getPreferences().getEventBus().register(this);
         albummangger = AlbumMangger.getInstance();
         // initData must run before initView, because initView reads isCollectType to decide
         // whether the title-bar collect icon is shown.
@@ -198,7 +198,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         // empty. Outside collect mode no request is made at all.
         deteleCollect(null, null, false);
         ButterKnife.unbind(this);
-        Task.engine().bus().unregister(this);
+        CoreProvider.getPreferences().getEventBus().unregister(this);
         if (albummangger != null) {
             // Clears the current URL before releasing the player so rows no longer match a playing
             // URL.
@@ -274,7 +274,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         // The loading dialog starts only when an AlbumBean was passed in. The paging callbacks
         // stop it later.
         if (obj instanceof AlbumBean) {
-            UI.msg().wStart(this);   //数据请求中显示
+            DialogManager.getDialogManager().showDefaultProgress(this);   //数据请求中显示
             albumBean = (AlbumBean) obj;
             if (!TextUtils.isEmpty(albumBean.getIcon())) {
                 Task.image(this).load(albumBean.getIcon()).crossFade().error(R.drawable.ablum_normal).into(img_ablum);
@@ -312,7 +312,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         getDataNormal(pageIndex, pageCount, new Task.OnHttp<Response<FavTrackList>>() {
             @Override
             public void taskOk(String taskId, Response<FavTrackList> obj) {
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
                 if (obj.isSuccess()) {
                     FavTrackList result = obj.result;
                     if (result != null) {
@@ -337,7 +337,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
             @Override
             public void taskFail(String taskId, int httpStatus, Object msg) {
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
                 Msg.syncT(msg+"");
             }
         });
@@ -349,7 +349,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         albummangger.getTrackByCollectedFromServer(requesType, albumBean.getAlbumID(), pageIndex, pageCount, new Task.OnHttp<Response<FavTrackList>>() {
             @Override
             public void taskOk(String taskId, Response<FavTrackList> obj) {
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
                 if (obj.isSuccess()) {
                     FavTrackList result = obj.result;
                     if (result != null) {
@@ -367,7 +367,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
             @Override
             public void taskFail(String taskId, int httpStatus, Object msg) {
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
                 Msg.syncT(msg+"");
             }
         });
@@ -450,14 +450,14 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         pushStoryMsg.setCategoryid(AlbumMangger.AlbumType.Story.key);
         pushStoryMsg.setAblumid(albumBean.getAlbumID());
         pushStoryMsg.albumName = albumBean.getAlbumTitle();
-        // The second assignment below overwrites trackName with the first track's ID, so
-        // firTrackName is not what is kept.
         pushStoryMsg.trackName = firTrackName;
-        pushStoryMsg.trackName = firTrackID;
+        pushStoryMsg.trackId = firTrackID;
         pushStoryMsg.setPlayall(true);
-        // No push request is sent from this handler. Only the do-not-disturb notice can be shown.
+        // During do-not-disturb only the notice is shown; otherwise the robot plays the whole album.
         if (Task.engine().isNoRingTime()) {
-            UI.msg().w_Check(this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
+            DialogManager.getDialogManager().showConfirmDialog(this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
+        } else {
+            albummangger.pushTrackinner(pushStoryMsg, albumBean.getAlbumTitle());
         }
     }
 
@@ -485,7 +485,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
     @Override
     public void getOK(Object list) {
-        UI.msg().wStop();
+        DialogManager.getDialogManager().dismissProgress();
         // Ximalaya page callback. Results of any other type are ignored apart from stopping the
         // loading dialog.
         if (list instanceof MyTrackList) {
@@ -496,7 +496,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
     @Override
     public void getFail(int code, String err) {
-        UI.msg().wStop();
+        DialogManager.getDialogManager().dismissProgress();
     }
 
     //收藏或者取消收藏数据
@@ -527,7 +527,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         } else {
             tempcategory = category;
         }
-        UI.msg().wStart(this, false);
+        DialogManager.getDialogManager().showProgress(this, false);
         final String categoryKey = tempcategory;
         AlbumMangger instance = albummangger;
         // Provider-specific fields (icon, total count) are sent only for Ximalaya albums. Other
@@ -544,7 +544,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                         if (obj.isSuccess()) {
                             // The loading dialog is stopped only on success or on taskFail. A
                             // non-success response leaves it running.
-                            UI.msg().wStop();
+                            DialogManager.getDialogManager().dismissProgress();
                             Msg.syncT("已加入默认收藏播放列表末尾，可到收藏列表调整播放位置");
                             ListenManager.getInstance().doobaListenNow(1, categoryKey);
                             if (trackBean != null) {
@@ -571,7 +571,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
                     @Override
                     public void taskFail(String taskId, int httpStatus, Object msg) {
-                        UI.msg().wStop();
+                        DialogManager.getDialogManager().dismissProgress();
                         Msg.syncT("收藏失败，" + msg);
                     }
                 });
@@ -634,7 +634,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                             Log.d(TAG, "isCollectType :" + isCollectType + "deleteAll :" + deleteAll);
                             CollectionContentActivity.PlayNowEvent playNowEvent = new CollectionContentActivity.PlayNowEvent();
                             playNowEvent.reLoad = true;
-                            Task.engine().post(playNowEvent);
+                            CoreProvider.getPreferences().postEvent(playNowEvent);
                             // Deleting the whole album from the collection list closes this
                             // screen, unless it is already being destroyed.
                             if (isCollectType && holder == null && deleteAll) {
@@ -804,7 +804,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                                 @Override
                                 public void run() {
                                     int s = (int) (albummangger.getMediaTricks().getPlayTo() / 1000);
-                                    holder.trackcurrent.setText(DateUtil.getStrFromSec(s));
+                                    holder.trackcurrent.setText(DateUtils.formatDuration(s));
                                 }
                             });
                         }
@@ -865,7 +865,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                         // Converts percent to seconds of the track. For example, 50 of a 240000 ms
                         // track gives 120 s.
                         int s = (int) ((seekBar.getProgress() / 100.0f) * albummangger.getMediaTricks().getDuration() / 1000.0f);
-                        trackcurrent.setText(DateUtil.getStrFromSec(s));
+                        trackcurrent.setText(DateUtils.formatDuration(s));
                     }
                 });
             }
@@ -958,21 +958,21 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
     private void setListenNow(final TrackBean content) {
         // The confirm button plays at once. Cancel still sets the start track, without playing
         // now.
-        UI.msg().w_Check(this, "提示", "现在就听", "我知道了", String.format("%s的“", Task.engine().getBoundMachineTypeStr()) + AlbumMangger.getKeyByID(Integer.valueOf(requesType)) + "”里就是这张专辑里的内容啦！点击“现在就听”让宝宝马上聆听新专辑吧！",
-                new MsgEx.OnCheckConfirmListener() {
+        DialogManager.getDialogManager().showConfirmDialogWithCancel(this, "提示", "现在就听", "我知道了", String.format("%s的“", Task.engine().getBoundMachineTypeStr()) + AlbumMangger.getKeyByID(Integer.valueOf(requesType)) + "”里就是这张专辑里的内容啦！点击“现在就听”让宝宝马上聆听新专辑吧！",
+                new DialogManager.ConfirmListener() {
                     @Override
-                    public void onCheckConfirmListener(boolean ischeck) {
+                    public void onConfirm(boolean ischeck) {
                         if (Task.engine().isNoRingTime()) {
                             // During do-not-disturb, confirming only sets the start point. It
                             // never plays immediately.
-                            UI.msg().w_Check(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法现在就听,您有需要请重新设置免打扰。", new MsgEx.OnCheckConfirmListener() {
+                            DialogManager.getDialogManager().showConfirmDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法现在就听,您有需要请重新设置免打扰。", new DialogManager.ConfirmListener() {
                                 @Override
-                                public void onCheckConfirmListener(boolean ischeck) {
+                                public void onConfirm(boolean ischeck) {
                                     setNowPlayinner(content, false);
                                 }
 
                                 @Override
-                                public void onCheckCancleListener(boolean ischeck) {
+                                public void onCancel(boolean ischeck) {
                                 }
                             });
                         } else {
@@ -981,7 +981,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                     }
 
                     @Override
-                    public void onCheckCancleListener(boolean ischeck) {
+                    public void onCancel(boolean ischeck) {
                         setNowPlayinner(content, false);
                     }
                 });
@@ -1045,7 +1045,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
             @Override
             public void onClick(View view) {
                 //统计方法调用
-                String clickTime = DateUtil.getCurrentDateString_To();
+                String clickTime = DateUtils.nowDateTime();
                 String phone = Task.engine().getUserPhone();
                 HashMap<String, String> attrs = new HashMap<>();
                 attrs.put("ClickTime", clickTime);
@@ -1053,7 +1053,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                 attrs.put("BookName", sound.getName());
                 StatisticsAgent.use().customEvent(AlbumDetailActivity.this, "MyListenPush", attrs);
                 if (Task.engine().isNoRingTime()) {
-                    UI.msg().w_Check(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
+                    DialogManager.getDialogManager().showConfirmDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
                 } else {
                     albummangger.pushTrackinner(sound, albumBean.getAlbumTitle(), albumBean.getIcon(), new AlbumMangger.onPushOkListener() {
                         @Override
@@ -1095,9 +1095,9 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
             if (isCollectType) {//如果是从收藏列表过来的那么直接之前的收藏
                 collectData(content, holder);
             } else {
-                UI.msg().w(this, R.layout.layout_select_collect_type, true, new MsgEx.OnAlertDialogInit() {
+                DialogManager.getDialogManager().showDialog(this, R.layout.layout_select_collect_type, true, new DialogManager.DialogViewBinder() {
                     @Override
-                    public void onAlertDialogInit(final MsgEx.PDialog pd) {
+                    public void bind(final DialogManager.CustomDialog pd) {
                         DialogInner(pd, content);
                     }
                 });
@@ -1105,7 +1105,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         }
     }
 
-    private void DialogInner(final MsgEx.PDialog pd, final TrackBean content) {
+    private void DialogInner(final DialogManager.CustomDialog pd, final TrackBean content) {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1154,7 +1154,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
         pickWhereCollect(pd, listener);
     }
 
-    private void pickWhereCollect(MsgEx.PDialog pd, View.OnClickListener listener) {
+    private void pickWhereCollect(DialogManager.CustomDialog pd, View.OnClickListener listener) {
         pd.findViewById(R.id.btn_story).setOnClickListener(listener);
         pd.findViewById(R.id.btn_song).setOnClickListener(listener);
         pd.findViewById(R.id.btn_chinese).setOnClickListener(listener);

@@ -17,10 +17,10 @@ import com.lannezo.bandubao.bookrack.ui.activity.AlbumDetailActivity;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.utils.RecyclerViewWraper;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.DateUtil;
+import com.lannezo.robot.phone.core.utils.DateUtils;
 import com.lannezo.robot.phone.core.utils.MediaTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
-import com.lannezo.robot.phone.ui.base.UI;
+import com.lannezo.robot.phone.dialog.manager.DialogManager;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.XMLYComonBean;
 import com.lannezo.xmlylib.bean.AlbumBean;
@@ -130,7 +130,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
                             // Pushing is refused during do-not-disturb time, and the user is shown
                             // a dialog instead.
                             if (Task.engine().isNoRingTime()){
-                                UI.msg().w_Check(cxt,"提示","我知道了","免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。",null);
+                                DialogManager.getDialogManager().showConfirmDialog(cxt,"提示","我知道了","免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。",null);
                                 return ;
                             }
                             albummangger.pushTrackinner(trackBean, "", null, new AlbumMangger.onPushOkListener() {
@@ -294,7 +294,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
                         float  cur = total * (seekBar.getProgress()/100.f);
 
                         int  s   = (int) (cur/1000.0f);
-                        currentTime.setText(DateUtil.getStrFromSec(s));
+                        currentTime.setText(DateUtils.formatDuration(s));
                     }
                 });
             }

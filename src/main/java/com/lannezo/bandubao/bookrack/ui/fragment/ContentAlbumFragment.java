@@ -25,12 +25,11 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.utils.RecyclerViewWraper;
 import com.lannezo.robot.phone.core.Task;
-import com.lannezo.robot.phone.core.utils.DateUtil;
+import com.lannezo.robot.phone.core.utils.DateUtils;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.Util;
-import com.lannezo.robot.phone.ui.base.BaseFragment;
-import com.lannezo.robot.phone.ui.base.UI;
-import com.lannezo.robot.phone.ui.base.msg.MsgEx;
+import com.lannezo.robot.phone.dialog.fragment.BaseFragment;
+import com.lannezo.robot.phone.dialog.manager.DialogManager;
 import com.lannezo.robot.utils.statistics.StatisticsAgent;
 import com.lannezo.xmlylib.XMLYComonBean;
 import com.lannezo.xmlylib.bean.AlbumBean;
@@ -100,7 +99,7 @@ public class ContentAlbumFragment extends BaseFragment {
     }
     @OnClick(R.id.iv_titlebar_right_icon)
     public void gotoSearch(View v){
-        String ClickTime = DateUtil.getCurrentDateString();
+        String ClickTime = DateUtils.nowDateTime();
         String phone = Task.engine().getUserPhone();
         HashMap<String, String> attrs= new HashMap<>();
         attrs.put("ClickTime",ClickTime);
@@ -206,8 +205,7 @@ public class ContentAlbumFragment extends BaseFragment {
     @OnClick({R.id.search_doobalisten_album,R.id.search_doobalisten_track})
     public void setSearchType(View v){
         // Hides the soft keyboard before the new search starts.
-        UI.msg();
-        MsgEx.changeSoftInput(false, v);
+        DialogManager.showSoftInput(false, v);
 
         // Switching tabs drops the old results so the new tab starts from an empty list.
         listView.clear();
@@ -222,7 +220,7 @@ public class ContentAlbumFragment extends BaseFragment {
                 break;
         }
         // The loading dialog is stopped in every search callback, on success and on failure alike.
-        UI.msg().wStart(getContext());
+        DialogManager.getDialogManager().showDefaultProgress(getContext());
             searchAlbum(searchkey,searchType,searchTab,0,20);
     }
 
@@ -277,7 +275,7 @@ public class ContentAlbumFragment extends BaseFragment {
                 AlbumMangger.getInstance().SearchAlbumFromServer(searchType, searchTab, albumName, pageIndex, pageSize, new Task.OnHttp<Response<SearchStoryReault>>() {
                     @Override
                     public void taskOk(String taskId, Response<SearchStoryReault> obj) {
-                        UI.msg().wStop();
+                        DialogManager.getDialogManager().dismissProgress();
 
                         // A reply that fails or has no result stops further paging and leaves the
                         // list untouched.
@@ -296,7 +294,7 @@ public class ContentAlbumFragment extends BaseFragment {
 
                     @Override
                     public void taskFail(String taskId, int httpStatus, Object msg) {
-                        UI.msg().wStop();
+                        DialogManager.getDialogManager().dismissProgress();
                         listView.setNoMoreContent();
 
                     }
@@ -358,13 +356,13 @@ public class ContentAlbumFragment extends BaseFragment {
                     setView(query, searchType, ((MyAlbumList) list).getAlbums());
                 }
 
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
 
             }
 
             @Override
             public void getFail(int code, String err) {
-                UI.msg().wStop();
+                DialogManager.getDialogManager().dismissProgress();
             }
         });
     }

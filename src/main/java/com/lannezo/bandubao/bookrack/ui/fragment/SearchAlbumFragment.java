@@ -16,10 +16,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lannezo.bandubao.R;
-import com.lannezo.bandubao.bookrack.search.SearchHistoryManager;
+import com.lannezo.bandubao.bookrack.search.SearchHistory;
 import com.lannezo.bandubao.bookrack.ui.activity.SearchAlbumActivity;
 import com.lannezo.bandubao.widget.TagsContainerLayout;
 import com.lannezo.robot.phone.core.Task;
+import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.Util;
 import com.lannezo.robot.utils.Log;
 import com.lannezo.xmlylib.XMLYComonBean;
@@ -96,10 +97,10 @@ public class SearchAlbumFragment extends Fragment {
     }
 
     private void addHistory(){
-        final List<String> history = SearchHistoryManager.getInstance().getHistory();
+        final List<String> history = SearchHistory.getInstance().getHistory();
         Log.d(TAG, history.toString());
         // Returns early, so ltHistory keeps its layout visibility when there is no history.
-        if(Util.isEmpty(history)){
+        if(IntentUtils.isEmpty(history)){
             tvHistory.setVisibility(View.GONE);
             Log.d(TAG, "addHistory: is null");
             return;
@@ -121,10 +122,10 @@ public class SearchAlbumFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     ltHistory.removeView(view);
-                    SearchHistoryManager.getInstance().removeHistory(str);
+                    SearchHistory.getInstance().removeHistory(str);
                     // The header is hidden once the last entry is removed. The list container
                     // itself stays.
-                    if(SearchHistoryManager.getInstance().getHistory().isEmpty()){
+                    if(SearchHistory.getInstance().getHistory().isEmpty()){
                         tvHistory.setVisibility(View.GONE);
                     }
                 }

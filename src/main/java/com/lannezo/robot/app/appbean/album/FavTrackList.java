@@ -1,6 +1,7 @@
 package com.lannezo.robot.app.appbean.album;
 
 import com.lannezo.robot.app.appbean.base.Result;
+import com.lannezo.xmlylib.bean.TrackBean;
 
 import java.util.ArrayList;
 
@@ -15,8 +16,8 @@ public class FavTrackList extends Result {
 	public ArrayList<String> urlList;
 	public ArrayList<Integer> indexList;
 	public boolean isEnd  = false;
-	/** The collected tracks, id and name each. */
-	public ArrayList<CollectionAction.Recommend> storys;
+	/** The page's tracks: id, name, play address, length in seconds, collected or not. */
+	public ArrayList<TrackBean> storys;
 
 	/**
 	 * Empties all three lists in place, creating any that are null, so callers can add to them

@@ -38,6 +38,11 @@ public class LoadFooter extends LinearLayout {
         setState(FooterState.Normal);
     }
 
+    /** The footer's text (a list's resident footer shows its own words there). */
+    public TextView getmLoadingText() {
+        return text;
+    }
+
     public FooterState getState() {
         return state;
     }

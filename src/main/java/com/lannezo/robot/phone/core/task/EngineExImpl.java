@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.lannezo.bandubao.util.PrefsUtil;
+import com.lannezo.robot.app.appbean.account.PushStoryMsg;
 import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.phone.core.CoreProvider;
 
@@ -153,6 +155,31 @@ public class EngineExImpl extends EngineImpl {
     }
 
     private static boolean nowPlayMsg;
+
+    /** The bound robot's name, as its binding gave it (the words the album screens tell the user). */
+    public String getBoundMachineTypeStr() {
+        return PrefsUtil.loadChannelInfo().name;
+    }
+
+    /** The track that the robot was last told to start its list from (listen now). */
+    public String getPlayingNowTrack() {
+        return getSharedPreferences().getString("playing_now_track", null);
+    }
+
+    public void setPlayingNowTrack(String trackId) {
+        getSharedPreferences().edit().putString("playing_now_track", trackId).apply();
+    }
+
+    private final Map<String, PushStoryMsg> playNowMsgs = new HashMap<>();
+
+    /** The listen-now message this phone last sent for the category (its server id), null when none. */
+    public synchronized PushStoryMsg getPlayNowMsg(String categoryId) {
+        return playNowMsgs.get(categoryId);
+    }
+
+    public synchronized void setPlayNowMsg(String categoryId, PushStoryMsg msg) {
+        playNowMsgs.put(categoryId, msg);
+    }
 
     /** A message is being played (the listening pages keep the screen awake then). */
     public static boolean isNowPlayMsg() {

@@ -213,6 +213,11 @@ public class MediaTricks implements MediaPlayer.OnPreparedListener, MediaPlayer.
         return status;
     }
 
+    /** The length of the loaded source in milliseconds; -1 before it is prepared. */
+    public int getDuration() {
+        return player != null && (status == Status.playing || status == Status.pauseing) ? player.getDuration() : -1;
+    }
+
     /** The play position in milliseconds. */
     public int getPlayTo() {
         return player != null && (status == Status.playing || status == Status.pauseing) ? player.getCurrentPosition() : 0;

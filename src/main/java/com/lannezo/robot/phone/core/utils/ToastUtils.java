@@ -131,8 +131,8 @@ public class ToastUtils {
         showToast(context, msg);
     }
 
-    /** Shows (true) or hides (false) the soft keyboard for the input. */
-    public static void showSoftInput(boolean show, android.widget.EditText input) {
+    /** Shows (true) or hides (false) the soft keyboard for the input (hiding takes any view of the window). */
+    public static void showSoftInput(boolean show, android.view.View input) {
         if (input == null) return;
         android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
                 input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
