@@ -19,6 +19,7 @@ import base64
 import hashlib
 import hmac
 import json
+import math
 import mimetypes
 import os
 import re
@@ -113,7 +114,9 @@ def book_package(req, bid):
             "info": {"auther": b["author"], "subject": b["maintag"], "time": "", "isbn": b["isbn"]},
             "pageInfo": [dict(page=p["page"], text=p["text"], pic=f("p%d.png" % p["page"]),
                               audio=f("p%d.wav" % p["page"]), lengthTime="1", lenthTime="1")
-                         for p in B.book_pages(b)]}
+                         for p in B.book_pages(b)],
+            # each page's name in book.fead, by its index from 0
+            "pagebypage": [dict(page=i, bypage=B.page_name(b, p["page"])) for i, p in enumerate(B.book_pages(b))]}
 
 
 def serve_file(req, rel):
@@ -121,7 +124,7 @@ def serve_file(req, rel):
     m = re.fullmatch(r"books/(\d+)/book\.etcb", rel)
     if m:
         return reply(body=book_package(req, m.group(1)))
-    for root in ("uploads", "media"):
+    for root in ("uploads", "media") + (("",) if rel.startswith("release/") else ()):  # release/: app updates
         path = os.path.join(B.DATA, root, rel)
         if os.path.isfile(path):
             break
@@ -320,15 +323,16 @@ def bandubao(req, rest):
         u["signswitch"] = rest.endswith("true")
         return reply(body={"switch": u["signswitch"]})
     if rest == "sign/card":  # readSignCardUrl
-        have = cards(u)
+        have, buy = cards(u), req.base + "/bandubao/pages/card-buy.html"  # a page: nothing is sold here
         return reply(body={"amount": sum(have.values()), "patchcards": [
-            dict(p, icon="", buyurl="", status=int(have.get(str(p["type"]), 0) > 0), amount=have.get(str(p["type"]), 0))
+            dict(p, icon="", buyurl=buy, status=int(have.get(str(p["type"]), 0) > 0), amount=have.get(str(p["type"]), 0))
             for p in CAT["sign"]["patchcards"]]})
-    if rest.startswith("sign/card/"):  # readSignCardPrefixUrl + type: draws one card
+    if rest.startswith("sign/card/"):  # readSignCardPrefixUrl + type: claims a card that is held
         kind = rest[len("sign/card/"):]
         if kind not in {str(p["type"]) for p in CAT["sign"]["patchcards"]}:
             raise HttpError(400, {"code": 400, "message": "没有这种卡"})
-        cards(u)[kind] = cards(u).get(kind, 0) + 1
+        if cards(u).get(kind, 0) <= 0:  # cards come from a purchase (buyurl), which is never completed here
+            raise HttpError(400, {"code": 400, "message": "没有补签卡"})
         return reply(body={"type": as_int(kind), "amount": cards(u)[kind], "status": 1})
     if rest == "sign/coupon":  # readSignCouponUrl
         found = [c for c in coupons(req, u) if c["id"] == as_int(body.get("id"))]
@@ -342,6 +346,136 @@ def bandubao(req, rest):
 
 # ---------------------------------------------------------------- cover search and the SDK token
 
+def jpeg_grey(data):
+    """The grey levels of a baseline JPEG (as the app sends its camera frames) at 1/8 of its size: the
+    mean of each 8x8 block of the first component, read from its DC coefficients. None for anything else."""
+    if data[:2] != b"\xff\xd8":
+        return None
+    quant, huff, comps, restart, pos = {}, {}, [], 0, 2
+    while True:
+        if pos + 4 > len(data) or data[pos] != 0xFF:
+            return None
+        marker, size = data[pos + 1], int.from_bytes(data[pos + 2:pos + 4], "big")
+        seg, pos = data[pos + 4:pos + 2 + size], pos + 2 + size
+        if marker == 0xDB:  # quantisation tables: only each one's first (DC) value is needed
+            i = 0
+            while i < len(seg):
+                wide = seg[i] >> 4
+                quant[seg[i] & 15] = int.from_bytes(seg[i + 1:i + 3], "big") if wide else seg[i + 1]
+                i += 1 + 64 * (2 if wide else 1)
+        elif marker == 0xC4:  # Huffman tables, as {bit string: symbol}
+            i = 0
+            while i < len(seg):
+                counts, table, code, k = seg[i + 1:i + 17], {}, 0, i + 17
+                for length, n in enumerate(counts, 1):
+                    for _ in range(n):
+                        table[format(code, "0%db" % length)] = seg[k]
+                        code, k = code + 1, k + 1
+                    code <<= 1
+                huff[seg[i] >> 4, seg[i] & 15] = table
+                i = k
+        elif marker in (0xC0, 0xC1):  # frame: size and components (id, H, V, table)
+            height, width = int.from_bytes(seg[1:3], "big"), int.from_bytes(seg[3:5], "big")
+            comps = {seg[6 + 3 * k]: (seg[7 + 3 * k] >> 4, seg[7 + 3 * k] & 15, seg[8 + 3 * k]) for k in range(seg[5])}
+            first = seg[6]
+        elif marker == 0xDD:
+            restart = int.from_bytes(seg[0:2], "big")
+        elif marker == 0xDA:
+            break
+        elif 0xC2 <= marker <= 0xCF and marker not in (0xC4, 0xC8, 0xCC) or marker == 0xD9:
+            return None  # progressive or other codings, or no picture
+    if not comps:
+        return None
+    scan = [(seg[1 + 2 * k], seg[2 + 2 * k] >> 4, seg[2 + 2 * k] & 15) for k in range(seg[0])]
+    end = data.find(b"\xff\xd9", pos)
+    intervals = [part.replace(b"\xff\x00", b"\xff") for part in re.split(rb"\xff[\xd0-\xd7]", data[pos:end if end >= 0 else None])]
+    hmax, vmax = max(c[0] for c in comps.values()), max(c[1] for c in comps.values())
+    if len(scan) == 1:  # one component: its blocks one by one
+        h, v = comps[scan[0][0]][0], comps[scan[0][0]][1]
+        across, down, units = -(-width * h // (8 * hmax)), -(-height * v // (8 * vmax)), [(scan[0], 1, 1)]
+    else:
+        across, down = -(-width // (8 * hmax)), -(-height // (8 * vmax))
+        units = [(s, comps[s[0]][0], comps[s[0]][1]) for s in scan]
+    fh, fv = (comps[first][0], comps[first][1]) if len(scan) > 1 else (1, 1)
+    grid = [[0.0] * (across * fh) for _ in range(down * fv)]
+    bits, p, part = "", 0, -1
+    pred = {}
+
+    def symbol(table):
+        nonlocal p
+        for length in range(1, 17):
+            sym = table.get(bits[p:p + length])
+            if sym is not None:
+                p += length
+                return sym
+        raise ValueError("bad code")
+
+    def value(n):
+        nonlocal p
+        v = int(bits[p:p + n], 2) if n else 0
+        p += n
+        return v if n == 0 or v >> (n - 1) else v - (1 << n) + 1
+
+    try:
+        for mcu in range(across * down):
+            if mcu == 0 or restart and mcu % restart == 0:
+                part += 1
+                bits, p, pred = "".join(format(x, "08b") for x in intervals[part]), 0, {}
+            for (cid, td, ta), h, v in units:
+                for block in range(h * v):
+                    diff = value(symbol(huff[0, td]))
+                    pred[cid] = pred.get(cid, 0) + diff
+                    k = 1
+                    while k < 64:  # the AC coefficients are skipped
+                        rs = symbol(huff[1, ta])
+                        if rs & 15 == 0 and rs >> 4 != 15:
+                            break
+                        k += (rs >> 4) + 1
+                        p += rs & 15
+                    if cid == first:
+                        y, x = mcu // across * v + block // h, mcu % across * h + block % h
+                        grid[y][x] = pred[cid] * quant.get(comps[cid][2], 1) / 8 + 128
+    except (ValueError, KeyError, IndexError):
+        return None
+    rows, cols = -(-height // 8), -(-width // 8)
+    return [row[:cols] for row in grid[:rows]]
+
+
+def thumbnail(grey):
+    """16x16 area means of a grey picture (rows of levels), as bytes: what B.thumb makes of the library's pictures."""
+    gh, gw, out = len(grey), len(grey[0]), []
+    for ty in range(16):
+        y0, y1 = ty * gh / 16, (ty + 1) * gh / 16
+        for tx in range(16):
+            x0, x1, s = tx * gw / 16, (tx + 1) * gw / 16, 0.0
+            for y in range(int(y0), math.ceil(y1)):
+                wy = min(y + 1, y1) - max(y, y0)
+                for x in range(int(x0), math.ceil(x1)):
+                    s += grey[y][x] * wy * (min(x + 1, x1) - max(x, x0))
+            out.append(s / ((x1 - x0) * (y1 - y0)))
+    return out
+
+
+def likeness(a, b):
+    """Correlation of two thumbnails, from -1 to 1 (0 where either has no contrast)."""
+    ma, mb = sum(a) / len(a), sum(b) / len(b)
+    da, db = [x - ma for x in a], [x - mb for x in b]
+    norm = math.sqrt(sum(x * x for x in da) * sum(x * x for x in db))
+    return sum(x * y for x, y in zip(da, db)) / norm if norm else 0.0
+
+
+def turned(t, trans, flip):
+    """The thumbnail as the app's fillImage turns a picture: a quarter clockwise when trans, then flipped
+    by flip (0 none, 1 left-right, 2 top-bottom, -1 both)."""
+    g = [t[y * 16:y * 16 + 16] for y in range(16)]
+    if trans:
+        g = [[g[15 - x][y] for x in range(16)] for y in range(16)]
+    return [g[15 - y if flip in (2, -1) else y][15 - x if flip in (1, -1) else x] for y in range(16) for x in range(16)]
+
+
+LIKE = 0.8  # the least likeness of a recognised picture
+
+
 def cover_search(req):
     body = req.json()
     if not isinstance(body, dict):
@@ -350,17 +484,27 @@ def cover_search(req):
     check = "1" if B.S.token(token) else "0"
     raw = (body.get("image") or body.get("img") or "").split(",")[-1]
     try:
-        digest = hashlib.md5(base64.b64decode(raw)).hexdigest() if raw else ""
+        grey = jpeg_grey(base64.b64decode(raw)) if raw else None
     except ValueError:
-        digest = ""
-    # only an exact copy of a library cover is recognised
-    hits = [{"info": b["name"], "score": 100.0} for b in CAT["books"]
-            if digest and digest == B.media_md5("img/book-%d.png" % b["bookid"])]
+        grey = None
+    seen = thumbnail(grey) if grey else None
+    # the library's covers, or with a book name the pages of that book
+    book = next((b for b in CAT["books"] if b["name"] == body.get("bookname")), None)
+    known = ([(B.page_name(book, p["page"]), "%d-%d" % (book["bookid"], p["page"])) for p in B.book_pages(book)] if book
+             else [(b["name"], b["bookid"]) for b in CAT["books"]])
+
+    def hits(t):
+        found = [(likeness(t, list(B.thumb(seed))), name) for name, seed in known]
+        return [{"info": name, "score": round(100 * like, 1)} for like, name in sorted(found, reverse=True) if like >= LIKE]
+
     if req.path.rstrip("/").endswith("search_all_direction"):
-        # no image engine here: a recognised cover is reported as upright (no flip, no transpose)
-        return reply(body={"check_token_result": check, "results": hits, "flipflag": 0, "transflag": 0})
-    return reply(body={"check_token_result": check, "results": hits, "score": 100 if hits else 0,
-                       "result": "ok" if hits else "nomatch", "errmsg": "", "uploadtime": 0, "searchtime": 0})
+        # page straightening: the turn of the picture (as the app's flags name it) that makes it look most like one
+        best = max(((hits(turned(seen, trans, flip)), trans, flip) for trans in (0, 1) for flip in (0, 1, 2, -1)),
+                   key=lambda h: h[0][0]["score"] if h[0] else 0) if seen else ([], 0, 0)
+        return reply(body={"check_token_result": check, "results": best[0], "flipflag": best[2], "transflag": best[1]})
+    found = hits(seen) if seen else []
+    return reply(body={"check_token_result": check, "results": found, "score": found[0]["score"] if found else 0,
+                       "result": "ok" if found else "nomatch", "errmsg": "", "uploadtime": 0, "searchtime": 0})
 
 
 def oauth_token(req):
@@ -729,15 +873,28 @@ def j_validate(req, p):
     return refused("应用未获授权", 0)  # the SDK's licence check: a stand-in licence server always refuses
 
 
+def model_list(c):
+    """The channel page's sections that the catalogue fills, "|"-joined (TemporaryProperty.ModelSet:
+    1 avatar, 2 search, 3 navigation, 5 user header, 6 banner, 7 cards, 8 guess-like, 11 category tags);
+    not 4 (no knowledge card), 9 (follow: industry 16 only) or 10 (the channel links no category)."""
+    ids = [1, 2, 5, 8, 11] + [n for n, key in ((3, "navigations"), (6, "banners"), (7, "subjects")) if c[key]]
+    return "|".join(str(n) for n in sorted(ids))
+
+
 @jal("api/app/getChannelList")
 def j_channels(req, p):
     keys = ("id", "name", "isMain", "themeSelectedColor", "backgroundColor", "fontColor")
+    main = [c for c in CAT["audio"]["channels"] if c["isMain"]][0]
     return ok({"list": [dict({k: c[k] for k in keys}, appId="", isDisplay=1, language="zh", navigationStyle="1",
                              informationCardSort=0, linkAlbumCategoryId="", linkAlbumCategoryTag="",
-                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="", showModelList="")
+                             linkAlbumCategoryCalcDimension=0, linkAlbumCategoryTitle="", showModelList=model_list(c))
                         for c in CAT["audio"]["channels"]],
                "industryId": CAT["audio"]["industryId"], "showXmlyCategory": 1, "linkHotWordsCategoryId": "",
-               "showModelList": "", "isGeneralizeApp": 0, "payType": "0"})
+               "showModelList": model_list(main), "isGeneralizeApp": 0, "payType": "0"})
+
+
+ALBUM = 2  # a channel item's subjectType for an album (DynamicPlayHelper: 1 is one audio)
+TILE = {"category": 4, "subject": 3585}  # a navigation tile's linkType (ChannelFragment2.showChannelInfo)
 
 
 def channel(cid):
@@ -752,12 +909,16 @@ def j_channel_top(req, p):
     c = channel(p.get("id"))
     if c is None:
         return refused("频道不存在")
-    link = dict(linkType=2, subjectType=1, linkSupplierId="", linkOriginId="")
+    # DynamicPlayHelper: linkType 2 with subjectType 1 plays one audio, any other subjectType opens the
+    # album linkOriginId (card 257); any other linkType is ChannelFragment2's card type itself, opening
+    # value: 4 a category's page (SubjectLoadingFragment), 3585 a subject's audios (SubjectAudioFragment)
+    link = dict(linkType=2, subjectType=ALBUM, linkSupplierId="", linkOriginId="")
     cats = {k["id"]: k for k in CAT["audio"]["categories"]}
+    tiles = [(kind, k) for n in c["navigations"] for kind, k in n.items()]
     return ok({"bannerList": [dict(link, id=str(a), imgPath=img(req, "album", a), value=str(a), linkOriginId=str(a))
                               for a in c["banners"]],
                "navigationList": [dict(link, id=str(k), name=cats[k]["name"], imgPath=img(req, "category", k),
-                                       linkType=3, value=str(k)) for k in c["navigations"]],
+                                       linkType=TILE[kind], value=str(k)) for kind, k in tiles],
                "knowledgeCard": None})
 
 
@@ -774,7 +935,7 @@ def j_channel_cards(req, p):
             cards.append(dict(id=str(aid), iconPath=img(req, "album", aid), title=a["title"], description=a["intro"],
                               leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])),
                               rightBottomTitle=str(len(a["tracks"])),  # the card shows it as "N集"
-                              jumpType=2, jumpValue=str(aid), subjectType=1, linkSupplierId="", linkOriginId=str(aid)))
+                              jumpType=2, jumpValue=str(aid), subjectType=ALBUM, linkSupplierId="", linkOriginId=str(aid)))
         out.append(dict(id=s["id"], title=s["title"], titleIconPath="", moreTitle="", moreTitleIconPath="",
                         moreJumpType=0, moreJumpValue="", subjectType=1, styleSign=s["styleSign"],
                         linkSupplierId="", linkOriginId="", cardDatas=cards))
@@ -883,11 +1044,10 @@ def j_album_browse(req, p):
                             tracks=[j_track(req, a, t) for t in part])})
 
 
-@jal("api/jaltalor/baseData/albumsGetBatch", "api/jaltalor/openPay/openPayBatchGetPaidAlbums")
+@jal("api/jaltalor/baseData/albumsGetBatch")
 def j_album_batch(req, p):
     ids = (p.get("albumIds") or p.get("ids") or "").split(",")
-    paid_only = "openPay" in req.path
-    return ok({"json": [j_album(req, B.album(i)) for i in ids if B.album(i) and not paid_only]})
+    return ok({"json": [j_album(req, B.album(i)) for i in ids if B.album(i)]})
 
 
 @jal("api/jaltalor/baseData/categoriesList")
@@ -920,14 +1080,30 @@ def j_guess(req, p):
     return ok({"json": [j_album(req, a) for a in albums()[:as_int(p.get("likeCount")) or PAGE]]})
 
 
+def column(cid):
+    for k in CAT["audio"]["lists"]:
+        if str(k["id"]) == str(cid):
+            return k
+    return None
+
+
 @jal("api/fmxos/baseData/v2ColumnsBrowse")
 def j_column(req, p):
-    return refused("专栏不存在")  # the catalogue has no columns
+    k = column(p.get("id"))
+    if k is None:
+        return refused("专栏不存在")
+    part, info = paged([track(t) for t in k["tracks"]], p)
+    return ok({"json": dict(info, items=[dict(j_track(req, a, t), kind="track") for a, t in part])})
 
 
 @jal("api/fmxos/baseData/v2ColumnsGetBatch")
 def j_columns(req, p):
-    return ok({"json": {"columns": []}})
+    found = [column(i) for i in (p.get("ids") or "").split(",") if column(i)]
+    if not found:
+        return refused("专栏不存在")
+    return ok({"json": {"columns": [dict(id=k["id"], title=k["title"], sub_title="", intro=k["intro"],
+                                         **{"cover_url_" + n: img(req, "album", track(k["tracks"][0])[0]["id"])
+                                            for n in ("large", "middle", "small")}) for k in found]}})
 
 
 @jal("api/jaltalor/deviceBaseData/categoryHotWords")
@@ -961,7 +1137,26 @@ def j_play_urls(req, p):
     return ok({"json": out})
 
 
-# paid content: nothing in the catalogue is paid and nothing can be bought (billing answers unpaid)
+# paid content: the catalogue's paid albums are listed with their prices, but nothing can be bought
+# (billing answers unpaid), so none is ever bought and their tracks stay locked
+
+def paid_album(aid):
+    for a in CAT["audio"]["paid"]:
+        if str(a["id"]) == str(aid):
+            return a
+    return None
+
+
+def j_paid_album(req, a):
+    # price_type 2: the whole album (ConfirmPayFragment orders it by its id); no track is free to try
+    return j_album(req, a, is_paid=True, free_track_ids="", price_type_infos=[
+        {"price_type": 2, "price": a["price"], "discounted_price": a["discounted_price"], "price_unit": a["price_unit"]}])
+
+
+@jal("api/jaltalor/openPay/openPayBatchGetPaidAlbums")
+def j_paid_batch(req, p):
+    return ok({"json": [j_paid_album(req, paid_album(i)) for i in (p.get("ids") or "").split(",") if paid_album(i)]})
+
 
 @jal("jaltalor_sdk/open_pay/batch_get_paid_tracks", "api/jaltalor/openPay/openPayBatchGetPaidTracks",
      "api/jaltalor/openPay/openPayGetBoughtAlbums")
@@ -971,12 +1166,24 @@ def j_paid_none(req, p):
 
 @jal("api/jaltalor/openPay/openPayBrowsePaidAlbumTracks")
 def j_paid_tracks(req, p):
-    return ok({"json": {"total_count": 0, "total_page": 0, "current_page": 1, "paid_tracks": []}})
+    a = paid_album(p.get("albumId"))
+    if a is None:
+        return refused("专辑不存在")
+    tracks = a["tracks"][::-1] if p.get("sort") == "desc" else a["tracks"]
+    part, info = paged(tracks, p)
+    cover = img(req, "album", a["id"])
+    return ok({"json": dict(info, paid_tracks=[
+        dict(id=t["id"], track_title=t["title"], cover_url_small=cover, cover_url_middle=cover, cover_url_large=cover,
+             duration=t["seconds"], play_count=0, updated_at=0, authorized=False, is_free=False,
+             announcer={"id": a["id"], "nickname": a["announcer"], "avatar_url": cover},
+             subordinated_album={"id": a["id"], "album_title": a["title"], "cover_url_large": cover}) for t in part])})
 
 
 @jal("api/jaltalor/openPay/openPayPaidAlbumsByTag")
 def j_paid_albums(req, p):
-    return ok({"json": {"total_page": 0, "current_page": 1, "paid_albums": []}})
+    found = [a for a in CAT["audio"]["paid"] if not p.get("tagName") or p["tagName"] in a["tags"]]
+    part, info = paged(found, p)
+    return ok({"json": dict(info, paid_albums=[j_paid_album(req, a) for a in part])})
 
 
 @jal("api/jaltalor/openPayOrder/openPayBatchGetPlayInfo")
