@@ -3,6 +3,7 @@ package com.lannezo.robot.app.biz;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lannezo.imlib.MsgBean;
 import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.api.ApiPath;
 import com.lannezo.robot.app.appbean.account.BindOKMsg;
@@ -469,7 +470,7 @@ public class ContentManager {
     public void pushCartoonWithIM(BookRecommendResult.Recommend recommend) {
 
         String s = JsonUtils2.toJson2(recommend);
-
+        SystemManager.getInstance().sendMsgToApp(s, MsgBean.Type.Cartoon, null);
     }
 
     /**

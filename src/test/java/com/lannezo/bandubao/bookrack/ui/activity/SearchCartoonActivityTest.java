@@ -2,6 +2,7 @@ package com.lannezo.bandubao.bookrack.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -33,7 +38,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Book search: a name typed in the box and a hot question of the search page each list the books
  * the server finds (the name asked with its spaces as '*', the question by its sub-tag); a result
- * opens that book's detail.
+ * is sent to the robot by its 推送 and opens that book's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -91,6 +96,14 @@ public class SearchCartoonActivityTest {
         question.performClick();
         rows = shownResults(activity);
         assertEquals("月亮船", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name_item)).getText().toString());
+
+        // a result's 推送 sends the book to the robot: a picture-book message to the family's group
+        rows.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+        List<EMMessage> sent = EMClient.getInstance().chatManager()
+                .getConversation(CoreProvider.getPreferences().getGroupId()).getAllMessages();
+        MsgBean push = new MsgBean(sent.get(sent.size() - 1));
+        assertEquals(MsgBean.Type.Cartoon, push.getType());
+        assertTrue(push.getContent(), push.getContent().contains("月亮船"));
 
         rows.getChildAt(0).findViewById(R.id.rl_cartoon_recommend).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
