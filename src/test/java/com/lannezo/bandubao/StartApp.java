@@ -2,15 +2,20 @@ package com.lannezo.bandubao;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.support.design.widget.TabLayout;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -129,10 +134,11 @@ public class StartApp {
                 break;
             case "UserInfoActivity":
                 ((TextView) activity.findViewById(R.id.et_nickname)).setText("小宝");
-                activity.findViewById(R.id.ll_sex).performClick();
-                ShadowDialog.getLatestDialog().findViewById(R.id.men).performClick();
-                ShadowLooper.idleMainLooper(); // the bound clicks take one click at a time
-                activity.findViewById(R.id.bt_save).performClick();
+                tap(activity.findViewById(R.id.ll_sex));
+                tap(ShadowDialog.getLatestDialog().findViewById(R.id.men));
+                tap(activity.findViewById(R.id.ll_birthday));
+                tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // the date it offers
+                tap(activity.findViewById(R.id.bt_save));
                 break;
             case "QRInvitationActivity":
                 SurfaceView preview = activity.findViewById(R.id.preview_view);
@@ -148,6 +154,28 @@ public class StartApp {
                 break;
             default:
         }
+    }
+
+    /**
+     * A user's tap: a touch in the middle of the view as it is laid out on the 720x1280 screen
+     * (its activity's or its dialog's window), then the clicks it posts.
+     */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        boolean fills = ((WindowManager.LayoutParams) root.getLayoutParams()).height == ViewGroup.LayoutParams.MATCH_PARENT;
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, fills ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("no user can tap " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(); // the bound clicks take one click at a time
     }
 
     /** A camera preview frame (NV21) showing a QR code of the text. */
