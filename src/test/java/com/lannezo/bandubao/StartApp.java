@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -158,16 +159,17 @@ public class StartApp {
 
     /**
      * A user's tap: a touch in the middle of the view as it is laid out on the 720x1280 screen
-     * (its activity's or its dialog's window), then the clicks it posts.
+     * (its activity's or its dialog's window), scrolled into view, then the clicks it posts.
      */
-    private static void tap(View view) {
+    public static void tap(View view) {
         View root = view.getRootView();
         boolean fills = ((WindowManager.LayoutParams) root.getLayoutParams()).height == ViewGroup.LayoutParams.MATCH_PARENT;
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, fills ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 720, root.getMeasuredHeight());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled into view
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("no user can tap " + view.getResources().getResourceEntryName(view.getId()));
+            throw new AssertionError("no user can tap " + view);
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);

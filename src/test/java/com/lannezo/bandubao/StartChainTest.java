@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +27,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
+import com.lannezo.bandubao.ui.activity.AppSettingActivity;
+import com.lannezo.bandubao.ui.activity.SchoolSecond2Activity;
+import com.lannezo.bandubao.ui.activity.UserMessageActivity;
+import com.lannezo.bandubao.user.ui.ReadBookSettingActivity;
+import com.lannezo.bandubao.user.ui.SystemMessageActivity;
 import com.lannezo.bandubao.user.ui.UserInfoActivity;
 import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
@@ -39,11 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -54,7 +66,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The start of the app against the test's own backend: the splash logs a known user in and opens
  * the main screen with its four tabs; a wrong password keeps the login screen; a new phone
- * registers with the verify code that the server sent and goes on to the baby's profile.
+ * registers with the verify code that the server sent and goes on to the baby's profile, which the
+ * user fills by tapping its rows; the my tab's entries open their screens when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -64,6 +77,7 @@ public class StartChainTest {
     private static MockWebServer server;
     private String sentCode;
     private String boundRobot;
+    private String savedBaby;
 
     /** The server that the App below points the app at. */
     public static MockWebServer server() {
@@ -107,6 +121,10 @@ public class StartChainTest {
                     }
                     return ok("{\"userid\":7,\"token\":\"tok-7\",\"babyid\":" + (known ? 3 : 0)
                             + ",\"hardwareid\":0,\"role\":1,\"channelinfo\":{\"name\":\"伴读宝\",\"time\":\"\"}}");
+                }
+                if (path.contains("action=savebabyinfo")) {
+                    savedBaby = body;
+                    return ok("{\"babyid\":5,\"groupid\":6}");
                 }
                 if (path.startsWith("/bandubao/device/bind/")) {
                     boundRobot = path.substring("/bandubao/device/bind/".length());
@@ -235,6 +253,43 @@ public class StartChainTest {
         assertNotNull(nextStarted(MainActivity.class));
         assertEquals("robot-9", boundRobot);
         assertEquals("robot-9", CoreProvider.getPreferences().getBindId());
+    }
+
+    @Test
+    public void aNewUserFillsTheBabyProfileByTappingItsRows() throws Exception {
+        Intent register = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).addCategory("register");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, register).setup().get();
+        ((EditText) info.findViewById(R.id.et_nickname)).setText("小宝");
+        StartApp.tap(info.findViewById(R.id.ll_sex));
+        StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.woMen));
+        StartApp.tap(info.findViewById(R.id.ll_birthday));
+        StartApp.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex_tv)).getText().toString());
+        assertEquals("2015-06-01", ((TextView) info.findViewById(R.id.tv_birthday_date)).getText().toString());
+        StartApp.tap(info.findViewById(R.id.bt_save));
+
+        assertNotNull(nextStarted(MainActivity.class));
+        assertTrue(savedBaby, savedBaby.contains("\"sex\":0") && savedBaby.contains("\"name\":\"小宝\""));
+    }
+
+    @Test
+    public void theMyTabsEntriesOpenTheirScreensByTaps() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        StartApp.tap(tabs.getTabAt(3).getCustomView());
+        ViewPager pages = home.findViewById(R.id.viewPager);
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && pages.getScrollX() != 3 * pages.getWidth(); i++) { // the pages slide to the tab
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            home.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+        int[] entries = {R.id.readbook_setting, R.id.system_setting, R.id.lately_learn, R.id.image, R.id.system_message};
+        List<Class<? extends Activity>> screens = Arrays.asList(ReadBookSettingActivity.class, AppSettingActivity.class,
+                SchoolSecond2Activity.class, UserMessageActivity.class, SystemMessageActivity.class);
+        for (int i = 0; i < entries.length; i++) {
+            StartApp.tap(home.findViewById(entries[i]));
+            assertNotNull(screens.get(i).getSimpleName(), nextStarted(screens.get(i)));
+        }
     }
 
     /** A camera preview frame (NV21) showing a QR code of the text. */

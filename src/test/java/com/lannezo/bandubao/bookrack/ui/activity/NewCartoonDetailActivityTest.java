@@ -2,13 +2,16 @@ package com.lannezo.bandubao.bookrack.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannezo.bandubao.R;
+import com.lannezo.bandubao.StartApp;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 
@@ -29,7 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The book detail screen asks the backend for the book it was opened with and shows it; a name
  * "set：book" shows the book as the title and the set on its own line, the book's first recording,
- * its author's books and related books under it.
+ * its author's books and related books under it; past two more recordings a see-more row opens
+ * the list of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +73,31 @@ public class NewCartoonDetailActivityTest {
         assertEquals("艾瑞·卡尔", ((TextView) author.findViewById(R.id.tv_book_author_name)).getText().toString());
         View related = activity.findViewById(R.id.related_recommond);
         assertEquals("相关作品推荐", ((TextView) related.findViewById(R.id.tv_book_author)).getText().toString());
+    }
+
+    @Test
+    public void aBookWithMoreRecordingsOffersTheirListByTappingSeeMore() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        StringBuilder audios = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            audios.append(i > 1 ? "," : "").append("{\"audioid\":").append(i).append(",\"author\":\"妈妈").append(i)
+                    .append("\",\"url\":\"a.json\",\"current\":").append(i == 1 ? 1 : 0).append('}');
+        }
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
+                + "{\"bookid\":7,\"name\":\"好饿的毛毛虫\",\"briefintro\":\"一条毛毛虫\",\"audio\":[" + audios + "]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCartoonDetailActivity.class);
+        IntentUtils.putBookId(intent, 7);
+        final NewCartoonDetailActivity activity = Robolectric.buildActivity(NewCartoonDetailActivity.class, intent).setup().get();
+        final ViewGroup others = (ViewGroup) activity.findViewById(R.id.ll_other_anchor);
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return others.getChildCount() == 3;
+            }
+        });
+
+        StartApp.tap(others.getChildAt(2)); // two more recordings, then the see-more row
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookAnchorActivity.class.getName(), next.getComponent().getClassName());
     }
 }
