@@ -10,11 +10,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
+import com.lannezo.zxing.callback.ScanCallback;
+import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.opencv.android.JavaCameraView;
 import org.opencv.core.Core;
@@ -24,8 +31,10 @@ import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,11 +43,14 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The phone's part, which the host (Robolectric) lacks: a connected Wi-Fi network, free storage, a back and a
- * front camera, a pay app, sounds that play (the host's media player knows no file: each plays for 1 s); for the reading screen's camera, its view's surface (the host shows none) and the
- * preview frames of a picture held up to the back camera.
+ * front camera, a pay app, sounds that play (the host's media player knows no file: each plays for 1 s); for the
+ * reading and scanning screens' cameras, their views' surfaces (the host shows none) and the preview frames of a
+ * picture or code held up to the back camera; a microphone that hears a tone.
  */
 public final class PhoneHost {
     private static final int WIDTH = 640, HEIGHT = 480;
@@ -95,6 +107,70 @@ public final class PhoneHost {
             camera.setParameters(parameters);
         }
         return camera;
+    }
+
+    /** The camera that a bar code scanning screen opens once its preview surface shows, at the given preview size. */
+    public static Camera scanCamera(Activity activity, int width, int height) throws Exception {
+        ((SurfaceHolder.Callback) activity).surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(((ScanCallback) activity).getCameraManager());
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(width, height);
+        camera.setParameters(parameters);
+        return camera;
+    }
+
+    /** A camera preview frame (NV21) showing a QR code of the text, side pixels wide, in its middle. */
+    public static byte[] qrFrame(String text, int side, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - side) / 2, top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && matrix.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** A preview frame, made anew each time it is shown. */
+    public interface Frame {
+        byte[] make() throws Exception;
+    }
+
+    /** Holds a picture up to the camera, as a user does, until done (at most 30 s); whether it got done. */
+    public static boolean holdUp(Camera camera, Frame frame, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.call(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Shadows.shadowOf(camera).invokePreviewCallback(frame.make());
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return true;
+    }
+
+    /** A microphone that hears a steady tone. */
+    public static void hearATone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 20.0));
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
     }
 
     /** The picture at the URL (PNG or JPEG), as OpenCV reads it (BGR). */

@@ -12,8 +12,6 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,12 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
-import com.lannezo.zxing.callback.ScanCallback;
-import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Test;
 import org.opencv.core.Mat;
@@ -45,13 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -147,17 +137,10 @@ public class StartApp {
                 tap(activity.findViewById(R.id.bt_save));
                 break;
             case "QRInvitationActivity":
-                SurfaceView preview = activity.findViewById(R.id.preview_view);
-                ((SurfaceHolder.Callback) activity).surfaceCreated(preview.getHolder());
+                Camera camera = PhoneHost.scanCamera(activity, 640, 480);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Field field = CameraManager.class.getDeclaredField("camera");
-                field.setAccessible(true);
-                Camera camera = (Camera) field.get(((ScanCallback) activity).getCameraManager());
-                Camera.Parameters parameters = camera.getParameters();
-                parameters.setPreviewSize(640, 480);
-                camera.setParameters(parameters);
-                byte[] frame = qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480);
-                holdUp(camera, () -> frame, () -> activity.isFinishing() || movedOn());
+                byte[] frame = PhoneHost.qrFrame("robot-" + System.currentTimeMillis() % 100000, 360, 640, 480);
+                PhoneHost.holdUp(camera, () -> frame, () -> activity.isFinishing() || movedOn());
                 break;
             case "MainActivity": // 伴读 -> 读
                 activity.findViewById(R.id.tv_read).performClick();
@@ -174,26 +157,13 @@ public class StartApp {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 }
                 Mat cover = PhoneHost.picture(server() + "/files/img/book-1002.png");
-                holdUp(reader, () -> PhoneHost.frame(cover), () -> CartoonBookManager.getInstance().getBook() != null);
+                PhoneHost.holdUp(reader, () -> PhoneHost.frame(cover), () -> CartoonBookManager.getInstance().getBook() != null);
                 Mat page = PhoneHost.picture(server() + "/files/books/1002/p2.png");
-                holdUp(reader, () -> PhoneHost.frame(page), () -> CartoonBookManager.getInstance().getCurrentPage() == 1);
+                PhoneHost.holdUp(reader, () -> PhoneHost.frame(page), () -> CartoonBookManager.getInstance().getCurrentPage() == 1);
                 System.out.println("  reading: " + (CartoonBookManager.getInstance().getBook() == null ? "no book"
                         : CartoonBookManager.getInstance().getBook().getTitle() + ", page index " + CartoonBookManager.getInstance().getCurrentPage()));
                 break;
             default:
-        }
-    }
-
-    private interface Frame {
-        byte[] make() throws Exception;
-    }
-
-    /** Holds a picture up to the camera, as a user does, until done (at most 30 s). */
-    private static void holdUp(Camera camera, Frame frame, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(camera).invokePreviewCallback(frame.make());
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -222,21 +192,6 @@ public class StartApp {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(); // the bound clicks take one click at a time
-    }
-
-    /** A camera preview frame (NV21) showing a QR code of the text. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int left = (width - 360) / 2, top = (height - 360) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && x < left + 360 && y >= top && y < top + 360 && matrix.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 
     private static String server() {

@@ -17,15 +17,11 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.ui.activity.AppSettingActivity;
 import com.lannezo.bandubao.ui.activity.SchoolSecond2Activity;
@@ -39,7 +35,6 @@ import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
-import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -240,16 +234,9 @@ public class StartChainTest {
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), QRInvitationActivity.class);
         IntentUtils.putRequestCode(scan, 9003);
         QRInvitationActivity activity = Robolectric.buildActivity(QRInvitationActivity.class, scan).setup().get();
-        SurfaceView preview = activity.findViewById(R.id.preview_view);
-        activity.surfaceCreated(preview.getHolder());
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(activity.getCameraManager());
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(320, 240);
-        camera.setParameters(parameters);
+        Camera camera = PhoneHost.scanCamera(activity, 320, 240);
 
-        shadowOf(camera).invokePreviewCallback(qrFrame("robot-9", 320, 240));
+        shadowOf(camera).invokePreviewCallback(PhoneHost.qrFrame("robot-9", 200, 320, 240));
 
         assertNotNull(nextStarted(MainActivity.class));
         assertEquals("robot-9", boundRobot);
@@ -291,20 +278,5 @@ public class StartChainTest {
             StartApp.tap(home.findViewById(entries[i]));
             assertNotNull(screens.get(i).getSimpleName(), nextStarted(screens.get(i)));
         }
-    }
-
-    /** A camera preview frame (NV21) showing a QR code of the text. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int qx = x - (width - 200) / 2, qy = y - (height - 200) / 2;
-                boolean dark = qx >= 0 && qx < 200 && qy >= 0 && qy < 200 && matrix.get(qx, qy);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 }

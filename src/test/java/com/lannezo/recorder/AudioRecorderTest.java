@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lannezo.bandubao.PhoneHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +28,7 @@ public class AudioRecorderTest {
 
     @Test
     public void piecesAreMergedInOrderIntoOneMp3() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
-                    short sample = (short) (8000 * Math.sin(i / 20.0));
-                    audioData[offsetInBytes + i] = (byte) sample;
-                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
-                }
-                return sizeInBytes;
-            }
-        });
+        PhoneHost.hearATone();
         final String[] merged = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         AudioRecorder recorder = AudioRecorder.getInstance();

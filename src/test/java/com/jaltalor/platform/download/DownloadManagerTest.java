@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.jaltalor.platform.JaltalorTestServer;
+import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.data.db.PlayRecordDao;
 import com.jaltalor.platform.database.dao.entity.AlbumDetail;
 import com.jaltalor.platform.player.audio.AidlInterceptor;
@@ -72,7 +72,7 @@ public class DownloadManagerTest {
 
         final DownloadManager manager = DownloadManager.getInstance();
         assertTrue(manager.download(track, "a1", "Album", album));
-        JaltalorTestServer.waitFor(() -> redraws[0] == 1);
+        StandinServer.waitFor(() -> redraws[0] == 1);
         assertTrue(manager.getDbController().isDownloaded("a1", "t1"));
         s.unsubscribe();
 

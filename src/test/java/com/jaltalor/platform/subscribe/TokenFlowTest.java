@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.jaltalor.platform.JaltalorTestServer;
+import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.http.helper.DeviceAuthenticator;
 import com.jaltalor.platform.user.UserCache;
@@ -65,7 +66,7 @@ public class TokenFlowTest {
                 failed = true;
             }
         });
-        JaltalorTestServer.waitFor(new Callable<Boolean>() {
+        StandinServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return success != null || failed;
@@ -129,7 +130,7 @@ public class TokenFlowTest {
                     token[n] = "error: " + e;
                 }
             });
-            JaltalorTestServer.waitFor(new Callable<Boolean>() {
+            StandinServer.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return token[n] != null;

@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
+import com.lannezo.bandubao.PhoneHost;
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.StartChainTest;
-import com.lannezo.zxing.client.android.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,13 +51,7 @@ public class ScanIsbnActivityTest {
             }
         });
         ScanIsbnActivity activity = Robolectric.buildActivity(ScanIsbnActivity.class).setup().get();
-        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(activity.getCameraManager());
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(320, 240);
-        camera.setParameters(parameters);
+        Camera camera = PhoneHost.scanCamera(activity, 320, 240);
 
         shadowOf(camera).invokePreviewCallback(barcodeFrame("9787530214534", 320, 240));
         TextView name = activity.findViewById(R.id.tv_book_name);

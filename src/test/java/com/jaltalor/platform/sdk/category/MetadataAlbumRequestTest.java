@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.JaltalorTestServer;
+import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.XmlyAlbum;
 
@@ -71,7 +72,7 @@ public class MetadataAlbumRequestTest {
                 throw new AssertionError(e);
             }
         });
-        JaltalorTestServer.waitFor(new Callable<Boolean>() {
+        StandinServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page != null;

@@ -96,21 +96,15 @@ public class JaltalorMusicFragmentTest {
         }
     }
 
-    /** The channel list names the tabs; each channel page is gated by the licence check, which the stand-in refuses. */
-    @Test
-    public void channelHomeShowsTabsAndTheLicenceRefusal() throws Exception {
-        waitForText("应用未获授权");
-        List<String> texts = shownTexts();
-        assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("英语"));
-    }
-
     /**
-     * Behind the licence check (the main channel's own load, past its gate): the channel home shows
-     * the catalogue's sections and the header's search; a banner opens its album, a subject tile its audios.
+     * The channel list names the tabs; each channel page is gated by the licence check, which the stand-in
+     * refuses. Behind it (the main channel's own load, past its gate): the channel home shows the catalogue's
+     * sections and the header's search; a banner opens its album, a subject tile its audios.
      */
     @Test
     public void channelHomeShowsItsSectionsBehindTheLicenceAndTheyOpenTheirPages() throws Exception {
         waitForText("应用未获授权");
+        assertTrue(shownTexts().toString(), shownTexts().contains("推荐") && shownTexts().contains("英语"));
         ChannelFragment2 home = mainChannel(activity.getSupportFragmentManager());
         Field cards = ChannelFragment.class.getDeclaredField("channelPresenter");
         cards.setAccessible(true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.jaltalor.platform.JaltalorTestServer;
+import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.data.db.PlayRecordDao;
 import com.jaltalor.platform.data.db.model.PlayRecord;
@@ -57,7 +58,7 @@ public class PlayHistoryUploaderTest {
         server.enqueue(new MockResponse().setBody("{\"code\":10000,\"msg\":\"ok\"}"));
 
         new PlayHistoryUploader(app).onRecordSaved(true);
-        JaltalorTestServer.waitFor(new Callable<Boolean>() {
+        StandinServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return dao.getPlayRecords(6).isEmpty();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
+import com.lannezo.bandubao.PhoneHost;
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonRecordActivity;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
@@ -47,12 +48,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class CartoonRecordActivityFragmentTest {
 
-    @Test
-    public void aPageStopsRecordingAfter180Seconds() throws Exception {
-        MockWebServer server = EngineTestServer.start();
-        server.enqueue(new MockResponse().setBody("{\"title\":\"小熊\",\"pageInfo\":["
-                + "{\"pic\":\"p0.png\",\"audio\":\"a0.mp3\",\"seekto\":0,\"length\":1000},"
-                + "{\"pic\":\"p1.png\",\"audio\":\"a1.mp3\",\"seekto\":0,\"length\":1000}]}"));
+    /** Opens the record screen on the server's book.json at its first page, once its player has the book. */
+    private static CartoonRecordActivityFragment open(MockWebServer server) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonRecordActivity.class);
         IntentUtils.putBookId(intent, server.url("/files/book.json").toString());
         IntentUtils.putPage(intent, 0);
@@ -66,6 +63,16 @@ public class CartoonRecordActivityFragmentTest {
             }
         });
         assertNotNull(fragment.player);
+        return fragment;
+    }
+
+    @Test
+    public void aPageStopsRecordingAfter180Seconds() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody("{\"title\":\"小熊\",\"pageInfo\":["
+                + "{\"pic\":\"p0.png\",\"audio\":\"a0.mp3\",\"seekto\":0,\"length\":1000},"
+                + "{\"pic\":\"p1.png\",\"audio\":\"a1.mp3\",\"seekto\":0,\"length\":1000}]}"));
+        final CartoonRecordActivityFragment fragment = open(server);
 
         fragment.onRecordClick(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +91,7 @@ public class CartoonRecordActivityFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("the second counter stops with the recording", "03:00", fragment.currentTimeText.getText().toString());
     }
+
     @Test
     public void aPageRecordedByTapsIsUploadedAndTheBookPublished() throws Exception {
         MockWebServer server = EngineTestServer.start();
@@ -107,34 +115,9 @@ public class CartoonRecordActivityFragmentTest {
                         + policy + "\",\"url\":\"" + files + "\",\"expires\":3600,\"audioid\":5}}");
             }
         });
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
-                    short sample = (short) (8000 * Math.sin(i / 20.0));
-                    audioData[offsetInBytes + i] = (byte) sample;
-                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
-                }
-                return sizeInBytes;
-            }
-        });
+        PhoneHost.hearATone();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonRecordActivity.class);
-            IntentUtils.putBookId(intent, server.url("/files/book.json").toString());
-            IntentUtils.putPage(intent, 0);
-            CartoonRecordActivity activity = Robolectric.buildActivity(CartoonRecordActivity.class, intent).setup().get();
-            final CartoonRecordActivityFragment fragment = (CartoonRecordActivityFragment)
-                    activity.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
-            EngineTestServer.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return fragment.player != null;
-                }
-            });
+            final CartoonRecordActivityFragment fragment = open(server);
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick(); // the copyright agreement
             assertEquals(View.VISIBLE, fragment.recordButton.getVisibility());
             assertEquals("开始录音", fragment.recordDescText.getText().toString());
@@ -154,7 +137,7 @@ public class CartoonRecordActivityFragmentTest {
 
             fragment.recordSubmit.performClick();
             assertFalse("no dialog of pages left to record", ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(activity.isFinishing());
+            assertTrue(fragment.getActivity().isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             EngineTestServer.waitFor(new Callable<Boolean>() {
                 @Override

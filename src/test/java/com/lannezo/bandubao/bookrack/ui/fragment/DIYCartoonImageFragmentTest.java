@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,21 +61,24 @@ public class DIYCartoonImageFragmentTest {
         return info;
     }
 
-    @Test
-    public void aDeletedPageStaysGoneWhenAPageIsAdded() throws Exception {
+    /** The DIY book's pages screen of a book named 小熊 with these pages, as the book screen shows it. */
+    private static DIYCartoonImageFragment show(ETCBAction.CropImageInfo... pages) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DIYCartoonActivity.class);
         IntentUtils.putStringExtra(start, "-1");
         DIYCartoonActivity activity = Robolectric.buildActivity(DIYCartoonActivity.class, start).setup().get();
         ETCBAction action = new ETCBAction();
         action.name = "小熊";
         action.tags = "生活习惯";
-        action.images = new ArrayList<>();
-        action.images.add(page("a"));
-        action.images.add(page("b"));
-        action.images.add(page("c"));
+        action.images = new ArrayList<>(Arrays.asList(pages));
         DIYCartoonImageFragment fragment = new DIYCartoonImageFragment(action);
         activity.showFragment(fragment);
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void aDeletedPageStaysGoneWhenAPageIsAdded() throws Exception {
+        DIYCartoonImageFragment fragment = show(page("a"), page("b"), page("c"));
 
         fragment.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -94,6 +98,7 @@ public class DIYCartoonImageFragmentTest {
         assertEquals("c", fragment.pageImages.get(1).cropimage);
         assertEquals("d", fragment.pageImages.get(2).cropimage);
     }
+
     @Test
     public void theCoverIsPhotographedAndCropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,16 +106,8 @@ public class DIYCartoonImageFragmentTest {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent start = new Intent(app, DIYCartoonActivity.class);
-        IntentUtils.putStringExtra(start, "-1");
-        DIYCartoonActivity activity = Robolectric.buildActivity(DIYCartoonActivity.class, start).setup().get();
-        ETCBAction action = new ETCBAction();
-        action.name = "小熊";
-        action.tags = "生活习惯";
-        action.images = new ArrayList<>();
-        DIYCartoonImageFragment fragment = new DIYCartoonImageFragment(action);
-        activity.showFragment(fragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        DIYCartoonImageFragment fragment = show();
+        Activity activity = fragment.getActivity();
 
         fragment.cover.performClick();
         shadowOf(Looper.getMainLooper()).idle();

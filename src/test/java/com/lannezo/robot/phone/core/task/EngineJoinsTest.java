@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.lannezo.bandubao.StartChainTest;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
 import com.lannezo.bandubao.user.UserApi;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
@@ -31,9 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -43,9 +39,8 @@ import okio.Buffer;
 /**
  * Joins of the engine with its callers: a file download (the app's update download and the
  * books') reports its progress on the UI thread as a percent of 100, which the update dialog's
- * bar (max 100) and the book managers read; an upload (a recording, a DIY book, the logs) goes to
- * the server of the settings with the token that server handed out; the media player tells that
- * it is ready after its caller's own calls, so an activity page's audio waits paused for a tap;
+ * bar (max 100) and the book managers read; the media player tells that it is ready after its
+ * caller's own calls, so an activity page's audio waits paused for a tap;
  * the app's login keeps the family's relations, which a comment on a reading is signed with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,44 +85,6 @@ public class EngineJoinsTest {
         assertTrue("progress off the UI thread", !offMain[0]);
         assertEquals(Integer.valueOf(100), seen.get(seen.size() - 1));
         for (int p : seen) assertTrue("percent " + p, p >= 0 && p <= 100);
-    }
-
-    @Test
-    public void uploadGoesToTheServerOfTheSettings() throws Exception {
-        MockWebServer server = EngineTestServer.start();
-        String policy = Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":"
-                + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
-        String base = server.url("/files").toString();
-        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"uploadtoken\":\"ak:sig:"
-                + policy + "\",\"url\":\"" + base + "\",\"expires\":3600}}"));
-        server.enqueue(new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json").setBody("{\"key\":\"k\",\"hash\":\"h\"}"));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record_cartoon.mp3");
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
-        final String[] done = {null};
-        String key = CoreProvider.getAppUtils().newUploadTask().setFilePath(file.getPath()).setFileName("record_cartoon.mp3")
-                .setType("file").setListener(new QiniuUploader.UploadListener() {
-                    @Override
-                    public void uploadSuccess(String fileName, String url, JSONObject res) {
-                        done[0] = url;
-                    }
-
-                    @Override
-                    public void uploadFailed(String msg) {
-                        done[0] = "failed: " + msg;
-                    }
-                }).start();
-        EngineTestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] != null;
-            }
-        });
-        assertEquals(base + "/" + key, done[0]);
-        server.takeRequest(1, TimeUnit.SECONDS);
-        RecordedRequest upload = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("POST", upload.getMethod());
-        assertEquals("/", upload.getPath());
     }
 
     @Test

@@ -75,17 +75,6 @@ public class TaskResponseTest {
     }
 
     @Test
-    public void code0000IsDeliveredAsSuccess() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}"));
-        sendMedalQuery();
-        EngineTestServer.waitFor(answered);
-        assertEquals("ok", outcome[0]);
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("/platform/my?action=mymedal", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("\"token\":\"old-token\""));
-    }
-
-    @Test
     public void code1401LogsInAgainAndResendsWithTheNewToken() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"1401\",\"desc\":\"token\"}"));
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"userid\":7,\"token\":\"new-token\"}}"));
@@ -93,7 +82,9 @@ public class TaskResponseTest {
         sendMedalQuery();
         EngineTestServer.waitFor(answered);
         assertEquals("ok", outcome[0]);
-        server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/platform/my?action=mymedal", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("\"token\":\"old-token\""));
         RecordedRequest login = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/platform/account?action=login", login.getPath());
         String loginBody = login.getBody().readUtf8();

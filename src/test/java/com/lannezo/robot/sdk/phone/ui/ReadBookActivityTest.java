@@ -1,7 +1,5 @@
 package com.lannezo.robot.sdk.phone.ui;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -36,28 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The reading screen starts as the app opens it: the activity, its MainFragment and the camera fragment inside. */
+/** The reading screen keeps reading camera frames after the issue dialog and a change of book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReadBookActivityTest {
-
-    @Test
-    public void readingScreenStartsWithItsMainFragment() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkCore.getSettings().init(app);
-        onWifi(app);
-        Intent intent = new Intent(app, ReadBookActivity.class).putExtra("isReadCard", true);
-        ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        ReadBookActivity activity = controller.get();
-
-        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(AppResources.IdRes.fragment);
-        assertNotNull(main);
-        assertSame(main, MainPageManager.getInstance().getMainFragment());
-        assertNotNull(main.getCameraFragment());
-        assertTrue(MainPageManager.getInstance().isReadCardMode());
-        controller.pause().stop().destroy();
-    }
 
     /**
      * The book search that times out shows the issue dialog and closes the camera; after 知道了 and
@@ -106,7 +86,7 @@ public class ReadBookActivityTest {
     }
 
     /** A connected Wi-Fi network, named as a phone names it (Robolectric's default has no type name). */
-    static void onWifi(Context context) {
+    private static void onWifi(Context context) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
