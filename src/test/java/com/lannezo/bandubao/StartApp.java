@@ -157,15 +157,19 @@ public class StartApp {
                 parameters.setPreviewSize(640, 480);
                 camera.setParameters(parameters);
                 byte[] frame = qrFrame("robot-" + System.currentTimeMillis() % 100000, 640, 480);
-                holdUp(camera, () -> frame, () -> activity.isFinishing() || movedOn());
+                for (int i = 0; i < 300 && !activity.isFinishing() && !movedOn(); i++) { // held up until the screen moves on
+                    shadowOf(camera).invokePreviewCallback(frame);
+                    camera.setOneShotPreviewCallback(null); // the scan asks for one frame at a time; the host's camera kept giving them
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
                 break;
             case "MainActivity": // 伴读 -> 读
-                activity.findViewById(R.id.tv_read).performClick();
+                tap(activity.findViewById(R.id.tv_read));
                 break;
             case "ReadGuideActivity":
                 for (int i = 0; i < 3 && !movedOn(); i++) {
-                    activity.findViewById(R.id.bt_next_finish).performClick();
-                    ShadowLooper.idleMainLooper();
+                    tap(activity.findViewById(R.id.bt_next_finish));
                 }
                 break;
             case "ReadBookActivity": // a library cover held up until its book opens, then its second page until that plays
