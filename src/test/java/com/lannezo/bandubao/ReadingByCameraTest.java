@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
+import com.lannezo.bandubao.ui.card.BuyCardActivity;
+import com.lannezo.bandubao.ui.card.SelectCardActivity;
 import com.lannezo.bandubao.user.UserApi;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
@@ -27,6 +30,7 @@ import org.opencv.core.Mat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,7 +58,7 @@ import okio.Buffer;
  * Reading a paper book by camera, as a signed-up user opens the reader (伴读 -> 读): a library cover held up
  * to the camera is recognised by the stand-in server, the book downloads and opens, and a page held up to
  * the camera is recognised on the phone and plays that page's sound; 听录音 then plays the book from that page,
- * page by page.
+ * page by page. Cards (AI卡片) are read the same way from the card screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -121,6 +125,36 @@ public class ReadingByCameraTest {
         assertTrue(player.isPlaying() && source(player).endsWith("/p3.wav"));
         audio.findViewById(R.id.lastPage).performClick();
         assertTrue(player.isPlaying() && source(player).endsWith("/p2.wav"));
+    }
+
+    /**
+     * AI卡片: a card added on the card screen (添加卡片, a card, 完成) is read through 立即识别: the card held up to the
+     * camera plays its sound.
+     */
+    @Test
+    public void aCardAddedOnTheCardScreenPlaysWhenHeldUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.setUp(app);
+        signUp("139" + (10000000 + System.nanoTime() % 89999999));
+
+        ActivityController<BuyCardActivity> cards = Robolectric.buildActivity(BuyCardActivity.class,
+                new Intent(app, BuyCardActivity.class)).setup();
+        waitFor(() -> cards.get().findViewById(R.id.addCard) != null, () -> null);
+        StartApp.tap(cards.get().findViewById(R.id.addCard));
+        SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = select.findViewById(R.id.card_recycler);
+        waitFor(() -> list.getChildCount() > 0, () -> null);
+        StartApp.tap(list.getChildAt(0));
+        StartApp.tap(select.findViewById(R.id.done));
+        waitFor(select::isFinishing, () -> null);
+        cards.pause().resume();
+        waitFor(() -> cards.get().findViewById(R.id.lijishibie).isShown(), () -> null);
+
+        StartApp.tap(cards.get().findViewById(R.id.lijishibie));
+        ReadBookActivity reading = Robolectric.buildActivity(ReadBookActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> PhoneHost.camera(reading) != null, () -> null);
+        Mat card = PhoneHost.picture(standin + "/files/books/1004/p1.png");
+        waitFor(() -> playing().endsWith("/认识颜色卡/p1.wav"), () -> PhoneHost.frame(card), PhoneHost.camera(reading));
     }
 
     private static String source(MediaPlayer player) {
