@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
 
 import com.jaltalor.platform.StandinServer;
+import com.lannezo.bandubao.ui.card.BuyCardActivity;
+import com.lannezo.bandubao.ui.card.SelectCardActivity;
 import com.lannezo.res.AppResources;
 import com.lannezo.resources.R;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
@@ -23,6 +26,7 @@ import org.opencv.core.Mat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Reading a paper book by camera, as a signed-up user opens the reader (伴读 -> 读): a library cover held up
  * to the camera is recognised by the stand-in server, the book downloads and opens, and a page held up to
  * the camera is recognised on the phone and plays that page's sound; 听录音 then plays the book from that page,
- * page by page.
+ * page by page. Cards (AI卡片) are read the same way from the card screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -73,6 +77,36 @@ public class ReadingByCameraTest {
         assertTrue(player.isPlaying() && source(player).endsWith("/p3.wav"));
         audio.findViewById(R.id.lastPage).performClick();
         assertTrue(player.isPlaying() && source(player).endsWith("/p2.wav"));
+    }
+
+    /**
+     * AI卡片: a card added on the card screen (添加卡片, a card, 完成) is read through 立即识别: the card held up to the
+     * camera plays its sound.
+     */
+    @Test
+    public void aCardAddedOnTheCardScreenPlaysWhenHeldUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.setUp(app);
+        StandinServer.signUp("139" + (10000000 + System.nanoTime() % 89999999), "start123");
+
+        ActivityController<BuyCardActivity> cards = Robolectric.buildActivity(BuyCardActivity.class,
+                new Intent(app, BuyCardActivity.class)).setup();
+        StandinServer.waitFor(() -> cards.get().findViewById(R.id.addCard) != null);
+        StartApp.tap(cards.get().findViewById(R.id.addCard));
+        SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = select.findViewById(R.id.card_recycler);
+        StandinServer.waitFor(() -> list.getChildCount() > 0);
+        StartApp.tap(list.getChildAt(0));
+        StartApp.tap(select.findViewById(R.id.done));
+        StandinServer.waitFor(select::isFinishing);
+        cards.pause().resume();
+        StandinServer.waitFor(() -> cards.get().findViewById(R.id.lijishibie).isShown());
+
+        StartApp.tap(cards.get().findViewById(R.id.lijishibie));
+        ReadBookActivity reading = Robolectric.buildActivity(ReadBookActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StandinServer.waitFor(() -> PhoneHost.camera(reading) != null);
+        Mat card = PhoneHost.picture(standin + "/files/books/1004/p1.png");
+        assertTrue(PhoneHost.holdUp(PhoneHost.camera(reading), () -> PhoneHost.frame(card), () -> playing().endsWith("/认识颜色卡/p1.wav")));
     }
 
     private static String source(MediaPlayer player) {
