@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -36,6 +38,7 @@ import com.lannezo.bandubao.user.ui.UserInfoActivity;
 import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
 import com.lannezo.bandubao.util.PrefsUtil;
+import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
@@ -62,12 +65,14 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * The start of the app against the test's own backend: the splash logs a known user in and opens
  * the main screen with its four tabs; a wrong password keeps the login screen; a new phone
  * registers with the verify code that the server sent and goes on to the baby's profile, which the
- * user fills by tapping its rows; the my tab's entries open their screens when tapped.
+ * user fills by tapping its rows; the my tab's entries open their screens when tapped; a returning
+ * user's reading tab plays its read animation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -192,6 +197,20 @@ public class StartChainTest {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());
         }
         assertEquals("伴读图书学堂我的", titles.toString());
+    }
+
+    @Test
+    public void aReturningUsersHomePlaysTheReadAnimation() throws Exception {
+        BabyInfo baby = new BabyInfo();
+        baby.name = "小宝";
+        CoreProvider.getAccountManager().setBabyInfo(baby);
+        CoreProvider.getPreferences().setBookSortGuideShown(true); // seen on an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        GifDrawable read = (GifDrawable) ((ImageView) home.findViewById(R.id.tv_read)).getDrawable();
+        assertTrue(read.isRunning());
     }
 
     @Test
