@@ -200,7 +200,7 @@ def skin_info(req, u):
     info = {k: ch[k] for k in ("name", "product", "prodtype", "slogan", "csphone", "website", "wechatno")}
     info.update(access_token=B.S.issue("access", u["userid"]), deviceId=u["deviceId"], time=ch["skin_version"],
                 expiretime=u["boundAt"] + ch["expire_days"] * DAY * 1000, subject=req.base + "/files/skin/theme.zip",
-                system={"customer": False}, homepage=[], promotion=None, expert=None)
+                system={"customer": ch["customer"]}, homepage=[], promotion=None, expert=None)
     return info
 
 

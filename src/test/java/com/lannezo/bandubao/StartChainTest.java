@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -32,11 +33,13 @@ import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.ui.activity.AppSettingActivity;
 import com.lannezo.bandubao.ui.activity.SchoolSecond2Activity;
 import com.lannezo.bandubao.ui.activity.UserMessageActivity;
+import com.lannezo.bandubao.user.bean.SkinInfo;
 import com.lannezo.bandubao.user.ui.ReadBookSettingActivity;
 import com.lannezo.bandubao.user.ui.SystemMessageActivity;
 import com.lannezo.bandubao.user.ui.UserInfoActivity;
 import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
+import com.lannezo.bandubao.user.ui.WebViewActivity;
 import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
@@ -294,7 +297,10 @@ public class StartChainTest {
 
     @Test
     public void theMyTabsEntriesOpenTheirScreensByTaps() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CoreProvider.getPreferences().setToken("tok-7"); // signed in
+        SkinInfo skin = new Gson().fromJson("{\"system\":{\"customer\":true}}", SkinInfo.class); // the channel offers customer service
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("skinInfo", skin);
+        Activity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         StartApp.tap(tabs.getTabAt(3).getCustomView());
         ViewPager pages = home.findViewById(R.id.viewPager);
@@ -303,9 +309,9 @@ public class StartChainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             home.getWindow().getDecorView().draw(new Canvas(frame));
         }
-        int[] entries = {R.id.readbook_setting, R.id.system_setting, R.id.lately_learn, R.id.image, R.id.system_message};
+        int[] entries = {R.id.readbook_setting, R.id.system_setting, R.id.lately_learn, R.id.image, R.id.system_message, R.id.contact_service};
         List<Class<? extends Activity>> screens = Arrays.asList(ReadBookSettingActivity.class, AppSettingActivity.class,
-                SchoolSecond2Activity.class, UserMessageActivity.class, SystemMessageActivity.class);
+                SchoolSecond2Activity.class, UserMessageActivity.class, SystemMessageActivity.class, WebViewActivity.class);
         for (int i = 0; i < entries.length; i++) {
             StartApp.tap(home.findViewById(entries[i]));
             assertNotNull(screens.get(i).getSimpleName(), nextStarted(screens.get(i)));
