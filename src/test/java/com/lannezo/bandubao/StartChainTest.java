@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,18 +21,23 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.ui.activity.AppSettingActivity;
 import com.lannezo.bandubao.ui.activity.SchoolSecond2Activity;
 import com.lannezo.bandubao.ui.activity.UserMessageActivity;
+import com.lannezo.bandubao.user.bean.SkinInfo;
 import com.lannezo.bandubao.user.ui.ReadBookSettingActivity;
 import com.lannezo.bandubao.user.ui.SystemMessageActivity;
 import com.lannezo.bandubao.user.ui.UserInfoActivity;
 import com.lannezo.bandubao.user.ui.UserLoginActivity;
 import com.lannezo.bandubao.user.ui.UserRegisterActivity;
+import com.lannezo.bandubao.user.ui.WebViewActivity;
 import com.lannezo.bandubao.util.PrefsUtil;
+import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
@@ -56,12 +62,14 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * The start of the app against the test's own backend: the splash logs a known user in and opens
  * the main screen with its four tabs; a wrong password keeps the login screen; a new phone
  * registers with the verify code that the server sent and goes on to the baby's profile, which the
- * user fills by tapping its rows; the my tab's entries open their screens when tapped.
+ * user fills by tapping its rows; the my tab's entries open their screens when tapped; a returning
+ * user's reading tab plays its read animation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
@@ -189,6 +197,20 @@ public class StartChainTest {
     }
 
     @Test
+    public void aReturningUsersHomePlaysTheReadAnimation() throws Exception {
+        BabyInfo baby = new BabyInfo();
+        baby.name = "小宝";
+        CoreProvider.getAccountManager().setBabyInfo(baby);
+        CoreProvider.getPreferences().setBookSortGuideShown(true); // seen on an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        GifDrawable read = (GifDrawable) ((ImageView) home.findViewById(R.id.tv_read)).getDrawable();
+        assertTrue(read.isRunning());
+    }
+
+    @Test
     public void aWrongPasswordKeepsTheLoginScreen() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000007");
@@ -262,7 +284,10 @@ public class StartChainTest {
 
     @Test
     public void theMyTabsEntriesOpenTheirScreensByTaps() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CoreProvider.getPreferences().setToken("tok-7"); // signed in
+        SkinInfo skin = new Gson().fromJson("{\"system\":{\"customer\":true}}", SkinInfo.class); // the channel offers customer service
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("skinInfo", skin);
+        Activity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         StartApp.tap(tabs.getTabAt(3).getCustomView());
         ViewPager pages = home.findViewById(R.id.viewPager);
@@ -271,9 +296,9 @@ public class StartChainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             home.getWindow().getDecorView().draw(new Canvas(frame));
         }
-        int[] entries = {R.id.readbook_setting, R.id.system_setting, R.id.lately_learn, R.id.image, R.id.system_message};
+        int[] entries = {R.id.readbook_setting, R.id.system_setting, R.id.lately_learn, R.id.image, R.id.system_message, R.id.contact_service};
         List<Class<? extends Activity>> screens = Arrays.asList(ReadBookSettingActivity.class, AppSettingActivity.class,
-                SchoolSecond2Activity.class, UserMessageActivity.class, SystemMessageActivity.class);
+                SchoolSecond2Activity.class, UserMessageActivity.class, SystemMessageActivity.class, WebViewActivity.class);
         for (int i = 0; i < entries.length; i++) {
             StartApp.tap(home.findViewById(entries[i]));
             assertNotNull(screens.get(i).getSimpleName(), nextStarted(screens.get(i)));
