@@ -2,6 +2,7 @@ package com.jaltalor.platform.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import com.jaltalor.platform.R;
@@ -146,11 +147,14 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
         @Override
         public void startFragment(Fragment fragment) {
             if (fragment == null) return;
+            // The page below is hidden, not replaced, as the channel's own page stack does (MusicBaseFragment):
+            // its views and the child pages it holds (the search results) stay for back.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_music_root, fragment)
+                    .addToBackStack(null);
+            if (!stack.isEmpty()) transaction.hide(stack.peek());
             stack.push(fragment);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.layout_fragment_music_root, fragment)
-                    .addToBackStack(null)
-                    .commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.http.HttpServices;
+import com.lannezo.bandubao.StartApp;
 import com.lannezo.bandubao.ui.FmxoActivity;
 import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
@@ -165,6 +166,21 @@ public class JaltalorMusicFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
         StandinServer.waitFor(() -> page.findViewById(R.id.et_keyword) != null);
+    }
+
+    /** In the jump page, back from an album opened from the search results returns to those results. */
+    @Test
+    public void searchResultsStayAfterBackFromAnOpenedAlbum() throws Exception {
+        waitForText("应用未获授权");
+        click("搜索");
+        final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安") != null);
+        StartApp.tap(find(page.getWindow().getDecorView(), "晚安"));
+        StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安故事") != null);
+        StartApp.tap(find(page.getWindow().getDecorView(), "晚安故事"));
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
+        page.onBackPressed();
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("专辑", "晚安故事")));
     }
 
     /** Clicks the nearest clickable view around the shown text. */
