@@ -12,10 +12,11 @@ import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.ui.base.activity.BaseActivity;
 import com.jaltalor.platform.ui.view.CommonTitleView;
+import com.jaltalor.platform.ui.widget.dialog.MusicPlayerListDialog;
 
 /**
  * The player: the playing audio's cover, title and artist, its progress, play/pause, previous
- * and next.
+ * and next, and the play list (MusicPlayerListDialog).
  */
 public class MusicPlayerActivity extends BaseActivity {
 
@@ -104,6 +105,14 @@ public class MusicPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 player.playNext();
+            }
+        });
+        findViewById(R.id.tv_play_list).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MusicPlayerListDialog dialog = new MusicPlayerListDialog(MusicPlayerActivity.this);
+                dialog.setActivity(MusicPlayerActivity.this);
+                dialog.show();
             }
         });
         player.addListener(listener);

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -213,7 +214,7 @@ public class JaltalorMusicFragmentTest {
 
     /**
      * Album detail: its tracks from the server; a tapped track plays with the album as the
-     * playlist and opens the player screen, which shows it.
+     * playlist and opens the player screen, which shows it; its play list plays a tapped row.
      */
     @Test
     public void albumDetailListsTracksAndPlays() throws Exception {
@@ -231,6 +232,11 @@ public class JaltalorMusicFragmentTest {
         final MusicPlayerActivity playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, started).setup().get();
         StandinServer.waitFor(() -> StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("小熊的晚安"));
         assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
+        StartApp.tap(playerScreen.findViewById(R.id.tv_play_list)); // the play list: a tapped row plays
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StandinServer.texts(list).contains("（共3首）"));
+        StartApp.tap(find(list, "星星灯"));
+        StandinServer.waitFor(() -> "星星灯".equals(player.getCurrentPlayable().getTitle()));
     }
 
     /** Album detail: a track's download icon puts the track in the download list. */
