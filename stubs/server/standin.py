@@ -894,7 +894,8 @@ def j_channels(req, p):
 
 
 ALBUM = 2  # a channel item's subjectType for an album (DynamicPlayHelper: 1 is one audio)
-TILE = {"category": 4, "subject": 3585}  # a navigation tile's linkType (ChannelFragment2.showChannelInfo)
+TILE = {"category": 4, "subject": 3585, "guide": 3329}  # a navigation tile's linkType (ChannelFragment2.showChannelInfo)
+CARD = {"paid": 23, "lists": 28}  # a card's jumpType for a paid album (its buy page) and a listen list (showChannelInfo)
 
 
 def channel(cid):
@@ -911,14 +912,16 @@ def j_channel_top(req, p):
         return refused("频道不存在")
     # DynamicPlayHelper: linkType 2 with subjectType 1 plays one audio, any other subjectType opens the
     # album linkOriginId (card 257); any other linkType is ChannelFragment2's card type itself, opening
-    # value: 4 a category's page (SubjectLoadingFragment), 3585 a subject's audios (SubjectAudioFragment)
+    # value: 4 a category's page (SubjectLoadingFragment), 3585 a subject's audios (SubjectAudioFragment);
+    # 3329 the baby guide (BabyGuideProfileActivity), whose tile is named in the catalogue and has no picture
     link = dict(linkType=2, subjectType=ALBUM, linkSupplierId="", linkOriginId="")
     cats = {k["id"]: k for k in CAT["audio"]["categories"]}
     tiles = [(kind, k) for n in c["navigations"] for kind, k in n.items()]
     return ok({"bannerList": [dict(link, id=str(a), imgPath=img(req, "album", a), value=str(a), linkOriginId=str(a))
                               for a in c["banners"]],
-               "navigationList": [dict(link, id=str(k), name=cats[k]["name"], imgPath=img(req, "category", k),
-                                       linkType=TILE[kind], value=str(k)) for kind, k in tiles],
+               "navigationList": [dict(link, id=kind, name=k, imgPath="", linkType=TILE[kind], value="") if kind == "guide"
+                                  else dict(link, id=str(k), name=cats[k]["name"], imgPath=img(req, "category", k),
+                                            linkType=TILE[kind], value=str(k)) for kind, k in tiles],
                "knowledgeCard": None})
 
 
@@ -936,6 +939,13 @@ def j_channel_cards(req, p):
                               leftBottomTitle=str(sum(plays(t["id"]) for t in a["tracks"])),
                               rightBottomTitle=str(len(a["tracks"])),  # the card shows it as "N集"
                               jumpType=2, jumpValue=str(aid), subjectType=ALBUM, linkSupplierId="", linkOriginId=str(aid)))
+        for key, jump in CARD.items():
+            for ident in s.get(key, []):
+                k = paid_album(ident) if key == "paid" else column(ident)
+                cover = k["id"] if key == "paid" else track(k["tracks"][0])[0]["id"]
+                cards.append(dict(id=str(ident), iconPath=img(req, "album", cover), title=k["title"], description=k["intro"],
+                                  leftBottomTitle="0", rightBottomTitle=str(len(k["tracks"])), jumpType=jump,
+                                  jumpValue=str(ident), subjectType=ALBUM, linkSupplierId="", linkOriginId=str(ident)))
         out.append(dict(id=s["id"], title=s["title"], titleIconPath="", moreTitle="", moreTitleIconPath="",
                         moreJumpType=0, moreJumpValue="", subjectType=1, styleSign=s["styleSign"],
                         linkSupplierId="", linkOriginId="", cardDatas=cards))

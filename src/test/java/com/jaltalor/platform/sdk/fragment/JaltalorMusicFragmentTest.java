@@ -108,7 +108,8 @@ public class JaltalorMusicFragmentTest {
 
     /**
      * Behind the licence check (the main channel's own load, past its gate): the channel home shows
-     * the catalogue's sections and the header's search; a banner opens its album, a subject tile its audios.
+     * the catalogue's sections and the header's search; a banner opens its album, a subject tile its audios,
+     * the 精品 cards a listen list and a paid album's buy page.
      */
     @Test
     public void channelHomeShowsItsSectionsBehindTheLicenceAndTheyOpenTheirPages() throws Exception {
@@ -121,13 +122,19 @@ public class JaltalorMusicFragmentTest {
         ((ChannelPresenter) top.get(cards.get(home))).loadChannelsGated(false, "1", 0);
         waitForText("English Songs");
         List<String> texts = shownTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("搜索", "儿歌", "故事", "宝宝儿歌", "晚安故事", "分类")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("搜索", "儿歌", "故事", "宝贝档案", "宝宝儿歌", "晚安故事", "分类")));
         View banner = find(activity.getWindow().getDecorView(), BannerItemView.class);
         ((ViewGroup) banner.findViewById(R.id.viewPager)).getChildAt(0).performClick();
         assertOpenedPageShows("两只老虎");
         Thread.sleep(1100); // the channel takes one tap a second (DebouncedClickListener, by the wall clock)
         click(find(find(activity.getWindow().getDecorView(), NavigationItemView.class), "故事"));
         assertOpenedPageShows("星星灯");
+        Thread.sleep(1100); // the 精品 cards: a listen list and a paid album's buy page
+        StartApp.tap(find(activity.getWindow().getDecorView(), "睡前听"));
+        assertOpenedPageShows("小星星");
+        Thread.sleep(1100);
+        StartApp.tap(find(activity.getWindow().getDecorView(), "英语故事精讲"));
+        assertOpenedPageShows("购买 - 12.0 元");
     }
 
     /** The channel opens its pages in the jump page. */
