@@ -476,6 +476,7 @@ public class HeaderRecyclerView extends RecyclerView {
         } else if (footerViews.size() == 0) {
             RefreshFooter footerView = new RefreshFooter(getContext());
             addFooterView(footerView);
+            footerView.setVisibility(GONE); // hidden until a load more shows it, as the constructor's
         }
     }
 

@@ -376,7 +376,7 @@ public class JaltalorMusicFragmentTest {
         waitForText("应用未获授权");
         open(SubjectLoadingFragment.newInstance("12", null, "故事"));
         waitForText("晚安故事");
-        assertTrue(shownTexts().contains("3集"));
+        assertTrue(shownTexts().contains("3集") && !shownTexts().contains("正在加载…")); // the whole list: nothing more loads
         click("晚安故事");
         waitForText("小熊的晚安");
     }
