@@ -18,6 +18,7 @@ import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.StandinServer;
 import com.jaltalor.platform.http.HttpServices;
+import com.lannezo.bandubao.StartApp;
 import com.lannezo.bandubao.ui.FmxoActivity;
 import com.jaltalor.platform.search.SearchHotWordPresenter;
 import com.jaltalor.platform.ui.search.SearchFragment;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,7 +101,8 @@ public class JaltalorMusicFragmentTest {
     /**
      * The channel list names the tabs; each channel page is gated by the licence check, which the stand-in
      * refuses. Behind it (the main channel's own load, past its gate): the channel home shows the catalogue's
-     * sections and the header's search; a banner opens its album, a subject tile its audios.
+     * sections and the header's search; a banner opens its album, a subject tile its audios, the 精品 cards a
+     * listen list and a paid album's buy page.
      */
     @Test
     public void channelHomeShowsItsSectionsBehindTheLicenceAndTheyOpenTheirPages() throws Exception {
@@ -113,13 +116,19 @@ public class JaltalorMusicFragmentTest {
         ((ChannelPresenter) top.get(cards.get(home))).loadChannelsGated(false, "1", 0);
         waitForText("English Songs");
         List<String> texts = shownTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("搜索", "儿歌", "故事", "宝宝儿歌", "晚安故事", "分类")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("搜索", "儿歌", "故事", "宝贝档案", "宝宝儿歌", "晚安故事", "分类")));
         View banner = find(activity.getWindow().getDecorView(), BannerItemView.class);
         ((ViewGroup) banner.findViewById(R.id.viewPager)).getChildAt(0).performClick();
         assertOpenedPageShows("两只老虎");
         Thread.sleep(1100); // the channel takes one tap a second (DebouncedClickListener, by the wall clock)
         click(find(find(activity.getWindow().getDecorView(), NavigationItemView.class), "故事"));
         assertOpenedPageShows("星星灯");
+        Thread.sleep(1100); // the 精品 cards: a listen list and a paid album's buy page
+        StartApp.tap(find(activity.getWindow().getDecorView(), "睡前听"));
+        assertOpenedPageShows("小星星");
+        Thread.sleep(1100);
+        StartApp.tap(find(activity.getWindow().getDecorView(), "英语故事精讲"));
+        assertOpenedPageShows("购买 - 12.0 元");
     }
 
     /** The channel opens its pages in the jump page. */
@@ -161,6 +170,21 @@ public class JaltalorMusicFragmentTest {
         StandinServer.waitFor(() -> page.findViewById(R.id.et_keyword) != null);
     }
 
+    /** In the jump page, back from an album opened from the search results returns to those results. */
+    @Test
+    public void searchResultsStayAfterBackFromAnOpenedAlbum() throws Exception {
+        waitForText("应用未获授权");
+        click("搜索");
+        final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安") != null);
+        StartApp.tap(find(page.getWindow().getDecorView(), "晚安"));
+        StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安故事") != null);
+        StartApp.tap(find(page.getWindow().getDecorView(), "晚安故事"));
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
+        page.onBackPressed();
+        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("专辑", "晚安故事")));
+    }
+
     /** Clicks the nearest clickable view around the shown text. */
     private void click(String text) {
         View v = find(activity.getWindow().getDecorView(), text);
@@ -191,7 +215,7 @@ public class JaltalorMusicFragmentTest {
 
     /**
      * Album detail: its tracks from the server; a tapped track plays with the album as the
-     * playlist and opens the player screen, which shows it.
+     * playlist and opens the player screen, which shows it; its play list plays a tapped row.
      */
     @Test
     public void albumDetailListsTracksAndPlays() throws Exception {
@@ -209,6 +233,11 @@ public class JaltalorMusicFragmentTest {
         final MusicPlayerActivity playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, started).setup().get();
         StandinServer.waitFor(() -> StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("小熊的晚安"));
         assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
+        StartApp.tap(playerScreen.findViewById(R.id.tv_play_list)); // the play list: a tapped row plays
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StandinServer.texts(list).contains("（共3首）"));
+        StartApp.tap(find(list, "星星灯"));
+        StandinServer.waitFor(() -> "星星灯".equals(player.getCurrentPlayable().getTitle()));
     }
 
     /** Album detail: a track's download icon puts the track in the download list. */
@@ -341,7 +370,7 @@ public class JaltalorMusicFragmentTest {
         waitForText("应用未获授权");
         open(SubjectLoadingFragment.newInstance("12", null, "故事"));
         waitForText("晚安故事");
-        assertTrue(shownTexts().contains("3集"));
+        assertTrue(shownTexts().contains("3集") && !shownTexts().contains("正在加载…")); // the whole list: nothing more loads
         click("晚安故事");
         waitForText("小熊的晚安");
     }
