@@ -112,9 +112,12 @@ public class ImageHandle {
         return isLoadLib;
     }
 
-    /** The chip is authorised: the image library loaded (it refuses an unauthorised chip). */
+    /**
+     * The robot's chip is authorised. Only the robot's own image library can tell, and it is not part of this
+     * app (here the library is a stand-in, whose loading proves nothing), so no chip counts as authorised.
+     */
     public static boolean isVerify() {
-        return isLoadLib;
+        return false;
     }
 
     /** The book read last, "" before any. */
