@@ -1,7 +1,7 @@
 package com.lannezo.bandubao.bookrack.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,13 +18,17 @@ import com.lannezo.robot.phone.core.utils.Util;
  * Album search of a listening category (its server id is the starter's Util string 1; the global
  * search's goes to the audio-content service): a keyword box over the search page (history, and
  * for the global search its hot tags) or the result list (ContentAlbumFragment), which searches
- * albums first. The clear button empties the box and returns to the search page.
+ * albums first. Both pages are kept: the result list is made once and takes each new search (the
+ * end of its view releases the album player, which only its rows or an album detail start); the
+ * search page's view is made anew when it comes back, with the new history. The clear button
+ * empties the box and returns to the search page.
  */
 public class SearchAlbumActivity extends BaseActivity {
     private static final String HISTORY_KEY = "search_album_history";
 
     EditText keywordView;
     View clearInput;
+    private final SearchAlbumFragment searchPage = SearchAlbumFragment.getInstance();
     private ContentAlbumFragment results;
 
     @Override
@@ -56,7 +60,7 @@ public class SearchAlbumActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        showSearchPage();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_search_album, searchPage).commitNow();
     }
 
     public void isShowClearInput(boolean show) {
@@ -67,21 +71,24 @@ public class SearchAlbumActivity extends BaseActivity {
     public void search(String keyword) {
         keywordView.setText(keyword);
         SearchHistory.getInstance().addHistory(keyword);
-        results = new ContentAlbumFragment();
-        show(results);
+        FragmentTransaction shown = getSupportFragmentManager().beginTransaction().detach(searchPage);
+        if (results == null) {
+            results = new ContentAlbumFragment();
+            shown.add(R.id.fl_search_album, results);
+        }
+        shown.show(results).commitNow();
         isShowClearInput(true);
         results.setView(keyword, Util.getString1(this), null, true, AlbumMangger.SearchTab.album.name());
         results.setSearchType(results.getView().findViewById(R.id.search_doobalisten_album));
     }
 
     private void showSearchPage() {
-        results = null;
-        show(SearchAlbumFragment.getInstance());
+        getSupportFragmentManager().beginTransaction().hide(results).attach(searchPage).commitNow();
     }
 
     @Override
     public void onBackPressed() {
-        if (results != null) {
+        if (results != null && !results.isHidden()) {
             showSearchPage();
         } else {
             super.onBackPressed();
@@ -92,9 +99,5 @@ public class SearchAlbumActivity extends BaseActivity {
     protected void onDestroy() {
         SearchHistory.getInstance().saveHistory();
         super.onDestroy();
-    }
-
-    private void show(Fragment page) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_search_album, page).commitNow();
     }
 }

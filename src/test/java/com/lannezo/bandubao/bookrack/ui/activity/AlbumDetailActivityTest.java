@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,11 +59,14 @@ public class AlbumDetailActivityTest {
             final String standin = StandinServer.passOn(StartChainTest.server());
             StandinServer.signUp("13900000031", "pw31");
 
-            // the children's stories' album search: "儿歌" finds the album 宝宝儿歌, a tap opens it
+            // the children's stories' album search: "恐龙" finds nothing, then "儿歌" finds the album 宝宝儿歌, a tap opens it
             Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchAlbumActivity.class);
             Util.putString1(start, "1003");
             final SearchAlbumActivity search = Robolectric.buildActivity(SearchAlbumActivity.class, start).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the search page shows its history
+            ((EditText) search.findViewById(R.id.et_search_keyword)).setText("恐龙");
+            search.findViewById(R.id.btn_search).performClick();
+            StandinServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && StandinServer.texts(search.findViewById(R.id.fl_search_album)).contains("没有找到内容"));
             ((EditText) search.findViewById(R.id.et_search_keyword)).setText("儿歌");
             search.findViewById(R.id.btn_search).performClick();
             StandinServer.waitFor(() -> {
