@@ -546,7 +546,8 @@ def add_to_shelf(u, bid, selectfrom=None):
 
 @act("bookshelf", "addmybook")
 def addmybook(c):
-    add_to_shelf(c.u, c.a.get("bookid"), c.a.get("selectfrom"))
+    for bid in str(c.a.get("bookid") or "").split(","):  # one id, or the book-sorting screen's comma-joined list
+        add_to_shelf(c.u, bid, c.a.get("selectfrom"))
     return {}
 
 
