@@ -18,8 +18,7 @@ import com.lannezo.robot.phone.core.utils.Util;
  * Album search of a listening category (its server id is the starter's Util string 1; the global
  * search's goes to the audio-content service): a keyword box over the search page (history, and
  * for the global search its hot tags) or the result list (ContentAlbumFragment), which searches
- * albums first. Both pages are kept: the result list is made once and takes each new search (the
- * end of its view releases the album player, which only its rows or an album detail start); the
+ * albums first. Both pages are kept: the result list is made once and takes each new search; the
  * search page's view is made anew when it comes back, with the new history. The clear button
  * empties the box and returns to the search page.
  */
@@ -36,6 +35,8 @@ public class SearchAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SearchHistory.getInstance().loadHistory(HISTORY_KEY);
         setContentView(R.layout.activity_search_album);
+        // the player that the result list releases at its end, and that its rows and the album screen play with
+        AlbumMangger.getInstance().init(this, null);
         keywordView = (EditText) findViewById(R.id.et_search_keyword);
         clearInput = findViewById(R.id.btn_clear_input);
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
