@@ -5,11 +5,11 @@
  * alike by the correlation of their thumbnails. A feature file (.fea, as the stand-in server writes it) is the
  * line STANDIN-FEA 16x16, then one line of hex thumbnail per entry; its .fead names the entries. A handle
  * (nativeCreateObj, given both configurations) holds the features that nativeLoadFeatures loaded;
- * nativeCheckImgForFea takes the thumbnail of the straightened camera picture, nativeCheckImg answers the
- * entries alike to it (id, score 0-100, best first; none below LIKE) and nativeVerifyCheck confirms one of
- * them. The picture is straightened already (nativeWarpImage leaves it). The feature file edits (fix, remove,
- * count, read) work on that form. Fingertips, homography and the other natives are not stood in for: nothing
- * built calls them.
+ * nativeCheckImgForFea takes the thumbnails of the straightened camera picture and of its parts a little smaller
+ * (where the page may lie in the view), nativeCheckImg answers the entries alike to one of them (id, score 0-100,
+ * best first; none below LIKE) and nativeVerifyCheck confirms one of them. The picture is straightened already
+ * (nativeWarpImage leaves it). The feature file edits (fix, remove, count, read) work on that form. Fingertips,
+ * homography and the other natives are not stood in for: nothing built calls them.
  */
 package com.lannezo.standin;
 
@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import com.lannezo.robot.utils.ImageHandle;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.annotation.Implementation;
@@ -45,7 +46,7 @@ public class ShadowImageHandle {
 
     private static class Handle {
         List<byte[]> features = new ArrayList<>();
-        double[] seen;
+        List<double[]> seen;
         int[] found = new int[0];
     }
 
@@ -92,7 +93,7 @@ public class ShadowImageHandle {
         if (h == null || carmat == 0) {
             return 0;
         }
-        h.seen = thumbnail(new Borrowed(carmat));
+        h.seen = views(new Borrowed(carmat));
         return 1;
     }
 
@@ -105,7 +106,10 @@ public class ShadowImageHandle {
         }
         List<int[]> alike = new ArrayList<>();
         for (int i = 0; i < h.features.size(); i++) {
-            double like = likeness(h.seen, h.features.get(i));
+            double like = 0;
+            for (double[] seen : h.seen) {
+                like = Math.max(like, likeness(seen, h.features.get(i)));
+            }
             if (like >= LIKE) {
                 alike.add(new int[]{i, (int) Math.round(100 * like)});
             }
@@ -239,6 +243,24 @@ public class ShadowImageHandle {
         grey.release();
         small.release();
         return out;
+    }
+
+    /**
+     * The thumbnails of the picture and of its parts a little smaller (97% and 94% of it, at its middle, sides
+     * and corners): a page held up lies a little inside the camera's view, not always in its middle.
+     */
+    static List<double[]> views(Mat picture) {
+        List<double[]> views = new ArrayList<>();
+        views.add(thumbnail(picture));
+        for (double part : new double[]{0.97, 0.94}) {
+            int w = (int) Math.round(picture.cols() * part), h = (int) Math.round(picture.rows() * part);
+            for (int i = 0; i < 9; i++) {
+                Mat inside = picture.submat(new Rect((picture.cols() - w) * (i % 3) / 2, (picture.rows() - h) * (i / 3) / 2, w, h));
+                views.add(thumbnail(inside));
+                inside.release();
+            }
+        }
+        return views;
     }
 
     /** Correlation of a thumbnail with a stored one, from -1 to 1 (0 where either has no contrast). */

@@ -27,6 +27,7 @@ import org.opencv.android.JavaCameraView;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
+import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
@@ -204,6 +205,21 @@ public final class PhoneHost {
         System.arraycopy(luma, 0, frame, 0, luma.length);
         Arrays.fill(frame, luma.length, frame.length, (byte) 128);
         return frame;
+    }
+
+    private static int held;
+
+    /**
+     * The picture as a hand holds it up to the camera: a little smaller than the view (97%), on a dark table, a
+     * few pixels off its middle, a little otherwise each time.
+     */
+    public static Mat held(Mat picture) {
+        Mat view = new Mat(WIDTH, HEIGHT, picture.type(), Scalar.all(0));
+        Mat small = new Mat();
+        Imgproc.resize(picture, small, new Size(HEIGHT * 0.97, WIDTH * 0.97), 0, 0, Imgproc.INTER_AREA);
+        int x = (HEIGHT - small.cols()) / 2 + 4 + held % 3, y = (WIDTH - small.rows()) / 2 + 4 + held++ / 3 % 3;
+        small.copyTo(view.submat(y, y + small.rows(), x, x + small.cols()));
+        return view;
     }
 
     private static JavaCameraView find(View view) {

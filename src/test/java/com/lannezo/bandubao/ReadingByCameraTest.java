@@ -1,5 +1,6 @@
 package com.lannezo.bandubao;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class ReadingByCameraTest {
         Mat page = PhoneHost.picture(standin + "/files/books/1002/p2.png");
         assertTrue(PhoneHost.holdUp(camera, () -> PhoneHost.frame(page),
                 () -> CartoonBookManager.getInstance().getCurrentPage() == 1 && playing().endsWith("/p2.wav")));
+        StartApp.tap(reading.findViewById(AppResources.IdRes.reset_read)); // 重新识别: the page just read again
+        assertTrue(playing().endsWith("/p2.wav"));
 
         // 听录音: the book's sounds from that page on, next and previous
         reading.findViewById(AppResources.IdRes.listen_record).performClick();
@@ -80,8 +83,8 @@ public class ReadingByCameraTest {
     }
 
     /**
-     * AI卡片: a card added on the card screen (添加卡片, a card, 完成) is read through 立即识别: the card held up to the
-     * camera plays its sound.
+     * AI卡片: a card added on the card screen (添加卡片, a card, 完成) is read through 立即识别: the pack's cards held up
+     * to the camera in turn play their sounds, and 返回 leaves the reader for the card screen.
      */
     @Test
     public void aCardAddedOnTheCardScreenPlaysWhenHeldUp() throws Exception {
@@ -107,6 +110,13 @@ public class ReadingByCameraTest {
         StandinServer.waitFor(() -> PhoneHost.camera(reading) != null);
         Mat card = PhoneHost.picture(standin + "/files/books/1004/p1.png");
         assertTrue(PhoneHost.holdUp(PhoneHost.camera(reading), () -> PhoneHost.frame(card), () -> playing().endsWith("/认识颜色卡/p1.wav")));
+        // the pack's cards in turn, held up as a hand holds them; then 返回 goes back to the card screen
+        Mat second = PhoneHost.picture(standin + "/files/books/1004/p2.png");
+        assertTrue(PhoneHost.holdUp(PhoneHost.camera(reading), () -> PhoneHost.frame(PhoneHost.held(second)), () -> playing().endsWith("/认识颜色卡/p2.wav")));
+        assertTrue(PhoneHost.holdUp(PhoneHost.camera(reading), () -> PhoneHost.frame(PhoneHost.held(card)), () -> playing().endsWith("/认识颜色卡/p1.wav")));
+        StartApp.tap(reading.findViewById(AppResources.IdRes.card_Back));
+        StandinServer.waitFor(reading::isFinishing);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static String source(MediaPlayer player) {

@@ -609,6 +609,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 ) {
             MainPageManager.getInstance().stopReading();
             MainPageManager.getInstance().pressHome();
+            MainPageManager.getInstance().rebootApp(); // leaves the reader (pressHome only drops its book)
         } else if (i == AppResources.IdRes.card_repet) {
             rePlayCurPage();
         } else if (i == AppResources.IdRes.finish) {

@@ -416,6 +416,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
             MessageUtils.showToast("curPage:" + curPage + ";page:" + page);
             Log.d("CartoonManager", "curPage:" + curPage + ";page:" + page);
 
+            curPage = page; // the page now read, which 重新识别 (replayCurrentPage) plays again
             final int pageNow = page;
             // playPage runs 50 ms later, after the page-change sound has been started.
             SdkCore.getSettings().postDelayed(new Runnable() {
