@@ -456,6 +456,18 @@ def thumbnail(grey):
     return out
 
 
+def views(grey):
+    """The thumbnails of the picture and of its parts a little smaller (97% and 94% of it, at its middle, sides and
+    corners): a cover held up lies a little inside the camera's view, not always in its middle."""
+    gh, gw, out = len(grey), len(grey[0]), [thumbnail(grey)]
+    for part in (0.97, 0.94):
+        h, w = round(gh * part), round(gw * part)
+        for i in range(9):
+            y, x = (gh - h) * (i // 3) // 2, (gw - w) * (i % 3) // 2
+            out.append(thumbnail([row[x:x + w] for row in grey[y:y + h]]))
+    return out
+
+
 def likeness(a, b):
     """Correlation of two thumbnails, from -1 to 1 (0 where either has no contrast)."""
     ma, mb = sum(a) / len(a), sum(b) / len(b)
@@ -487,19 +499,19 @@ def cover_search(req):
         grey = jpeg_grey(base64.b64decode(raw)) if raw else None
     except ValueError:
         grey = None
-    seen = thumbnail(grey) if grey else None
+    seen = views(grey) if grey else None
     # the library's covers, or with a book name the pages of that book
     book = next((b for b in CAT["books"] if b["name"] == body.get("bookname")), None)
     known = ([(B.page_name(book, p["page"]), "%d-%d" % (book["bookid"], p["page"])) for p in B.book_pages(book)] if book
              else [(b["name"], b["bookid"]) for b in CAT["books"]])
 
-    def hits(t):
-        found = [(likeness(t, list(B.thumb(seed))), name) for name, seed in known]
+    def hits(ts):
+        found = [(max(likeness(t, k) for t in ts), name) for name, k in ((n, list(B.thumb(seed))) for n, seed in known)]
         return [{"info": name, "score": round(100 * like, 1)} for like, name in sorted(found, reverse=True) if like >= LIKE]
 
     if req.path.rstrip("/").endswith("search_all_direction"):
         # page straightening: the turn of the picture (as the app's flags name it) that makes it look most like one
-        best = max(((hits(turned(seen, trans, flip)), trans, flip) for trans in (0, 1) for flip in (0, 1, 2, -1)),
+        best = max(((hits([turned(t, trans, flip) for t in seen]), trans, flip) for trans in (0, 1) for flip in (0, 1, 2, -1)),
                    key=lambda h: h[0][0]["score"] if h[0] else 0) if seen else ([], 0, 0)
         return reply(body={"check_token_result": check, "results": best[0], "flipflag": best[2], "transflag": best[1]})
     found = hits(seen) if seen else []

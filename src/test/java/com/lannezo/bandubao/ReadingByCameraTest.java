@@ -61,7 +61,7 @@ public class ReadingByCameraTest {
         StandinServer.waitFor(() -> PhoneHost.camera(reading) != null);
         Camera camera = PhoneHost.camera(reading);
         Mat cover = PhoneHost.picture(standin + "/files/img/book-1002.png");
-        assertTrue(PhoneHost.holdUp(camera, () -> PhoneHost.frame(cover), () -> CartoonBookManager.getInstance().getBook() != null
+        assertTrue(PhoneHost.holdUp(camera, () -> PhoneHost.frame(PhoneHost.held(cover)), () -> CartoonBookManager.getInstance().getBook() != null
                 && "月亮船".equals(CartoonBookManager.getInstance().getBook().getTitle())));
 
         Mat page = PhoneHost.picture(standin + "/files/books/1002/p2.png");
