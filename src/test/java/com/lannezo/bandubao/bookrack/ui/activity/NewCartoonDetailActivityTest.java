@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltalor.platform.StandinServer;
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.StartApp;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
@@ -71,6 +72,7 @@ public class NewCartoonDetailActivityTest {
         assertEquals("小美妈妈", ((TextView) anchor.findViewById(R.id.tv_anchor_name)).getText().toString());
         View author = activity.findViewById(R.id.author_recommond);
         assertEquals("艾瑞·卡尔", ((TextView) author.findViewById(R.id.tv_book_author_name)).getText().toString());
+        assertTrue(StandinServer.texts(author).toString(), StandinServer.texts(author).contains("好忙的蜘蛛")); // the author's books show as covers to tap
         View related = activity.findViewById(R.id.related_recommond);
         assertEquals("相关作品推荐", ((TextView) related.findViewById(R.id.tv_book_author)).getText().toString());
     }
