@@ -363,7 +363,7 @@ public class CartoonSetListActivity extends BaseActivity{
                         if (response.isSuccess()) {
                             result = response.result;
                             updateHeader();
-                            adapter.appendItems(response.result.booklist);
+                            adapter.appendItemsAndRefresh(response.result.booklist, true); // a reload after collecting replaces the list
                             adapter.suppressNoMoreToast();
                         } else {
                             ToastUtils.showToast(response.desc);

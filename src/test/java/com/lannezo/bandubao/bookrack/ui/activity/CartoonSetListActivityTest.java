@@ -20,14 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The author link of a book's detail page lists that author's books, asked for by name; each row
+ * The author link of a book's detail page lists that author's books, asked for by name, once also after 收藏; each row
  * shows its own book's read count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +40,10 @@ public class CartoonSetListActivityTest {
     @Test
     public void listsTheBooksOfTheAuthor() throws Exception {
         MockWebServer server = EngineTestServer.start();
-        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
+        String set = "{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
                 + "{\"name\":\"安东尼·布朗\",\"briefintro\":\"英国图画书作家\",\"booklist\":["
-                + "{\"bookid\":1,\"name\":\"我爸爸\",\"briefintro\":\"\"},{\"bookid\":2,\"name\":\"我妈妈\",\"briefintro\":\"\"}]}}"));
+                + "{\"bookid\":1,\"name\":\"我爸爸\",\"briefintro\":\"\"},{\"bookid\":2,\"name\":\"我妈妈\",\"briefintro\":\"\"}]}}";
+        server.enqueue(new MockResponse().setBody(set));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonSetListActivity.class);
         IntentUtils.putSourceType(intent, CartoonSetListActivity.SourceType.authortype.getValue());
         IntentUtils.putKey(intent, "安东尼·布朗");
@@ -54,6 +58,20 @@ public class CartoonSetListActivityTest {
         assertEquals(2, activity.adapter.getAdapter().getItems().size());
         assertEquals("我妈妈", activity.adapter.getAdapter().getItems().get(1).name);
         assertEquals("作者相关作品推荐", activity.titleName.getText().toString());
+
+        // 收藏 reloads the set, which lists its books once
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}"));
+        server.enqueue(new MockResponse().setBody(set));
+        activity.collectBook(null);
+        final List<String> asked = new ArrayList<>();
+        EngineTestServer.waitFor(() -> {
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            return request != null && asked.add(request.getPath()) && asked.size() == 2;
+        });
+        assertTrue(asked.toString(), asked.get(1).contains("serialbooks"));
+        final long answered = System.currentTimeMillis() + 1000;
+        EngineTestServer.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(2, activity.adapter.getAdapter().getItems().size());
     }
 
     @Test
