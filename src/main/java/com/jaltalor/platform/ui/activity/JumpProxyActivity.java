@@ -162,7 +162,10 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity,
             Fragment top = stack.isEmpty() ? null : stack.peek();
             if (top instanceof BackHandler && ((BackHandler) top).handleBack()) return true;
             if (top instanceof BackPressHandler && ((BackPressHandler) top).handleBackPressed()) return true;
-            if (stack.size() <= 1) return false;
+            if (stack.size() <= 1) {
+                finish(); // the last page goes with the jump page (not popped to an empty page), also for a page's own back (the search's 取消)
+                return true;
+            }
             stack.pop();
             getSupportFragmentManager().popBackStack();
             return true;

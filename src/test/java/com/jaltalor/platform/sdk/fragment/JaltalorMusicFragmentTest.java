@@ -168,6 +168,8 @@ public class JaltalorMusicFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
         StandinServer.waitFor(() -> page.findViewById(R.id.et_keyword) != null);
+        StartApp.tap(find(page.getWindow().getDecorView(), "取消")); // leaves the search, the jump page's only page
+        assertTrue(page.isFinishing());
     }
 
     /** In the jump page, back from an album opened from the search results returns to those results. */
@@ -183,6 +185,9 @@ public class JaltalorMusicFragmentTest {
         StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
         page.onBackPressed();
         StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("专辑", "晚安故事")));
+        page.onBackPressed(); // the search page again, then out of the jump page (no empty page)
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     /** Clicks the nearest clickable view around the shown text. */
