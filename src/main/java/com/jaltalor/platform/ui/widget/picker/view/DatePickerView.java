@@ -15,17 +15,23 @@ import java.util.Calendar;
 
 /**
  * A date picker laid over the bottom of the activity (PickerOptions.layoutRes): confirm tells the
- * listener the picked date and closes it, cancel only closes it.
+ * listener the picked date and closes it, cancel only closes it. As in the picker library, it sits in a
+ * container over the whole activity that takes the touches meant for the page below.
  */
 public class DatePickerView {
     private final PickerOptions config;
     private final View contentView;
+    private final FrameLayout container;
     private final DatePicker picker;
 
     public DatePickerView(PickerOptions config) {
         this.config = config;
         contentView = LayoutInflater.from(config.context).inflate(config.layoutRes, null);
         contentView.setBackgroundColor(config.backgroundColor);
+        container = new FrameLayout(config.context);
+        container.setClickable(true);
+        container.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         picker = (DatePicker) contentView.findViewById(R.id.timepicker);
         if (config.startDate != null) picker.setMinDate(config.startDate.getTimeInMillis());
         if (config.endDate != null) picker.setMaxDate(config.endDate.getTimeInMillis());
@@ -58,15 +64,15 @@ public class DatePickerView {
 
     public void show() {
         if (isShowing()) return;
-        getDecorView().addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        getDecorView().addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public boolean isShowing() {
-        return contentView.getParent() != null;
+        return container.getParent() != null;
     }
 
     public void dismiss() {
-        if (isShowing()) ((ViewGroup) contentView.getParent()).removeView(contentView);
+        if (isShowing()) ((ViewGroup) container.getParent()).removeView(container);
     }
 }
