@@ -500,13 +500,14 @@ def cover_search(req):
     except ValueError:
         grey = None
     seen = views(grey) if grey else None
-    # the library's covers, or with a book name the pages of that book
+    # the library's covers, or with a book name the pages of that book, with their thumbnails
     book = next((b for b in CAT["books"] if b["name"] == body.get("bookname")), None)
-    known = ([(B.page_name(book, p["page"]), "%d-%d" % (book["bookid"], p["page"])) for p in B.book_pages(book)] if book
-             else [(b["name"], b["bookid"]) for b in CAT["books"]])
+    known = [(name, list(B.thumb(seed))) for name, seed in
+             ([(B.page_name(book, p["page"]), "%d-%d" % (book["bookid"], p["page"])) for p in B.book_pages(book)] if book
+              else [(b["name"], b["bookid"]) for b in CAT["books"]])]
 
     def hits(ts):
-        found = [(max(likeness(t, k) for t in ts), name) for name, k in ((n, list(B.thumb(seed))) for n, seed in known)]
+        found = [(max(likeness(t, k) for t in ts), name) for name, k in known]
         return [{"info": name, "score": round(100 * like, 1)} for like, name in sorted(found, reverse=True) if like >= LIKE]
 
     if req.path.rstrip("/").endswith("search_all_direction"):
