@@ -196,6 +196,7 @@ public class BadgeViewHelper {
     public BadgeViewHelper setBadgeCount(int count) {
         this.count = count;
         refresh();
+        layoutBadge(centerX, centerY, false);
         return this;
     }
 
