@@ -298,7 +298,7 @@ public final class ApiClientConfig {
 
         /**
          * Keeps the body's own fields in order except those named like a common param, then
-         * appends every common param. The result is always re-sent as POST.
+         * appends every common param. The result keeps the original request method.
          */
         private final Request replaceFormParams(Request request, FormBody formBody) {
             final FormBody.Builder formBuilder = new FormBody.Builder();
@@ -315,7 +315,7 @@ public final class ApiClientConfig {
                 // add() encodes the value, while the kept fields are copied already encoded.
                 formBuilder.add(key, commonParams.get(key));
             }
-            return request.newBuilder().post(formBuilder.build()).build();
+            return request.newBuilder().method(request.method(), formBuilder.build()).build();
         }
     }
 }
