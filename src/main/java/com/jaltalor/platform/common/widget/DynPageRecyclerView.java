@@ -38,23 +38,24 @@ public class DynPageRecyclerView extends RecyclerView {
         }
 
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            DynPageRecyclerView.this.adapter.notifyItemRangeInserted(positionStart, itemCount);
+            DynPageRecyclerView.this.adapter.notifyItemRangeInserted(positionStart + DynPageRecyclerView.this.adapter.getHeaderCount(), itemCount);
         }
 
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            DynPageRecyclerView.this.adapter.notifyItemRangeChanged(positionStart, itemCount);
+            DynPageRecyclerView.this.adapter.notifyItemRangeChanged(positionStart + DynPageRecyclerView.this.adapter.getHeaderCount(), itemCount);
         }
 
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            DynPageRecyclerView.this.adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            DynPageRecyclerView.this.adapter.notifyItemRangeChanged(positionStart + DynPageRecyclerView.this.adapter.getHeaderCount(), itemCount, payload);
         }
 
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            DynPageRecyclerView.this.adapter.notifyItemRangeRemoved(positionStart, itemCount);
+            DynPageRecyclerView.this.adapter.notifyItemRangeRemoved(positionStart + DynPageRecyclerView.this.adapter.getHeaderCount(), itemCount);
         }
 
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            DynPageRecyclerView.this.adapter.notifyItemMoved(fromPosition, toPosition);
+            int headerCount = DynPageRecyclerView.this.adapter.getHeaderCount();
+            DynPageRecyclerView.this.adapter.notifyItemMoved(fromPosition + headerCount, toPosition + headerCount);
         }
     };
     private DynPageRecyclerView.HeaderFooterAdapter adapter;
@@ -136,11 +137,16 @@ public class DynPageRecyclerView extends RecyclerView {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (this.adapter != null && this.adapter.wrappedAdapter != null) {
+            this.adapter.wrappedAdapter.unregisterAdapterDataObserver(headerObserver);
+        }
         this.adapter = new DynPageRecyclerView.HeaderFooterAdapter(headerViews, footerViews, adapter);
         super.setAdapter(this.adapter);
-        // The wrapper's register override forwards observers to the wrapped adapter, so
-        // headerObserver is what ties both together.
-        adapter.registerAdapterDataObserver(headerObserver);
+        // headerObserver relays changes of the wrapped adapter to the wrapper, shifted past the
+        // headers, so it is what ties both together.
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(headerObserver);
+        }
     }
 
     public boolean onTouchEvent(MotionEvent e) {
@@ -311,16 +317,12 @@ public class DynPageRecyclerView extends RecyclerView {
         }
 
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            if (wrappedAdapter != null) {
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
-            }
+            super.unregisterAdapterDataObserver(observer);
 
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            if (wrappedAdapter != null) {
-                wrappedAdapter.registerAdapterDataObserver(observer);
-            }
+            super.registerAdapterDataObserver(observer);
 
         }
 
