@@ -78,9 +78,9 @@ public class HeaderRecyclerView extends RecyclerView {
             }
         }
 
-        // A header's key is the header count at the moment it is added. With the refresh header
+        // A header's key is one above the largest key in use. With the refresh header
         // present, the first extra header gets key 1.
-        headerViews.put(headerViews.size(), view);
+        headerViews.put(headerViews.size() == 0 ? 0 : headerViews.keyAt(headerViews.size() - 1) + 1, view);
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", view);
     }
 
@@ -144,7 +144,7 @@ public class HeaderRecyclerView extends RecyclerView {
         noMoreData = true;
         if (footerView instanceof RefreshFooter) {
             ((RefreshFooter) footerView).setState(2);
-        } else {
+        } else if (footerView != null) {
             footerView.setVisibility(GONE);
         }
     }
@@ -161,10 +161,15 @@ public class HeaderRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (wrapperAdapter != null && wrapperAdapter.innerAdapter != null) {
+            wrapperAdapter.innerAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+        }
         wrapperAdapter = new WrapperAdapter(headerViews, footerViews, adapter);
         super.setAdapter(wrapperAdapter);
         // The observer goes on the inner adapter, so its changes are repeated on the wrapper.
-        adapter.registerAdapterDataObserver(adapterDataObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(adapterDataObserver);
+        }
     }
 
     @Override
@@ -283,7 +288,7 @@ public class HeaderRecyclerView extends RecyclerView {
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new DataObserver();
 
     /**
-     * Inner-adapter notifications are forwarded to the wrapper with the same positions.
+     * Inner-adapter notifications are forwarded to the wrapper, shifted past the headers.
      */
     private class DataObserver extends RecyclerView.AdapterDataObserver {
         @Override
@@ -293,27 +298,27 @@ public class HeaderRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeInserted(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount, payload);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapperAdapter.notifyItemMoved(fromPosition + wrapperAdapter.getHeaderCount(), toPosition + wrapperAdapter.getHeaderCount());
         }
     }
 
@@ -361,7 +366,7 @@ public class HeaderRecyclerView extends RecyclerView {
             if (viewType == -5) {
                 return new FixedViewHolder(headerViews.get(0));
             } else if (viewType <= -16384) {
-                // This reverses -16384 - position. Type -16386 maps to header key 2.
+                // This reverses -16384 - key. Type -16386 maps to header key 2.
                 return new FixedViewHolder(headerViews.get(-16384 - viewType));
             } else if (viewType <= -1024) {
                 // This reverses the footer type. With one footer, type -1024 maps to key 0.
@@ -399,7 +404,7 @@ public class HeaderRecyclerView extends RecyclerView {
             if (isRefreshPosition(position)) {
                 return -5;
             } else if (isHeaderPosition(position)) {
-                return -16384 - position;
+                return -16384 - headerViews.keyAt(position);
             } else if (isFooterPosition(position)) {
                 // This gives the footer's index from the start of the footer block. With 3
                 // headers, 10 items and 1 footer there are 14 positions, and position 13 gets
@@ -430,17 +435,17 @@ public class HeaderRecyclerView extends RecyclerView {
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             if (innerAdapter != null) {
-                innerAdapter.unregisterAdapterDataObserver(observer);
+                super.unregisterAdapterDataObserver(observer);
             }
         }
 
         /**
-         * RecyclerView's observer is attached to the inner adapter rather than to this wrapper.
+         * RecyclerView's observer is attached to this wrapper while an inner adapter is set.
          */
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             if (innerAdapter != null) {
-                innerAdapter.registerAdapterDataObserver(observer);
+                super.registerAdapterDataObserver(observer);
             }
         }
 
