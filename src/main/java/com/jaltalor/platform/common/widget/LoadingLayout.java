@@ -84,6 +84,10 @@ public class LoadingLayout extends FrameLayout {
         this(context, null, R.attr.styleJaltalorLoadingLayout);
     }
 
+    public LoadingLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.styleJaltalorLoadingLayout);
+    }
+
     public LoadingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflater = LayoutInflater.from(context);
