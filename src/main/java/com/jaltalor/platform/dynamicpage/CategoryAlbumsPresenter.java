@@ -49,16 +49,19 @@ public class CategoryAlbumsPresenter {
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
+        this.currentPage = 1;
     }
 
     public void setFilter(String filter) {
         this.filter = filter;
+        this.currentPage = 1;
     }
 
     public void setSortType(int sortType) {
         // Values other than 1, 2 or 3 are ignored and the previous sort type is kept.
         if (sortType == 1 || sortType == 2 || sortType == 3) {
             this.sortType = sortType;
+            this.currentPage = 1;
         }
     }
 
