@@ -310,7 +310,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
             public void onClick(View v) {
                 boolean isDescending = !presenter.isDescending();
                 presenter.setDescending(isDescending);
-                // Reloads from the presenter's current page with the new order; the icon changes
+                // Reloads from page 1 with the new order; the icon changes
                 // without waiting for the result.
                 presenter.loadAlbums();
                 order.setCompoundDrawables(isDescending ? daoxu : shunxu, null, null, null);
@@ -378,9 +378,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
         loadHeaderImage(getTitle(), getHeaderImageView());
         contentBinding.title.setText(result.getAlbumTitle());// 设置标题
         contentBinding.announcer.setVisibility(View.VISIBLE);
-        // Assumes the converted album always has an announcer; a null one throws here, unlike the
-        // intro click handler.
-        contentBinding.announcer.setText(result.getAnnouncer().getNickname());// 设置主播
+        // A missing announcer leaves the text empty, as in the intro click handler.
+        contentBinding.announcer.setText(result.getAnnouncer() == null ? null : result.getAnnouncer().getNickname());// 设置主播
         // For example 25 tracks gives "（共25首）".
         contentBinding.episodeCount.setText(String.format("（共%d首）", result.getIncludeTrackCount()));// 设置声音数量
         contentBinding.playCount.setText(String.format("播放量 %s", FormatUtil.formatCount(result.getPlayCount())));// 设置播放量
