@@ -49,6 +49,7 @@ public class PlayerEngineImpl
     private AudioFocusHelper audioFocusHelper;
     private AidlInterceptor audioSourceProvider;
     private PlayerListener listener;
+    private int bufferPercent = 0;
     /**
      * Error burst tracking for what == -1: the count resets when more than 1000 ms pass since the
      * first error of a burst.
@@ -91,7 +92,7 @@ public class PlayerEngineImpl
     @Override
     public int getBufferPercent() {
         if (mediaPlayer != null) {
-            return mediaPlayer.getAudioSessionId();
+            return bufferPercent;
         }
         return 0;
     }
@@ -251,6 +252,7 @@ public class PlayerEngineImpl
 
     private PlayerEngine createPlayer(Playable paramPlayable) {
         PlayerEngine engine = new MediaPlayerEngine();
+        bufferPercent = 0;
         // 判断下是否有下载本地文件
         String path = resolvePath(paramPlayable);
         // A non-null resolved path means a downloaded or local file; otherwise the track's URL is
@@ -322,6 +324,7 @@ public class PlayerEngineImpl
                 public void onBufferingUpdate(MediaPlayer paramAnonymousMediaPlayer, int percent) {
                     LogUtil2.error("PlayerEngineImpl", "PlayerEngineImpl onBufferingUpdate() percent = " + percent);
                     engine.setVolumeIndex(percent);
+                    bufferPercent = percent;
                     if (listener != null) {
                         listener.onTrackBuffering(percent);
                     }
