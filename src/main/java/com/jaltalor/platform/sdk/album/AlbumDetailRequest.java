@@ -200,12 +200,16 @@ public class AlbumDetailRequest implements XmlyRequest {
 
     /**
      * The album's metadata is fetched first, then its tracks are paged with the token. Only the
-     * first album returned is used, and an empty list would fail at get(0).
+     * first album returned is used, and an empty list is reported to the detail page as a failure.
      */
     private static void loadPaidAlbum(String albumId, XmlyToken xmlyToken, AlbumDetailRequest request) {
         new BatchPaidAlbumsPresenter(request.subscription, new PaidAlbumsCallback() {
             @Override
             public void onSuccess(List<Album> albums) {
+                if (albums.isEmpty()) {
+                    request.detailPage.onPageFailure(new JaltalorException("album not found"));
+                    return;
+                }
                 final Album album = albums.get(0);
                 final XmlyAlbum xmlyAlbum = new AlbumConverter().convert(album);
                 xmlyAlbum.setPayInfo(buildPayInfo(album));
@@ -424,7 +428,7 @@ public class AlbumDetailRequest implements XmlyRequest {
             xmlyTrack.setId(String.valueOf(track.getDataId()));
             xmlyTrack.setTitle(track.getTrackTitle());
             // A missing artist gives a null artist name instead of failing.
-            xmlyTrack.setArtist(track.getAnnouncer().getNickname());
+            xmlyTrack.setArtist(track.getAnnouncer() == null ? null : track.getAnnouncer().getNickname());
             xmlyTrack.setImgUrl(track.getCoverUrl());
             xmlyTrack.setShouldPaid(paid && !track.isFree());
             xmlyTrack.setDuration(track.getDuration());
