@@ -97,7 +97,7 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
     private void fetchPaidBurl(GetBurl.PlayDeviceType deviceType, String uuid
             , final String sn, final GetBurl.BatchAudioUrlCallback callback, String trackIds, String appKey, String token) {
         // 根据设备类型切换UUID、SN
-        String deviceSn;
+        final String deviceSn;
         // On a phone, the passed uuid and sn are ignored and replaced with this device's uuid and
         // the configured sn. Other device types use the caller's sn.
         if (deviceType == GetBurl.PlayDeviceType.Phone) {
@@ -116,16 +116,15 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
                         if (!result.isSuccess()) {
                             callback.onBatchAudioUrlFailure(new ServerException(result.getMessage()));
                         } else {
-                            // Each URL gets "&sn=" plus the caller's sn, not deviceSn. On a phone
-                            // that is the passed sn, which may be null and then appends
-                            // "&sn=null". Appending with "&" assumes the returned URL already has
+                            // Each URL gets "&sn=" plus deviceSn, the sn sent with the request.
+                            // Appending with "&" assumes the returned URL already has
                             // a query string.
                             List<PaidTrackBatchResult.Track24Url> items = result.getResult().getJson();
                             ArrayList<XmlyAudioUrl> audioUrls = AlbumConverter.convertList(new Converter<PaidTrackBatchResult.Track24Url, XmlyAudioUrl>(){
 
                                 @Override
                                 public XmlyAudioUrl convert(PaidTrackBatchResult.Track24Url audioItem) {
-                                    return new XmlyAudioUrl(audioItem.getId(),audioItem.getPlayUrl64() + "&sn=" + sn,audioItem.getPlayUrl24M4a() + "&sn=" + sn);
+                                    return new XmlyAudioUrl(audioItem.getId(),audioItem.getPlayUrl64() + "&sn=" + deviceSn,audioItem.getPlayUrl24M4a() + "&sn=" + deviceSn);
                                 }
                             }, items);
                             // The returned list follows the server's item order, which need not
@@ -151,7 +150,7 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
     private void fetchFreeBurl(GetBurl.PlayDeviceType deviceType, String uuid, final String sn
             , final GetBurl.BatchAudioUrlCallback callback, String trackIds, String appKey) {
         // 根据设备类型切换UUID、SN
-        String deviceSn;
+        final String deviceSn;
         // Uses the same device switch as the paid path, so phone requests always carry the local
         // uuid and configured sn.
         if (deviceType == GetBurl.PlayDeviceType.Phone) {
@@ -175,8 +174,8 @@ public final class BatchAudioUrlRequest implements XmlyRequest{
                                 @Override
                                 public XmlyAudioUrl convert(TrackBatchResult.TrackUrl data) {
                                     // Uses the same "&sn=" suffix rule as the paid path, built
-                                    // from the caller's sn.
-                                    return new XmlyAudioUrl(data.getId(), data.getPlayUrl64() + "&sn=" + sn, data.getPlayUrl64M4a() + "&sn=" + sn);
+                                    // from the sn sent with the request.
+                                    return new XmlyAudioUrl(data.getId(), data.getPlayUrl64() + "&sn=" + deviceSn, data.getPlayUrl64M4a() + "&sn=" + deviceSn);
                                 }
                             }, items);
                             callback.onBatchAudioUrlSuccess(audioUrls);
