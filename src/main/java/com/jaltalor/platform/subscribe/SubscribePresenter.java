@@ -35,6 +35,7 @@ public class SubscribePresenter {
      * onGetSubscribeAdd.
      */
     private long lastUpdatedAt = 0L;//分页游标：上一页最后一个专辑的更新时间
+    private int loadGeneration = 0;
 
     public SubscribePresenter(SubscriptionEnable subscriptions, SubscribeCallback view) {
         this.subscriptions = subscriptions;
@@ -179,6 +180,7 @@ public class SubscribePresenter {
     public void loadSubscribeAlbums(final SubscribeCallback.AlbumListCallback listener) {
         // Kept so loadMore can repeat the request with the same listener.
         albumListener = listener;
+        final int generation = loadGeneration;
         TokenManager.checkLogin(new TokenManager.LoginCallback() {
                                     @Override
                                     public void onLoginSuccess(String accessToken) {
@@ -198,6 +200,7 @@ public class SubscribePresenter {
                                                     }
 
                                                     public void handleAlbumsResponse(SubscribeAlbumsResponse albums) {
+                                                        if (generation != loadGeneration) return;
                                                         if (!albums.isRequestSuccess()) {
                                                             view.onSubscribeFailure(albums.getMessage());
                                                             return;
@@ -255,6 +258,7 @@ public class SubscribePresenter {
     public void reloadSubscribeAlbums(SubscribeCallback.AlbumListCallback listener) {
         // Resetting the cursor before loading makes the next result arrive as a fresh first page.
         lastUpdatedAt = 0;
+        loadGeneration++;
         loadSubscribeAlbums(listener);
     }
 
