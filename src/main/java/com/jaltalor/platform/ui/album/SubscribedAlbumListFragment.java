@@ -123,15 +123,15 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
             @Override
             public void onChildClick(View view, int position) {
                 if (view.getId() == R.id.iv_unsubscribe) {
-                    // The album is read when the click happens. The position is also kept as the
+                    // The album is read when the click happens. The album is also kept as the
                     // tag, so the success callback can remove that same row.
                     final Album album = albumListAdapter.getItem(position);
                     TokenManager.checkLogin(new TokenManager.LoginCallback() {
                         @Override
                         public void onLoginSuccess(String token) {
-                            // The position is boxed as an Integer on purpose, because
-                            // onSubscribeSuccess only removes a row when the tag is an Integer.
-                            viewModel.removeSubscribe(String.valueOf(album.getId()), Integer.valueOf(position));
+                            // The album itself is passed on purpose, because
+                            // onSubscribeSuccess only removes a row when the tag is an Album.
+                            viewModel.removeSubscribe(String.valueOf(album.getId()), album);
                         }
 
                         @Override
@@ -177,11 +177,10 @@ public class SubscribedAlbumListFragment extends BindingFragment<SubscribedAlbum
         if (!subscribe) {
             ToastUtils.showToast("已取消订阅");
 
-            if (tag instanceof Integer) {
-                // The Integer tag is taken as an index. If rows shifted between the click and the
-                // reply, a different row is removed, or the call throws when the index is past the
-                // end.
-                albumListAdapter.getItems().remove(((Integer) tag).intValue());
+            if (tag instanceof Album) {
+                // The Album tag is removed as an object, so rows that shifted between the click
+                // and the reply do not change which row goes.
+                albumListAdapter.getItems().remove(tag);
                 albumListAdapter.notifyDataSetChanged();
                 // Removing the last subscription swaps the screen to the recommendation grid.
                 if (albumListAdapter.getItems().isEmpty()) {

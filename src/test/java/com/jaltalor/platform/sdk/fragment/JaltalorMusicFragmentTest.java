@@ -39,6 +39,9 @@ import com.jaltalor.platform.dynpage.view.banner.BannerItemView;
 import com.jaltalor.platform.dynpage.view.navigation.NavigationItemView;
 import com.jaltalor.platform.ui.channel.ChannelFragment;
 import com.jaltalor.platform.ui.channel.ChannelFragment2;
+import com.jaltalor.platform.subscribe.SubscribeCallback;
+import com.jaltalor.platform.subscribe.SubscribePresenter;
+import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -294,6 +298,39 @@ public class JaltalorMusicFragmentTest {
         waitForText("已订");
         open(SubscribedFragment.getInstance(true));
         waitForText("星星灯");
+    }
+
+    /** Two albums unsubscribed one after the other, before the server answers: the list keeps the third. */
+    @Test
+    public void unsubscribingTwoAlbumsQuicklyKeepsTheThird() throws Exception {
+        waitForText("应用未获授权");
+        StandinServer.signIn(new Intent(activity, DialogLoginActivity.class), "13800000006");
+        final List<Object> subscribed = new ArrayList<>();
+        SubscribePresenter subscriber = new SubscribePresenter(new SimpleSubscriptionEnable(), new SubscribeCallback() {
+            @Override public void onSubscribeSuccess(boolean isAdd, Object tag) { subscribed.add(tag); }
+            @Override public void onSubscribeFailure(boolean isAdd, Object tag) { }
+            @Override public void onSubscribeFailure(String errMessage) { }
+            @Override public void onHasSubscribe() { }
+        });
+        for (final String id : Arrays.asList("201", "202", "203")) {
+            subscriber.addSubscribe(id, id);
+            StandinServer.waitFor(() -> subscribed.contains(id));
+        }
+        open(SubscribedFragment.getInstance(true));
+        waitForText("宝宝儿歌"); // the newest first: English Songs, 晚安故事, 宝宝儿歌
+        List<View> unsubscribe = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), R.id.iv_unsubscribe, unsubscribe);
+        unsubscribe.get(0).performClick();
+        unsubscribe.get(1).performClick();
+        StandinServer.waitFor(() -> !shownTexts().contains("English Songs") && !shownTexts().contains("晚安故事"));
+        assertTrue(shownTexts().toString(), shownTexts().contains("宝宝儿歌"));
+    }
+
+    private static void findAll(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     /** A subscribe the server refuses (it has no such album) leaves the button unsubscribed. */
