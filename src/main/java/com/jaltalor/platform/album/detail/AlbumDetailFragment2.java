@@ -84,8 +84,12 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
 
             @Override
             public void onSuccess(List<Album> albums) {
-                // Only the first album is used; an empty list throws IndexOutOfBoundsException.
+                // Only the first album is used; an empty list shows the error state.
                 // The field is set before showAlbum so the intro click handler can read it.
+                if (albums.isEmpty()) {
+                    onFailure(null);
+                    return;
+                }
                 album = albums.get(0);
                 showAlbum(albums.get(0));
             }

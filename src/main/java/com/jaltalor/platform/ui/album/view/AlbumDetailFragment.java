@@ -77,8 +77,12 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
 
             @Override
             public void onSuccess(List<Album> albums) {
-                // Only the first album of the batch result is used; an empty list would throw
-                // here.
+                // Only the first album of the batch result is used; an empty list shows the error
+                // state.
+                if (albums.isEmpty()) {
+                    onFailure(null);
+                    return;
+                }
                 album = albums.get(0);
                 showAlbum(albums.get(0));
             }
@@ -130,7 +134,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         bindHeader(getTitle(), getHeaderImageView());
 
         contentBinding.title.setText(album.getAlbumTitle());
-        contentBinding.announcer.setText(album.getAnnouncer().getNickname());
+        contentBinding.announcer.setText(album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname());
         contentBinding.playCount.setText(String.format("播放量 %s", FormatUtil.formatCount(album.getPlayCount())));
         if (TextUtils.isEmpty(album.getAlbumIntro())) {
             contentBinding.briefIntro.setVisibility(View.INVISIBLE);
