@@ -139,7 +139,7 @@ public class SearchFragment extends BindingFragment<SearchHolder> implements Bac
         if (resultFragment == null) {
             //动态加载搜索结果碎片
             resultFragment = FragmentFactory.getInstance().getDefaultProvider();
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.layout_search_content, resultFragment)
                     .commit();
         }
