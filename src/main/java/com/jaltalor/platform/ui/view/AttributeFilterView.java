@@ -33,6 +33,7 @@ public class AttributeFilterView extends InflatedFrameLayout implements Bindable
     private LinearLayout minorContainer;
     private RadioGroup majorGroup;
     private List<MetadataListResult.AlbumAttribute> types;
+    private List<MetadataListResult.AlbumAttribute> minorTypes;
     private AttributeSelectCallback callback;
 
     public AttributeFilterView(Context context) {
@@ -112,6 +113,7 @@ public class AttributeFilterView extends InflatedFrameLayout implements Bindable
     private void addMinorGroup(List<MetadataListResult.AlbumAttribute> types, int id) {
         List<MetadataListResult.AlbumAttribute> datas = new ArrayList<>();
         datas.addAll(types);
+        minorTypes = datas;
         HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -148,7 +150,7 @@ public class AttributeFilterView extends InflatedFrameLayout implements Bindable
             LogUtil2.error("SelectAlbumTAG", "onCheckedChanged() groupId = " + group.getId() + "   checkedId = " + checkedId);
             if (callback != null) {
                 // Index 0 is reported as null, so the first entry means no attribute filter.
-                MetadataListResult.AlbumAttribute attr = types.get(checkedId);
+                MetadataListResult.AlbumAttribute attr = minorTypes.get(checkedId);
                 if (checkedId == 0) {
                     attr = null;
                 }
