@@ -99,7 +99,7 @@ public class CommonTitleView extends FrameLayout {
         if (gravity != Gravity.CENTER) params.leftMargin = backButton.getLayoutParams().width;
         titleView.setLayoutParams(params);
         divider.setVisibility(config.showDivider ? VISIBLE : GONE);
-        backButton.setVisibility(config.showBackButton || config.showBack ? VISIBLE : GONE);
+        backButton.setVisibility(config.showBackButton && config.showBack ? VISIBLE : GONE);
         setVisibility(config.visibility);
         if (config.transparent) setTitleAlpha(0);
     }
