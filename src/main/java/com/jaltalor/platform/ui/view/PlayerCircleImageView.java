@@ -203,8 +203,9 @@ public class PlayerCircleImageView extends AppCompatImageView {
     }
 
     /**
-     * Returns null for a null drawable or on OutOfMemoryError. A ColorDrawable becomes a 2x2
-     * bitmap, and other drawables are drawn at their intrinsic size.
+     * Returns null for a null drawable or on OutOfMemoryError. A ColorDrawable or a drawable
+     * without an intrinsic size becomes a 2x2 bitmap, and other drawables are drawn at their
+     * intrinsic size.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -218,7 +219,8 @@ public class PlayerCircleImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
