@@ -48,7 +48,7 @@ public class LengthInputFilter implements InputFilter {
             }
             ++curCharNum;
             if (maxLength <= curLength) {
-                return source.subSequence(0, curCharNum);
+                return source.subSequence(0, maxLength < curLength ? curCharNum - 1 : curCharNum);
             }
         }
         return source;
