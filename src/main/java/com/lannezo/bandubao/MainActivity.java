@@ -267,14 +267,13 @@ public class MainActivity extends BaseActivity {
 
             if (code > currentVersionCode && need != 0) {
                 createProgressDialog();
-                if (need == 1) {
-                    ToastUtils.showDialog(this, getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
-                            getString(R.string.update_title), new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     File f = new File(FileUtil.getDiskFileDir(MainActivity.this)
                                             + "/" + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
                                     if (f.exists()) {
+                                        mApkFile = f;
                                         if (FileUtil.isHaveInstallPermission(MainActivity.this))
                                             FileUtil.installApk(MainActivity.this, f);
                                         else {
@@ -345,7 +344,10 @@ public class MainActivity extends BaseActivity {
                                                         });
                                     }
                                 }
-                            }, new DialogInterface.OnClickListener() {
+                            };
+                if (need == 1) {
+                    ToastUtils.showDialog(this, getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
+                            getString(R.string.update_title), updateListener, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -366,8 +368,7 @@ public class MainActivity extends BaseActivity {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(FileUtil.isHaveInstallPermission(MainActivity.this))
-                                FileUtil.installApk(MainActivity.this, mApkFile);
+                            updateListener.onClick(null, 0);
                         }
                     });
 

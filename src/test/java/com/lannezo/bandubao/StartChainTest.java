@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,6 +196,31 @@ public class StartChainTest {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());
         }
         assertEquals("伴读图书学堂我的", titles.toString());
+    }
+
+    @Test
+    public void aForcedUpdatesButtonDownloadsTheNewApp() throws Exception {
+        final List<String> paths = new ArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                return ok("{}");
+            }
+        });
+        PrefsUtil.putString(PrefsUtil.versionCode, "999999");
+        PrefsUtil.putInt(PrefsUtil.needUpdate, 2);
+        PrefsUtil.putString(PrefsUtil.downloadLink, server.url("/app/bandubao.apk").toString());
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paths.contains("/app/bandubao.apk");
+            }
+        });
+        assertTrue(paths.toString(), paths.contains("/app/bandubao.apk"));
     }
 
     @Test
