@@ -194,11 +194,19 @@ public class SplashActivity extends BaseActivity {
     private void gotoMain(SkinInfo responseBody) {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         if (!TextUtils.isEmpty(pageParam)) {
-            intent.putExtra("page", Integer.parseInt(pageParam));
+            try {
+                intent.putExtra("page", Integer.parseInt(pageParam));
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "invalid page param: " + pageParam);
+            }
         }
 
         if (!TextUtils.isEmpty(indexParam)) {
-            intent.putExtra("index", Integer.parseInt(indexParam));
+            try {
+                intent.putExtra("index", Integer.parseInt(indexParam));
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "invalid index param: " + indexParam);
+            }
         }
         if (responseBody!=null) {
             intent.putExtra ("skinInfo", responseBody);

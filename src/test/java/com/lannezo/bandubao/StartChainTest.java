@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -196,6 +197,15 @@ public class StartChainTest {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.name)).getText());
         }
         assertEquals("伴读图书学堂我的", titles.toString());
+    }
+
+    @Test
+    public void aLinkWhosePageIsNoNumberStillOpensTheMainScreen() throws Exception {
+        PrefsUtil.putString("username", "13900000007");
+        PrefsUtil.putString("password", "secret1");
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bandubao://open?page=discovery"))).setup();
+
+        assertNotNull(nextStarted(MainActivity.class));
     }
 
     @Test
