@@ -43,6 +43,7 @@ public class CartoonRecorder {
     private boolean recording = false;
     private Activity activity;
     private CartoonManager cartoonManager;
+    private AudioRecorder.RecordListener nextPageListener;
 
     public static CartoonRecorder create(CartoonBookPlayer client, Activity a, boolean countPage) {
         CartoonRecorder c = new CartoonRecorder();
@@ -344,9 +345,14 @@ public class CartoonRecorder {
         String lastRecordLen = bookBusiness.getPlaybackManager().getRecordLength();
         Logger.debug(CartoonRecorder.class.getSimpleName(), "cur record index is " + pageIndex + "页" + " cur Len is  " + lastRecordLen);
         final String audioPath = getCurrentAudioPath();
+        final AudioRecorder.RecordListener next = nextPageListener;
+        nextPageListener = null;
         recorder.setListener(new AudioRecorder.RecordListener() {
             @Override
             public void onSuccess(String result) {
+                if (next != null) {
+                    next.onSuccess(result);
+                }
                 // The result is dropped if the activity is gone or finishing, so no upload or
                 // toast is attempted for a closed screen.
                 if (activity != null && !activity.isFinishing()) {
@@ -467,7 +473,7 @@ public class CartoonRecorder {
             // Recording continues onto the next page automatically only when that page has no
             // audio yet, either local or on the server.
             if (!hasNextPageAudio()) {
-                recorder.setListener(new AudioRecorder.RecordListener() {
+                nextPageListener = new AudioRecorder.RecordListener() {
                                          @Override
                                          public void onSuccess(String result) {
                                              // The automatic continuation happens only if the
@@ -500,7 +506,7 @@ public class CartoonRecorder {
 
                                          }
                                      }
-                );
+                ;
             }
             startRecording(afterRecord);
         }
