@@ -137,7 +137,7 @@ public class IsbnManager {
         CartoonManager.getInstance().addBook(bookId, new CoreProvider.TaskCallbackWithCode<Response<?>>() {
             @Override
             public void taskOk(String scope, Response<?> data) {
-                String[] ids = bookIds.split(",");
+                String[] ids = bookId.split(",");
                 for (String bId : ids) {
                     SystemManager.getInstance().addMyBookToCache(bId);
                 }
