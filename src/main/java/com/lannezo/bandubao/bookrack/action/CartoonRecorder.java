@@ -185,15 +185,13 @@ public class CartoonRecorder {
         }, 1000);
     }
 
-    private void addDiyCartoon(String audioUrl, int type, Runnable callback) {
+    private void addDiyCartoon(String audioUrl, final int type, Runnable callback) {
         String dirName = bookBusiness.getBookTitle();
         String isbn = bookBusiness.getPlaybackManager().getCartoon().getIsbn();
         try {
             File dir = new File(DIYCartoonImageFragment.saveDir + dirName + "_" + isbn);
-            if (!dir.exists())
-                dir.mkdir();
-            // The action is read back from the per-book directory named "<title>_<isbn>". The
-            // directory is created first so that the load and save below have a target.
+            // The action is read back from the draft file "<title>_<isbn>" that the DIY image
+            // screen saved; a missing file ends in the catch below.
             ETCBAction action = JsonUtils2.loadJson(dir, ETCBAction.class);
             action.link = audioUrl;
             action.status = 5;
@@ -223,6 +221,15 @@ public class CartoonRecorder {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CoreProvider.getPreferences().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(type == SearchAudioResult.Status.DRAFT.getType() ? "保存草稿箱失败" : "发布失败");
+                }
+            });
+            if (callback != null) {
+                callback.run();
+            }
         }
     }
 

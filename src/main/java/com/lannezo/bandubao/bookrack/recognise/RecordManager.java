@@ -180,13 +180,13 @@ public class RecordManager {
      * This reads the ETCBAction stored at the DIY image path, sets its link to the uploaded URL
      * and its status to 5, and writes it back to the same file before anything else happens.
      */
-    private void DIYCartoon(String url, int status,final Runnable runnable) {
+    private void DIYCartoon(String url, final int status,final Runnable runnable) {
         String title = cartoonBookPlayManager.getCartoonName();
         String isbn = cartoonBookPlayManager.getCartoonBookManager().getCartoonBookEntity().getIsbn();
         try {
             File file = new File(DIYCartoonImageFragment.path+title+"_"+isbn);
             if(!file.exists()){
-                file.mkdir();
+                file.getParentFile().mkdirs();
             }
             ETCBAction etcbAction = JsonTricks.getJsonObject(file, ETCBAction.class);
             etcbAction.link = url;
@@ -219,6 +219,15 @@ public class RecordManager {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Task.engine().runUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    Msg.t(status == SearchAudioResult.Status.DRAFT.getType()?"保存草稿箱失败":"发布失败");
+                }
+            });
+            if(runnable != null){
+                runnable.run();
+            }
         }
     }
 
