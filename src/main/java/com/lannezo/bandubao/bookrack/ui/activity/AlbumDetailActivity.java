@@ -541,10 +541,9 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                 albumBean.IsXmlyProvider() ? albumBean.getTotalSum() : 0, trackBean, new Task.OnHttp<Response>() {
                     @Override
                     public void taskOk(String taskId, Response obj) {
+                        // The loading dialog is stopped here for any response, and on taskFail.
+                        DialogManager.getDialogManager().dismissProgress();
                         if (obj.isSuccess()) {
-                            // The loading dialog is stopped only on success or on taskFail. A
-                            // non-success response leaves it running.
-                            DialogManager.getDialogManager().dismissProgress();
                             Msg.syncT("已加入默认收藏播放列表末尾，可到收藏列表调整播放位置");
                             ListenManager.getInstance().doobaListenNow(1, categoryKey);
                             if (trackBean != null) {
@@ -783,8 +782,12 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
             holder.seekbar.setOnSeekBarChangeListener(new MySeekbar(holder.trackcurrent));
             holder.btnPlayorPause.setOnClickListener(new MyClick());
             pushTrack(holder, content);
-            // A new repeating task is scheduled on every bind while audio plays. None is cancelled
-            // before the Timer itself in onDestroy.
+            // The row's previous repeating task is cancelled on every bind, and a new one is
+            // scheduled while audio plays.
+            if (holder.progressTask != null) {
+                holder.progressTask.cancel();
+                holder.progressTask = null;
+            }
             if (albummangger.getMediaTricks().isPlaying()) {
                 TimerTask timerTask = new TimerTask() {
                     @Override
@@ -810,6 +813,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                         }
                     }
                 };
+                holder.progressTask = timerTask;
                 timer.schedule(timerTask, 0, 1000);
             }
         }
@@ -931,6 +935,8 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
 
             @Bind(R.id.track_listen_now)
             ImageView btnListenNow;
+
+            TimerTask progressTask;
 
             public TrackViewHolder(View itemView) {
                 super(itemView);
