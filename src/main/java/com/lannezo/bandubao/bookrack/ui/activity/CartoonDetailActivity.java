@@ -108,7 +108,7 @@ public class CartoonDetailActivity extends BaseActivity {
     @Bind(R.id.iv_book_play)
     ImageView btnPlay;
     /**
-     * Cleared when the book has no recordings or no current recording; the comment and like
+     * Cleared in onPause and when the book has no recordings or no current recording; the comment and like
      * handlers do nothing while it is false.
      */
     boolean actionsEnabled = true;
@@ -176,6 +176,7 @@ public class CartoonDetailActivity extends BaseActivity {
 
     @OnClick(R.id.tiv_play)
     public void goPlay(View view) {
+        if (bookDetail == null) return;
         // The switch below has empty cases, so the entry source and params are built but have no
         // effect on what opens.
         entrySource = IntentUtils.getEntrySource(this);
@@ -197,9 +198,8 @@ public class CartoonDetailActivity extends BaseActivity {
         // A playable recording URL wins; otherwise the book link plays only when a system record
         // exists, and nothing happens if neither holds.
         boolean link = !IntentUtils.isEmpty(bookDetail.audio);
-        // Reads currentAudio without a null check, so this relies on bindAudio having chosen a
-        // recording whenever the audio list is non-empty.
-        if (link && !TextUtils.isEmpty(currentAudio.url))
+        // bindAudio may leave currentAudio null even when the audio list is non-empty.
+        if (link && currentAudio != null && !TextUtils.isEmpty(currentAudio.url))
             CartoonReaderActivity.start(this, currentAudio.url, bookDetail.isbuy, new AudioAuthorsResult.Recommend(currentAudio, 1));
         else if (bookDetail.link != null) {
             if (bookDetail.hasSystemRecord())
@@ -409,10 +409,9 @@ public class CartoonDetailActivity extends BaseActivity {
 
     @OnClick(R.id.iv_book_push)
     public void pushAudio() {
-        // Always pushes the first recording in the list, not currentAudio; it fails if audio is
-        // null or empty.
+        // Pushes the recording shown in the anchor block.
         CartoonManager.getInstance().setCurrentAudio(
-                bookDetail.audio.get(0).audioid,
+                currentAudio.audioid,
                 bookDetail.bookid,
                 new CoreProvider.TaskCallbackWithCode() {
                     @Override
@@ -464,6 +463,7 @@ public class CartoonDetailActivity extends BaseActivity {
         // onResume completes.
         currentAudio = null;
         bookDetail = null;
+        actionsEnabled = false;
         super.onPause();
     }
 
