@@ -81,8 +81,8 @@ public class CartoonReaderActivity
         if (localFragment != null)
         {
           DialogManagerProvider.getDialogManager().dismissLoading();
-          // A book for which hasAudio() is true shows the no-audio toast and closes the screen.
-          if (paramAnonymousCartoonBookEntity.hasAudio())
+          // A book for which hasAudio() is false shows the no-audio toast and closes the screen.
+          if (!paramAnonymousCartoonBookEntity.hasAudio())
           {
             ToastUtils.show("该资源没有音频");
             CartoonReaderActivity.this.finish();
