@@ -107,12 +107,13 @@ public class CartoonSetListActivity extends BaseActivity{
         // The player is fetched in onCreate, so it is non-null by the time the activity is
         // destroyed.
         audioPlayer.destroy();
+        progressTimer.cancel();
     }
 
     Result result;
     /**
      * Runs only after a successful load, because both header builders cast and read result. Any
-     * source type other than cartoon or author is treated as an activity header.
+     * other source type, or an author result that is not a book set, is treated as an activity header.
      */
     private void updateHeader(){
         View headerView = null;
@@ -123,7 +124,7 @@ public class CartoonSetListActivity extends BaseActivity{
             backW.setVisibility(View.VISIBLE);
             titleName.setTextColor(Color.rgb(255, 255, 255));
             headerView = createBookSetHeader();
-        }else if(IntentUtils.getSourceType(this) == SourceType.authortype.getValue()){
+        }else if(IntentUtils.getSourceType(this) == SourceType.authortype.getValue() && result instanceof BookSetResust){
             titleLayout.setVisibility(View.VISIBLE);
             titleName.setText("宝宝选书");
             backB.setVisibility(View.GONE);
@@ -216,11 +217,12 @@ public class CartoonSetListActivity extends BaseActivity{
         TextView subNameView= (TextView)headerView.findViewById(R.id.sub_name);
 
         // Expects a name of the form "main|sub". If the name has no '|', the array has one element
-        // and splitStr[1] throws.
+        // and the sub name is left empty.
         String[] splitStr = bookActivityResult.name.split("\\|");
         nameView.setText(splitStr[0]);
-        subNameView.setText(splitStr[1]);
-        titleName.setText(splitStr[1]);
+        String subName = splitStr.length > 1 ? splitStr[1] : "";
+        subNameView.setText(subName);
+        titleName.setText(subName);
         descView.setText(bookActivityResult.briefintro);
         // The suffix asks the image server for a copy scaled to 800 px wide.
         CoreProvider.getGlideRequestManager(this).load(bookActivityResult.image+"?imageView2/0/w/800")
@@ -233,9 +235,8 @@ public class CartoonSetListActivity extends BaseActivity{
     private void initSeekBar(final SeekBar seekBar){
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
-        // The timer task is scheduled only if the player is already playing at this moment.
-        // Otherwise the seek bar never updates on its own.
-        if(audioPlayer.isPlaying()) {
+        // The timer task is scheduled here and updates the seek bar once per second.
+        {
             TimerTask task = new TimerTask() {
                 public void run() {
                     // While the user is dragging, the timer skips its update so it does not

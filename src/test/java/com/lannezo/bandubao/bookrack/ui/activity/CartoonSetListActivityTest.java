@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The author link of a book's detail page lists that author's books, asked for by name, once also after 收藏; each row
- * shows its own book's read count.
+ * shows its own book's read count; an activity page lists its books, also when its name has no sub name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +72,24 @@ public class CartoonSetListActivityTest {
         final long answered = System.currentTimeMillis() + 1000;
         EngineTestServer.waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals(2, activity.adapter.getAdapter().getItems().size());
+    }
+
+    @Test
+    public void anActivityNamedWithoutASubNameListsItsBooks() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"name\":\"读书月\","
+                + "\"briefintro\":\"\",\"image\":\"\",\"audio\":\"\",\"duration\":30,\"booklist\":[{\"bookid\":1,\"name\":\"我爸爸\",\"briefintro\":\"\"}]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonSetListActivity.class);
+        IntentUtils.putSourceType(intent, CartoonSetListActivity.SourceType.activitytype.getValue());
+        IntentUtils.putBookId(intent, 5);
+        final CartoonSetListActivity activity = Robolectric.buildActivity(CartoonSetListActivity.class, intent).setup().get();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.adapter.getAdapter().getItems().size() > 0;
+            }
+        });
+        assertEquals("我爸爸", activity.adapter.getAdapter().getItems().get(0).name);
     }
 
     @Test
