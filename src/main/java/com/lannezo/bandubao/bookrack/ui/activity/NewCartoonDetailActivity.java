@@ -541,6 +541,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
             relatedLayout.setVisibility(View.GONE);
             return;
         }
+        relatedLayout.setVisibility(View.VISIBLE);
 
         final TextView authorName = (TextView) relatedLayout.findViewById(R.id.tv_book_author);
         TextView tvname = (TextView) relatedLayout.findViewById(R.id.tv_book_author_name);
@@ -559,6 +560,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
             authorLayout.setVisibility(View.GONE);
             return;
         }
+        authorLayout.setVisibility(View.VISIBLE);
         final TextView authorName = (TextView) authorLayout.findViewById(R.id.tv_book_author);
         TextView tvname = (TextView) authorLayout.findViewById(R.id.tv_book_author_name);
         authorDesc = (ExpandableTextView) authorLayout.findViewById(R.id.expand_text_view);
@@ -582,8 +584,10 @@ public class NewCartoonDetailActivity extends BaseActivity {
         tvname.setText(bookDetail.author);
         if (TextUtils.isEmpty(bookDetail.authorintro)) {
             authorDesc.setVisibility(View.GONE);
+        } else {
+            authorDesc.setVisibility(View.VISIBLE);
+            authorDesc.setText(Html.fromHtml(bookDetail.authorintro));
         }
-        authorDesc.setText(Html.fromHtml(bookDetail.authorintro));
 
 
         OnClickListener clickListener = new OnClickListener() {
@@ -600,6 +604,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
         if (bookDetail.authorbooks == null || bookDetail.authorbooks.isEmpty()) {
             choice.setVisibility(View.GONE);
         } else {
+            choice.setVisibility(View.VISIBLE);
             bindRecommendList(choice, bookDetail.authorbooks);
         }
     }
@@ -693,6 +698,11 @@ public class NewCartoonDetailActivity extends BaseActivity {
                 bindAudioItem(rlAnchor, currentAudio);
                 fillOtherAudio(currentAudio);
             }
+        } else {
+            currentAudio = null;
+            otherAudio.removeAllViews();
+            rlAnchor.findViewById(R.id.iv_currtent_audio).setVisibility(View.GONE);
+            rlAnchor.findViewById(R.id.btn_push_audio).setVisibility(View.GONE);
         }
     }
 

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The book detail screen asks the backend for the book it was opened with and shows it; a name
  * "set：book" shows the book as the title and the set on its own line, the book's first recording,
- * its author's books and related books under it; past two more recordings a see-more row opens
+ * its author's books (also without the author's intro) and related books under it; past two more recordings a see-more row opens
  * the list of them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +75,26 @@ public class NewCartoonDetailActivityTest {
         assertTrue(StandinServer.texts(author).toString(), StandinServer.texts(author).contains("好忙的蜘蛛")); // the author's books show as covers to tap
         View related = activity.findViewById(R.id.related_recommond);
         assertEquals("相关作品推荐", ((TextView) related.findViewById(R.id.tv_book_author)).getText().toString());
+    }
+
+    @Test
+    public void anAuthorWithoutAnIntroShowsTheirBooks() throws Exception {
+        MockWebServer server = EngineTestServer.start();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":"
+                + "{\"bookid\":7,\"name\":\"好饿的毛毛虫\",\"author\":\"艾瑞·卡尔\",\"authorbooks\":[{\"bookid\":8,\"name\":\"好忙的蜘蛛\"}]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCartoonDetailActivity.class);
+        IntentUtils.putBookId(intent, 7);
+        final NewCartoonDetailActivity activity = Robolectric.buildActivity(NewCartoonDetailActivity.class, intent).setup().get();
+        final TextView title = (TextView) activity.findViewById(R.id.tv_titlebar_title);
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+        View author = activity.findViewById(R.id.author_recommond);
+        assertEquals("艾瑞·卡尔", ((TextView) author.findViewById(R.id.tv_book_author_name)).getText().toString());
+        assertTrue(StandinServer.texts(author).toString(), StandinServer.texts(author).contains("好忙的蜘蛛"));
     }
 
     @Test
