@@ -241,8 +241,8 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
                 } else {
                     // 举报内容附加媒体类型和当前页
                     content = content + "***" + mediaType + "***curPage***" + IntentUtils.getCurPage(this);
-                    // Unlike the other two paths, this one never dismisses the loading dialog in
-                    // either callback.
+                    // Like the other two paths, this one dismisses the loading dialog in both
+                    // callbacks.
                     CartoonManager.getInstance().report(reportType, type, pageNumber, content, new CoreProvider.TaskCallbackWithCode() {
                         @Override
                         public void taskOk(String taskName, Object obj) {
@@ -250,6 +250,7 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
                         }
 
                         public void handleReportResult (String taskName, Response obj) {
+                            DialogManagerProvider.getDialogManager().dismissLoading();
                             if (obj.isSuccess()) {
                                 ToastUtils.showToast(ProductFeedbackActivity.this, "举报成功");
                                 ProductFeedbackActivity.this.finish();
@@ -267,6 +268,7 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
                             } else {
                                 ToastUtil.showShortToast("举报失败了,请稍后再试");
                             }
+                            DialogManagerProvider.getDialogManager().dismissLoading();
                         }
 
                     });
