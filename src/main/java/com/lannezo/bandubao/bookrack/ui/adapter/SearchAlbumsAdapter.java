@@ -151,12 +151,16 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
                 playTrackInner(holder);
 
                 // A new repeating task is scheduled every time a track row is bound, with no delay
-                // and a one-second period. Only the latest task is kept in curtimerTask, which is
-                // the one the seek-bar listeners toggle.
+                // and a one-second period. The holder's previous task is cancelled, and the holder
+                // keeps its own task for its seek-bar listeners; the latest is also kept in curtimerTask.
+                if (holder.timerTask != null) {
+                    holder.timerTask.cancel();
+                }
                 SeekBarTimerTask temtask = new SeekBarTimerTask(holder.seekbar, albummangger, holder.currentTime);
                 // This throws IllegalStateException if the timer has already been cancelled by
                 // release(), so rows must not be bound after release().
                 timer.schedule(temtask, 0, 1000);
+                holder.timerTask = temtask;
                 curtimerTask = temtask;
                 holder.trackduration.setText(trackBean.getDuration() + "");
             } else {
@@ -249,6 +253,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
         final ImageButton playOrPause;
         final SeekBar seekbar;
         final TextView trackduration;
+        SeekBarTimerTask timerTask;
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
@@ -303,7 +308,9 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Seek-bar moves are flagged as user changes while the finger is down, and the
                 // flag is cleared again after the seek in onStopTrackingTouch.
-                curtimerTask.setChanging(true);
+                if (timerTask != null) {
+                    timerTask.setChanging(true);
+                }
             }
 
             @Override
@@ -314,7 +321,9 @@ public class SearchAlbumsAdapter extends RecyclerViewWraper<AlbumBean> {
                 float  cur = total * (seekBar.getProgress()/100.f);
                 int  s   = (int) cur;
                 albummangger.getMediaTricks().playTo(s);
-                curtimerTask.setChanging(false);
+                if (timerTask != null) {
+                    timerTask.setChanging(false);
+                }
             }
         }
 
