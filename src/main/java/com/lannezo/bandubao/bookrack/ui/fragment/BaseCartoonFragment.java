@@ -95,6 +95,7 @@ public abstract class BaseCartoonFragment extends BaseFragment {
         // timer.
         if (player != null) {
             player.release();
+            player = null;
         }
         if (timer != null) {
             timer.stop();
