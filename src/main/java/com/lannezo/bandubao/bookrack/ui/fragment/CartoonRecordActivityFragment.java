@@ -51,6 +51,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
     private boolean controlsUpdated = false;
 
+    private PhoneStateListener phoneStateListener;
+
     private Runnable draftSaveTask = new Runnable() {
         @Override
         public void run() {
@@ -101,19 +103,31 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        // When a call starts ringing, this runs the play/pause toggle for the preview. It does
-        // nothing if no recorder exists yet or if preview audio is neither playing nor paused.
-        tm.listen(new PhoneStateListener() {//监听来电状态
+        // When a call starts ringing, this pauses preview audio that is playing. It does
+        // nothing if no recorder exists yet or if preview audio is not playing.
+        phoneStateListener = new PhoneStateListener() {//监听来电状态
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
 
-                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                if (state == TelephonyManager.CALL_STATE_RINGING && recorder != null
+                        && recorder.getMediaHelper().getStatus() == MediaPlayerManager.PlayStatus.playing) {
                     onPlayPauseClick(null);
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
     }
 
     public void onNextClick(View view) {
