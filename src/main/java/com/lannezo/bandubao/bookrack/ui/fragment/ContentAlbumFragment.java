@@ -276,6 +276,9 @@ public class ContentAlbumFragment extends BaseFragment {
                     @Override
                     public void taskOk(String taskId, Response<SearchStoryReault> obj) {
                         DialogManager.getDialogManager().dismissProgress();
+                        if(getView() == null){
+                            return;
+                        }
 
                         // A reply that fails or has no result stops further paging and leaves the
                         // list untouched.
@@ -348,6 +351,10 @@ public class ContentAlbumFragment extends BaseFragment {
         AlbumMangger.getInstance().getSearchAlbums(query, searchTab, pageIndex, pageSize, new XmlyOnget() {
             @Override
             public void getOK(Object list) {
+                if(getView() == null){
+                    DialogManager.getDialogManager().dismissProgress();
+                    return;
+                }
                 if(list == null || !(list instanceof MyAlbumList) ||  ((MyAlbumList)list).getAlbums()==null || ((MyAlbumList)list).getAlbums().isEmpty()){
                     Msg.t("未查询到结果");
                 }else {
