@@ -957,7 +957,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
 
         // The back cover is checked first because its URL is also needed below to spot its entry
         // in pageInfo.
-        if (TextUtils.isEmpty(uploadedUrls.get(cropInfos.get("backcover").cropimage))) {
+        if (TextUtils.isEmpty(uploadedUrls.get(cropInfos.get("backcover").cropimage)) || TextUtils.equals(uploadedUrls.get(cropInfos.get("backcover").cropimage), "null")) {
             ToastUtils.showToast("封底上传失败..请重试");
             return false;
         }
@@ -966,7 +966,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         cartoonData.backCover = uploadedUrls.get(cropInfos.get("backcover").cropimage);
 
 
-        if (TextUtils.isEmpty(uploadedUrls.get(cropInfos.get("cover").cropimage))) {
+        if (TextUtils.isEmpty(uploadedUrls.get(cropInfos.get("cover").cropimage)) || TextUtils.equals(uploadedUrls.get(cropInfos.get("cover").cropimage), "null")) {
             ToastUtils.showToast("封面上传失败..请重试");
             return false;
         }
@@ -991,11 +991,13 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         }
 
 
-        // addPage also appended the back cover as the last page. That entry is dropped, since the
+        // addPage also appended the back cover as a page. That entry is dropped, since the
         // back cover is stored separately in backCover.
         if (!cartoonData.pageInfo.isEmpty()) {
-            if (TextUtils.equals(cartoonData.pageInfo.get(cartoonData.pageInfo.size() - 1).getPic(), cartoonData.backCover)) {
-                cartoonData.pageInfo.remove(cartoonData.pageInfo.size() - 1);
+            for (int i = cartoonData.pageInfo.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(cartoonData.pageInfo.get(i).getPic(), cartoonData.backCover)) {
+                    cartoonData.pageInfo.remove(i);
+                }
             }
         }
 
