@@ -523,10 +523,12 @@ public class DIYCartoonSelectFragment extends BaseActivityResultFragment {
                 buffer.append(",");
             }
         }
-        // tags is written only when something is selected, so a previous value is kept if every
+        // tags is cleared when nothing is selected, so a previous value is not kept if every
         // tag is later deselected.
         if (buffer.length() > 0)
             cartoonAction.tags = buffer.deleteCharAt(buffer.length() - 1).toString().trim();
+        else
+            cartoonAction.tags = null;
 
         cartoonAction.name = cartoonTitle.getText().toString().trim();
         cartoonAction.author = cartoonAuthor.getText().toString().trim();
