@@ -455,6 +455,7 @@ public class OtherAnchorFragment extends BaseFragment {
             @Override
             @SuppressLint("LongLogTag")
             public void taskOk(String taskName, Response<AudioDetailResult> response) {
+                boolean filled = bookDetail == null || audioInfo == null;
                 if (response.isSuccess() && response.result != null) {
                     // This must run before refreshView below, because it creates bookDetail and
                     // audioInfo when they were missing.
@@ -478,6 +479,9 @@ public class OtherAnchorFragment extends BaseFragment {
                 }
                 refreshView();
                 DialogManagerProvider.getDialogManager().dismiss();
+                if (filled) {
+                    loadMoreComments();
+                }
             }
 
             @Override
@@ -711,10 +715,9 @@ public class OtherAnchorFragment extends BaseFragment {
      * are all known at this point.
      */
     protected void loadMoreComments() {
-        DialogManagerProvider.getDialogManager().showWaiting(getContext());
-        // The waiting dialog is shown even when the listener is not installed, in which case this
-        // method does not dismiss it.
+        // The waiting dialog is shown only when the listener is installed.
         if (commentList != null && audioInfo != null && bookDetail != null) {
+            DialogManagerProvider.getDialogManager().showWaiting(getContext());
             commentList.setLoadListener(new RecyclerViewWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(final int pageSize, final int pageIndex) {
@@ -789,6 +792,7 @@ public class OtherAnchorFragment extends BaseFragment {
             reply = "回复 " + reply;
         }
         commentInput = (EditText) inputContent.findViewById(R.id.editText);
+        canSubmit = false;
         // The "" + prefix keeps the hint non-null. An empty name gives an empty hint.
         commentInput.setHint("" + reply);
         submitView = (ImageView) inputContent.findViewById(R.id.ibn_submit_comment);
