@@ -61,6 +61,9 @@ public class SearchAlbumFragment extends Fragment {
         Task.engine().runUIThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || ltHistory == null) {
+                    return;
+                }
                 addHistory();
                 String SearchType = Util.getString1(getActivity());
                 if(TextUtils.equals(SearchType,""+XMLYComonBean.ServerCATEGOGRY.globalsearch.type)){
