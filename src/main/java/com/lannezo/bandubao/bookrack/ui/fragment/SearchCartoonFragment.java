@@ -74,7 +74,7 @@ public class SearchCartoonFragment extends Fragment {
     }
 
     private void addHistory() {
-        if (getSearchActivity() == null) {
+        if (getSearchActivity() == null || hotQuestion == null) {
             return;
         }
         // The header is inflated without a parent because it is handed to the hot question adapter
