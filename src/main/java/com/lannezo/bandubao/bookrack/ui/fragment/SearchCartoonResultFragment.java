@@ -116,10 +116,11 @@ public class SearchCartoonResultFragment extends Fragment {
 
             @Override
             public void taskFail(String taskId, int errorCode, Object result) {
-                // Error code -1 shows only a network error toast and leaves the progress dialog
-                // open; every other code shows the not-found state.
+                // Error code -1 shows only a network error toast and closes the progress dialog;
+                // every other code shows the not-found state.
                 if (errorCode == -1) {
                     ToastUtil.showToastRes(R.string.error_net);
+                    DialogManagerProvider.getDialogManager().dismissProgress();
                 } else {
                     showNotFound();
                 }
@@ -152,6 +153,7 @@ public class SearchCartoonResultFragment extends Fragment {
             public void taskFail(String taskId, int errorCode, Object result) {
                 if (errorCode == -1) {
                     ToastUtil.showToastRes(R.string.error_net);
+                    DialogManagerProvider.getDialogManager().dismissProgress();
                 } else {
                     showNotFound();
                 }
@@ -161,6 +163,10 @@ public class SearchCartoonResultFragment extends Fragment {
 
     @SuppressLint("NewApi")
     private void showNotFound() {
+        if (ivSearchCartoonResult == null) {
+            DialogManagerProvider.getDialogManager().dismissProgress();
+            return;
+        }
         ToastUtils.showToast(getActivity(), "未查询到结果");
         DialogManagerProvider.getDialogManager().dismissProgress();
         ivSearchCartoonResult.setVisibility(View.VISIBLE);
@@ -171,6 +177,9 @@ public class SearchCartoonResultFragment extends Fragment {
 
     @SuppressLint("NewApi")
     private void showResults(List<BookRecommendResult.Recommend> recommends) {
+        if (ivSearchCartoonResult == null) {
+            return;
+        }
         ivSearchCartoonResult.setVisibility(View.GONE);
         getItemListFragment().showItems(recommends, true);
     }
