@@ -245,9 +245,11 @@ public class CartoonRecommendListFragment extends BaseFragment {
         if (resultActivity == null) return;
         final List<BookTagsResult.Activitys> activitys = resultActivity.activity;
 
-        // This loop assumes activity is non-null whenever the parsed result is non-null.
-        for (BookTagsResult.Activitys res : activitys) {
-            list_url.add(res.image);
+        // A missing activity list leaves list_url empty, which hides the banner.
+        if (activitys != null) {
+            for (BookTagsResult.Activitys res : activitys) {
+                list_url.add(res.image);
+            }
         }
 
         if (!list_url.isEmpty()) {
@@ -347,10 +349,13 @@ public class CartoonRecommendListFragment extends BaseFragment {
 
     /**
      * Puts "全部" in front of subTags unless it is already there, so repeated calls are harmless. A
-     * null or empty list is left unchanged.
+     * main tag without sub-tags gets an empty list, which is left unchanged.
      */
     private void addAllTagOption() {
-        if (subTags == null || subTags.isEmpty()) {
+        if (subTags == null) {
+            subTags = new ArrayList<>();
+        }
+        if (subTags.isEmpty()) {
             return;
         }
 
@@ -365,8 +370,6 @@ public class CartoonRecommendListFragment extends BaseFragment {
      * the sub-tag text actually changes.
      */
     private void selectSubTag(int position) {
-        // This throws if subTags is null, which can happen when the selected main tag has no
-        // sub-tags.
         if (position >= subTags.size()) {
             return;
         }
