@@ -90,6 +90,7 @@ public class EvaluateManager {
             mEngine.setStartCfg(mCfg);
             mEngine.start();
         } catch (Exception e) {
+            file_record_path = "";
         }
         // Exceptions are swallowed, so callers must treat a non-empty path as the only sign that
         // recording started.
@@ -122,6 +123,7 @@ public class EvaluateManager {
             mEngine.setStartCfg(mCfg);
             mEngine.start();
         } catch (Exception e) {
+            file_record_path = "";
         }
         return file_record_path;
     }
@@ -176,7 +178,8 @@ public class EvaluateManager {
             // set.
             mEngine.createEngine();
         } catch (Exception e) {
-            // On failure mEngine may still be non-null but never created.
+            // On failure mEngine is reset to null so getEngine tries again.
+            mEngine = null;
             e.printStackTrace();
         }
     }
