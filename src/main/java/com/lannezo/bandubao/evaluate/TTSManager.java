@@ -63,13 +63,19 @@ public class TTSManager {
     }
 
     /**
-     * After release the same tts is kept and the singleton is not reset, so later getTts calls
-     * return the released client.
+     * After release the tts is dropped and the singleton is reset, so the next getInstance call
+     * builds a new client.
      */
     public void release() {
         if (tts != null) {
             tts.release();
             tts.finalize();
+            tts = null;
+        }
+        synchronized (TTSManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 
