@@ -170,6 +170,9 @@ public class BookVocabularyPracticeAdapter extends PagerAdapter {
                     }else if (vocabularyPractice.selectPosition==2){
                         rg_group.check(R.id.rb_3);
                     }
+                    for (int i = 0; i < 3; i++) {
+                        rg_group.getChildAt(i).setClickable(i == vocabularyPractice.selectPosition);
+                    }
             }
             rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
