@@ -13,10 +13,10 @@ public class BookTheme  implements Serializable{
     public String vocabulary;
 
     /**
-     * Unlike the outer class, Subjects is not Serializable, so serializing a BookTheme with
-     * subjects fails.
+     * Like the outer class, Subjects is Serializable, so a BookTheme with subjects can be
+     * serialized.
      */
-    public static class Subjects{
+    public static class Subjects implements Serializable{
         public String id;
         public String subject;
         public String subTitle;
