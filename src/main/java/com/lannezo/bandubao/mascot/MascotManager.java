@@ -79,6 +79,7 @@ public class MascotManager extends TagBase {
     }
 
     public void playWelcome() {
+        welcomeActive = true;
         // Posted so view and drawable changes run on the thread that handles the preferences'
         // posts.
         CoreProvider.getPreferences().post(new Runnable() {
@@ -98,12 +99,13 @@ public class MascotManager extends TagBase {
                     public void onCompletion2() {
                         Logger.error(TAG, "welcome onEnd");
                         //用于切换成加载小猪图片
-                        if (SkinTool.init().isSkin(context, pigDrawables[random.nextInt(2)])) {
-                            GifDrawable mBed = SkinTool.init().getGifDrawable(context, pigDrawables[random.nextInt(2)]);
+                        int index = random.nextInt(2);
+                        if (SkinTool.init().isSkin(context, pigDrawables[index])) {
+                            GifDrawable mBed = SkinTool.init().getGifDrawable(context, pigDrawables[index]);
                             gifView.setImageDrawable(mBed);
                             mBed.start();
                         } else
-                            gifView.setImageResource(pigDrawables[random.nextInt(2)]);
+                            gifView.setImageResource(pigDrawables[index]);
                         final GifDrawable drawable = ((GifDrawable) gifView.getDrawable());
                         drawable.addAnimationListener(new AnimationListener() {
                             @Override
@@ -158,10 +160,13 @@ public class MascotManager extends TagBase {
                             mBed.addAnimationListener(new AnimationListener() {
                                 @Override
                                 public void onAnimationCompleted(int i) {
-                                    GifDrawable mBed = SkinTool.init().getGifDrawable(context, R.drawable.pig_default);
-                                    mBed.setLoopCount(0);
-                                    imageView.setImageDrawable(mBed);
-                                    mBed.start();
+                                    if (SkinTool.init().isSkin(context, R.drawable.pig_default)) {
+                                        GifDrawable mBed = SkinTool.init().getGifDrawable(context, R.drawable.pig_default);
+                                        mBed.setLoopCount(0);
+                                        imageView.setImageDrawable(mBed);
+                                        mBed.start();
+                                    } else
+                                        imageView.setImageResource(R.drawable.pig_default);
                                 }
                             });
                         } else {
