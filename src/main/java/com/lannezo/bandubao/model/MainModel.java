@@ -65,6 +65,7 @@ public class MainModel extends LogBase {
     public void welcome(Context context, GifImageView imageView) {
         this.context = context;
         this.gifImageView = imageView;
+        isRunning = true;
         gifImageView.setImageResource(R.drawable.pig_default);
         // The cast assumes pig_default is a GIF resource; any other drawable here throws
         // ClassCastException.
@@ -74,6 +75,9 @@ public class MainModel extends LogBase {
         gifDrawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
+                if (!isRunning) {
+                    return;
+                }
                 // A new Timer is created on every completion, and cancelTask only cancels the one
                 // referenced last.
                 timer = new Timer();
@@ -147,10 +151,9 @@ public class MainModel extends LogBase {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
-            // Only cleared when timerTask existed, so calling before welcome fired leaves
-            // isRunning true.
-            isRunning = false;
         }
+        // Cleared on every call, so a welcome animation still playing does not start the timers.
+        isRunning = false;
         if (timeCount != null) {
             timeCount.cancel();
             timeCount = null;
