@@ -1,6 +1,7 @@
 package com.lannezo.bandubao.net;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -333,9 +334,11 @@ public class TaskImpl2 extends TaskModel {
                 public void onCompleted(final DownloadTask downloadTask) {
                   final   File downloadFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
                     if (!downloadFile.exists()) {
-                        // If the file is missing, the manager entry is cancelled, but the success
-                        // callbacks below still run with the non-existent File.
+                        // If the file is missing, the manager entry is cancelled and the listeners
+                        // hear of a failure instead of a success.
                         downloadManager.cancel(downloadTask);
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, -1, downloadFile, fromObj));
+                        return;
                     }
                     // The pre-success hook is posted to the UI thread. This catch covers only the
                     // posting, not exceptions thrown inside taskPreOk.
@@ -463,6 +466,8 @@ public class TaskImpl2 extends TaskModel {
                     final   File downloadFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
                     if (!downloadFile.exists()) {
                         downloadManager.cancel(downloadTask);
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, -1, downloadFile, fromObj));
+                        return;
                     }
                     if (preSucListener != null) {
                         try {
@@ -673,10 +678,8 @@ public class TaskImpl2 extends TaskModel {
         }else{
             //特殊处理  json 保证格式正确
             try {
-                // The error body is parsed to pull out "code" and "message". Parse failures and
-                // JSON arrays that are empty are swallowed, so no failure callback reaches the
-                // listener in those cases. A plain non-JSON string also falls through without a
-                // callback.
+                // The error body is parsed to pull out "code" and "message". When the body cannot
+                // be parsed or holds no such object, the HTTP code and raw body are reported.
                 Object json = new JSONTokener(errJson).nextValue();
                 if (json instanceof JSONObject){
                     JSONObject obj  = (JSONObject) json;
@@ -705,11 +708,15 @@ public class TaskImpl2 extends TaskModel {
                         }else{
                             Task.engine().runUIThread(new UIFailRunnable(taskId, code,errJson));
                         }
+                    }else{
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, code,errJson));
                     }
 
+                }else{
+                    Task.engine().runUIThread(new UIFailRunnable(taskId, code,errJson));
                 }
             } catch (Exception e) {
-
+                Task.engine().runUIThread(new UIFailRunnable(taskId, code,errJson));
             }
         }
 
@@ -777,7 +784,8 @@ public class TaskImpl2 extends TaskModel {
         OKHttpImpl.enqueue(req, connectOutTime, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-
+                lhe("http task :"+taskId+",request failed:"+e);
+                Task.engine().runUIThread(new UIFailRunnable(taskId, -1, e.toString(), fromObj));
             }
 
             @Override
@@ -925,16 +933,17 @@ public class TaskImpl2 extends TaskModel {
 
                 for (String key : params.keySet()) {
 
-                    // Each parameter is appended as key=value with "?" first and "&" afterward.
-                    // Nothing is URL-encoded. Every call appends again, so a repeated fire() on
-                    // the same instance duplicates the parameters.
+                    // Each parameter is appended as key=value with "?" first and "&" afterward,
+                    // both URL-encoded. The params are then cleared, so a repeated fire() on the
+                    // same instance does not append them again.
                     if (url.contains("?")) {
                         url += "&";
                     } else {
                         url += "?";
                     }
-                    url += key + "=" + params.getString(key);
+                    url += Uri.encode(key) + "=" + Uri.encode(params.getString(key));
                 }
+                params = null;
 
 
             }

@@ -237,6 +237,8 @@ public class NetTask extends BaseTask{
 					final File file = new File(task.getSaveDirPath() + task.getFileName());
 					if(!file.exists()){
 						downloadManager.cancel(task);
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,-1,file,body));
+						return;
 					}
 					if(preOkListener!=null){
 						try {
@@ -348,6 +350,8 @@ public class NetTask extends BaseTask{
 					final File file = new File(task.getSaveDirPath() + task.getFileName());
 					if(!file.exists()){
 						downloadManager.cancel(task);
+						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId,-1,file,body));
+						return;
 					}
 					if(preOkListener!=null){
 						try {
@@ -527,6 +531,8 @@ public class NetTask extends BaseTask{
 					}else{
 						CoreProvider.getPreferences().post(new TaskFailRunnable(taskId, code,string));
 					}
+				}else{
+					CoreProvider.getPreferences().post(new TaskFailRunnable(taskId, code,string));
 				}
 			}else{
 				CoreProvider.getPreferences().post(new TaskFailRunnable(taskId, code, string));
@@ -694,6 +700,7 @@ public class NetTask extends BaseTask{
 			}
 			url+=key+"="+params.getString(key);
 		}
+		params=null;
 	}
 
 	private void refreshLogin() {
