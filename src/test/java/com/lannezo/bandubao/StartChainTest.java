@@ -31,6 +31,8 @@ import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
 import com.lannezo.bandubao.ui.activity.AppSettingActivity;
 import com.lannezo.bandubao.ui.activity.SchoolSecond2Activity;
 import com.lannezo.bandubao.ui.activity.UserMessageActivity;
+import com.lannezo.bandubao.user.UserApi;
+import com.lannezo.bandubao.user.bean.CardUseInfo;
 import com.lannezo.bandubao.user.bean.SkinInfo;
 import com.lannezo.bandubao.user.ui.ReadBookSettingActivity;
 import com.lannezo.bandubao.user.ui.SystemMessageActivity;
@@ -231,6 +233,44 @@ public class StartChainTest {
             }
         });
         assertTrue(paths.toString(), paths.contains("/app/bandubao.apk"));
+    }
+
+    @Test
+    public void anExpiredTokenLogsInAgainAndTheRequestGoesThroughWithTheNewOne() throws Exception {
+        PrefsUtil.putString("username", "13900000007");
+        PrefsUtil.putString("password", "secret1");
+        CoreProvider.getPreferences().setToken("tok-old");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("action=login")) {
+                    return ok("{\"userid\":7,\"token\":\"tok-7\",\"babyid\":3,\"role\":1,\"channelinfo\":{\"time\":\"\"}}");
+                }
+                if (!"Bearer tok-7".equals(request.getHeader("Authorization"))) {
+                    return new MockResponse().setResponseCode(401).setBody("{\"code\":1401,\"message\":\"token\"}");
+                }
+                return new MockResponse().setBody("{\"amount\":1}");
+            }
+        });
+        final Object[] outcome = new Object[1];
+        UserApi.getInstance().fetchCardUseInfo(new CoreProvider.TaskCallbackWithCode<CardUseInfo>() {
+            @Override
+            public void taskOk(String task, CardUseInfo info) {
+                outcome[0] = info.amount;
+            }
+
+            @Override
+            public void taskFail(String task, int code, Object errMsg) {
+                outcome[0] = "fail " + code;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return outcome[0] != null;
+            }
+        });
+        assertEquals(1, outcome[0]);
     }
 
     @Test

@@ -720,6 +720,7 @@ public class NetTask extends BaseTask{
 				if(response.isSuccess()){
 					tokenFailCount=0;
 					if(lastTask!=null){
+						lastTask.addHeader("Authorization","Bearer "+ CoreProvider.getPreferences().getBusinessManager());
 						lastTask.execute();
 					}else{
 						Logger.error("task","lastTask is null....");
