@@ -175,6 +175,7 @@ public class TrainCampJSManager extends BaseJSManager {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
+                return true;
             }catch (Exception e){
                 e.printStackTrace();
             }
