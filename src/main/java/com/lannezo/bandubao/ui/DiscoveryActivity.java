@@ -544,9 +544,11 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
         // msg.thumbData is set.
         Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), resid);
 
-        msg.thumbData = BitmapUtil.compressToJpegBytes(thumb, true);
+        if (thumb != null) {
+            msg.thumbData = BitmapUtil.compressToJpegBytes(thumb, true);
 
-        thumb.recycle();
+            thumb.recycle();
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
@@ -600,9 +602,13 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                 }
 
             }
+            if (titles.isEmpty()) {
+                Log.e(tag, "initHomePage -> subpages have no valid entry . ");
+                return;
+            }
             // tabTitles and tabUrls are rebuilt together from the same filtered subpages, so both
             // arrays always have equal length; an entry is dropped when either its name or its url
-            // is empty. If every entry is dropped, both arrays become empty and no tabs are shown.
+            // is empty. If every entry is dropped, the default tabs are kept.
             tabTitles = titles.toArray(new String[titles.size()]);
             tabUrls = urls.toArray(new String[urls.size()]);
         } else {

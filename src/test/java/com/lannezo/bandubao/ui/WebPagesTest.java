@@ -16,10 +16,12 @@ import android.webkit.WebView;
 
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.bookrack.ui.activity.QRInvitationActivity;
+import com.lannezo.bandubao.user.bean.SkinInfo;
 import com.lannezo.bandubao.user.ui.WebView2Activity;
 import com.lannezo.robot.phone.core.utils.CoreInitializer;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
 import com.lannezo.bandubao.traincamp.TrainCampJSManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.app.api.UrlConstants;
@@ -46,7 +48,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The app's web pages: the scan result page gets the scanned ISBN once it has loaded, the shop's
- * share sends the text of the tab that is shown, the camp page rechecks a trade whose sync failed
+ * share sends the text of the tab that is shown, the shop keeps its tabs when the skin gives none
+ * usable, the camp page rechecks a trade whose sync failed
  * (not one already paid), and the bookshelf page's calls reach their handlers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,14 @@ public class WebPagesTest {
         share.findViewById(R.id.share_friends).performClick();
         assertEquals("热销绘本限时秒杀！低至1折！！", activity.shareTitle);
         assertEquals(R.drawable.seckill_share, activity.shareIconRes);
+    }
+
+    @Test
+    public void discoveryKeepsItsTabsWhenNoSkinTabIsUsable() {
+        SkinInfo skin = new Gson().fromJson("{\"homepage\":[{\"order\":1,\"subpage\":[{\"name\":\"\",\"url\":\"http://127.0.0.1/a\"}]}]}", SkinInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryActivity.class).putExtra("skinInfo", skin);
+        DiscoveryActivity activity = Robolectric.buildActivity(DiscoveryActivity.class, intent).setup().get();
+        assertEquals(3, activity.webViews.size());
     }
 
     @Test
