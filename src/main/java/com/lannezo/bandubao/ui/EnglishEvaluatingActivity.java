@@ -216,9 +216,9 @@ public class EnglishEvaluatingActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
-            // Lets pages loaded over HTTPS fetch HTTP content as well; this setting only exists
+            // Keeps pages loaded over HTTPS from running HTTP scripts; this setting only exists
             // from Lollipop on.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -321,9 +321,11 @@ public class EnglishEvaluatingActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // ACTION_CLOSE_SYSTEM_DIALOGS also fires for things other than the home key, and each
-            // one sends the page a "homeClose" event and marks it for "homeOpen" on resume.
-            if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+            // ACTION_CLOSE_SYSTEM_DIALOGS also fires for things other than the home key; outside
+            // "en.pred.score", each one sends the page a "homeClose" event and marks it for
+            // "homeOpen" on resume.
+            if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+                    && !TextUtils.equals("en.pred.score", type)) {
                 handleBack("homeClose");
                 homeClosed = true;
             }
