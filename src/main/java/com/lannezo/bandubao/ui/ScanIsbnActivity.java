@@ -310,10 +310,12 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 
 				@Override
 				public void taskFail(String action, int code, Object error) {
-					// A code of -1 is treated as a network error and only shows a toast; the
-					// loading indicator is not dismissed and scanning is not restarted here.
+					// A code of -1 is treated as a network error; a toast is shown, the loading
+					// indicator is dismissed and scanning is restarted.
 					if (code == -1){
+						DialogManagerProvider.getDialogManager().dismissLoading();
 						ToastUtil.showToastRes(R.string.error_net);
+						resetScanState();
 					}else {//查询失败 弹窗
 						showFindByNameDialog();
 					}
