@@ -88,6 +88,7 @@ public class AppSettingActivity extends BaseActivity {
 
             @Override
             public void taskFail(String tag, int errorCode, Object reason) {
+                dismissProgressDialog();
                 if (errorCode == -1) {
                     ToastUtil.showToastRes(R.string.error_net);
                 } else if (!TextUtils.isEmpty(reason.toString())) {
@@ -105,17 +106,13 @@ public class AppSettingActivity extends BaseActivity {
                         appBean.setVersionCode(versionUpdateResult.result.versioncode);
                         appBean.setReleaseNote(versionUpdateResult.result.updatenote);
                     }
-                    if (versionUpdateResult.result.needupdate == 1) {
-                        showProgressDialog();
-
-                        ToastUtils.showDialog(AppSettingActivity.this,
-                                getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
-                                getString(R.string.update_title), new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener updateNow = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         File destFile = new File(FileUtil.getDiskFileDir(AppSettingActivity.this) + File.separator
                                                 + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
                                         if (destFile.exists()) {
+                                            apkFile = destFile;
                                             if (FileUtil.isHaveInstallPermission(AppSettingActivity.this)) {
                                                 FileUtil.installApk(AppSettingActivity.this, destFile);
                                             } else {
@@ -191,7 +188,13 @@ public class AppSettingActivity extends BaseActivity {
 
 
                                     }
-                                }, new DialogInterface.OnClickListener() {
+                                };
+                    if (versionUpdateResult.result.needupdate == 1) {
+                        showProgressDialog();
+
+                        ToastUtils.showDialog(AppSettingActivity.this,
+                                getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
+                                getString(R.string.update_title), updateNow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
@@ -213,8 +216,7 @@ public class AppSettingActivity extends BaseActivity {
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (FileUtil.isHaveInstallPermission(AppSettingActivity.this))
-                                    FileUtil.installApk(AppSettingActivity.this, apkFile);
+                                updateNow.onClick(null, 0);
                             }
                         });
                         Window window = dialog.getWindow();

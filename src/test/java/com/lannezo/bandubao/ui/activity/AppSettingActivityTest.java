@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.StartChainTest;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,5 +77,45 @@ public class AppSettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_2.apk").toPath()));
+    }
+
+    @Test
+    public void aForcedUpdateDownloadsAndInstalls() throws Exception {
+        // the file provider keeps the roots of the first test that used it in this sandbox (an earlier storage folder)
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        final byte[] apk = "a forced apk".getBytes("UTF-8");
+        final String link = StartChainTest.server().url("/files/release/3-1.2.apk").toString();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/files/release/3-1.2.apk")) {
+                    return new MockResponse().setBody(new Buffer().write(apk));
+                }
+                String result = request.getPath().contains("action=updateversion")
+                        ? "{\"needupdate\":2,\"version\":\"1.2\",\"versioncode\":\"3\",\"updatenote\":\"必须更新\",\"downloadlink\":\"" + link + "\"}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        activity.findViewById(R.id.update).performClick();
+        Dialog forced = null;
+        for (int i = 0; i < 100 && forced == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null ? null : (TextView) shown.findViewById(android.R.id.message);
+            forced = message != null && message.getText().toString().contains("必须更新") ? shown : null;
+        }
+
+        forced.findViewById(android.R.id.button1).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_3.apk").toPath()));
     }
 }
