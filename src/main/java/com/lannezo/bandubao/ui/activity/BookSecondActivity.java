@@ -184,7 +184,7 @@ public class BookSecondActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
