@@ -217,6 +217,7 @@ public class BookSortingActivity extends BaseActivity implements SurfaceHolder.C
 
             @Override
             public void taskFail(String type, int code, Object obj) {
+                DialogManagerProvider.getDialogManager().dismissLoading();
                 BookSortingActivity.this.restartPreviewAfterDelay(1000);
                 // Code -1 means a network error; every other failure is shown as an unsupported
                 // book.
@@ -264,6 +265,7 @@ public class BookSortingActivity extends BaseActivity implements SurfaceHolder.C
         }
 
         captureManager.stopPreview();
+        captureManager.closeDriver();
         SurfaceView previewSurface = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = previewSurface.getHolder();
 
