@@ -117,6 +117,7 @@ public class SchoolSecond2Activity extends BaseActivity {
                     mWebView.setWebChromeClient(null);
                 }else{
                     mWebView.setOnClickListener(null);
+                    mWebView.setWebChromeClient(chromeClient);
                     updateControlsVisibility(View.VISIBLE);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
@@ -218,7 +219,7 @@ public class SchoolSecond2Activity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         chromeClient=new ChromeClient();
