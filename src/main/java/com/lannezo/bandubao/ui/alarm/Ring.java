@@ -104,6 +104,7 @@ public enum Ring {
         if (isMutiRadomPlay && idList != null && idList.length > 1) {
             if (index < 0 || index >= idList.length) {
                 curPos = 0;
+                index = 0;
             }
             id = idList[index];
             ok = true;
