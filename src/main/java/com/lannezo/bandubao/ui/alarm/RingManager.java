@@ -227,7 +227,7 @@ public class RingManager {
 
     /**
      * Clears the running flag before calling the listener. This lets a listener that requests
-     * another ring start it right away, and then the queue is drained.
+     * another ring start it right away; otherwise the queue is drained.
      */
     private void doNextWork(MediaTricks.OnEnd listener) {
         refreshPlayer(false);
@@ -236,7 +236,9 @@ public class RingManager {
             listener.onEnd();
         }
         ll("doNextWork...");
-        checkTask();
+        if (!isRunning) {
+            checkTask();
+        }
     }
 
     private void playRingInner(final Ring ring, final MediaTricks.OnEnd listener) {
@@ -302,10 +304,13 @@ public class RingManager {
 
         // Sound effects give no completion callback, so the ring is treated as finished after a
         // fixed 500 ms.
+        final RingWorker worker = currentWorker;
         Task.engine().runUIThreadDelay(new Runnable() {
             @Override
             public void run() {
-                doNextWork(listener);
+                if (currentWorker == worker) {
+                    doNextWork(listener);
+                }
             }
         }, 500);
     }
