@@ -2,6 +2,7 @@ package com.lannezo.bandubao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.lannezo.bandubao.R;
 import com.lannezo.bandubao.StartChainTest;
+import com.lannezo.bandubao.ui.card.AddCardActivity;
 import com.lannezo.bandubao.ui.card.adapter.CardAdapter;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
+import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.ui.adapter.BookSelectAdapter;
 
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +42,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The check-in screen tells that today is checked in; a long press on a card asks to delete it and opens nothing. */
+/** The check-in screen tells that today is checked in; a long press on a card asks to delete it and opens nothing; a downloaded card stays when the card list loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChainTest.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +103,32 @@ public class ClockInAndCardsTest {
 
         assertEquals("[long 小熊]", heard.toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadedCardStaysWhenTheCardListLoads() throws Exception {
+        File dir = new File(CartoonBookManager.getBookDirs("认识颜色卡").get(0));
+        dir.mkdirs();
+        File etcb = new File(dir, "认识颜色卡.etcb");
+        Files.write(etcb.toPath(), "STANDIN-ENCRYPTED\n{}".getBytes("UTF-8"));
+        new File(dir, "认识颜色卡.fea").createNewFile();
+        new File(dir, "认识颜色卡.fead").createNewFile();
+        final List<String> asked = new ArrayList<>();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
+                String result = request.getPath().contains("action=mybookfromtag") ? "{\"booklist\":[{\"name\":\"认识颜色卡\"}]}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        RecyclerView list = Robolectric.buildActivity(AddCardActivity.class).setup().get().findViewById(R.id.card_recycler);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(asked.toString(), etcb.exists());
     }
 }

@@ -90,8 +90,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                         books.addAll(myBooks);
                         // Index 0 is skipped because that slot is always the local placeholder
                         // entry, not a server book. A complete book is deleted here only when
-                        // CryptorFile.verify reports a version above 0, and the shared cover path
-                        // goes with it.
+                        // CryptorFile.verify fails (below 0), and the shared cover path goes with
+                        // it.
                         clearStaleBookFiles(books);
                         updateShadeState(AddCardActivity.this.books);
                         // Only one card downloads at a time. This starts the first incomplete one,
@@ -118,7 +118,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                     String cryptKey = SdkCore.getSettings().getCryptKey();
                     String realPath = dir + "/" + books.get(i).name + ".etcb";
                     int version = CryptorFile.verify(SdkCore.getSettings().getContext(), realPath, cryptKey);
-                    if (version > 0) {
+                    if (version < 0) {
                         FileUtils.deleteRecursively(file);
                         FileUtils.deletePath(DIYFmDbManager.BASEFILEPATHFENGMIAN);
                     }
@@ -274,7 +274,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             // After a 200 ms delay the ring is pinned at 100 and the first card with this name is
             // unshaded. The next incomplete card then starts, which chains the sequential
             // downloads.
-            progressRing.postDelayed(new Runnable() {
+            cardRecycler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (progressRing != null) {
