@@ -150,7 +150,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
             // Only API 21 and up has this setting, so the version check keeps older devices from
             // calling it.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
