@@ -142,6 +142,8 @@ public class DialogUtil {
 
 
     public void showPopupWin(View view, View contentView) {
+        if (pw != null && pw.isShowing())
+            pw.dismiss();
         pw = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Always true here, because pw was just created.
