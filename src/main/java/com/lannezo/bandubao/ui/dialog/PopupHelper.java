@@ -149,9 +149,9 @@ public class PopupHelper {
 
     public void dismissPopup()
     {
-        if (popupWindow != null)
+        if (currentPopup != null)
         {
-            popupWindow.dismiss();
+            currentPopup.dismiss();
             cancelAnimator();
         }
     }
