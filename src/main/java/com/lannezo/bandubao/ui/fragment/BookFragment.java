@@ -126,7 +126,7 @@ public class BookFragment extends BaseFragment {
                     String currentUrl = currentWebView.getUrl();
                     // Swiping between tabs is allowed only while the page shows its tab's root
                     // url; once the user navigates deeper, horizontal swipes stay with the page.
-                    if (TextUtils.equals(urls[position],currentUrl)) {
+                    if (TextUtils.equals(urls[position],currentUrl) || TextUtils.equals(withChannelParams(urls[position]),currentUrl)) {
                         viewPager.setScroll(true);
                     } else {
                         viewPager.setScroll(false);
@@ -143,15 +143,19 @@ public class BookFragment extends BaseFragment {
 
     private void loadPage(String url, BridgeWebView webView) {
         if (!TextUtils.isEmpty(url)) {
-            // Channel and identity parameters are appended only when the url's host matches the
-            // configured base url, so they are never sent to other hosts.
-            if (url.contains("bookSeek.html") && isSameHost(url, UrlConstants.BandubaoUrls.bookSeekUrl)) {
-                url = url + "&channel=HUIDU_BABY_AND&sn=" + CoreProvider.getPreferences().getSn() + "&uid="+ CoreProvider.getPreferences().getUserId();
-            } else if (url.contains("abcbook/index") && isSameHost(url, UrlConstants.BandubaoUrls.abcBookUrl)) {
-                url = url + "&channel=HUIDU_BABY_AND&token=" + CoreProvider.getPreferences().getToken() + "&userid=" + CoreProvider.getPreferences().getUserId();
-            }
-            webView.loadUrl(url);
+            webView.loadUrl(withChannelParams(url));
         }
+    }
+
+    private String withChannelParams(String url) {
+        // Channel and identity parameters are appended only when the url's host matches the
+        // configured base url, so they are never sent to other hosts.
+        if (url.contains("bookSeek.html") && isSameHost(url, UrlConstants.BandubaoUrls.bookSeekUrl)) {
+            return url + "&channel=HUIDU_BABY_AND&sn=" + CoreProvider.getPreferences().getSn() + "&uid="+ CoreProvider.getPreferences().getUserId();
+        } else if (url.contains("abcbook/index") && isSameHost(url, UrlConstants.BandubaoUrls.abcBookUrl)) {
+            return url + "&channel=HUIDU_BABY_AND&token=" + CoreProvider.getPreferences().getToken() + "&userid=" + CoreProvider.getPreferences().getUserId();
+        }
+        return url;
     }
 
     private static boolean isSameHost(String url, String baseUrl) {
@@ -502,7 +506,7 @@ public class BookFragment extends BaseFragment {
             // may change the pager's scroll lock.
             if (TextUtils.equals(this.url, urls[viewPager.getCurrentItem()])) {
                 String currentUrl = url;
-                if (TextUtils.equals(this.url, currentUrl)) {
+                if (TextUtils.equals(this.url, currentUrl) || TextUtils.equals(withChannelParams(this.url), currentUrl)) {
                     viewPager.setScroll(true);
                 } else {
                     viewPager.setScroll(false);
