@@ -84,10 +84,11 @@ public class FileBookAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time and can be NO_POSITION while the item is
-                    // being removed or rebound.
-                    if (null != itemClickListener)
-                        itemClickListener.onItemClick(getAdapterPosition());
+                    // The position is read at click time; a row being removed or rebound
+                    // (NO_POSITION) is ignored.
+                    int position = getAdapterPosition();
+                    if (null != itemClickListener && position != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClick(position);
                 }
             });
         }

@@ -119,10 +119,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read three times at click time; a removed row (NO_POSITION)
-                    // would make get throw.
-                    if (null != clickListener)
-                        clickListener.onMessageClick(messages.get(getAdapterPosition()).getName(), getAdapterPosition(), messages.get(getAdapterPosition()).getUrl(), category);
+                    // The position is read once at click time; a removed row (NO_POSITION)
+                    // is ignored.
+                    int position = getAdapterPosition();
+                    if (null != clickListener && position != RecyclerView.NO_POSITION)
+                        clickListener.onMessageClick(messages.get(position).getName(), position, messages.get(position).getUrl(), category);
                 }
             });
 
