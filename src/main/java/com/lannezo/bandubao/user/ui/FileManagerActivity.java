@@ -57,8 +57,7 @@ public class FileManagerActivity extends BaseActivity {
     int selectedCount;//保存选中文件的个数
     boolean allChecked;
     /**
-     * Mirrors the ticked rows and is what clearData deletes from. It can hold the same bean twice
-     * after a tap followed by check-all.
+     * Mirrors the ticked rows and is what clearData deletes from. Each bean is held at most once.
      */
     List<FileBookBean> selectedFiles = new ArrayList<>();
     /**
@@ -193,7 +192,9 @@ public class FileManagerActivity extends BaseActivity {
             selectedCount = files.size();
             for (int i = 0; i < files.size(); i++) {
                 files.get(i).setCheck(true);
-                selectedFiles.add(files.get(i));
+                if (!selectedFiles.contains(files.get(i))) {
+                    selectedFiles.add(files.get(i));
+                }
                 float fileSize = Float.parseFloat(files.get(i).getFileSize());
                 selectedSize = selectedSize + fileSize;
             }
