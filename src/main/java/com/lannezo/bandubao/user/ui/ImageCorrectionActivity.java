@@ -142,8 +142,14 @@ public class ImageCorrectionActivity extends BaseActivity implements CVCameraTri
     public void handleImage(Mat rawMat, Mat grayMat) {
         // Runs once per camera frame.
         processedMat = MatProcessor.processImage(grayMat, processedMat);
-        if (!saving) {
-            correctedMat = processedMat.clone();
+        synchronized (this) {
+            if (!saving) {
+                Mat previousMat = correctedMat;
+                correctedMat = processedMat.clone();
+                if (previousMat != null) {
+                    previousMat.release();
+                }
+            }
         }
         // After this first frame, saves come only from the flip and rotate buttons.
         if (!saveScheduled) {
@@ -263,11 +269,13 @@ public class ImageCorrectionActivity extends BaseActivity implements CVCameraTri
                 public void run() {
                     // Stays true until the next saveImage call, so the frame shown remains the one
                     // written here.
-                    saving = true;
-                    // The preview image is read back from this same file in the "revise" storage
-                    // folder.
-                    Imgcodecs.imwrite(FileUtils.getStorageDirWithSeparator(SdkCore.getSettings().getContext(), "revise") + reviseFileName, correctedMat
-                    );
+                    synchronized (ImageCorrectionActivity.this) {
+                        saving = true;
+                        // The preview image is read back from this same file in the "revise" storage
+                        // folder.
+                        Imgcodecs.imwrite(FileUtils.getStorageDirWithSeparator(SdkCore.getSettings().getContext(), "revise") + reviseFileName, correctedMat
+                        );
+                    }
                     hideLoading();
                     File file = new File(FileUtils.getStorageDirWithSeparator(SdkCore.getSettings().getContext(), "revise") +
                             reviseFileName);
