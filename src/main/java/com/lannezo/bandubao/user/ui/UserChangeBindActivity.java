@@ -389,6 +389,11 @@ public class UserChangeBindActivity extends BaseActivity {
                         }
 
                         public void onResponse(String code, Response<?> result) {
+                            if (!result.isSuccess()) {
+                                hideLoading();
+                                ToastUtil.showShortToast(result.desc);
+                                return;
+                            }
                             UserApi.getInstance().changeMobile(et_phone.getText().toString().trim(),
                                     et_code.getText().toString().trim(), et_password.getText().toString().trim(),new CoreProvider.TaskCallbackWithCode() {
 
