@@ -371,6 +371,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void taskOk(String tag, Object o) {
                         Response<?> response = (Response<?>) o;
                         hideLoading();
+                        if (!response.isSuccess()) {
+                            ToastUtil.showShortToast(response.desc);
+                            return;
+                        }
                         ToastUtil.showToastRes(R.string.success_save);
                         Intent intent = new Intent(UserInfoActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
