@@ -145,7 +145,11 @@ public class WebView2Activity extends BaseActivity {
             String takePic = getIntent().getStringExtra("takePic");
             if (!TextUtils.isEmpty(takePic)) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                BitmapFactory.decodeFile(takePic).compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                Bitmap bitmap = BitmapFactory.decodeFile(takePic);
+                if (bitmap == null) {
+                    return;
+                }
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                 String st = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
