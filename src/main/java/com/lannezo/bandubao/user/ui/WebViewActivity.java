@@ -142,6 +142,9 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     final ImageJSBean imageJSBean = JsonUtils2.fromJsonSafely(data, ImageJSBean.class);
+                    if (imageJSBean == null) {
+                        return;
+                    }
                     Logger.error("jsSaveImage", "onCallBack data==" + imageJSBean.image);
                     try {
                         byte[] decode = Base64.decode(imageJSBean.image, Base64.DEFAULT);
@@ -183,6 +186,7 @@ public class WebViewActivity extends BaseActivity {
         if (NetworkMonitor.getInstance().isConnected(WebViewActivity.this)) {
             web_view.loadUrl(url);
         } else {
+            hideLoading();
             ToastUtil.showToastRes(R.string.error_net);
         }
     }
@@ -202,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
