@@ -77,6 +77,9 @@ public class TextUtil {
                     result += text.charAt(index);
                 }
             }
+            if (!mNumbers.matches() && !mEnglish.matches() && !mChinese.matches() && count <= num) {
+                result += text.charAt(index);
+            }
         }
         return result;
     }
