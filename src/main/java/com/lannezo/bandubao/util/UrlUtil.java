@@ -14,10 +14,10 @@ public class UrlUtil {
 	public static String getQueryParam(String uri, String param){
 		String[] params = uri.split("[?&]");
 		for (String item : params) {
-			// startsWith also matches longer names, so "id" matches "idx=5"; replace then removes
-			// every "param=" in the piece.
-			if (item.startsWith(param))
-				return item.replace(param + "=", "");
+			// Match the full name followed by "=", so "id" does not match "idx=5"; the value is
+			// everything after the first "=".
+			if (item.startsWith(param + "="))
+				return item.substring(param.length() + 1);
 		}
 		
 		return "";

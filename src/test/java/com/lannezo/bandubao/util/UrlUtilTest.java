@@ -14,4 +14,9 @@ public class UrlUtilTest {
         assertEquals("4", UrlUtil.getQueryParam(url, "couponGroupId"));
         assertEquals("", UrlUtil.getQueryParam(url, "billId"));
     }
+
+    @Test
+    public void aLongerNameBeforeItIsNotTaken() {
+        assertEquals("借书", UrlUtil.getQueryParam("https://shop.example/borrow.html?type=2&t=借书", "t"));
+    }
 }
