@@ -120,7 +120,7 @@ public class HorizontalPickerView extends HorizontalScrollView {
                 // Every item is assumed to have the first item's width; a width of 0 (not yet laid
                 // out) aborts the tap below.
                 View view = ((ViewGroup) getChildAt(0)).getChildAt(0);
-                int width =view.getWidth();
+                int width = view == null ? 0 : view.getWidth();
 
                 int countChild = ((ViewGroup) getChildAt(0)).getChildCount();
                 ArrayList<View> viewList = new ArrayList<View>();
@@ -147,8 +147,8 @@ public class HorizontalPickerView extends HorizontalScrollView {
                 int newwidth=0;
                 try {
                      // Number of whole items between that first visible boundary and the tap; with
-                     // value 50 and a tap at raw x 180, this is 1.
-                     newwidth=(int)((e.getRawX()-value)/width);
+                     // value 50 and a tap at x 180, this is 1.
+                     newwidth=(int)((e.getX()-value)/width);
                 }catch (Exception ex)
                 {
                     newwidth=0;
@@ -157,7 +157,7 @@ public class HorizontalPickerView extends HorizontalScrollView {
                 if (onSelectedListener != null) {
                     // Selected index uses content position: tap x plus scroll, divided by item
                     // width, e.g. (180+250)/100 = 4.
-                    onSelectedListener.onSelected(( (int)((e.getRawX()+getScrollX())/width)));
+                    onSelectedListener.onSelected(( (int)((e.getX()+getScrollX())/width)));
                 }
                 if(!snapEnabled)
                     return false;
@@ -166,7 +166,7 @@ public class HorizontalPickerView extends HorizontalScrollView {
                 // boundary or back to the previous one.
                 if(newwidth==0)
                 {
-                    if(value<e.getRawX())
+                    if(value<e.getX())
                         smoothScrollBy(value,0);
                     else
                         smoothScrollBy(value-width,0);
