@@ -37,8 +37,8 @@ public class ReClockInItemView extends ConstraintLayout {
         statusText = (TextView) view.findViewById(R.id.iv_clock_in_status);
         term = (TextView) view.findViewById(R.id.tv_term);
         reward = (TextView) view.findViewById(R.id.tv_reward);
-        // The listener is attached once here; bindData may clear it, and it is never re-added on
-        // later binds.
+        // The listener is attached once here; bindData only toggles whether the button is
+        // clickable.
         statusText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,13 +70,15 @@ public class ReClockInItemView extends ConstraintLayout {
             statusText.setTextColor(terms > 0 ? Color.BLACK : Color.parseColor("#F44F2D"));
             if (terms > 0) {
                 statusText.setBackground(getResources().getDrawable(R.drawable.shape_un_180));
+                statusText.setClickable(true);
             } else {
                 statusText.setBackgroundColor(Color.TRANSPARENT);
-                statusText.setOnClickListener(null);
+                statusText.setClickable(false);
             }
         } else {
             statusText.setBackground(getResources().getDrawable(R.drawable.shape_un_180));
             statusText.setTextColor(Color.BLACK);
+            statusText.setClickable(true);
             // For other types, a positive count is shown in red after the claim text through HTML
             // markup.
             statusText.setText(terms > 0 ? Html.fromHtml("领取<font color= '#F44F2D'>(" + terms + ")</font>") : "去完成");
