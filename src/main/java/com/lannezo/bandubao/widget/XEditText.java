@@ -89,11 +89,11 @@ public class XEditText extends EditText {
             case MotionEvent.ACTION_UP:
                 if (rightListener != null) {
                     Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    // Raw screen x is compared with the view's right edge relative to its parent,
+                    // View-local x is compared with the view's own right edge,
                     // with a 100-pixel extra hit margin; the right listener is checked before the
                     // left.
                     if (rightDrawable != null
-                            && event.getRawX() >= (getRight() - rightDrawable.getBounds().width() - 100)) {
+                            && event.getX() >= (getWidth() - rightDrawable.getBounds().width() - 100)) {
                         rightListener.onRightClick(this);
                         return true;
                     }
@@ -101,7 +101,7 @@ public class XEditText extends EditText {
 
                 if (leftListener != null) {
                     Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+                    if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
                         leftListener.onLeftClick(this);
                         return true;
                     }
