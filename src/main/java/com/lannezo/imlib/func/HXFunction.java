@@ -222,7 +222,15 @@ public class HXFunction extends BaseFunc implements IMInterface{
                     IMAgent.getAgent().login(userName, pw, callback);
                 }
                 @Override
-                public void onError(int i, String s) {
+                public void onError(final int i, final String s) {
+                    runUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null){
+                                callback.onError(i, s);
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -544,9 +552,7 @@ public class HXFunction extends BaseFunc implements IMInterface{
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
         mMsgSendCallback = callback;
-        if(mECCallback == null){
-            mECCallback = new MyMessageCallback();
-        }
+        mECCallback = new MyMessageCallback(callback);
         message.setMessageStatusCallback(mECCallback);
         //发送消息
         EMClient.getInstance().chatManager().sendMessage(message);
@@ -554,6 +560,12 @@ public class HXFunction extends BaseFunc implements IMInterface{
     }
 
     private class MyMessageCallback implements EMCallBack {
+
+        private final MessageSendCallback mMsgSendCallback;
+
+        MyMessageCallback(MessageSendCallback callback) {
+            mMsgSendCallback = callback;
+        }
 
         @Override
         public void onSuccess() {
@@ -626,6 +638,9 @@ public class HXFunction extends BaseFunc implements IMInterface{
         //获取此会话
         EMConversation conversation = EMClient.getInstance().chatManager().
                 getConversation(id);
+        if(conversation == null){
+            return 0;
+        }
         return conversation.getUnreadMsgCount();
     }
 
@@ -635,7 +650,9 @@ public class HXFunction extends BaseFunc implements IMInterface{
         EMConversation conversation = EMClient.getInstance().chatManager().
                 getConversation(id);
         //指定会话消息未读数清零
-        conversation.markAllMessagesAsRead();
+        if(conversation != null){
+            conversation.markAllMessagesAsRead();
+        }
         //所有会话未读数清零
         EMClient.getInstance().chatManager().markAllConversationsAsRead();
     }
@@ -645,6 +662,9 @@ public class HXFunction extends BaseFunc implements IMInterface{
         //获取此会话
         EMConversation conversation = EMClient.getInstance().chatManager().
                 getConversation(id);
+        if(conversation == null){
+            return 0;
+        }
         //获取此会话在本地的所有的消息数量
         conversation.getAllMsgCount();
         //返回已加载到内存的消息数量
