@@ -161,6 +161,9 @@ public class AudioRecorder {
         } catch (IOException e) {
             reportError("录音开启出现错误");
             e.printStackTrace();
+            writer = null;
+            segments.remove(curTemp);
+            setState(segments.isEmpty() ? RecordState.IDLE : RecordState.PAUSE_RECORDING);
         }
 
 
@@ -227,7 +230,7 @@ public class AudioRecorder {
     }
 
     private void notifyMergeResult(String newName) {
-        setState(RecordState.IDLE);
+        clearSegments();
         if (listener != null) {
             listener.onFail(newName);
         }
@@ -314,7 +317,7 @@ public class AudioRecorder {
                     output.flush();
                     input.close();
                     logDebug("合成文件长度：" + out.length());
-                    if (out.length() == 0 || out.length() == 104) {
+                    if (index == segments.size() - 1 && (out.length() == 0 || out.length() == 104)) {
                         out.delete();
                     }
                 } catch (Exception e) {
@@ -334,6 +337,11 @@ public class AudioRecorder {
             }
 
 
+            if (!out.exists()) {
+                clearSegments();
+                if (listener != null) listener.onFail(outputName);
+                return;
+            }
             clearSegments();
             if (listener == null) {
                 return;

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** A recording paused and resumed is kept as MP3 pieces, merged into one file when it stops. */
@@ -66,6 +68,43 @@ public class AudioRecorderTest {
         assertEquals(first.length - 1 + second.length, out.length);
         assertArrayEquals(Arrays.copyOf(first, first.length - 1), Arrays.copyOf(out, first.length - 1));
         assertFalse(new File(RecorderConfig.TEMP_DIR, "temp0.mp3").exists());
+        assertEquals(AudioRecorder.RecordState.IDLE, recorder.getState());
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aMergeThatLostAPieceLeavesTheRecorderReadyForTheNextRecording() throws Exception {
+        PhoneHost.hearATone();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        recorder.setListener(new AudioRecorder.RecordListener() {
+            @Override
+            public void onStateChanged(AudioRecorder.RecordState state) {
+            }
+
+            @Override
+            public void onFail(String newName) {
+                results.add("fail " + newName);
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                results.add(path);
+            }
+        });
+
+        recorder.start();
+        Thread.sleep(300);
+        recorder.pause();
+        assertTrue(new File(RecorderConfig.TEMP_DIR, "temp0.mp3").delete());
+        recorder.stopAndMerge("lost");
+        assertEquals("fail lost", results.poll(10, TimeUnit.SECONDS));
+
+        recorder.start();
+        Thread.sleep(300);
+        recorder.pause();
+        recorder.stopAndMerge("next");
+        assertEquals(new File(RecorderConfig.SAVE_DIR, "next.mp3").getPath(), results.poll(10, TimeUnit.SECONDS));
         assertEquals(AudioRecorder.RecordState.IDLE, recorder.getState());
         ShadowAudioRecord.clearSource();
     }
