@@ -39,15 +39,14 @@ public class BaseActionData extends ActionData implements Serializable {
 	}
 
 	/**
-	 * groupid is taken from the account value as a string here, not from getGroupId as in
-	 * initUserAndGroup; a null account gives the text "null".
+	 * groupid is taken from getGroupId, as in initUserAndGroup.
 	 */
 	public void initAllId() {
 		hardwareid = CoreProvider.getPreferences().getHardwareId();
 		hardwaretype = CoreProvider.getPreferences().getHardwareType();
 		userid = CoreProvider.getPreferences().getAccountManager();
 		babyid = CoreProvider.getPreferences().getBabyId();
-		groupid = "" + CoreProvider.getPreferences().getAccountManager();
+		groupid = CoreProvider.getPreferences().getGroupId();
 	}
 
 	/**

@@ -315,6 +315,7 @@ public class SdkCore {
         /** The robot backend's login token, which every SDK request carries in its actiondata. */
         public String getToken() { return getString("token", null); }
         public void setGroupId(String id) { put("groupid", id); }
+        public String getGroupId() { return getString("groupid", null); }
         public void setMobile(String mobile) { put("mobile", mobile); }
         public void setAccessToken(String token) { put("access_token", token); }
         /** The token that the search server checks (u_token): the OAuth access token. */

@@ -19,8 +19,7 @@ public class BaseActionData extends ActionData implements Serializable {
         hardwaretype = SdkCore.getSettings().getHardwareType();
         userid = SdkCore.getSettings().getUserId();
         babyid = SdkCore.getSettings().getBabyId();
-        // groupid is the user id as text; a null user id gives "null".
-        groupid = SdkCore.getSettings().getUserId() + "";
+        groupid = SdkCore.getSettings().getGroupId();
     }
 
     /**
