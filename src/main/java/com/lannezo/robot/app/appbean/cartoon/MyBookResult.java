@@ -94,7 +94,7 @@ public class MyBookResult extends Result {
     }
 
     //音频
-    public static class Audio {
+    public static class Audio implements Serializable {
         public int id;
         public String url;
         public String image;
