@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The nested MedalsBean is not Serializable, so serializing a non-empty medals list will fail.
+ * The nested MedalsBean is Serializable, so a non-empty medals list can be serialized.
  */
 public class MedalResult implements Serializable {
 
     public String type;
     public List<MedalsBean> medals;
 
-    public static class MedalsBean {
+    public static class MedalsBean implements Serializable {
         public String image;
         public String name;
         public String type;
