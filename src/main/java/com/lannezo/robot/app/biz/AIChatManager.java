@@ -108,7 +108,7 @@ public class AIChatManager extends BaseManager {
         postData.setUserid(userid);
         CoreProvider.createSessionStore()
                 .postJson()
-                .url("http://www.tuling123.com/openapi/api")
+                .url("https://www.tuling123.com/openapi/api")
                 .body(postData)
                 .type(AIResult.class)
                 .callback(new CoreProvider.TaskCallbackWithCode<AIResult>(){
