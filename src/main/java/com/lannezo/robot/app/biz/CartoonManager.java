@@ -146,9 +146,8 @@ public class CartoonManager extends BaseManager {
      */
     int downdCount = 0;
     /**
-     * Book whose fea/fead chain is currently running. Because this is one shared field, a second
-     * chain that starts before the first ends overwrites it, and the first chain's callbacks then
-     * act on the newer book.
+     * Book whose fea/fead chain was most recently started. A second chain that starts before the
+     * first ends overwrites it; the download callbacks use their own book instead of this field.
      */
     CartoonBookEntity entity;
     boolean isDownloadAudio;
@@ -1082,25 +1081,25 @@ public class CartoonManager extends BaseManager {
                 @Override
                 public void taskOk(String url, File obj) {
                     Logger.debug(TAG, "taskOk: fea" + obj.getName() + "obj.length==" + obj.length());
-                    File newFile = new File(obj.getParent() + "/" + CartoonManager.this.entity.getTitle() + ".fea");
+                    File newFile = new File(obj.getParent() + "/" + entity.getTitle() + ".fea");
                     boolean flag = obj.renameTo(newFile);
-                    logDebugFlag(newFile.getAbsolutePath() + " has download suc..." + flag, CartoonManager.this.entity.getVersion() == -11);
-                    CartoonBookManager.isFeaExist(CartoonManager.this.entity.getTitle());
-                    if (!TextUtils.isEmpty(CartoonManager.this.entity.getFeature_mapping_path())) {
-                        downloadFeaMappingFile(CartoonManager.this.entity, CartoonManager.this.isDownloadAudio);
+                    logDebugFlag(newFile.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
+                    CartoonBookManager.isFeaExist(entity.getTitle());
+                    if (!TextUtils.isEmpty(entity.getFeature_mapping_path())) {
+                        downloadFeaMappingFile(entity, isDownloadAudio);
                     } else {
-                        logDebugFlag("fea mapping is null....download end...", CartoonManager.this.entity.getVersion() == -11);
+                        logDebugFlag("fea mapping is null....download end...", entity.getVersion() == -11);
                     }
                 }
 
                 @Override
                 public void taskFail(String url, int httpStatus, Object msg) {
                     Logger.debug(TAG, "taskFail: " + url);
-                    logDebugFlag("download fail:" + url + ",httpStatus:" + httpStatus + ";msg:" + msg, CartoonManager.this.entity.getVersion() == -11);
+                    logDebugFlag("download fail:" + url + ",httpStatus:" + httpStatus + ";msg:" + msg, entity.getVersion() == -11);
                     if (httpStatus == -1) {
                         return;
                     }
-                    downCartoonFeatureFile(CartoonManager.this.entity, CartoonManager.this.isDownloadAudio);
+                    downCartoonFeatureFile(entity, isDownloadAudio);
                 }
             }, new CoreProvider.DownloadProgressListener() {
                 @Override
@@ -1129,42 +1128,45 @@ public class CartoonManager extends BaseManager {
                 // Called with the downloaded file's name and not a book title; the result is
                 // unused.
                 CartoonBookManager.isFeaExist(obj.getName());
-                String feaPath = obj.getParent() + "/" + CartoonManager.this.entity.getTitle() + ".fead";
+                String feaPath = obj.getParent() + "/" + entity.getTitle() + ".fead";
                 File newFile = new File(feaPath);//这里放在已经下载完成的book目录
 
                 boolean flag = obj.renameTo(newFile);
-                logDebugFlag(newFile.getAbsolutePath() + " has download suc..." + flag, CartoonManager.this.entity.getVersion() == -11);
+                logDebugFlag(newFile.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
 
                 // The entity JSON goes to <title>.etcb_temp and is then deleted again, so no .etcb
                 // file stays from this step.
-                String strEntity = JsonUtils2.toJson2(CartoonManager.this.entity);
-                FileUtils.createParentDirs(getCartoonJsonPath(obj.getParent(), CartoonManager.this.entity.getTitle()) + "_temp");
-                File jsonFile = new File(getCartoonJsonPath(obj.getParent(), CartoonManager.this.entity.getTitle()) + "_temp");
-                Logger.debug(TAG, " newfile: " + getCartoonJsonPath(obj.getParent(), CartoonManager.this.entity.getTitle()) + " ex? " + jsonFile.exists() + " \r\n + json " + strEntity);
+                String strEntity = JsonUtils2.toJson2(entity);
+                FileUtils.createParentDirs(getCartoonJsonPath(obj.getParent(), entity.getTitle()) + "_temp");
+                File jsonFile = new File(getCartoonJsonPath(obj.getParent(), entity.getTitle()) + "_temp");
+                Logger.debug(TAG, " newfile: " + getCartoonJsonPath(obj.getParent(), entity.getTitle()) + " ex? " + jsonFile.exists() + " \r\n + json " + strEntity);
                 IoUtils.writeString(strEntity, jsonFile, true);
                 if (jsonFile != null && jsonFile.exists()) {
                     jsonFile.delete();
                 }
-                logDebugFlag(jsonFile.getAbsolutePath() + " has download suc...", CartoonManager.this.entity.getVersion() == -11);
+                logDebugFlag(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == -11);
                 // A maker book (-11) is then merged into the local cover fea library.
-                if (CartoonManager.this.entity.getVersion() == -11) {
-                    Logger.error(TAG, "entity.getVersion() == VersionFile.VERSION_MAKER" + (CartoonManager.this.entity.getVersion() == -11));
-                    synchronizedMakerSingle(CartoonManager.this.entity.getTitle(), CartoonManager.this.entity.getEtcbUrl(),
-                            CartoonManager.this.entity.getVersion(), true);
+                if (entity.getVersion() == -11) {
+                    Logger.error(TAG, "entity.getVersion() == VersionFile.VERSION_MAKER" + (entity.getVersion() == -11));
+                    synchronizedMakerSingle(entity.getTitle(), entity.getEtcbUrl(),
+                            entity.getVersion(), true);
                 }
-                if (CartoonManager.this.isDownloadAudio) {
-                    downloadCartoon(CartoonManager.this.entity, 0, CartoonManager.this.isDownloadAudio);
+                if (isDownloadAudio) {
+                    downloadCartoon(entity, 0, isDownloadAudio);
                 } else {
-                    saveLocalCartoonVersion(CartoonManager.this.entity.getVersion(), CartoonManager.this.entity.getTitle(),
-                            CartoonManager.this.entity.getEtcbUrl());
+                    saveLocalCartoonVersion(entity.getVersion(), entity.getTitle(),
+                            entity.getEtcbUrl());
                 }
             }
 
             @Override
             public void taskFail(String url, int httpStatus, Object msg) {
                 logDebug("download fail:" + url + ",httpStatus:" + httpStatus + ";msg:" + msg);
-                // Any failure, including -1, retries with no limit.
-                downloadFeaMappingFile(CartoonManager.this.entity, CartoonManager.this.isDownloadAudio);
+                // Status -1 ends the chain with no retry; other failures retry with no limit.
+                if (httpStatus == -1) {
+                    return;
+                }
+                downloadFeaMappingFile(entity, isDownloadAudio);
             }
         });
     }
@@ -1487,8 +1489,8 @@ public class CartoonManager extends BaseManager {
 
 
     /**
-     * If the directory is missing it is created and the method returns. If it exists but cannot be
-     * listed, files is null and the loop throws.
+     * If the directory is missing it is created and the method returns. If it cannot be listed,
+     * the method also returns.
      */
     private void loadListenDataCache() {
         File f = new File(LISTEN_DATACACHEDIR);
@@ -1503,6 +1505,7 @@ public class CartoonManager extends BaseManager {
                 Logger.error(TAG, "listenCacheDir is null ... will exit ... ");
                 return;
             }
+            return;
         }
         String[] files = f.list();
         int appendTime = 0;
@@ -2582,7 +2585,7 @@ public class CartoonManager extends BaseManager {
                         }
                     }
                     boolean isFeadOk;
-                    if (!TextUtils.isEmpty(feadNewPath) && new File(feadNewPath).exists()) {
+                    if (!TextUtils.isEmpty(feadNewPath) && new File(feadNewPath).exists() && new File(feadNewPath).length() > 1000) {
                         isFeadOk = new File(feadNewPath).renameTo(new File(FENGMIAN_FEAD));
                     } else {
                         isFeadOk = feaFile[1].renameTo(new File(FENGMIAN_FEAD));

@@ -1465,9 +1465,9 @@ public class CartoonManager extends BaseManager {
                                 feaFile[1].delete();
                             }
                         }
-                        // The converted copy is used if it exists. Otherwise the original fead is
-                        // moved as it is.
-                        if (!TextUtils.isEmpty(dstPath)&&new File(dstPath).exists()) {
+                        // The converted copy is used if it is larger than 1000 bytes. Otherwise the
+                        // original fead is moved as it is.
+                        if (!TextUtils.isEmpty(dstPath)&&new File(dstPath).exists()&&new File(dstPath).length() > 1000) {
                             isFeadOk = new File(dstPath).renameTo(new File(FENGMIAN_FEAD));
                         } else {
                             isFeadOk = feaFile[1].renameTo(new File(FENGMIAN_FEAD));
