@@ -2462,10 +2462,8 @@ public class CartoonManager extends BaseManager {
                             }
                         }
                     } else {
-                        if (size < 0) {
-                            getInstance().resetFengmianVersion();
-                            logWarn("fm fea size is less ... will reset fengmian version ... ");
-                        }
+                        getInstance().resetFengmianVersion();
+                        logWarn("fm fea size is less ... will reset fengmian version ... ");
                     }
                     return;
                 }

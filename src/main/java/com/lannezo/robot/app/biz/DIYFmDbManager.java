@@ -197,9 +197,10 @@ public class DIYFmDbManager {
                     }
                     // When the fea file holds fewer entries than the index, both files are deleted
                     // so they are rebuilt together.
-                    if(lenMore<0){
+                    if(lenMore<=0){
                         FileUtils.deletePath(FENGMIAN_FEA);
                         FileUtils.deletePath(FENGMIAN_FEAD);
+                        indexFMSearch = null;
                         log("fm fea size is less ... will reset fengmian version ... ");
                     }
                     return false;
