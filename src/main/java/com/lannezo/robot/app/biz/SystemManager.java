@@ -337,9 +337,9 @@ public class SystemManager extends BaseManager {
                     @Override
                     public void progress(String url, int finish, int total) {
                         // The integer percentage multiplies first, so 512 of 1024 gives 50. A
-                        // total of 0 throws ArithmeticException, and finish * 100 overflows int
-                        // past about 21 MB.
-                        int apk_progress = (finish * 100) / total;
+                        // total of 0 reports 0, and the product is taken in long so large files
+                        // do not overflow.
+                        int apk_progress = total > 0 ? (int) ((finish * 100L) / total) : 0;
                         if (listenenr != null) {
                             listenenr.onDoingDonwload(apk_progress, finish);
                         }
