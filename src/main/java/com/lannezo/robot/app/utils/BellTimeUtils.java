@@ -21,7 +21,7 @@ public class BellTimeUtils {
     public static long parseAlarmTime(String time) throws ParseException {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long currentTimeMillis = System.currentTimeMillis();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("K:mm a", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.US);
         Date parse1 = simpleDateFormat.parse(time);
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(parse1);
