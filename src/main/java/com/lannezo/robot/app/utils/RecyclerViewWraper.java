@@ -236,8 +236,8 @@ public abstract class RecyclerViewWraper<T> {
         if ( headView == null || headView.getParent() != null) {
             Logger.error("setHeaderView", "headerview  is null or headerview is already has a parent ...");
         } else {
-            int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getFooterCount();
-            // Compares against the footer count, while setHeaderView uses the header count.
+            int headerViewsCount = mHeaderAndFooterRecyclerViewAdapter.getHeaderCount();
+            // Compares against the header count, as setHeaderView does.
             if (headerViewsCount==0||mHeaderAndFooterRecyclerViewAdapter.getHeaderView().equals(headView))
             mHeaderAndFooterRecyclerViewAdapter.addHeader(headView);
 
