@@ -128,6 +128,7 @@ public abstract class RecyclerViewWrapper<T> {
         // A refresh clears the backing list first, since the adapter holds the same list instance.
         if (refresh) {
             items.clear();
+            wrapperAdapter.notifyDataSetChanged();
         }
         adapter.addItemsAndNotify(mItems);
         if (footerPending) {
@@ -153,6 +154,7 @@ public abstract class RecyclerViewWrapper<T> {
     public void appendItemsAndRefresh(List<T> mItems, boolean refresh) {
         if (refresh) {
             items.clear();
+            wrapperAdapter.notifyDataSetChanged();
         }
         adapter.addItemsAndNotify(mItems);
 
