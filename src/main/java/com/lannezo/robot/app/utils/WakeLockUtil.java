@@ -7,10 +7,12 @@ import android.os.PowerManager;
 public class WakeLockUtil {
 	
 	/**
-	 * Only one lock is kept; calling keepLight again replaces it without releasing the previous
-	 * one.
+	 * Only one lock is kept; calling keepLight again releases the previous one before replacing
+	 * it.
 	 */
 	private static PowerManager.WakeLock mWakeLock;
+
+	private static KeyguardManager.KeyguardLock mKeyguardLock;
 	
 	/**点亮屏幕 */
 	public static void keepLight(Context ctx,String activityName) {
@@ -18,6 +20,9 @@ public class WakeLockUtil {
 				.getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen fully bright and, because of ON_AFTER_RELEASE, on a little longer after
 		// release.
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE,
 				activityName);
@@ -26,8 +31,10 @@ public class WakeLockUtil {
 
 		KeyguardManager mKeyguardManager = (KeyguardManager) ctx
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		// The keyguard is disabled here and recoverLight never re-enables it.
-		KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+		// The keyguard is disabled here and recoverLight re-enables it.
+		if (mKeyguardLock == null) {
+			mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+		}
 		mKeyguardLock.disableKeyguard();
 	}
 	
@@ -41,6 +48,9 @@ public class WakeLockUtil {
 				if (mWakeLock.isHeld()) {
 					mWakeLock.release();
 				}
+			}
+			if (mKeyguardLock != null) {
+				mKeyguardLock.reenableKeyguard();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
