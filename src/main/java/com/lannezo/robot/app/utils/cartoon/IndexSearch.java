@@ -47,6 +47,7 @@ public class IndexSearch {
 
         try {
             mapping = LocalFeaMapping.load(f);
+            bookList = null;
             // A size is never below zero, so this test only rejects a null mapping or a null page
             // list; an empty list is accepted.
             if (mapping == null || mapping.getPageNames() == null || mapping.getPageNames().size() < 0) {
@@ -80,8 +81,7 @@ public class IndexSearch {
     }
 
     public boolean hasBook(String book) {
-        // bookList is filled lazily from the mapping and then kept. After a later init it can
-        // still point at the old mapping's list.
+        // bookList is filled lazily from the mapping and then kept. A later init clears it.
         if (bookList == null && mapping != null) {
             bookList = mapping.getPageNames();
         }
@@ -155,9 +155,8 @@ public class IndexSearch {
         if (isFindFengmianIndex) {
             Logger.error(TAG, "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
         } else {
-            // This reads mapping even when the mapping is null, so calling before init throws a
-            // NullPointerException.
-            Logger.error(TAG, "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+            // Before init the mapping is null, so the file name is logged as null.
+            Logger.error(TAG, "未找到mapping.getFeaFileName()===" + (mapping == null ? null : mapping.getFeaFileName()) + "  fmID==" + fmID);
         }
         return fmID;
     }

@@ -29,6 +29,7 @@ public class MappingIndex {
             if (mappingFile.exists()) {
                 try {
                     mapping = LocalFeaMapping.load(mappingFile);
+                    pageNames = null;
                     // getPageNames never returns null and size is never negative, so in effect
                     // only a null mapping fails here.
                     if (mapping == null || mapping.getPageNames() == null || mapping.getPageNames().size() < 0) {
