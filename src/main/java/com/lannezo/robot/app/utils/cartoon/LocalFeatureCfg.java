@@ -32,10 +32,10 @@ public class LocalFeatureCfg {
     }
 
     /**
-     * feaLibs starts as an empty map and readyLib only fills it when it is null, so this returns
-     * null for every name.
+     * readyLib fills feaLibs on first use; names that are not in it return null.
      */
     public String getLocalFeatureNameByCatoonName(String catoonName) {
+        readyLib();
         return feaLibs.get(catoonName);
     }
 
@@ -101,7 +101,8 @@ public class LocalFeatureCfg {
 
     /**
      * isFengMian picks which field receives the mapping: the cover mapping or the page mapping. On
-     * a load exception the file is deleted and the field keeps its previous value.
+     * a load exception the file is deleted; the cover field keeps its previous value and the page
+     * field is cleared.
      */
     public boolean initMapping(String mappingPath, boolean isFengMian) {
         boolean isInit = true;
@@ -133,6 +134,7 @@ public class LocalFeatureCfg {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, "fead file broken . will delete ..." + mappingPath);
+                localFeaMapping = null;
                 f.delete();
             }
             if (localFeaMapping == null || localFeaMapping.getPageNames() == null || localFeaMapping.getPageNames().size() <= 0) {
@@ -282,7 +284,7 @@ public class LocalFeatureCfg {
     }
 
     private void readyLib() {
-        if (feaLibs == null) {
+        if (feaLibs == null || feaLibs.isEmpty()) {
             feaLibs = new HashMap<>();
             feaLibs.put("fengmian","fengmian4.fea");
         }
