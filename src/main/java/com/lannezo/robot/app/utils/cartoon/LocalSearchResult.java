@@ -101,10 +101,9 @@ public class LocalSearchResult {
                 } else {
                     handleNearPage(result);
                     if (size > 1) {
-                        // The content-page path passes true as well, so the cover scoring in
-                        // betterFengmian is used here too and better() is reached from nowhere in
-                        // this class.
-                        result = hanldeMoreResult(result, true);
+                        // The content-page path passes false, so candidates are compared by the
+                        // score ratio in better().
+                        result = hanldeMoreResult(result, false);
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class PageSearch {
             }
             applyPageRules(best);
             if (resultCount > 1) {
-                best = searchRest(best, true);
+                best = searchRest(best, false);
             }
         }
     }
