@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Wraps a list's adapter and shows header views before its items and footer views after them.
@@ -17,6 +19,24 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final RecyclerView.Adapter wrapped;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final Map<View, Integer> viewTypes = new WeakHashMap<>();
+    private int nextViewType = TYPE_HEADER;
+
+    private int typeOf(View view) {
+        Integer type = viewTypes.get(view);
+        if (type == null) {
+            type = nextViewType++;
+            viewTypes.put(view, type);
+        }
+        return type;
+    }
+
+    private View viewFor(List<View> views, int viewType) {
+        for (View view : views) {
+            if (Integer.valueOf(viewType).equals(viewTypes.get(view))) return view;
+        }
+        return null;
+    }
 
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -119,19 +139,21 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeader(position)) return TYPE_HEADER + position;
-        if (isFooter(position)) return TYPE_FOOTER + position - headers.size() - wrapped.getItemCount();
+        if (isHeader(position)) return typeOf(headers.get(position));
+        if (isFooter(position)) return typeOf(footers.get(position - headers.size() - wrapped.getItemCount()));
         return wrapped.getItemViewType(position - headers.size());
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
-            return new RecyclerView.ViewHolder(headers.get(viewType - TYPE_HEADER)) {
+        View header = viewFor(headers, viewType);
+        if (header != null) {
+            return new RecyclerView.ViewHolder(header) {
             };
         }
-        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footers.size()) {
-            return new RecyclerView.ViewHolder(footers.get(viewType - TYPE_FOOTER)) {
+        View footer = viewFor(footers, viewType);
+        if (footer != null) {
+            return new RecyclerView.ViewHolder(footer) {
             };
         }
         return wrapped.onCreateViewHolder(parent, viewType);
