@@ -102,7 +102,7 @@ public class CartoonBookManager {
   }
 
   /**
-   * Records bookName as a side effect even though it always returns null.
+   * Records bookName as a side effect and returns the book read from its folder, or null.
    */
   public static CartoonBookEntity findBook(String bookName) {
     CartoonBookManager.bookName = bookName;
@@ -113,15 +113,17 @@ public class CartoonBookManager {
         String[] files = file.list();
         CartoonBookEntity book = null;
         for (String f : files) {
-          TextUtils.equals(f, bookName + ".etcb");
+          if (TextUtils.equals(f, bookName + ".etcb")) {
+            book = GsonHelper.fromJsonFile(bookDir + "/" + f, CartoonBookEntity.class);
+          }
         }
         for (String f : files) {
-          if (f.equals("interaction")) {
+          if (book != null && f.equals("interaction")) {
             book.setInteractions(
                 GsonHelper.fromJsonFile(bookDir + "/" + "interaction" + "/" + "interaction.etcb", CartoonBookEntity.CatoonBookInteractionWrapper.class));
           }
         }
-        return null;
+        return book;
       }
     }
     return null;
