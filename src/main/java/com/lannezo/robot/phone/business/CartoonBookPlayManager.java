@@ -326,14 +326,15 @@ public class CartoonBookPlayManager {
      * @param pageSize 页码
      */
     public void gotoPage(int pageSize) {
-        // Same 1-based to 0-based conversion as the constructor. The last index is never set here,
-        // so a request for the last page keeps the current page.
+        // Same 1-based to 0-based conversion as the constructor. An index past the last page is
+        // never set here, so such a request keeps the current page.
         if (pageSize >= 1)
             pageSize = pageSize - 1;
-        if (pageSize < cartoonBookManager.getCartoonBookEntity().getPageInfo().size() - 1) {
+        if (pageSize < cartoonBookManager.getCartoonBookEntity().getPageInfo().size()) {
             cartoonBookManager.setPlayIndex(pageSize);
         }
         mediaTricks.play(getCartoonBookManager().getAudio());
+        changeBackground();
         // Jumping to a page must not resume a paused book unless an interaction is running.
         if(mediaTricks.getCurStatus() == MediaTricks.Status.pauseing&&!isInteraction){
             mediaTricks.pause();
