@@ -38,9 +38,9 @@ public class ContentManager2 extends BaseManager{
   }
 
   public void searchCartoon(String filePath, boolean signLocalization, CoreProvider.TaskCallbackWithCode<List<ImageInfo>> callback) {
-    // signLocalization is passed as postImage, so it decides whether the file path goes into the
+    // signLocalization is passed as needLocalization; the file path always goes into the
     // request as the image.
-    searchCartoonInternal(filePath, -1, callback, signLocalization, false, false);
+    searchCartoonInternal(filePath, -1, callback, true, false, signLocalization);
   }
 
   private void searchCartoonInternal(String filePath, int timeout, final CoreProvider.TaskCallbackWithCode<List<ImageInfo>> callback, boolean postImage, boolean needCropResultImg, boolean needLocalization) {
