@@ -49,7 +49,7 @@ public class SimpleResponse implements IError,Serializable {
     }
 
     public boolean isSuccessful() {
-        // Throws NullPointerException if no code was received.
-        return code.equals(CODE_OK);
+        // Returns false if no code was received.
+        return code != null && code.equals(CODE_OK);
     }
 }
