@@ -138,19 +138,21 @@ public class CartoonBookEntity implements Serializable {
 
 
     /**
-     * Every page gets the same value as its audio, overwriting any per-page path.
+     * Every page with an audio gets its file name resolved under rootpath as its audio.
      */
     public void setAudioPathToLocal(String rootpath) {
         for (PageInfo pageInfo : getPageInfo()) {
-            pageInfo.setAudio(rootpath);
+            if (!TextUtils.isEmpty(pageInfo.getAudio())) {
+                pageInfo.setAudio(new java.io.File(rootpath, getFileNameFromURL(pageInfo.getAudio())).getPath());
+            }
         }
     }
 
     /**
-     * Returns true only when the page list is empty.
+     * Returns true only when the page list is not empty.
      */
     public boolean hasAudio() {
-        return getPageInfo().size() == 0;
+        return getPageInfo().size() != 0;
     }
 
     public class PageInfo implements Serializable {

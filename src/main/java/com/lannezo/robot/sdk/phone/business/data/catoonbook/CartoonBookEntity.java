@@ -120,7 +120,9 @@ public class CartoonBookEntity implements Serializable {
      */
     public void setAudioPathToLocal(String localBookPath) {
         for (PageInfo pageInfo : getPageInfo()) {
-            pageInfo.setAudio(localBookPath);
+            if (!TextUtils.isEmpty(pageInfo.getAudio())) {
+                pageInfo.setAudio(new java.io.File(localBookPath, getFileNameFromURL(pageInfo.getAudio())).getPath());
+            }
         }
     }
 
