@@ -44,11 +44,11 @@ public class EvPoint {
             startX = Integer.valueOf(locs[0]) * 1000 / lw;
             startY = Integer.valueOf(locs[1]) * 1000 / lh;
 
-            // In the 2P form the scaled start is subtracted from the raw corner before scaling
-            // again, so the corner and the start are not in the same units.
+            // In the 2P form the third and fourth values are the far corner, so the size is its
+            // distance from the start, scaled the same way.
             if (is2P) {
-                width = (Integer.valueOf(locs[2])-startX) * 1000 / lw;
-                height = (Integer.valueOf(locs[3])-startY) * 1000 / lh;
+                width = (Integer.valueOf(locs[2])-Integer.valueOf(locs[0])) * 1000 / lw;
+                height = (Integer.valueOf(locs[3])-Integer.valueOf(locs[1])) * 1000 / lh;
             } else {
                 width = Integer.valueOf(locs[2]) * 1000 / lw;
                 height = Integer.valueOf(locs[3]) * 1000 / lh;
