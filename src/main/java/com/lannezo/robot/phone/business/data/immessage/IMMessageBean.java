@@ -56,6 +56,9 @@ public class IMMessageBean implements Serializable {
         temp.hasRead = this.hasRead;
         temp.hasSendOut = this.hasSendOut;
         temp.time = this.time;
+        temp.side = this.side;
+        temp.urgent = this.urgent;
+        temp.image = this.image;
         return temp;
     }
 
