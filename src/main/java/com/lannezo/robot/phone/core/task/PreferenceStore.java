@@ -875,6 +875,8 @@ public class PreferenceStore extends AppCore {
 
     public void clearUserData() {
         clear2();
+        token = null;
+        accessToken = null;
         role = -1;
         groupId = null;
         skinTime = null;
