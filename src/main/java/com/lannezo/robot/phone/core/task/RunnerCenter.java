@@ -17,17 +17,16 @@ public class RunnerCenter {
     private static RunnerCenter instance = new RunnerCenter();
     private static RunnerCenter backupInstance = new RunnerCenter();
 
-    public static RunnerCenter getInstance() {
-        // ready is set by the looper thread, so a call made right after construction may find it
-        // false and build another instance, starting another thread.
-        if ((instance == null) || (instance.ready == false)) {
+    public static synchronized RunnerCenter getInstance() {
+        // A new instance is built only when the looper thread of the current one has ended.
+        if ((instance == null) || !instance.looperThread.isAlive()) {
             instance = new RunnerCenter();
         }
 
         return instance;
     }
-    public static RunnerCenter getBackupInstance() {
-        if ((backupInstance == null) || (backupInstance.ready == false)) {
+    public static synchronized RunnerCenter getBackupInstance() {
+        if ((backupInstance == null) || !backupInstance.looperThread.isAlive()) {
             backupInstance = new RunnerCenter();
         }
 
