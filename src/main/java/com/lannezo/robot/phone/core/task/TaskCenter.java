@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
@@ -18,20 +20,20 @@ public class TaskCenter {
      */
     private static TaskCenter taskCenter = new TaskCenter();
     private static TaskCenter bizCenter = new TaskCenter();
-    private boolean isInit = false;
+    private volatile boolean isInit = false;
+    private final CountDownLatch mReady = new CountDownLatch(1);
 
     /**
-     * A center whose thread has not yet set isInit is replaced, which starts another thread;
-     * isInit is not volatile, so this check can see a stale value.
+     * A center is replaced only when its thread has ended without setting isInit.
      */
     public static TaskCenter getTaskCenter() {
-        if (taskCenter == null || !taskCenter.isInit)
+        if (taskCenter == null || (!taskCenter.isInit && !taskCenter.mWorkThread.isAlive()))
             taskCenter = new TaskCenter();
         return taskCenter;
     }
 
     public static TaskCenter getBizCenter() {
-        if (bizCenter == null || !bizCenter.isInit)
+        if (bizCenter == null || (!bizCenter.isInit && !bizCenter.mWorkThread.isAlive()))
             bizCenter = new TaskCenter();
         return bizCenter;
     }
@@ -70,6 +72,7 @@ public class TaskCenter {
                 Looper.prepare();
                 initHandle();
                 isInit = true;
+                mReady.countDown();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,8 +80,21 @@ public class TaskCenter {
                 // If setup or the loop throws, isInit is cleared and the next getter call builds a
                 // new center.
                 isInit = false;
+            } finally {
+                mReady.countDown();
             }
         }
+    }
+
+    private Handler awaitHandler() {
+        if (mHandler == null && Thread.currentThread() != mWorkThread) {
+            try {
+                mReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return mHandler;
     }
 
     /**
@@ -101,10 +117,11 @@ public class TaskCenter {
     }
 
     public void post(Runnable runnable, long delay) {
-        if (mHandler == null) {
+        Handler handler = awaitHandler();
+        if (handler == null) {
             Logger.error("center", "runner center 's handle is null ... ");
         } else {
-            mHandler.postDelayed(runnable, delay);
+            handler.postDelayed(runnable, delay);
         }
     }
 
