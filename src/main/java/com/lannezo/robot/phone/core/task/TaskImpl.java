@@ -1,5 +1,6 @@
 package com.lannezo.robot.phone.core.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -307,14 +308,16 @@ public class TaskImpl extends TaskModel {
                     lddd("download cancel...");
                 }
 
-                // Even when the file is missing this still notifies the listeners with that
-                // missing File. Callers should check exists() themselves.
+                // When the file is missing the listeners hear of a failure, not of that missing
+                // File.
                 @Override
                 public void onCompleted(DownloadTask downloadTask) {
                     //您可以在下载完成后在该方法里处理任务完成之后的事情
                     final File downloadFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
                     if (!downloadFile.exists()) {
                         downloadManager.cancel(downloadTask);
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, -1, downloadFile, fromObj));
+                        return;
                     }
                     if (preSucListener != null) {
                         try {
@@ -649,12 +652,12 @@ public class TaskImpl extends TaskModel {
         if (headers != null) for (String key : headers.keySet()) {
             String value = headers.getString(key);
             builder.addHeader(key, value);
-            lh("addheader:" + key + ":" + value);
+            lh("addheader:" + key);
         }
         okhttp3.Request request = builder.build();
         lh("url:" + url);
-        lh("request header:" + request.headers());
-        lh("request body:" + body);
+        lh("request header:" + request.headers().names());
+        lh("request body length:" + body.length());
         // 创建Call
         OKHttpImpl.enqueue(request, connectOutTime, new okhttp3.Callback() {
             @Override
@@ -785,9 +788,9 @@ public class TaskImpl extends TaskModel {
     }
 
     /**
-     * Each param is appended with "?" for the first and "&" after it, with no URL encoding. For
-     * example, "a/b" with {x:1, y:2} becomes "a/b?x=1&y=2". Firing again appends the params a
-     * second time.
+     * Each param is appended with "?" for the first and "&" after it, both URL-encoded. For
+     * example, "a/b" with {x:1, y:2} becomes "a/b?x=1&y=2". The params are then cleared, so firing
+     * again does not append them a second time.
      */
     private void buildUrlWithParams() {
         if (params != null && params.size() > 0) {
@@ -797,8 +800,9 @@ public class TaskImpl extends TaskModel {
                 }else{
                     url = url+"?";
                 }
-                url = url+key+"="+params.getString(key);
+                url = url+Uri.encode(key)+"="+Uri.encode(params.getString(key));
             }
+            params = null;
         }
     }
 
@@ -856,6 +860,7 @@ public class TaskImpl extends TaskModel {
 
             public void taskfail(final boolean isAccountError){
                 Logger.error(TTAG, "token is broken...");
+                Task.engine().runUIThread(new UIFailRunnable(taskId, -1, null, fromObj));
                 Task.engine().runUIThread(new Runnable(){
                     @Override
                     public void run() {

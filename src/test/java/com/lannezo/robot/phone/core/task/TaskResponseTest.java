@@ -95,6 +95,15 @@ public class TaskResponseTest {
     }
 
     @Test
+    public void failedLoginAfter1401FailsTheRequest() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1401\",\"desc\":\"token\"}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        sendMedalQuery();
+        EngineTestServer.waitFor(answered);
+        assertEquals(-1, outcome[0]);
+    }
+
+    @Test
     public void unreachableServerFailsWithMinusOne() throws Exception {
         CoreProvider.createSessionStore().post().url("http://127.0.0.1:1/platform/my?action=mymedal")
                 .body(RequestUtils.createRequest()).resultType(Response.class).json().callback(callback).execute();
