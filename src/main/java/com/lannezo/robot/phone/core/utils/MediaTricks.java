@@ -182,7 +182,8 @@ public class MediaTricks implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     public void stop() {
         if (player != null && (status == Status.playing || status == Status.pauseing || status == Status.reparing)) {
-            player.stop();
+            if (status == Status.reparing) player.reset();
+            else player.stop();
             setStatus(Status.stoping);
         }
     }
