@@ -54,12 +54,17 @@ public class BluetoothSPP {
             serverSocket = adapter.listenUsingRfcommWithServiceRecord(TAG, SPP_UUID);
             while (running) {
                 socket = serverSocket.accept();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (listener != null) listener.onDataReceived(line.getBytes("UTF-8"), line);
+                BluetoothSocket client = socket;
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (listener != null) listener.onDataReceived(line.getBytes("UTF-8"), line);
+                    }
+                } catch (IOException e) {
+                    Log.e(TAG, "client disconnected: " + e);
                 }
-                socket.close();
+                client.close();
             }
         } catch (IOException e) {
             Log.e(TAG, "serial port closed: " + e);
