@@ -55,12 +55,22 @@ public class DialogManager extends ToastUtils {
     final Activity activity = (Activity) context;
     if (!activity.isFinishing()) {
 
-      // An existing progress dialog is shown again as is. The layout and style of this call are
-      // ignored until the dialog is dismissed and cleared.
+      if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
+        try {
+          progressDialog.dismiss();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        progressDialog = null;
+      }
+
+      // An existing progress dialog of this Activity is shown again as is. The layout and style of
+      // this call are ignored until the dialog is dismissed and cleared.
       if (progressDialog != null) {
         progressDialog.show();
       } else {
         progressDialog = new CustomAlertDialog(context, transparentDialogStyle, layoutId);
+        progressDialog.setOwnerActivity(activity);
         // A progress dialog cannot be closed by back or an outside touch. Only dismissProgress
         // closes it.
         progressDialog.setCancelable(false);
@@ -325,10 +335,20 @@ public class DialogManager extends ToastUtils {
     final Activity activity = (Activity) context;
     if (!activity.isFinishing()) {
 
+      if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
+        try {
+          progressDialog.dismiss();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        progressDialog = null;
+      }
+
       if (progressDialog != null) {
         progressDialog.show();
       } else {
         progressDialog = new CustomAlertDialog(context, progressStyle, layoutRes);
+        progressDialog.setOwnerActivity(activity);
         progressDialog.setCancelable(false);
         progressDialog.show();
       }

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.dialog.manager;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,18 @@ public class DialogManagerCancelableTest {
                 assertFalse(shadowOf(dialog).isCancelable());
             }
         }
+    }
+
+    @Test
+    public void progressOfAFinishedScreenIsNotShownAgainOnTheNext() {
+        Activity first = Robolectric.setupActivity(Activity.class);
+        DialogManager.getInstance().showLoading(first);
+        Dialog firstProgress = ShadowDialog.getLatestDialog();
+        first.finish();
+        Activity second = Robolectric.setupActivity(Activity.class);
+        DialogManager.getInstance().showLoading(second);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        DialogManager.getInstance().dismissProgress();
+        assertNotSame(firstProgress, progress);
     }
 }
