@@ -225,7 +225,7 @@ public class RingManager {
 
     /**
      * Clears the running flag before the listener and the next worker, so a listener that queues a
-     * ring sees the manager idle.
+     * ring sees the manager idle and starts it; otherwise the next worker is taken from the queue.
      */
     private void doNextWork(MediaTricks.OnEnd listener) {
         refreshPlayer(false);
@@ -233,7 +233,9 @@ public class RingManager {
             listener.onEnd();
         }
         ll("doNextWork...");
-        checkTask();
+        if (!isRunning) {
+            checkTask();
+        }
     }
 
     private void playRingInner(final Ring ring, final MediaTricks.OnEnd listener) {
@@ -296,12 +298,17 @@ public class RingManager {
     private void playSound(final Ring ring, final MediaTricks.OnEnd listener) {
         ll("==>playSound:" + ring.name() + " soundManager " + soundManager);
         curRing = ring;
+        final RingWorker worker = currentWorker;
         soundManager.sound(ring.getId());
         // Sound-pool playback reports no end, so the ring is treated as finished after a fixed 500
-        // ms.
+        // ms, unless an interrupt has already moved on to another worker.
         Task.engine().runUIThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (currentWorker != worker) {
+                    ll("playSound end skipped, worker already finished..." + ring);
+                    return;
+                }
                 doNextWork(listener);
             }
         }, 500);
