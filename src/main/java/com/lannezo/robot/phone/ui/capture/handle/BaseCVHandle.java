@@ -87,14 +87,14 @@ public class BaseCVHandle {
             }
         }
 
-        // A positive verify result means the fead file gets decrypted into the shared temp file.
-        // Otherwise the index is still initialised from that temp file, which then holds whatever
-        // an earlier call left there.
+        // A positive verify result means the fead file gets decrypted into the shared temp file,
+        // and the index is initialised from there. Otherwise it is initialised from the fead file
+        // itself, not from whatever an earlier call left in the temp file.
         int b = CryptorFile.nativeVerify(Task.engine().getContext(), getFea(i).feadFile);
         if(b>0){
             CryptorFile.nativeDecrypt(Task.engine().getContext(),getFea(i).feadFile,CryptorFile.getTempFile(Task.engine().getContext()));
         }
-        boolean loadIndexOK = getFea(i).searchIndex.init(CryptorFile.getTempFile(Task.engine().getContext()));
+        boolean loadIndexOK = getFea(i).searchIndex.init(b>0 ? CryptorFile.getTempFile(Task.engine().getContext()) : getFea(i).feadFile);
         // The third argument is true for every order except 2, the same flag handleImage and
         // handlePostGetFea pass as the fengmian switch. A negative feature count or a failed index
         // init makes this method return false.
