@@ -141,6 +141,9 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
         startReadTime = 0;
         Log.d(TAG, "cartoonBookManager:onDestroy....downloadStop");
         TaskCenter.use().clearScreenOn();
+        if (isInit) {
+            destroyInfos(lastBookName);
+        }
         relase();
     }
 
@@ -182,6 +185,10 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     protected void chagne() {
         if (!isInit) {
             Log.e(TAG, "chagne now cartoon fragment is not init .....will exit");
+            return;
+        }
+        if (cartoonManager == null) {
+            Log.d(TAG, "chagne: cartoonManager is null...");
             return;
         }
         cartoonManager.rePlayCurPage();
