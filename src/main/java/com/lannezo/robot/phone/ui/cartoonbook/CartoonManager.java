@@ -392,7 +392,9 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         // Rings the page-turn prompt once per distinct no-content page.
         if (page != this.sayNoContentGotoNextPageNum) {
             Log.d(TAG, "handleNoneContentPage play ring ....");
-            this.mediaTricks.pause();
+            if (this.mediaTricks != null) {
+                this.mediaTricks.pause();
+            }
             this.sayNoContentGotoNextPageNum = page;
             RingManager.getInstance().playRing(Ring.L_READ_FANYE);
             return;
