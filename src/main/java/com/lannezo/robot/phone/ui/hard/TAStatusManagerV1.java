@@ -532,8 +532,9 @@ public class TAStatusManagerV1 extends TAStatusManager implements Task.OnHttp<Re
         switch (mBatteryStatus) {
             case DisCharging:
                 loadBatteryCharging(false);
-                // Discharging only stops the animation. The screen falls back to whatever wins at
-                // the next refresh.
+                loadBatteryLow(false);
+                // Discharging draws nothing itself and stops the animation. The screen falls back
+                // to whatever wins at the next refresh.
                 cancelChargingAnim();
                 break;
             case Charging:

@@ -548,6 +548,7 @@ public class TAStatusManagerV2 extends TAStatusManager implements Task.OnHttp<Re
 		switch (mBatteryStatus) {
 			case DisCharging:
 				loadBatteryCharging(false);
+				loadBatteryLow(false);
 				cancelChargingAnim();
 				break;
 			case Charging:
