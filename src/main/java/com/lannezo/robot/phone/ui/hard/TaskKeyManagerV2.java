@@ -494,7 +494,9 @@ public class TaskKeyManagerV2 extends TaskKeyManager implements TaskKeyManager.T
                 isHomeAndVolumePress = true;
             }
         }
-        isHomeAndVolumePressTag = true;
+        if (isHomeAndVolumePress) {
+            isHomeAndVolumePressTag = true;
+        }
         return isHomeAndVolumePress;
     }
 
@@ -515,8 +517,9 @@ public class TaskKeyManagerV2 extends TaskKeyManager implements TaskKeyManager.T
                 listener.onComKeyListener();
                 lastCurVHPress = System.currentTimeMillis();
                 lastPressVH = System.currentTimeMillis();
+            } else {
+                lastCurVHPress = -1;
             }
-            lastCurVHPress = -1;
         }
         TaskCenter.use().showAllMsg();
 
