@@ -81,6 +81,7 @@ public class FaceManager {
                     default:
                         showImage(R.drawable.normal);
                 }
+                if (onEndListener != null) onEndListener.run();
 
             }
         });
