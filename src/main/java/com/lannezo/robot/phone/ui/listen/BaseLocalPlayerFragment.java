@@ -314,7 +314,7 @@ public abstract class BaseLocalPlayerFragment extends Fragment implements KeyAct
             clearIndex();
         } else {
             page = index / 20 + 1;
-            curIndex = index % 20;
+            curIndex = (isLoadFromLocal || Task.engine().isOpenLocalStory()) ? index : index % 20;
         }
     }
 
@@ -1143,6 +1143,9 @@ public abstract class BaseLocalPlayerFragment extends Fragment implements KeyAct
                                             if (isPlaySingleAlbum) {
                                                 Log.d("pressHomeLong", "pressHomeLong5 " + TAG);
                                                 TaskCenter.use().pressHomeLong();
+                                            } else if (llist == null || llist.status == null) {
+                                                lm("play end then restart list  ...");
+                                                changeToNext();
                                             } else {
                                                 lm("play end then change next  ...");
                                                 mHandler.sendEmptyMessage(MSG_NEXT_LOCAL_ALBUM);
