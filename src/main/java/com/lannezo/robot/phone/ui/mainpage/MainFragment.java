@@ -172,13 +172,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             cartoonbookHome.setVisibility(View.GONE);
         }
 
-        // gotoCartoon runs on both branches of this check and may already have run above, so
-        // camera checking can start twice. Only the book-list refresh depends on the network.
+        // gotoCartoon runs on both branches of this check unless it already ran above. Only the
+        // book-list refresh depends on the network.
         if (!NetTricks.use().isNetWork(getActivity())) {
-            gotoCartoon(null);
+            if (!isRead()) {
+                gotoCartoon(null);
+            }
         } else {
             downLoadMyBook();
-            gotoCartoon(null);
+            if (!isRead()) {
+                gotoCartoon(null);
+            }
         }
 
     }
