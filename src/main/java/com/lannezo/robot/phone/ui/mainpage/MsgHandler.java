@@ -113,9 +113,9 @@ public class MsgHandler implements MsgListener {
                     //免打拢时段
                     if (Task.engine().isNoRingTime()) {
                         Log.d(TAG, "免打扰时段，不提示新消息");
-                        // This is a return and not a continue, so the rest of the batch is dropped
-                        // here.
-                        return;
+                        // This is a continue, so only this message is skipped and the rest of the
+                        // batch is still handled.
+                        continue;
                     }
                     if(!isRing){
                         newMsgRing();
@@ -131,7 +131,7 @@ public class MsgHandler implements MsgListener {
                         //免打拢时段
                         if (Task.engine().isNoRingTime()) {
                             Log.d(TAG, "免打扰时段，不提示新消息");
-                            return;
+                            continue;
                         }
                         if(!isRing){
                             newMsgRing();
@@ -198,7 +198,7 @@ public class MsgHandler implements MsgListener {
                         //免打拢时段
                         if (Task.engine().isNoRingTime()) {
                             Log.d(TAG, "免打扰时段，不推送故事");
-                            return;
+                            continue;
                         }
                         
                         // The state changes for a push story are posted to the UI thread. The
