@@ -113,7 +113,11 @@ public class WifiSetManager {
             if (TextUtils.isEmpty(vs[0]) || TextUtils.isEmpty(vs[1])) {
                 return false;
             }
-            id = Integer.valueOf(vs[0]);
+            try {
+                id = Integer.valueOf(vs[0]);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (id > 0 && !isOnlySetWifi()) {
                 Task.engine().setCurUserId(id);
 
@@ -135,6 +139,7 @@ public class WifiSetManager {
 
     private void connWifi() {
         final WifiUtil wifiUtil = WifiUtil.getInstance(Task.engine().getContext());
+        connWifiRetry = 0;
         Msg.t(ssid + " " + password);
         wifiUtil.connect(ssid, password, new WifiUtil.ActionListener() {
             @Override
