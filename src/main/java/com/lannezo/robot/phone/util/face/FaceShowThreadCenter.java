@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
@@ -23,7 +25,7 @@ public class FaceShowThreadCenter {
 		}
 	}
 	
-	private boolean isInit = false;
+	private volatile boolean isInit = false;
 	private static FaceShowThreadCenter taskCenter = new FaceShowThreadCenter();
 	private static FaceShowThreadCenter bizCenter = new FaceShowThreadCenter();
 	
@@ -31,10 +33,8 @@ public class FaceShowThreadCenter {
 	 * 任务处理中心，未初始化完成时重新创建
 	 */
 	public static FaceShowThreadCenter getTaskCenter() {
-		// The handler is created asynchronously on the worker thread. Until the looper is running,
-		// every call builds a new center with its own new thread, and the earlier ones are
-		// dropped.
-		if(taskCenter == null || !taskCenter.isInit) {
+		// A center is replaced only when its worker thread has ended without setting isInit.
+		if(taskCenter == null || (!taskCenter.isInit && !taskCenter.mWorkThread.isAlive())) {
 			taskCenter = new FaceShowThreadCenter();
 		}
 		return taskCenter;
@@ -44,7 +44,7 @@ public class FaceShowThreadCenter {
 	 * 业务处理中心，未初始化完成时重新创建
 	 */
 	public static FaceShowThreadCenter getBizCenter(){
-		if(bizCenter == null || !bizCenter.isInit){
+		if(bizCenter == null || (!bizCenter.isInit && !bizCenter.mWorkThread.isAlive())){
 			bizCenter = new FaceShowThreadCenter();
 		}
 		return bizCenter;
@@ -56,6 +56,16 @@ public class FaceShowThreadCenter {
 	
 	private LooperThread mWorkThread;
 	private Handler mHandler;
+	private final CountDownLatch mHandlerReady = new CountDownLatch(1);
+
+	private Handler awaitHandler() {
+		try {
+			mHandlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return mHandler;
+	}
 	private void init(){
 		mWorkThread = new LooperThread();
 		mWorkThread.setName("Lannezo_FaceShowThreadCenter");
@@ -73,6 +83,7 @@ public class FaceShowThreadCenter {
 	            // Creates the handler for the current thread
 	            Looper.prepare();
 	            initHandle();
+	            mHandlerReady.countDown();
 	            
 	            // Set only after the handler exists and just before the loop blocks, so a center
 	            // flagged as ready always has a usable handler.
@@ -85,6 +96,8 @@ public class FaceShowThreadCenter {
 				// A failed setup leaves the flag false, and the next getter call replaces the
 				// center.
 				isInit = false;
+			} finally {
+				mHandlerReady.countDown();
 			}
 	    }
 	
@@ -129,7 +142,7 @@ public class FaceShowThreadCenter {
 	 * @param delayMillis 延迟毫秒数
 	 */
 	public void post(Runnable runner,long delayMillis) {
-		if(mHandler == null) {
+		if(awaitHandler() == null) {
 			Log.e("FaceShowThreadCenter","runner center 's handle is null ... ");
 			return;
 		}
@@ -141,9 +154,9 @@ public class FaceShowThreadCenter {
 	 * @param runner
 	 */
 	public void post(Runnable runner) {
-		// When the handler is not ready yet, plain posts run on another async thread instead, but
-		// delayed posts and removals are dropped with only a log line.
-		if(mHandler == null) {
+		// When the worker thread failed to set up its handler, plain posts run on another async
+		// thread instead, but delayed posts and removals are dropped with only a log line.
+		if(awaitHandler() == null) {
 			Log.e("FaceShowThreadCenter","runner center 's handle is null ... ");
 			Task.engine().runAsnyThread(runner);
 			return;
