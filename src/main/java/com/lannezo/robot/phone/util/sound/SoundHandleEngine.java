@@ -57,6 +57,7 @@ public class SoundHandleEngine {
             player.start();
         } catch (Exception e) {
             Log.e(TAG, "play back: " + e);
+            if (recorder != null) recorder.release();
             recorder = null;
             handler.sendEmptyMessage(0);
         }
