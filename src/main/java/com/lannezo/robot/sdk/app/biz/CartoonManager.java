@@ -420,7 +420,7 @@ public class CartoonManager extends BaseManager {
             public void taskOk(String taskname, File result) {
                 // The downloaded file is renamed to <book>.etcb. If the rename fails, every later
                 // step uses the original download path.
-                File finalFile = new File(getCartoonJsonPath(result.getParent(), mBook.name));
+                File finalFile = new File(getCartoonJsonPath(result.getParent(), bookName));
                 boolean nameSuc = result.renameTo(finalFile);
                 String tempDecryFile = CryptorFile.getTempFile(SdkCore.getSettings().getContext());
                 String key = SdkCore.getSettings().getCryptoKey();
@@ -462,7 +462,7 @@ public class CartoonManager extends BaseManager {
                 // check later on compares against the online values.
                 entity.setVersion(newVer);
                 entity.setEtcbUrl(url);
-                entity.setTitle(mBook.name);
+                entity.setTitle(bookName);
                 syncCheckLocalCartoonDownload(entity, mode);
             }
 
@@ -1653,8 +1653,8 @@ public class CartoonManager extends BaseManager {
             return 1;
         }
         if (FENGMIAN_BOOK_NAME.equals(cacheName)) {//如果是fengmian，需要判断一下fea和fead是否存在
-            File feaFile = new File(DIYFmDbManager.BASEFILEPATHFENGMIAN + "/fm.fea");
-            File feadFile = new File(DIYFmDbManager.BASEFILEPATHFENGMIAN + "/fm.fead");
+            File feaFile = new File(FENGMIAN_FEA);
+            File feadFile = new File(FENGMIAN_FEAD);
             boolean feaExist = feaFile.exists();
             boolean feadExist = feadFile.exists();
             if (!feaExist || !feadExist) {

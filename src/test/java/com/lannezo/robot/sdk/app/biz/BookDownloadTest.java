@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
+import com.lannezo.robot.sdk.phone.core.utils.Md5Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -72,6 +74,46 @@ public class BookDownloadTest {
             assertTrue(new File(dir, book + ".fead").isFile());
             File sound = new File(dir, "p2.wav");
             assertEquals(sound.getAbsolutePath(), CartoonBookManager.resolveLocalPath(base + "p2.wav", book));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The cover library is downloaded once: a sync of the same version does not fetch it again. */
+    @Test
+    public void theCoverLibraryIsNotFetchedAgainForTheSameVersion() throws Exception {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000); // free space on the phone
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("data of " + request.getPath());
+            }
+        });
+        server.start();
+        try {
+            File probe = File.createTempFile("md5", null);
+            Files.write(probe.toPath(), "data of /lib.fea".getBytes("UTF-8"));
+            String feaMd5 = Md5Utils.fileMd5(probe);
+            Files.write(probe.toPath(), "data of /lib.fead".getBytes("UTF-8"));
+            String feadMd5 = Md5Utils.fileMd5(probe);
+            new File(DIYFmDbManager.BASEFILEPATHFENGMIAN).mkdirs();
+
+            CartoonManager.getInstance().synchronizedFea(server.url("/lib.fea").toString(), server.url("/lib.fead").toString(), feaMd5, feadMd5, 3);
+            for (int i = 0; i < 100 && !new File(DIYFmDbManager.FENGMIAN_FEAD).exists(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, server.getRequestCount());
+
+            CartoonManager.getInstance().synchronizedFea(server.url("/lib.fea").toString(), server.url("/lib.fead").toString(), feaMd5, feadMd5, 3);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals(2, server.getRequestCount());
         } finally {
             server.shutdown();
         }
