@@ -1358,7 +1358,7 @@ public class CartoonManager extends BaseManager {
                                     return;
                                 }
                             }
-                        } else if (r < 0) {
+                        } else {
                             getInstance().resetFengmianVersion();
                             logDiy("fm fea size is less ... will reset fengmian version ... ");
                         }

@@ -215,11 +215,12 @@ public class DIYFmDbManager {
                             }
                         }
                     }
-                    // This branch is only reached when r is greater than 0, so the reset never
-                    // runs here.
-                    if (r < 0) {//如果数字小于0 ,说明fm的fea有问题  直接删掉
+                    // When the fea count is not greater than the index page count, the fea file
+                    // and the index cannot be matched, so both are reset.
+                    if (num <= 0) {//如果fea条数不大于索引条数 ,说明fm的fea有问题  直接删掉
                         FileUtils.deletePath(FENGMIAN_FEA);
                         FileUtils.deletePath(FENGMIAN_FEAD);
+                        indexFMSearch = null;
                         logDiy("fm fea size is less ... will reset fengmian version ... ");
                     }
                     return false;
