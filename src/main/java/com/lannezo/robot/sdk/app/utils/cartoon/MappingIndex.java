@@ -160,7 +160,7 @@ public class MappingIndex {
 
             Log.e("IndexSearchv", "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmId);
         } else {
-            Log.e("IndexSearchv", "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmId);
+            Log.e("IndexSearchv", "未找到mapping.getFeaFileName()===" + (mapping == null ? null : mapping.getFeaFileName()) + "  fmID==" + fmId);
         }
 
         return fmId;
