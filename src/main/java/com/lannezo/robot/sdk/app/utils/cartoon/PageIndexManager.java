@@ -137,6 +137,7 @@ public class PageIndexManager {
                 e.printStackTrace();
                 Log.e(logTag, "fm fead file broken . will delete ..." + mappingFilePath);
                 mappingFile.delete();
+                bookMapping = null;
             }
             return !(bookMapping == null || bookMapping.getPageNames() == null || bookMapping.getPageNames().size() <= 0);
         } else {
@@ -146,6 +147,7 @@ public class PageIndexManager {
                 e.printStackTrace();
                 Log.e(logTag, "fead file broken . will delete ..." + mappingFilePath);
                 mappingFile.delete();
+                mainMapping = null;
             }
             return !(mainMapping == null || mainMapping.getPageNames() == null || mainMapping.getPageNames().size() <= 0);
         }
