@@ -230,7 +230,8 @@ public class PageSearch {
             if (!TextUtils.isEmpty(solidPName)) {
                 boolean isSolidLike = true;
                 // Any page type other than 2 is treated as solid-like.
-                isSolidLike = (getPageInfo2(solidPName)).getPageType() != 2;
+                ImageInfo.PageInfo solidInfo = getPageInfo2(solidPName);
+                isSolidLike = solidInfo != null && solidInfo.getPageType() != 2;
                 boolean isSolid = PageIndexManager.getInstance().isSolidPage(solidPName);
                 Log.d(logTag, "handleSolidPage,isLikeSolid:" + isSolidLike + ";isSolidFromCfg:" + isSolid);
                 if (isSolidLike || isSolid) {
@@ -336,7 +337,7 @@ public class PageSearch {
                 best.setScore(best.score + boost2);
             }
         }
-        if (resultValue.getImageInfo() != null) {
+        if (resultValue.getImageInfo() != null && resultValue.getImageInfo().getPageInfo() != null) {
             int boost1 = resultValue.getImageInfo().getPageInfo().isCoverPage() ? 15 : 0;
             int boost2 = boost1;
             if (preferCover != null && !resultValue.getImageInfo().getPageInfo().isCoverPage() && preferCover) {
