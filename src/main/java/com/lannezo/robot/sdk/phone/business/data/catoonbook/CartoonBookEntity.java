@@ -137,8 +137,8 @@ public class CartoonBookEntity implements Serializable {
     }
 
     public boolean hasAudio() {
-        // This is true only when the page list is empty.
-        return getPageInfo().size() == 0;
+        // This is true only when the page list is not empty.
+        return getPageInfo().size() != 0;
     }
 
     public int getBookId() {
