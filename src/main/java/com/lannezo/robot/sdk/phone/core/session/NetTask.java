@@ -124,6 +124,9 @@ public class NetTask {
             return;
         }
         retries = Math.max(retry, 0);
+        if (download) {
+            DownloadTask.setAllCancelled(false);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -160,7 +163,6 @@ public class NetTask {
                 }
                 if (download) {
                     File target = new File(savePath != null ? savePath : saveDir, fileName(url));
-                    DownloadTask.setAllCancelled(false);
                     boolean done = DownloadTask.download(url, connection, target, new DownloadTask.Progress() {
                         @Override
                         public void progress(int percent, int total) {
