@@ -125,6 +125,6 @@ public class RequestFactory {
             }
         }
 
-        return Build.SERIAL;
+        return sb.toString();
     }
 }
