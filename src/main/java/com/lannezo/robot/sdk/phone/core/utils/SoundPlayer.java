@@ -288,7 +288,11 @@ public class SoundPlayer implements OnBufferingUpdateListener, OnCompletionListe
             }
             // stop() releases and drops the player, so the next use goes through ensurePlayer and
             // creates a new one. The descriptors are cleared, so later plays use the path.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             setStatus(PlayerStatus.stoping);
@@ -451,13 +455,14 @@ public class SoundPlayer implements OnBufferingUpdateListener, OnCompletionListe
             String fileName = appContext.getResources().getResourceEntryName(resId);
             String type = appContext.getResources().getResourceTypeName(resId);
 
-            String skinname = TextUtils.isEmpty(SdkCore.getSettings().getSkinName()) ? "" : SdkCore.getSettings().getSkinName().substring(0, 5);
+            String skinname = TextUtils.isEmpty(SdkCore.getSettings().getSkinName()) ? "" : SdkCore.getSettings().getSkinName().substring(0, Math.min(5, SdkCore.getSettings().getSkinName().length()));
 
             // The themed path is built from the skin, theme version, resource type and entry name.
             // If no such file exists, the bundled resource resId is played.
             String filepath = path + File.separator + "theme_" + skinname + "_" + SdkCore.getSettings().getThemeVersion() + File.separator + type
                     + File.separator + fileName + ".mp3";
             Log.e("skin raw", "path=" + filepath);
+            releaseRing();
             if (!TextUtils.isEmpty(filepath) && new File(filepath).exists()) {
                 Log.e("skin raw", "path=文件存在");
                 ringPlayer = new MediaPlayer();
