@@ -1336,7 +1336,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 queryResourceCheckUpdata(bookRealName, true);
             } else {
                 if (CartoonBookManager.isBookExist(bookRealName)) {
-                    queryResourceCheckUpdata(bookRealName, false);
+                    queryResourceCheckUpdata(bookRealName, true);
                 } else {
                     toRequestCount = 0;
                     downloadCartoonAndReadingMode(bookRealName);
