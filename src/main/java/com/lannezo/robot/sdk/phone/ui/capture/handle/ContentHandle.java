@@ -519,7 +519,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                         // The retries have no count limit and stop only on success, code 600 or
                         // stopChecking.
                         if (errorCode != 600) {
-                            checkOnline4ChangeBook(index + 1, rgbaTmp, changeBookResult);
+                            checkOnline(index + 1, rgbaTmp, bookName, changeBookResult);
                         }
                         Log.d(TAG, "checkImageOnline fail ... r:" + r);
                     }
