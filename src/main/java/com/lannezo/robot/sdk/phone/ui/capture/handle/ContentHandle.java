@@ -388,8 +388,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     int innerCountLimitIndex = 0;
     int localFengmiancount = 0;
     /**
-     * Timeout for each online attempt, chosen by the retry count. From the fifth attempt onward,
-     * 10 is used.
+     * Timeout for each online attempt, chosen by the retry count. No retry follows the fifth
+     * attempt, which uses 10.
      */
     int[] CONNECTOUTTIME = {2, 2, 3, 5, 10};
 
@@ -515,10 +515,10 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                         }
                         isNetworkSearching = false;
 
-                        // Any failure except error code 600 retries with the next, longer timeout.
-                        // The retries have no count limit and stop only on success, code 600 or
-                        // stopChecking.
-                        if (errorCode != 600) {
+                        // Any failure except error code 600 retries with the next, longer timeout,
+                        // until the last timeout entry has been tried. Success, code 600 or
+                        // stopChecking also end them.
+                        if (errorCode != 600 && index + 1 < CONNECTOUTTIME.length) {
                             checkOnline(index + 1, rgbaTmp, bookName, changeBookResult);
                         }
                         Log.d(TAG, "checkImageOnline fail ... r:" + r);

@@ -40,7 +40,7 @@ public class OnlineCoverHandle extends BaseChecker {
     int coverCountLimits[] = new int[]{0, 1, 2, 2, 4};
     /**
      * Timeout passed for each retry of one online request. A failed request retries with the next
-     * entry, and later retries keep using the last value.
+     * entry, and no retry is made after the last entry has been used.
      */
     int CONNECTOUTTIME[] = new int[]{2, 2, 3, 5, 10};
     private BaseMatchHandle.CVResult cvResult;
@@ -245,10 +245,10 @@ public class OnlineCoverHandle extends BaseChecker {
                     MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText, "线上识别请求失败");
                 }
                 isNetworkSearching = false;
-                // Every failure code except 600 retries right away with the next timeout. The
-                // retry has no count limit of its own; only isStopCheck or a null encoding ends
+                // Every failure code except 600 retries right away with the next timeout, until
+                // the last timeout entry has been tried. isStopCheck or a null encoding also ends
                 // it.
-                if (code != 600) {
+                if (code != 600 && index + 1 < CONNECTOUTTIME.length) {
                     checkOnline(index + 1, src);
                 }
                 Log.d(TAG, "checkImageOnline fail ... r:" + result);
