@@ -89,7 +89,7 @@ public class SeriesBookFiller {
         if (mistake != null && mistake.fillerList != null) {
             fillerMap = new HashSet<>();
             for (Mistake.FillerListBean fillerListBean : mistake.fillerList) {
-                if (fillerListBean != null) {
+                if (fillerListBean != null && fillerListBean.fillerName != null) {
                     fillerMap.add(fillerListBean.fillerName);
                 }
             }

@@ -128,7 +128,7 @@ public class SeriesBookFiller {
                 fillerMap.clear();
             }
             for (Mistake.FillerListBean bean : fillerData.fillerList) {
-                if (bean != null) {
+                if (bean != null && bean.fillerName != null) {
                     fillerMap.add(bean.fillerName);
                 }
             }
@@ -140,7 +140,7 @@ public class SeriesBookFiller {
                 ocrMap.clear();
             }
             for (Mistake.FillerListBean bean : fillerData.ocrBookList) {
-                if (bean != null) {
+                if (bean != null && bean.ocrBookName != null) {
                     ocrMap.add(bean.ocrBookName);
                 }
             }
