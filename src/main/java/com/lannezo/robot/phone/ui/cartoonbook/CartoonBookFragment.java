@@ -123,7 +123,9 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        onAttachToContext(context);
+        if (Build.VERSION.SDK_INT >= 23) {
+            onAttachToContext(context);
+        }
     }
 
     public void rePlayCurPage() {

@@ -143,7 +143,9 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initOnAttach(context);
+        if (Build.VERSION.SDK_INT >= 23) {
+            initOnAttach(context);
+        }
     }
 
     public void resolveEntityType(){
@@ -351,12 +353,12 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
     }
 
     /**
-     * Stops the download named by the first page's audio, then clears the static book. A non-null
-     * page list that is empty makes get(0) throw.
+     * Stops the download named by the first page's audio, then clears the static book. A null or
+     * empty page list skips the download stop.
      */
     private void releaseBook() {
 
-        if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null) {
+        if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() > 0) {
             CartoonManager cartoonManager = CartoonManager.getTAInstance(getContext());
             if (cartoonManager != null) {
                 cartoonManager.downloadStop(((CartoonBookEntity.PageInfo) cartoonBookEntity.getPageInfo().get(0)).getAudio());
