@@ -511,8 +511,12 @@ public class CartoonManager implements CameraFragment.OnPageChange {
     }
 
     private boolean isMutiAudio() {
-        // Needs at least two pages in the page list. Multi-audio when the second page's audio is
-        // empty or differs from the first.
+        // Multi-audio when the second page's audio is empty or differs from the first; a book of
+        // fewer than two pages counts as multi-audio.
+        List<CartoonBookEntity.PageInfo> pageInfos = this.baseManager.getBook().getPageInfo();
+        if (pageInfos == null || pageInfos.size() < 2) {
+            return true;
+        }
         String firtAudio = this.baseManager.getBook().getPageInfo().get(0).getAudio();
         String secondAudio = this.baseManager.getBook().getPageInfo().get(1).getAudio();
         return TextUtils.isEmpty(secondAudio) || !secondAudio.equals(firtAudio);

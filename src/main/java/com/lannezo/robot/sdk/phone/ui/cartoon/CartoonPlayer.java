@@ -673,6 +673,10 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
     private boolean hasDistinctAudio() {
         // The first two page entries are compared. An empty second audio counts as distinct, and
         // equal audio means one shared file for the book.
+        List<CartoonBookEntity.PageInfo> pageInfos = baseManager.getBook().getPageInfo();
+        if (pageInfos == null || pageInfos.size() < 2) {
+            return true;
+        }
         String firstPic = baseManager.getBook().getPageInfo().get(0).getAudio();
         String secondPic = baseManager.getBook().getPageInfo().get(1).getAudio();
         boolean hasDistinctAudio = true;

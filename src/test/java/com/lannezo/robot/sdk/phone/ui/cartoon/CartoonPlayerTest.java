@@ -45,4 +45,17 @@ public class CartoonPlayerTest {
 
         assertEquals(0, player.getBaseManager().getCurrentPage());
     }
+
+    /** A book of one page starts reading. */
+    @Test
+    public void aOnePageBookStarts() {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        CartoonBookEntity book = new CartoonBookEntity();
+        book.setTitle("b");
+        List<CartoonBookEntity.PageInfo> pages = new ArrayList<>();
+        pages.add(book.new PageInfo());
+        book.setPageInfo(pages);
+
+        assertEquals(book, CartoonPlayer.start(book, 0).getBaseManager().getBook());
+    }
 }
