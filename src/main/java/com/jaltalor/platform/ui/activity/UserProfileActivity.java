@@ -15,7 +15,7 @@ import com.jaltalor.platform.user.UserInfo2;
 
 /**
  * The signed-in user (the avatar's page): the nickname as title, and sign out, which clears the
- * user cache and tells the pages (event 1, code 2).
+ * user cache and tells the pages (event 1, code 4, on which their headers refresh).
  */
 public class UserProfileActivity extends BaseActivity {
 
