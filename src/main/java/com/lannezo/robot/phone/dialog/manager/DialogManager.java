@@ -55,14 +55,7 @@ public class DialogManager extends ToastUtils {
     final Activity activity = (Activity) context;
     if (!activity.isFinishing()) {
 
-      if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
-        try {
-          progressDialog.dismiss();
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        progressDialog = null;
-      }
+      dropProgressOfOtherActivity(activity);
 
       // An existing progress dialog of this Activity is shown again as is. The layout and style of
       // this call are ignored until the dialog is dismissed and cleared.
@@ -89,6 +82,18 @@ public class DialogManager extends ToastUtils {
 
   private void hideProgressDialog() {
     dismissProgressDialog();
+  }
+
+  /** A progress dialog left by another (possibly finished) Activity is dismissed and cleared. */
+  private void dropProgressOfOtherActivity(Activity activity) {
+    if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
+      try {
+        progressDialog.dismiss();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      progressDialog = null;
+    }
   }
 
   private void dismissProgressDialog() {
@@ -335,14 +340,7 @@ public class DialogManager extends ToastUtils {
     final Activity activity = (Activity) context;
     if (!activity.isFinishing()) {
 
-      if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
-        try {
-          progressDialog.dismiss();
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        progressDialog = null;
-      }
+      dropProgressOfOtherActivity(activity);
 
       if (progressDialog != null) {
         progressDialog.show();
