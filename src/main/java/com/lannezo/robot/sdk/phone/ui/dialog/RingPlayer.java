@@ -250,13 +250,16 @@ public class RingPlayer {
      */
     private void finishWork(SoundPlayer.EndCallback listener) { //结束的时候调用
         // The flag must be cleared before playNextWorker, or startRing would re-enqueue the next
-        // worker instead of playing it.
+        // worker instead of playing it. A listener that started a ring has already taken the next
+        // worker.
         setRunning(false);
         if (listener != null) {
             listener.onEnd();
         }
         logDebug("doNextWork...");
-        playNextWorker();//执行下一个
+        if (!running) {
+            playNextWorker();//执行下一个
+        }
     }
 
     private void startRing(ReadTip ring, SoundPlayer.EndCallback listener) {
@@ -281,6 +284,8 @@ public class RingPlayer {
             } else {//播放使用soundManager预加载的提示音
                 playSound(ring, listener);
             }
+        } else {
+            finishWork(listener);
         }
     }
 
@@ -300,12 +305,15 @@ public class RingPlayer {
         logDebug("==>playSound:" + ring.name() + " soundManager " + soundManager);
         currentRing = ring;
         soundManager.play(ring.getResId());
+        final RingWorker worker = currentWorker;
         // Preloaded sounds give no end callback, so the slot is treated as finished after a fixed
         // 500 ms whatever the clip length.
         SdkCore.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                finishWork(listener);
+                if (worker == currentWorker) {
+                    finishWork(listener);
+                }
             }
         }, 500);
     }

@@ -41,4 +41,34 @@ public class RingPlayerTest {
         assertEquals(2, ends.size());
         assertEquals("memory", ends.get(1));
     }
+
+    /** A tip asked for while the player is stopped ends at once, so the tips after it still play. */
+    @Test
+    public void aTipWhileThePlayerIsStoppedEnds() {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        SoundPlayer.init(RuntimeEnvironment.getApplication()).setStatus(SoundPlayer.PlayerStatus.stop);
+        final List<String> ends = new ArrayList<>();
+
+        RingPlayer.getInstance().playRingWithListener(ReadTip.L_READ_LOADING, () -> ends.add("loading"));
+        SoundPlayer.getInstance().setStatus(SoundPlayer.PlayerStatus.stoping);
+        assertEquals(1, ends.size());
+    }
+
+    /** A preloaded tip cut short by the next one ends once; the next one keeps its own 500 ms. */
+    @Test
+    public void anInterruptedSoundEndsOnce() {
+        SdkCore.getSettings().init(RuntimeEnvironment.getApplication());
+        SoundPlayer.init(RuntimeEnvironment.getApplication());
+        RingPlayer.initSoundResource();
+        ShadowLooper.idleMainLooper();
+        final List<String> ends = new ArrayList<>();
+
+        RingPlayer.getInstance().playRingWithListener(ReadTip.R_PAGECHANGED, () -> ends.add("page"));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RingPlayer.getInstance().playRingFull(ReadTip.R_READ_PAGE_END, () -> ends.add("end"), true);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, ends.size());
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("end", ends.get(1));
+    }
 }
