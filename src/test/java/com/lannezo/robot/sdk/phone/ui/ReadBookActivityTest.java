@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -69,6 +70,23 @@ public class ReadBookActivityTest {
         swap.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(readsAFrame(cameraFragment, view));
+        controller.pause().stop().destroy();
+    }
+
+    /** Debug mode binds the views after its dialog: a turn to landscape while it is open keeps the screen. */
+    @Test
+    public void aTurnWhileTheDebugDialogIsOpenKeepsTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkCore.getSettings().init(app);
+        onWifi(app);
+        SdkCore.getSettings().setDebugMode(1);
+        ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
+                new Intent(app, ReadBookActivity.class)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration(), app.getResources().getDisplayMetrics(),
+                ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(controller.get().findViewById(AppResources.IdRes.land_back_left).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
     }
 

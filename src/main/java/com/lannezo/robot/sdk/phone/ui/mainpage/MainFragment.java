@@ -303,6 +303,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         MainPageManager.getInstance().pressHome();
                         MainPageManager.getInstance().rebootApp();
                     }
+                } else if (getCameraFragment() != null) {
+                    getCameraFragment().initMode(CameraFragment.HandleMode.check_book);
                 }
             }
 
@@ -552,7 +554,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         super.onConfigurationChanged(newConfig);
 
         // Checks the orientation of the screen
-        updateLayoutForOrientation(newConfig);
+        if (bookCover != null)
+            updateLayoutForOrientation(newConfig);
     }
 
     /**
