@@ -104,6 +104,7 @@ public class TaskCenter {
 
     public void init(MainFragment mainFragment) {
         this.mainFragment = mainFragment;
+        this.fragmentManager = null;
     }
 
     public void regFragmentManager(FragmentManager fm) {

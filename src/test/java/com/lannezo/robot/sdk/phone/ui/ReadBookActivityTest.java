@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.phone.ui;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,6 +72,25 @@ public class ReadBookActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(readsAFrame(cameraFragment, view));
         controller.pause().stop().destroy();
+    }
+
+    /** The reading screen opened a second time stacks its pages on its own main fragment. */
+    @Test
+    public void aReopenedScreenUsesItsOwnMainFragment() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkCore.getSettings().init(app);
+        onWifi(app);
+        Intent intent = new Intent(app, ReadBookActivity.class);
+        ActivityController<ReadBookActivity> first = Robolectric.buildActivity(ReadBookActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        MainPageManager.getInstance().findFragment(MainPageManager.cartoonTag);
+        first.pause().stop().destroy();
+
+        ActivityController<ReadBookActivity> second = Robolectric.buildActivity(ReadBookActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        MainFragment main = (MainFragment) second.get().getSupportFragmentManager().findFragmentById(AppResources.IdRes.fragment);
+        assertSame(main.getChildFragmentManager(), MainPageManager.getInstance().getFragmentManager());
+        second.pause().stop().destroy();
     }
 
     /** Debug mode binds the views after its dialog: a turn to landscape while it is open keeps the screen. */

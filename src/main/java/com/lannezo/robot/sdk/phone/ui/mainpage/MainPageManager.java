@@ -62,6 +62,7 @@ public class MainPageManager {
 
     public void setMainFragment(MainFragment fragment) {
         this.mainFragment = fragment;
+        this.childFragmentManager = null;
         Log.e("ceshi", "mainFragment==" + this.mainFragment + "   fragment==" + fragment);
     }
 
