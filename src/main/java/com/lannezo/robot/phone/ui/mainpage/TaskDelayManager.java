@@ -155,10 +155,9 @@ public class TaskDelayManager {
                 type = DelayType.idle;
                 break;
             case play_cartoon:
-                // During change-book time in page-check mode, the type stays none, so no timeout
-                // runs.
+                // During change-book time in page-check mode, the change-book timeout runs.
                 if (CartoonManager.isChangeBookTime() && TaskCenter.use().isCheckPageMode()) {
-                    //换本时间，不设置延时
+                    type = DelayType.read_change;//换本时间
                 } else if (TaskCenter.use().isCheckPageMode()) {//在页面检测状态中
                     // Inside page-check mode, the timeout depends on whether reading is online or
                     // local-check. A finished page gets the read timeout. A book that is neither

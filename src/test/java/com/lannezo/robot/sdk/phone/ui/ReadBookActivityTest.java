@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.phone.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +21,11 @@ import com.lannezo.robot.sdk.phone.audio.IssueDialog;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.sdk.phone.ui.capture.view.CVCamera;
+import com.lannezo.robot.sdk.app.state.AppState;
+import com.lannezo.robot.sdk.phone.ui.cartoon.CartoonPlayer;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainPageManager;
+import com.lannezo.robot.sdk.phone.ui.mainpage.TaskDelayManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
 
 /** The reading screen keeps reading camera frames after the issue dialog and a change of book. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,25 @@ public class ReadBookActivityTest {
         MainFragment main = (MainFragment) second.get().getSupportFragmentManager().findFragmentById(AppResources.IdRes.fragment);
         assertSame(main.getChildFragmentManager(), MainPageManager.getInstance().getFragmentManager());
         second.pause().stop().destroy();
+    }
+
+    /** A change of book in page mode that finds no book ends after its time-out. */
+    @Test
+    public void aBookChangeThatFindsNoBookEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkCore.getSettings().init(app);
+        onWifi(app);
+        ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
+                new Intent(app, ReadBookActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        MainPageManager.getInstance().setCurMode(CameraFragment.HandleMode.check_reading.name());
+        MainPageManager.getInstance().setStatus(AppState.play_cartoon);
+        CartoonPlayer.setChangingBook(true);
+        TaskDelayManager.getInstance().startDelay();
+
+        ShadowLooper.idleMainLooper(36, TimeUnit.SECONDS);
+        assertFalse(CartoonPlayer.isChangingBook());
+        controller.pause().stop().destroy();
     }
 
     /** Debug mode binds the views after its dialog: a turn to landscape while it is open keeps the screen. */

@@ -76,8 +76,9 @@ public class TaskDelayManager {
                 s = TaskState.idle;
                 break;
             case play_cartoon:
-                // While a book change is in progress in page mode, no timer is started.
+                // While a book change is in progress in page mode, the book-change timer is started.
                 if (CartoonPlayer.isChangingBook() && MainPageManager.getInstance().isCheckPageMode()) {
+                    s = TaskState.read_change;
                     break;
                 }
                 if (MainPageManager.getInstance().isCheckPageMode()) {
