@@ -36,25 +36,22 @@ public class PercentageRing extends View {
 
 	//创建
 	public PercentageRing(Context context) {
-		super(context);
-		initPaints(context);
+		this(context, null);
 	}
 
 	public PercentageRing(Context context, AttributeSet attrs) {
-		super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.PercentageRing);
-        circleColor = a.getColor(AppResources.styleable.PercentageRing_circleBackground, 0xffafb4db);
-        ringColor = a.getColor(AppResources.styleable.PercentageRing_ringColor, 0xff6950a1);
-        // The radius attribute is read as an int in dp and turned into pixels. Only this
-        // constructor reads colours and radius; the other two keep zero colour and zero radius, so
-        // their stroke width is 0.
-        radius = dpToPx(a.getInt(AppResources.styleable.PercentageRing_radius, 60),context);
-        a.recycle();
-		initPaints(context);
+		this(context, attrs, 0);
 	}
 
 	public PercentageRing(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.PercentageRing, defStyle, 0);
+        circleColor = a.getColor(AppResources.styleable.PercentageRing_circleBackground, 0xffafb4db);
+        ringColor = a.getColor(AppResources.styleable.PercentageRing_ringColor, 0xff6950a1);
+        // The radius attribute is read as an int in dp and turned into pixels. Every
+        // constructor reads colours and radius, falling back to the defaults when no attribute is set.
+        radius = dpToPx(a.getInt(AppResources.styleable.PercentageRing_radius, 60),context);
+        a.recycle();
 		initPaints(context);
 	}
 
