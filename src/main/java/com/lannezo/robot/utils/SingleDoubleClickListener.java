@@ -9,14 +9,16 @@ import java.util.TimerTask;
 
 /**
  * Tells single, double and long clicks apart on one view. Every tap within 400ms adds to the
- * count; when the first tap's delay ends, one tap gives oneClick and two give doubleClick, while
- * three or more give nothing.
+ * count; when the first tap's delay ends, one tap gives oneClick (on release if still held, none
+ * after a long press) and two give doubleClick, while three or more give nothing.
  */
 public class SingleDoubleClickListener implements View.OnTouchListener{
     private MyClickCallBack myClickCallBack;
     private Handler handler;
     private static int timeout = 400;
     private int clickCount = 0;
+    private boolean isPressed = false;
+    private boolean pendingOneClick = false;
     /**
      * Static, so the long-press state is shared by every instance of this listener.
      */
@@ -42,6 +44,7 @@ public class SingleDoubleClickListener implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN:
                 startX = event.getX();
                 startY = event.getY();
+                isPressed = true;
                 // After 1000ms of holding, a long press is flagged; the next move event then
                 // reports it.
                 timer = new Timer();
@@ -58,7 +61,11 @@ public class SingleDoubleClickListener implements View.OnTouchListener{
                     @Override
                     public void run() {
                         if (clickCount == 1) {//单击
-                            myClickCallBack.oneClick();
+                            if (isPressed) {
+                                pendingOneClick = true;
+                            } else {
+                                myClickCallBack.oneClick();
+                            }
                         } else if (clickCount == 2) {//双击
                             myClickCallBack.doubleClick();
                         }
@@ -88,6 +95,11 @@ public class SingleDoubleClickListener implements View.OnTouchListener{
             default:
                 // Up, cancel and any other action end the gesture: clear the flag and stop the
                 // timer.
+                if (pendingOneClick && !isLongClickModule && event.getAction() == MotionEvent.ACTION_UP) {
+                    myClickCallBack.oneClick();
+                }
+                pendingOneClick = false;
+                isPressed = false;
                 isLongClickModule = false;
                 if (timer != null) {
                     timer.cancel();
