@@ -49,7 +49,7 @@ public class Utils {
             if (isNumeric(substring)) {
                 if (key.length() > 11) {
                     String substring1 = key.substring(0, 11);
-                    if (isNumeric(substring1)) {
+                    if (!isNumeric(substring1)) {
                         key = "" + id + key;
                     }
                 }

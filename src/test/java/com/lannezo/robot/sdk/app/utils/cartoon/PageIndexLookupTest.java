@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
 import org.junit.Before;
@@ -94,5 +96,14 @@ public class PageIndexLookupTest {
         assertEquals(3, reloaded.getPageCount());
         assertEquals(2, reloaded.indexOfPage("c.png"));
         assertTrue(reloaded.containsPage("c.png"));
+    }
+
+    /** A page name that starts with 11 digits (a made book's time stamp) keeps its name when indexed. */
+    @Test
+    public void pageNamesStartingWithElevenDigitsAreIndexedUnchanged() {
+        String name = "1700000000000-5-978_2_1_a";
+        CartoonBookEntity book = new Gson().fromJson("{\"bookId\":7,\"pagebypage\":[{\"page\":0,\"bypage\":\"" + name + "\"}]}", CartoonBookEntity.class);
+        PageIndexManager.getInstance().indexBook(book);
+        assertEquals(0, PageIndexManager.getInstance().getIndexByName(name));
     }
 }
