@@ -38,8 +38,9 @@ public class ZipUtils {
                 if (!file.getCanonicalPath().startsWith(outPutRoot)) {
                     continue;
                 }
-                // Parent directories are not created here, so this fails when an entry precedes
+                // Parent directories are created here, since an entry may precede
                 // its folder's own entry.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(file);

@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import skin.loader.SkinLoader;
 
@@ -54,5 +56,17 @@ public class SkinToolTest {
 
         FileUtil.deleteSkinFolder(app);
         assertFalse(SkinTool.init().isSkinColor(app, color));
+    }
+
+    /** A skin zip that lists its files without their folders' own entries unpacks all the same. */
+    @Test
+    public void aSkinZipWithoutFolderEntriesUnpacks() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(FileUtil.getSkinZipPath(app)))) {
+            out.putNextEntry(new ZipEntry("theme/img/read_card_bg.png"));
+            out.write(1);
+        }
+        ZipUtils.UnZipFolder(FileUtil.getSkinZipPath(app), FileUtil.getDiskFileDir(app) + File.separator);
+        assertTrue(new File(FileUtil.getDiskFileDir(app), "theme/img/read_card_bg.png").exists());
     }
 }
