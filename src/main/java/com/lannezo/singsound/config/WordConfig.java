@@ -147,8 +147,8 @@ public class WordConfig {
                         waveList.add(k, code);
                     }
 
-                    // The entry before a "g" is forced to 70; for k == 0 this reads index -1.
-                    if ("g".equals(wordCode.getCharText())){
+                    // The stress mark before a matched "g" is forced to 70.
+                    if ("g".equals(stressCode.getCharText()) && "g".equals(wordCode.getCharText())){
                         WordCode code = waveList.get(k - 1);
                         code.setScore(70);
                     }
