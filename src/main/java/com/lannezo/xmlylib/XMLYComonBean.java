@@ -6,7 +6,7 @@ package com.lannezo.xmlylib;
 public class XMLYComonBean {
 
     public static final String BASE_URL = "http://api.ximalaya.com/openapi-gateway-app";
-    public static final String OTP_URL = "http://api.ximalaya.com/openapi-platformcoorp-authenticate-app";
+    public static final String OTP_URL = "https://api.ximalaya.com/openapi-platformcoorp-authenticate-app";
 
     /**
      * Built from OTP_URL, not BASE_URL, because OTP requests go to a different gateway.
@@ -63,8 +63,8 @@ public class XMLYComonBean {
     public static final String GET_ADVERT = "http://adse.ximalaya.com/soundPatch/";//获取广告信息地址
 
 
-    public static final String SECURE_ACCESS_TOKEN_URL = "http://api.ximalaya.com/oauth2/secure_access_token";//获取Token
-    public static final String ACCESS_TOKEN_URL = "http://api.ximalaya.com/oauth2/access_token";
+    public static final String SECURE_ACCESS_TOKEN_URL = "https://api.ximalaya.com/oauth2/secure_access_token";//获取Token
+    public static final String ACCESS_TOKEN_URL = "https://api.ximalaya.com/oauth2/access_token";
 
     public static final String BATCHALBUM = "batchalbum";// 专辑
     public static final String SEARCHALBUM = "searchalbum";// 专辑
