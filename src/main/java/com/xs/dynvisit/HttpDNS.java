@@ -62,6 +62,7 @@ public class HttpDNS {
     private int mCurrentIndex;
     private Handler mHandler;
     private int mOkReqeustIndex;
+    private volatile String mCheckUrl;
     private ExecutorService mExecutorService;
 
     private static final int HANDLE_GET_IP = 10000;
@@ -118,7 +119,7 @@ public class HttpDNS {
     }
 
     private void getIp(final String ip) {
-        basicReqeust(getCurrentUrl(), new ResponseCallback() {
+        basicReqeust(mCheckUrl, new ResponseCallback() {
             @Override
             public void responseSuccess(String response) {
                 LogUtil.w(TAG, "OkReqeust responseSuccess");
@@ -196,7 +197,8 @@ public class HttpDNS {
     public void updateWssUrl() {
         if (mWssList != null && mWssList.size() > 0) {
             setPreResoveHosts(mWssList);
-            httpDnsReqeust(getCurrentUrl());
+            mCheckUrl = getCurrentUrl();
+            httpDnsReqeust(mCheckUrl);
             // Index wraps to 0 after the last host, so repeated calls cycle the list; for three
             // hosts it goes 0, 1, 2, 0.
             mCurrentIndex++;
