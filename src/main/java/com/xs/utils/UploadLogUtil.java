@@ -149,7 +149,9 @@ public class UploadLogUtil {
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 zipFile.delete();
                 isUploading = false;
             } catch (IOException e) {
