@@ -117,7 +117,7 @@ public class Dooba2HandlerCfg implements HandlerCfg, Serializable {
     }
 
     @Override
-    public String toString(boolean isFaceLogin, boolean isTest) {
+    public String toString(boolean isFm, boolean isTest) {
 
         // When isTest is false the result is always empty, and no decryption is attempted.
         if (!isTest) {
@@ -159,7 +159,7 @@ public class Dooba2HandlerCfg implements HandlerCfg, Serializable {
                 "fixpoint=1\n" +
                 "detectormethod=0\n" +
                 "maxpointnum=800\n" +
-                "maxwidth="+(isFaceLogin?maxwidthFM:maxwidthNR)+"\n" +
+                "maxwidth="+(isFm?maxwidthFM:maxwidthNR)+"\n" +
                 "thresh=0\n" +
                 "useclusternum=5\n" +
                 "dogeocheck=1\n" +
@@ -242,9 +242,9 @@ public class Dooba2HandlerCfg implements HandlerCfg, Serializable {
 
     /**
      * Same text as toString with the current field values appended, for logging. It neither
-     * decrypts nor checks isTest, and here the flag chooses maxwidth.
+     * decrypts nor checks isTest; isFm chooses maxwidth.
      */
-    public String print(boolean isTest) {
+    public String print(boolean isFm) {
 
         return "workfolder="+ImageHandle.ariModleParam+"\noutputfolder="+ImageHandle.ariModleParam+"\n" +
                 "detect.paramfile="+ImageHandle.lannezo_temp+"detection.param\n" +
@@ -277,7 +277,7 @@ public class Dooba2HandlerCfg implements HandlerCfg, Serializable {
                 "fixpoint=1\n" +
                 "detectormethod=0\n" +
                 "maxpointnum=800\n" +
-                "maxwidth="+(isTest?maxwidthFM:maxwidthNR)+"\n" +
+                "maxwidth="+(isFm?maxwidthFM:maxwidthNR)+"\n" +
                 "thresh=0\n" +
                 "useclusternum=5\n" +
                 "dogeocheck=1\n" +

@@ -15,5 +15,5 @@ public interface HandlerCfg extends Serializable {
     String ONLINECFG_PATH = ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext(),"online")+"/onlinecamera_cv.cfg";
 
     /** The configuration as the native image handle reads it. */
-    String toString(boolean isFaceLogin, boolean isTest);
+    String toString(boolean isFm, boolean isTest);
 }

@@ -6,7 +6,7 @@ public class ImageHandleCfg {
     /** The device type of the Dooba reading robot (SdkCore settings). */
     static final int EE_DOOBA = 0;
 
-    public static String print(boolean isFront){
+    public static String print(boolean isFm){
 
         Log.d("camera_cv.cfg","get camera .. config ...");
 
@@ -14,9 +14,9 @@ public class ImageHandleCfg {
         switch (SdkCore.getSettings().getDeviceType()){
             case EE_DOOBA:
             default:
-                // Whichever value is returned, isFront is passed through and the second argument
+                // Whichever value is returned, isFm is passed through and the second argument
                 // is always true.
-                return new Dooba2HandlerCfg().getCfgFromFile(isFront, true);
+                return new Dooba2HandlerCfg().getCfgFromFile(isFm, true);
         }
     }
 
