@@ -103,8 +103,8 @@ public class ImageHandle {
             if(runnable != null){
                 runnable.run();
             }
-        } catch (Exception socketTimeoutException) {
-            socketTimeoutException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -275,11 +275,11 @@ public class ImageHandle {
 
     public static native float[] nativePointMapping(long addrmat1,long addrmat2,float imgx, float imgy,long reverseHomography,String modelPath,String param);
 
-    public static native byte[] nativeGetFeatureFromDB(String str1, int index, int nums);
+    public static native byte[] nativeGetFeatureFromDB(String feaFile, int index, int nums);
 
     public static native long nativeFixFeaturesDB(String feaFeadFile, String needCheckFeaFileFullPath, String localFeaFile, int index);
 
-    public static native long nativeRmFeaturesDB(String str1, String str2, int index);
+    public static native long nativeRmFeaturesDB(String feaFeadFile, String localFeaFile, int index);
 
     public static native String nativeTestDemo(String str);
 
@@ -320,7 +320,7 @@ public class ImageHandle {
 
     public static native String nativeGetLog(long obj);
 
-    public static native int nativeGetFeatureSize(String str);
+    public static native int nativeGetFeatureSize(String localFeaFile);
 
     public static native String nativeGetVersion();
 
