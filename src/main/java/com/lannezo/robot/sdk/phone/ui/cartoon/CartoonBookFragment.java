@@ -85,7 +85,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         if (cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() > 0) {
             if (cartoonBookEntity.getPageInfo().get(0) != null) {
                 final MainFragment fc = MainPageManager.getInstance().getMainFragment();
-                final  CartoonBookEntity.PageInfo temp= (CartoonBookEntity.PageInfo) cartoonBookEntity.getPageInfo().get(0);
+                final  CartoonBookEntity.PageInfo temp= cartoonBookEntity.getPageInfo().get(0);
                 if (fc != null) {
 
                     fc.showReadingBook(cartoonBookEntity.getTitle(), temp.getPic(), temp.getVideo(),
@@ -361,7 +361,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() > 0) {
             CartoonManager cartoonManager = CartoonManager.getTAInstance(getContext());
             if (cartoonManager != null) {
-                cartoonManager.downloadStop(((CartoonBookEntity.PageInfo) cartoonBookEntity.getPageInfo().get(0)).getAudio());
+                cartoonManager.downloadStop(cartoonBookEntity.getPageInfo().get(0).getAudio());
             }
         }
 

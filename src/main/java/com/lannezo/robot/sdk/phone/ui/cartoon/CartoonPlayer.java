@@ -569,7 +569,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
                     // The downloaded file is renamed to the file name taken from the page's audio
                     // URL, in the same folder.
                     public void renameDownloadedFile(String url, File old) {
-                        String audioUrl = ((CartoonBookEntity.PageInfo) mBookEntity.getPageInfo().get(index)).getAudio();
+                        String audioUrl = mBookEntity.getPageInfo().get(index).getAudio();
                         audioUrl = CartoonBookEntity.getFileNameFromURL(audioUrl);
                         old.renameTo(new File(old.getParent() + "/" + audioUrl));
                     }
