@@ -8,9 +8,9 @@ import android.text.style.ForegroundColorSpan;
 public class StringUtils {
 
     /**
-     * Despite the name, this returns the input or "" for null or empty, never null.
+     * Returns the input, or "" for null or empty; never null.
      */
-    public static String isEmpty(String str){
+    public static String nullToEmpty(String str){
         if(!TextUtils.isEmpty(str)){
             return str;
         }

@@ -151,7 +151,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         if (info!=null) {
             birthdayMillis = info.birthday;
             mBirthday.setText(dateFormat.format(new Date(info.birthday)));
-            mName.setText(StringUtils.isEmpty(info.name));
+            mName.setText(StringUtils.nullToEmpty(info.name));
              grade = info.grade;
             if (!TextUtils.isEmpty(grade)){
                 int grade1 = Integer.parseInt(grade);

@@ -42,7 +42,7 @@ public class BookSortAdapter extends RecyclerView.Adapter<BookSortAdapter.MyHold
         // A null entry binds nothing, so a recycled holder keeps the name and image from whatever
         // it showed before.
         if(book!=null){
-            myHolder.mBookName.setText(StringUtils.isEmpty(book.name));
+            myHolder.mBookName.setText(StringUtils.nullToEmpty(book.name));
             // Glide is bound to the image view's context, so the load follows that view's
             // lifecycle.
             Glide.with(myHolder.mImage.getContext()).load(book.image).into(myHolder.mImage);

@@ -44,7 +44,7 @@ public class GradeSelectAdapter extends RecyclerView.Adapter<GradeSelectAdapter.
         GradeSelect grade = grades.get(position);
         // A null grade is skipped, leaving the recycled row's old text and background.
         if(grade!=null){
-            gradeholder.gradeView.setText(StringUtils.isEmpty(grade.getGrade()));
+            gradeholder.gradeView.setText(StringUtils.nullToEmpty(grade.getGrade()));
             // Both branches set the background, so a reused row never keeps an earlier row's
             // highlight.
             if(grade.isSelect()){

@@ -30,7 +30,7 @@ public class PopuWindownAdapter extends RecyclerView.Adapter<PopuWindownAdapter.
     @Override
     public void onBindViewHolder(MyHolder myHolder, int position) {
         // items must be non-null and hold at least position + 1 entries when binding.
-        myHolder.mName.setText(StringUtils.isEmpty(items.get(position)));
+        myHolder.mName.setText(StringUtils.nullToEmpty(items.get(position)));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class UseBandubaoFlowerAdapter extends RecyclerView.Adapter<UseBandubaoFl
             }else{
                 myHolder.mWeekDay.setTextColor(Color.parseColor("#000000"));
             }
-            myHolder.mWeekDay.setText(StringUtils.isEmpty(book.weekday));
+            myHolder.mWeekDay.setText(StringUtils.nullToEmpty(book.weekday));
             // Only a reading duration above zero lights the flower. Zero or a negative value shows
             // it dark.
             if(book.readduration>0){

@@ -189,7 +189,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
                 if(bookResult!=null){
                     cardView.setVisibility(View.VISIBLE);
                     addCardIcon.setVisibility(View.GONE);
-                    tvName.setText(StringUtils.isEmpty(bookResult.name));
+                    tvName.setText(StringUtils.nullToEmpty(bookResult.name));
                     GlideUtils.loadLocalCoverImageView(imageView.getContext(), bookResult.image, imageView);
                 }else {
                     tvName.setText("添加卡片");

@@ -112,7 +112,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // Refreshed on every resume so edits made in other screens show when returning.
         BabyInfo babyInfo = CoreProvider.getAccountManager().getBabyInfo();
         if (babyInfo != null) {
-            mName.setText(StringUtils.isEmpty(babyInfo.name));
+            mName.setText(StringUtils.nullToEmpty(babyInfo.name));
             if (babyInfo.sex == 0) {
                 // The gender placeholder loads first; a non-empty image URL then replaces it in
                 // the same view.

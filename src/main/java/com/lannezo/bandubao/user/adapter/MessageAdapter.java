@@ -78,10 +78,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 } else if (TextUtils.equals(bean.getStatus(), "89")) {
                     holder.messageIcon.setImageResource(R.drawable.other_message);
                 }
-                // StringUtils.isEmpty is passed straight to setText, so whatever it returns is
+                // StringUtils.nullToEmpty is passed straight to setText, so whatever it returns is
                 // what gets displayed.
-                holder.titleText.setText(StringUtils.isEmpty(bean.getName()));
-                holder.messageText.setText(StringUtils.isEmpty(bean.getMessage()));
+                holder.titleText.setText(StringUtils.nullToEmpty(bean.getName()));
+                holder.messageText.setText(StringUtils.nullToEmpty(bean.getMessage()));
             }
         } else {
             // Visibility is reset on every bind because holders are recycled between the two
@@ -97,8 +97,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 // previous cover.
                 if (!TextUtils.isEmpty(bean.getCover()))
                     GlideUtils.loadImage200dp(holder.coverImage.getContext(), bean.getCover(), holder.coverImage);
-                holder.bookNameText.setText(StringUtils.isEmpty(bean.getName()));
-                holder.contentText.setText(StringUtils.isEmpty(bean.getMessage()));
+                holder.bookNameText.setText(StringUtils.nullToEmpty(bean.getName()));
+                holder.contentText.setText(StringUtils.nullToEmpty(bean.getMessage()));
             }
         }
     }

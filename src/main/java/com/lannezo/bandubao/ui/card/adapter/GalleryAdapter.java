@@ -52,7 +52,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         if (book!=null){
             holder.mCardView.setVisibility(View.VISIBLE);
             holder.mAddCard.setVisibility(View.GONE);
-            holder.mName.setText(StringUtils.isEmpty(book.name));
+            holder.mName.setText(StringUtils.nullToEmpty(book.name));
             GlideUtils.loadLocalCoverImageView(holder.mImageView.getContext(),book.image,holder.mImageView);
         }else {
             // A null entry stands for the "add card" slot
