@@ -45,7 +45,7 @@ public class QiniuUploader implements UpCompletionHandler {
     private String token;
     private Object source; //待上传的目标
     private String key; //在服务器上保存的名字
-    private String url; //生成的上传key
+    private String uploadKey; //生成的上传key
     private Integer userId;
     private Integer hardwareId;
     private String type; //必须设定
@@ -151,13 +151,13 @@ public class QiniuUploader implements UpCompletionHandler {
      */
     public String start() {
         init();
-        url = buildKey();
+        uploadKey = buildKey();
         if (TextUtils.isEmpty(token)) {
             requestToken();
         } else {
             dispatchUpload();
         }
-        return url;
+        return uploadKey;
     }
 
     /**
@@ -217,7 +217,7 @@ public class QiniuUploader implements UpCompletionHandler {
     public String upload() {
         // The key is built before validation, and the method returns while the upload is still
         // running asynchronously. Results arrive only through the callback.
-        url = buildKey(); //生成key
+        uploadKey = buildKey(); //生成key
         if (source == null || sourceType == SourceType.None) {
             throw new IllegalArgumentException("需要设置一个待上传的目标");
         }
@@ -235,7 +235,7 @@ public class QiniuUploader implements UpCompletionHandler {
             throw new IllegalArgumentException("UserId与HardWareId有且只能有一个");
         }
         requestToken();
-        return url;
+        return uploadKey;
     }
 
     /**
@@ -387,7 +387,7 @@ public class QiniuUploader implements UpCompletionHandler {
                 @Override
                 public void run() {
                     try {
-                        uploader.put(out.toByteArray(), url, token, QiniuUploader.this, null);
+                        uploader.put(out.toByteArray(), uploadKey, token, QiniuUploader.this, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         reportError("资源无效或者访问权限不够");
@@ -417,7 +417,7 @@ public class QiniuUploader implements UpCompletionHandler {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploader.put(path, url, token, QiniuUploader.this, null);
+                    uploader.put(path, uploadKey, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public class QiniuUploader implements UpCompletionHandler {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploader.put(file, url, token, QiniuUploader.this, null);
+                    uploader.put(file, uploadKey, token, QiniuUploader.this, null);
                 }
             }).start();
         } catch (Exception e) {
