@@ -196,8 +196,7 @@ public class SkinTool {
         if ("color".equalsIgnoreCase(typeName)) {
             String color1 = ZipSDCardLoader.colors.get(name);
             if (!TextUtils.isEmpty(color1)){
-                int  ints = Color.parseColor("#"+color1);
-                return ints;
+                return Color.parseColor("#"+color1);
             }
         }
         return -1;

@@ -224,8 +224,7 @@ public class CartoonManager extends BaseManager {
                 externalPath = "";
             }
         }
-        String dirPath = TextUtils.isEmpty(externalPath) ? getDownLoadPath() : externalPath;
-        return dirPath;
+        return TextUtils.isEmpty(externalPath) ? getDownLoadPath() : externalPath;
     }
 
     public void getCartoonEntity(String url, SdkCore.TaskCallback callback) {

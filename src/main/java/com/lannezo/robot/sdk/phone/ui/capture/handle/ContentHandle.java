@@ -204,8 +204,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     }
 
     private String createCfg(boolean forKk) {
-        String content = ImageHandleCfg.print(forKk);
-        return content;
+        return ImageHandleCfg.print(forKk);
     }
 
     @Override
