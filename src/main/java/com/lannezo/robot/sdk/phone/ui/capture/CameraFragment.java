@@ -783,7 +783,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    void setReadCardPreViewLayout(int orientation, int b, int r, int t,
+    void setReadCardPreViewLayout(int orientation, int bottomMargin, int rightMargin, int topMargin,
                                   int shadeTopHeight, int shadeBottomHeight, int shadeWidth) {
         // This one LayoutParams object is also set on shade and mKeepout, so those three views
         // share rules, margins and size and always move together.
@@ -800,9 +800,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
             height = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), 200);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.bottomMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), b);
-        layoutParams.rightMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), r);
-        layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), t);
+        layoutParams.bottomMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), bottomMargin);
+        layoutParams.rightMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), rightMargin);
+        layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), topMargin);
         // Width and height are swapped on purpose. In portrait the frame becomes 150dp wide and
         // 200dp tall, and in landscape 200dp wide and 150dp tall.
         layoutParams.width = height;
@@ -852,17 +852,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    void setReadCardFengmianlayout(int orientation, int i) {
+    void setReadCardFengmianlayout(int orientation, int inset) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCardImageBg.getLayoutParams();
         int pic;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The square side is the screen width in portrait, or the height in landscape, minus i
+            // The square side is the screen width in portrait, or the height in landscape, minus inset
             // dp. The box is 12dp taller than wide.
-            pic = ScreenUtils.getScreenWidth(SdkCore.getSettings().getContext()) - ScreenUtils.dp2px(SdkCore.getSettings().getContext(), i);
+            pic = ScreenUtils.getScreenWidth(SdkCore.getSettings().getContext()) - ScreenUtils.dp2px(SdkCore.getSettings().getContext(), inset);
             layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), 50);
         } else {
             layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), 35);
-            pic = ScreenUtils.getScreenHeight(SdkCore.getSettings().getContext()) - ScreenUtils.dp2px(SdkCore.getSettings().getContext(), i);
+            pic = ScreenUtils.getScreenHeight(SdkCore.getSettings().getContext()) - ScreenUtils.dp2px(SdkCore.getSettings().getContext(), inset);
         }
         layoutParams.width = pic;
         layoutParams.height = pic + ScreenUtils.dp2px(SdkCore.getSettings().getContext(), 12);
@@ -875,16 +875,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         mPercentageRing.setLayoutParams(ringParams);
     }
 
-    void setReadCardButtonLayout(int a, int b) {
+    void setReadCardButtonLayout(int leftMargin, int rightMargin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardFunction.getLayoutParams();
-        layoutParams.leftMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), a);
-        layoutParams.rightMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), b);
+        layoutParams.leftMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), leftMargin);
+        layoutParams.rightMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), rightMargin);
         cardFunction.setLayoutParams(layoutParams);
     }
 
-    void setFinishLayout(int i) {
+    void setFinishLayout(int topMargin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoViewPar.getLayoutParams();
-        layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), i);
+        layoutParams.topMargin = ScreenUtils.dp2px(SdkCore.getSettings().getContext(), topMargin);
         videoViewPar.setLayoutParams(layoutParams);
     }
 
