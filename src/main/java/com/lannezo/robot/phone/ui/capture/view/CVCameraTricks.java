@@ -61,7 +61,7 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
         }
 
         // 前置摄像头用索引98，后置用99
-        mOpenCvCameraView.setCameraIndex(ReaderCfg.IS_USE_FRONT_CAMERA ? 98 : 99);
+        mOpenCvCameraView.setCameraIndex(ReaderCfg.IS_USE_FRONT_CAMERA ? CameraBridgeViewBase.CAMERA_ID_FRONT : 99);
 
         // The view is only enabled once OpenCV reports SUCCESS, because frames cannot be processed
         // before the native library is loaded.

@@ -67,7 +67,7 @@ public class CVCameraTricks implements CameraBridgeViewBase.CvCameraViewListener
             p.getCfgFromFile(true, false);
 
 
-        mOpenCvCameraView.setCameraIndex(DebugFlags.enabled? 98 : 99);
+        mOpenCvCameraView.setCameraIndex(DebugFlags.enabled? CameraBridgeViewBase.CAMERA_ID_FRONT : 99);
         // The preview mode is applied only when it equals ROTATION_0.
         if(SdkCore.getSettings().getPreviewMode() == Surface.ROTATION_0)
         mOpenCvCameraView.setPreView(SdkCore.getSettings().getPreviewMode());
