@@ -103,7 +103,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
         // Before API 23 the system calls only this Activity overload, so setup runs here; from 23
         // on the Context overload does it. Each attach therefore runs onAttachToContext exactly
         // once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
@@ -123,7 +123,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             onAttachToContext(context);
         }
     }

@@ -126,7 +126,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         super.onAttach(context);
         // On API 23 and above the Context overload runs initOnAttach. This guard keeps the book
         // from being bound twice when both overloads are called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initOnAttach(context);
         }
 
@@ -139,11 +139,11 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         AsyncFMCVHandle.log("CartoonBookFragment onAttach ... end");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initOnAttach(context);
         }
     }
