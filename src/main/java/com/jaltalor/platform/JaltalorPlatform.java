@@ -192,7 +192,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
         // When nothing is playing, the cached play list is restored first; if that fails the
         // player is not opened and false is returned.
         if (LocalAudioPlayer.getInstance(activity).getCurrentPlayable() == null) {
-            if (!LocalAudioPlayer.getInstance(activity).loadPlayCache2()) {
+            if (!LocalAudioPlayer.getInstance(activity).loadPlayCache()) {
                 LogUtil2.debug("NavigationHelper", "startMusicPlayerActivity() loadPlayCache failure...");
                 return false;
             }

@@ -62,7 +62,7 @@ public class NavigationHelper {
         }
         // Opens the player only if something is playing or a cached play state can be restored.
         // Otherwise it returns silently.
-        if (LocalAudioPlayer.getInstance(activity).getCurrentPlayable() == null && !LocalAudioPlayer.getInstance(activity).loadPlayCache2()) {
+        if (LocalAudioPlayer.getInstance(activity).getCurrentPlayable() == null && !LocalAudioPlayer.getInstance(activity).loadPlayCache()) {
             LogUtil.debug("NavigationHelper", "startMusicPlayerActivity() loadPlayCache failure...");
             return;
         }

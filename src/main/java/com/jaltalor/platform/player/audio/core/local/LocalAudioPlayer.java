@@ -79,7 +79,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
         this.context = context.getApplicationContext();
         LogUtil2.debug(TAG, "FxPlayerManager init()...");
 
-        init2();
+        init();
     }
 
     /**
@@ -94,20 +94,20 @@ public final class LocalAudioPlayer implements AudioPlayer {
     /**
      * 初始化相关资源
      */
-    public void init2() { //实现资源初始化
+    public void init() { //实现资源初始化
         // The no-arg Handler binds to the looper of the constructing thread, so every listener
         // callback is delivered on that thread. The first getInstance must therefore run on a
         // thread with a looper.
         messageHandler = new PlayerMessageHandler();
         listenerStub = new PlayerListenerImpl();
         playbackInterceptor = new PlaybackInterceptorStub();
-        createStartService2();
+        createStartService();
     }
 
     /**
      * 背景绑定播放音乐服务
      */
-    private void createStartService2() {
+    private void createStartService() {
         // Already connected, so there is nothing to bind.
         if (playerService != null) {
             LogUtil2.debug(TAG, "init() createStartService() aidlPlayerService != null");
@@ -563,7 +563,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
      * @param playExtra 播放器扩展信息
      */
     private void setCurrentExtra(PlayerExtra playExtra) {
-        // Persisted so that loadPlayCache2 can restore it after a restart.
+        // Persisted so that loadPlayCache can restore it after a restart.
         currentExtra = playExtra;
         DiskCache.open(getCacheDir()).put("playExtra", playExtra);
     }
@@ -654,7 +654,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
      * 加载播放缓存数据
      */
     @SuppressWarnings("unchecked")
-    public boolean loadPlayCache2() {
+    public boolean loadPlayCache() {
         if (ensureService()) {
             try {
                 // Restoring requires both the playlist and the extra. If either is missing, the
@@ -759,7 +759,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
         if (e instanceof DeadObjectException) {
             playerService = null;
             //重新绑定
-            createStartService2();
+            createStartService();
         }
     }
 
@@ -771,7 +771,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
         // returns false even though binding has started.
         boolean hashService = (playerService != null);
         if (!hashService) {
-            createStartService2();
+            createStartService();
         }
         return hashService;
     }
@@ -790,7 +790,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     }
 
     private void notifyTrackChanged(Playable playable, boolean isPause) {
-        // The position is saved before listeners are notified, so loadPlayCache2 can resume at
+        // The position is saved before listeners are notified, so loadPlayCache can resume at
         // this track.
         PlayerSettings.getInstance(context).setPlayListPosition(getCurrentIndex());
         for (PlayerListener listener : listeners) {
