@@ -98,7 +98,7 @@ public class PlayerService extends Service {
         @Override
         public void stop() {
             if (getInstance() != null){
-                getInstance().releasePlayer2();
+                getInstance().releasePlayer();
             }
         }
 
@@ -431,7 +431,7 @@ public class PlayerService extends Service {
      * Stops playback and removes the notification but keeps the service and its components for
      * reuse.
      */
-    public void releasePlayer2(){
+    public void releasePlayer(){
         LogUtil2.debug("PlayerService", "releasePlayer()", corePlayer, mediaNotifier);
         if (corePlayer != null){
             corePlayer.playPrevious();
@@ -496,7 +496,7 @@ public class PlayerService extends Service {
          * 远程调用失败时清除AIDL监听器
          * @param e 错误
          */
-        public void handleRemoteException2(RemoteException e) {
+        public void handleRemoteException(RemoteException e) {
             LogUtil2.debug("PlayListener", "handleRemoteException()", e);
             this.aidlListener = null;
         }
@@ -511,7 +511,7 @@ public class PlayerService extends Service {
                     }
                     return isHandled;
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             // True is returned when no remote listener is set or the remote call failed.
@@ -524,7 +524,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackChanged(playable, canTransfer);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (PlayerService.getInstance() != null) {
@@ -538,7 +538,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackProgress(playProgress, duration);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -549,7 +549,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackBuffering(percent);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -560,7 +560,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackStop();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (PlayerService.getInstance() != null) {
@@ -576,7 +576,7 @@ public class PlayerService extends Service {
                     // paused notification update below is skipped.
                     return aidlListener.onTrackCompletion();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (PlayerService.getInstance() != null) {
@@ -591,7 +591,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackPause();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (PlayerService.getInstance() != null) {
@@ -610,7 +610,7 @@ public class PlayerService extends Service {
                 try {
                     aidlListener.onTrackStreamError(i, i1);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (PlayerService.getInstance() != null) {
@@ -621,8 +621,8 @@ public class PlayerService extends Service {
 
 
     private interface RecordListener {
-        void onRecordStart2(Playable playable, boolean isPlay);
-        void onRecordSave2(int playProgress, int duration);
+        void onRecordStart(Playable playable, boolean isPlay);
+        void onRecordSave(int playProgress, int duration);
     }
 
     public interface RecordSaveCallback {
@@ -645,7 +645,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onRecordStart2(final Playable playable, final boolean isPlayTypeAuto) {
+        public void onRecordStart(final Playable playable, final boolean isPlayTypeAuto) {
             if (PlayerService.getInstance() == null || PlayerService.getInstance().userSdkMode){
                 LogUtil2.error("PlayRecordableImpl onRecordStart() isUserSdkMode");
                 return;
@@ -678,7 +678,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onRecordSave2(final int PlayedSecs, final int duration) {
+        public void onRecordSave(final int PlayedSecs, final int duration) {
             LogUtil2.debug("PlayRecordableImpl", "onRecordSave() playTimeTotal = " + PlayedSecs + "   progress = " + duration);
             if (null != this.currentRecord) {
                 currentRecord.setPlayedSecs(duration);
@@ -751,7 +751,7 @@ public class PlayerService extends Service {
             startRecord = true;
             playTimeTotal = 0;
             lastProgress = 0;
-            recordListener.onRecordStart2(playable, b);
+            recordListener.onRecordStart(playable, b);
             super.onTrackChanged(playable, b);
         }
 
@@ -794,7 +794,7 @@ public class PlayerService extends Service {
             if (startRecord) {
                 // Division truncates to whole seconds: 2,900 ms adds 2.
                 playTimeTotal = (int) (playTimeTotal + (System.currentTimeMillis() - startTime) / 1000);
-                recordListener.onRecordSave2(playTimeTotal, lastProgress);
+                recordListener.onRecordSave(playTimeTotal, lastProgress);
                 // Prevents a second save for the same track until onTrackChanged starts a new
                 // record.
                 startRecord = false;
