@@ -605,10 +605,10 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onTrackStreamError(int i, int i1) {
+        public void onTrackStreamError(int what, int extra) {
             if (aidlListener != null) {
                 try {
-                    aidlListener.onTrackStreamError(i, i1);
+                    aidlListener.onTrackStreamError(what, extra);
                 } catch (RemoteException e) {
                     handleRemoteException(e);
                 }
@@ -779,9 +779,9 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onTrackStreamError(int i, int j) {
+        public void onTrackStreamError(int what, int extra) {
             finishRecord();
-            super.onTrackStreamError(i, j);
+            super.onTrackStreamError(what, extra);
         }
 
         @Override
