@@ -622,7 +622,7 @@ public class PlayerService extends Service {
 
     private interface RecordListener {
         void onRecordStart(Playable playable, boolean isPlay);
-        void onRecordSave(int playProgress, int duration);
+        void onRecordSave(int playTimeTotal, int progress);
     }
 
     public interface RecordSaveCallback {
@@ -678,11 +678,11 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onRecordSave(final int PlayedSecs, final int duration) {
-            LogUtil2.debug("PlayRecordableImpl", "onRecordSave() playTimeTotal = " + PlayedSecs + "   progress = " + duration);
+        public void onRecordSave(final int playTimeTotal, final int progress) {
+            LogUtil2.debug("PlayRecordableImpl", "onRecordSave() playTimeTotal = " + playTimeTotal + "   progress = " + progress);
             if (null != this.currentRecord) {
-                currentRecord.setPlayedSecs(duration);
-                currentRecord.setDuration(PlayedSecs);
+                currentRecord.setPlayedSecs(progress);
+                currentRecord.setDuration(playTimeTotal);
                 boolean isSaveSuccess = saveRecord(currentRecord);
 
                 if (this.saveCallback != null) {
