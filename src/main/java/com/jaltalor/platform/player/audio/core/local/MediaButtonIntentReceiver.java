@@ -97,7 +97,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
                 dispatchWithDebounce(action, new CommandCallback() {
                     @Override
-                    public void onCommand2(String command) {
+                    public void onCommand(String command) {
                         sendCommand(context,command);
                         LogUtil2.error("MediaBtnReceiver","onCommand()",command);
                     }
@@ -115,7 +115,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
     }
 
     public interface CommandCallback {
-        void onCommand2(String command);
+        void onCommand(String command);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.onCommand2(pending);
+                callback.onCommand(pending);
             }
         }, settingTime);
     }

@@ -456,14 +456,14 @@ public class PlayerService extends Service {
         if (mediaNotifier == null || getInstance() == null){
             return;
         }
-        mediaNotifier.onPlayStateChange2(true);
+        mediaNotifier.onPlayStateChange(true);
     }
 
     private void notifyPaused() {
         if (mediaNotifier == null || getInstance() == null){
             return;
         }
-        mediaNotifier.onPlayStateChange2(false);
+        mediaNotifier.onPlayStateChange(false);
     }
 
     private void stopPlaybackNotification(){

@@ -92,7 +92,7 @@ public class PlayerNotification extends PlayerNotificationReceiver {
     }
 
     @Override
-    public void onPlayStateChange2(boolean isPlaying) {
+    public void onPlayStateChange(boolean isPlaying) {
         LogUtil2.error("NotificationConfig", "change()", isPlaying, notification);
         if (notification == null) {
             LogUtil2.warn("NotificationConfig", "onPlayStateChange() mNotification is Null");

@@ -98,7 +98,7 @@ public abstract class PlayerNotificationReceiver extends BroadcastReceiver {
 
     public abstract Notification buildNotification(Context context, Playable playable);
 
-    public abstract void onPlayStateChange2(boolean isPlaying);
+    public abstract void onPlayStateChange(boolean isPlaying);
 
     /**
      * Every action shares request code 1000, and the intents are told apart only by their action
