@@ -44,7 +44,7 @@ public class CollectionManager {
      *
      * @param clickEvent 点击事件
      */
-    public void collectClickEvent2(ClickEvent clickEvent) {
+    public void collectClickEvent(ClickEvent clickEvent) {
         // Every event is logged at error level before dispatch.
         LogUtil2.error("ClickEventCollect", "collectClickEvent() " + clickEvent);
 
@@ -192,7 +192,7 @@ public class CollectionManager {
     public void collect(ClickInfo clickInfo) {
         if (clickInfo instanceof ClickInfo.PlayItemData) {
             ClickInfo.PlayItemData data = (ClickInfo.PlayItemData) clickInfo;
-            collectClickEvent2(new ClickEvent(data.getType(), data.getLineId(), data.getId(), data.getTitle(), data.getLinkType(), data.getValue(), data.getTitle()));
+            collectClickEvent(new ClickEvent(data.getType(), data.getLineId(), data.getId(), data.getTitle(), data.getLinkType(), data.getValue(), data.getTitle()));
         }
     }
 }
