@@ -42,7 +42,7 @@ public class TokenManager {
             // Only the first "______" prefix is removed before the token is sent.
             map.put("token", refreshToken.replaceFirst("______", ""));
             map.put("uid", uid);
-            Subscription todoList = HttpServices.ServiceAccessors.getPaymentApi().getAccessToken(GsonHelper.toJson(map))
+            Subscription subscription = HttpServices.ServiceAccessors.getPaymentApi().getAccessToken(GsonHelper.toJson(map))
                     .subscribeOnMainUI(new CommonObserver<AccessTokenResponse>() {
                         @Override
                         public void onNext(AccessTokenResponse response) {
@@ -70,9 +70,9 @@ public class TokenManager {
                     });
             // The subscription is only tracked when a holder was supplied, as with the
             // one-argument checkLogin.
-            if (subscriptions != null) subscriptions.addSubscription(todoList);
+            if (subscriptions != null) subscriptions.addSubscription(subscription);
         } else {
-            Subscription todoList = HttpServices.ServiceAccessors.getPaymentApi()
+            Subscription subscription = HttpServices.ServiceAccessors.getPaymentApi()
                     .oauth2RefreshToken(DeviceInfo.getDeviceId(StoragePaths.getContext()), refreshToken)
                     .subscribeOnMainUI(new CommonObserver<TokenResponse>() {
                         @Override
@@ -103,7 +103,7 @@ public class TokenManager {
                             refreshCallback.onSuccess(data.getAccessToken());
                         }
                     });
-            if (subscriptions != null) subscriptions.addSubscription(todoList);
+            if (subscriptions != null) subscriptions.addSubscription(subscription);
         }
     }
 
