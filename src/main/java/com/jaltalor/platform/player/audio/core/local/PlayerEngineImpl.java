@@ -56,8 +56,8 @@ public class PlayerEngineImpl
      */
     private long lastErrorTime, errorCount;
 
-    public PlayerEngineImpl(PlaybackMode paramPlaybackMode) {
-        playbackMode = paramPlaybackMode;
+    public PlayerEngineImpl(PlaybackMode mode) {
+        playbackMode = mode;
         lastErrorTime = 0L;
         errorCount = 0L;
         // Created on the constructing thread's looper; playNext posts here from other threads, so
@@ -65,13 +65,13 @@ public class PlayerEngineImpl
         handler = new Handler();
     }
 
-    public void setAudioFocusHelper(AudioFocusHelper paramAudioFocusHelper) {
-        audioFocusHelper = paramAudioFocusHelper;
+    public void setAudioFocusHelper(AudioFocusHelper focusHelper) {
+        audioFocusHelper = focusHelper;
     }
 
     @Override
-    public void setPlayer(AidlInterceptor paramAidlInterceptor) {
-        audioSourceProvider = paramAidlInterceptor;
+    public void setPlayer(AidlInterceptor playerInterceptor) {
+        audioSourceProvider = playerInterceptor;
     }
 
     /**
@@ -98,12 +98,12 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setPlaylist2(List<Playable> paramList) {
+    public void setPlaylist2(List<Playable> playList) {
         // Throws on a null list, since size() is called before any check.
-        LogUtil2.error("PlayerServiceTAG", "setPlaylist() playList = " + paramList.size());
-        if (!paramList.isEmpty()) {
+        LogUtil2.error("PlayerServiceTAG", "setPlaylist() playList = " + playList.size());
+        if (!playList.isEmpty()) {
             // The cast requires the caller to pass an ArrayList, otherwise ClassCastException.
-            playlist = new Playlist((ArrayList) paramList, playbackMode);
+            playlist = new Playlist((ArrayList) playList, playbackMode);
             return;
         }
         playlist = null;
@@ -160,7 +160,7 @@ public class PlayerEngineImpl
     }
 
 
-    public void startPlayback(boolean paramBoolean) {
+    public void startPlayback(boolean playWhenPrepared) {
         // The listener can veto a start; a missing listener counts as a veto and tears the player
         // down.
         if ((listener == null) || (!listener.onTrackStart())) {
@@ -192,7 +192,7 @@ public class PlayerEngineImpl
                     handler.postDelayed(progressRunnable, 1000L);
                     mediaPlayer.start();
                 }
-            } else if (paramBoolean) {
+            } else if (playWhenPrepared) {
                 mediaPlayer.setCompleted(true);
             }
         }
@@ -208,9 +208,9 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void seekTo(int paramInt, boolean isNeedPlay) {
+    public void seekTo(int index, boolean isNeedPlay) {
         if (playlist != null) {
-            playlist.select(paramInt);
+            playlist.select(index);
             if (isNeedPlay) {
                 playNext();
             }
@@ -218,9 +218,9 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setVolume(float paramFloat1, float paramFloat2) {
+    public void setVolume(float left, float right) {
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(paramFloat1, paramFloat2);
+            mediaPlayer.setVolume(left, right);
         }
     }
 
@@ -250,16 +250,16 @@ public class PlayerEngineImpl
         }
     }
 
-    private PlayerEngine createPlayer(Playable paramPlayable) {
+    private PlayerEngine createPlayer(Playable playable) {
         PlayerEngine engine = new MediaPlayerEngine();
         bufferPercent = 0;
         // 判断下是否有下载本地文件
-        String path = resolvePath(paramPlayable);
+        String path = resolvePath(playable);
         // A non-null resolved path means a downloaded or local file; otherwise the track's URL is
         // streamed.
         final boolean local = path != null;
         if (path == null) { // 读取流
-            path = paramPlayable.getUrl();
+            path = playable.getUrl();
         }
 
         // Reports -1, -1 as a stream error, then stops via playPrevious.
@@ -274,7 +274,7 @@ public class PlayerEngineImpl
 
         try {
             engine.setLocal(local);
-            engine.setPlayable(paramPlayable);
+            engine.setPlayable(playable);
             // A downloaded file is played from its path; a stream's URL goes through the interceptor.
             if (local) {
                 engine.setDataSource(path);
@@ -391,20 +391,20 @@ public class PlayerEngineImpl
         return engine;
     }
 
-    private String resolvePath(Playable paramPlayable) {
-        switch (paramPlayable.getType()) {
+    private String resolvePath(Playable playable) {
+        switch (playable.getType()) {
             // Type 8192 uses the URL directly as a local path; types 0 and 4096 look up a download
             // record.
             case 8192:
-                return paramPlayable.getUrl();
+                return playable.getUrl();
             case 0:
             case 4096:
-                if (paramPlayable.getAlbum() == null) {
+                if (playable.getAlbum() == null) {
                     return null;
                 }
                 String path = PlayRecordDao.getInstance(StoragePaths.getAppContext())
-                        .getDownloadedPath(paramPlayable.getAlbum().getId(),
-                                paramPlayable.getId());
+                        .getDownloadedPath(playable.getAlbum().getId(),
+                                playable.getId());
                 // A recorded download whose file is gone falls back to streaming.
                 return (path == null || !new File(path).exists()) ? null : path;
         }
@@ -412,9 +412,9 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void registerListener(PlayerListener paramPlayerListener) {
+    public void registerListener(PlayerListener playerListener) {
         // Sets the one listener; passing null clears it.
-        listener = paramPlayerListener;
+        listener = playerListener;
     }
 
     @Override
@@ -434,10 +434,10 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setPlaybackMode(PlaybackMode paramPlaybackMode) {
-        playbackMode = paramPlaybackMode;
+    public void setPlaybackMode(PlaybackMode mode) {
+        playbackMode = mode;
         if (playlist != null) {
-            playlist.setPlaylistPlaybackMode(paramPlaybackMode);
+            playlist.setPlaylistPlaybackMode(mode);
         }
     }
 
@@ -449,7 +449,7 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setMuted(boolean paramBoolean) {
+    public void setMuted(boolean muted) {
 
     }
 
@@ -478,9 +478,9 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setAutoPlay(boolean paramBoolean) {
+    public void setAutoPlay(boolean autoPlay) {
         // Stores the flag that isPrepared() reports; it is not read elsewhere here.
-        preparing = paramBoolean;
+        preparing = autoPlay;
     }
 
     @Override
@@ -497,9 +497,9 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setProgress(int paramInt) {
+    public void setProgress(int progress) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(paramInt);
+            mediaPlayer.seekTo(progress);
         }
     }
 }
