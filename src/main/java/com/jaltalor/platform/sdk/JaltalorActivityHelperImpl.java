@@ -97,8 +97,8 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
     private void onShowFragment(Fragment fragment) {
         // Fragments that are not ApiChecker always get a dark status bar; checkers decide for
         // themselves.
-        boolean f = !(fragment instanceof StatusBarHelper.ApiChecker) || ((StatusBarHelper.ApiChecker) fragment).check();
-        StatusBarHelper.setStatusBarDark(activity, f);
+        boolean isDark = !(fragment instanceof StatusBarHelper.ApiChecker) || ((StatusBarHelper.ApiChecker) fragment).check();
+        StatusBarHelper.setStatusBarDark(activity, isDark);
     }
 
     public JaltalorActivityHelperImpl(FragmentActivity activity, JaltalorMusicFragment fragment) {

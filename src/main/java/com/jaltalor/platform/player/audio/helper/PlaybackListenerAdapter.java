@@ -31,7 +31,7 @@ public class PlaybackListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onTrackBuffering(int i) {
+    public void onTrackBuffering(int percent) {
     }
 
     @Override

@@ -127,13 +127,13 @@ public class PlayerEngineImpl
 
     @Override
     public boolean isPaused() {
-        boolean i = isPlaying();
-        if (i) {
+        boolean wasPlaying = isPlaying();
+        if (wasPlaying) {
             pause();
         } else {
             playNext();
         }
-        return i;
+        return wasPlaying;
     }
 
     @Override
