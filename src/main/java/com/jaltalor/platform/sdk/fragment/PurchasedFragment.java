@@ -32,7 +32,7 @@ public final class PurchasedFragment extends AlbumListFragment {
     protected void initTitleView() {
         if (isFullPage)
             super.initTitleView();
-        else ((TitleXRecyclerListHolder) bindingView).titleView.setVisibility(View.GONE);
+        else bindingView.titleView.setVisibility(View.GONE);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class RecentPlayFragment extends com.jaltalor.platform.ui.album2.Re
     protected void initTitleView() {
         if (isFullPage)
             super.initTitleView();
-        else ((RecentPlayHolder) bindingView).titleView.setVisibility(View.GONE);
+        else bindingView.titleView.setVisibility(View.GONE);
     }
 
     public static RecentPlayFragment getInstance(boolean isFullPage) {

@@ -32,7 +32,7 @@ public final class SubscribedFragment extends SubscribedAlbumListFragment {
     protected void initTitleView() {
         if (isFullPage)
             super.initTitleView();
-        else ((SubscribedAlbumListHolder) bindingView).titleView.setVisibility(View.GONE);
+        else bindingView.titleView.setVisibility(View.GONE);
     }
 
     @Override
