@@ -29,7 +29,7 @@ public class PlayerEntrancePrefs {
     }
 
 
-    public <T extends PlayerEntrance> void setPlayerEntrance2(Class<T> clazz) {
+    public <T extends PlayerEntrance> void setPlayerEntrance(Class<T> clazz) {
         playerEntranceClazz = clazz;
         LogUtil2.error("PlayerEntranceImpl setPlayerEntrance()", clazz,
                 clazz != null ? clazz.getName() : "null");

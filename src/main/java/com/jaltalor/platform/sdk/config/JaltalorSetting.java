@@ -24,7 +24,7 @@ public final class JaltalorSetting {
      */
     public static <T extends PlayerEntrance> void setPlayerEntrance(Class<T> netEntrance) {
         // Only the class is stored; creating the instance is left to PlayerEntrancePrefs.
-        PlayerEntrancePrefs.getInstance().setPlayerEntrance2(netEntrance);
+        PlayerEntrancePrefs.getInstance().setPlayerEntrance(netEntrance);
     }
 
 }
