@@ -113,7 +113,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
         // Statistics and receiver registration are skipped when the density check fails; the rest
         // of init still runs and returns true.
         if (DensityUtils.isDensityValid(application)) {
-            ChannelListPresenter.callStatistics2(application);// 统计
+            ChannelListPresenter.callStatistics(application);// 统计
             ReceiverRegistrar.register();
         }
         // The play URL interceptor is installed on every successful init regardless of the density

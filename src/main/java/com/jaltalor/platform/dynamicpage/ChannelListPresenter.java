@@ -193,7 +193,7 @@ public class ChannelListPresenter {
     /**
      * <p>统计调用次数</p>
      */
-    public static void callStatistics2(final Application application) {
+    public static void callStatistics(final Application application) {
         LogUtil2.info("callStatistics()", Process.myPid());
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
