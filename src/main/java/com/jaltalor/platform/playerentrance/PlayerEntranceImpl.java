@@ -10,7 +10,7 @@ public class PlayerEntranceImpl implements ActivityFilter {
 
     @Override
     public boolean check(Activity activity) {
-        Class<? extends PlayerEntrance> playerEntranceClazz = PlayerEntrancePrefs.getInstance().getPlayerEntrance2();
+        Class<? extends PlayerEntrance> playerEntranceClazz = PlayerEntrancePrefs.getInstance().getPlayerEntrance();
         LogUtil2.error("PlayerEntranceImpl onPlayerEntranceClick()", activity, playerEntranceClazz);
         if (playerEntranceClazz != null) {
             try {

@@ -40,7 +40,7 @@ public class PlayerEntrancePrefs {
         }
     }
 
-    public <T extends PlayerEntrance> Class<T> getPlayerEntrance2() {
+    public <T extends PlayerEntrance> Class<T> getPlayerEntrance() {
         LogUtil2.error("PlayerEntranceImpl getPlayerEntrance()", playerEntranceClazz,
                 playerEntranceClazz != null ? playerEntranceClazz.getName() : "null");
         if (playerEntranceClazz != null) {
