@@ -49,7 +49,7 @@ public class SubscribePresenter {
      * @param tag     回调时原样返回
      */
     public void addSubscribe(String albumId, Object tag) {
-        subscribeAddOrDelete2(albumId, 1, tag);
+        subscribeAddOrDelete(albumId, 1, tag);
     }
 
     /**
@@ -59,13 +59,13 @@ public class SubscribePresenter {
      * @param tag     回调时原样返回
      */
     public void removeSubscribe(String albumId, Object tag) {
-        subscribeAddOrDelete2(albumId, 0, tag);
+        subscribeAddOrDelete(albumId, 0, tag);
     }
 
     /**
      * isAdd is 1 to subscribe and 0 to unsubscribe, and callbacks report it as isAdd == 1.
      */
-    private void subscribeAddOrDelete2(final String albumId, final int isAdd, final Object tag) {
+    private void subscribeAddOrDelete(final String albumId, final int isAdd, final Object tag) {
         TokenManager.checkLogin(new TokenManager.LoginCallback() {
             @Override
             public void onLoginSuccess(String accessToken) {
