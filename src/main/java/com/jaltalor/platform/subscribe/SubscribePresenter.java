@@ -91,10 +91,10 @@ public class SubscribePresenter {
 
                             }
 
-                            public void handleCheckResponse(CheckResponse records) {
+                            public void handleCheckResponse(CheckResponse response) {
                                 // Both the request-level flag and the business flag must be true
                                 // to count as success.
-                                if (records.isRequestSuccess() && records.isSuccess()) {
+                                if (response.isRequestSuccess() && response.isSuccess()) {
                                     view.onSubscribeSuccess(isAdd == 1, tag);
                                     //添加/取消订阅后，发送消息，订阅数据更新
                                     SdkEventBus.getInstance().post(5, new RxEvent(isAdd, albumId));
