@@ -295,8 +295,7 @@ public class DynPageRecyclerView extends RecyclerView {
             } else if (isHeaderPosition(position)) {
                 // valueAt is positional, so the header at position n is the one with the n-th
                 // smallest sort.
-                int viewType = ((Sortable) headerViews.valueAt(position)).getSourceSort();
-                return viewType;
+                return ((Sortable) headerViews.valueAt(position)).getSourceSort();
             } else if (isFooterPosition(position)) {
                 // Example: 10 items, 2 footers, position 9 gives -1024 - (2 - 1) = -1025.
                 return -1024 - (footerViews.size() - (getItemCount() - position));

@@ -413,8 +413,7 @@ public class HeaderRecyclerView extends RecyclerView {
             }
             int adjPosition = position - getHeaderCount();
             if (innerAdapter != null && adjPosition < innerAdapter.getItemCount()) {
-                int typeId = innerAdapter.getItemViewType(adjPosition);
-                return typeId;
+                return innerAdapter.getItemViewType(adjPosition);
             }
             return 0;
         }
