@@ -46,7 +46,7 @@ public class PushSdkProvider implements SdkProvider{
 
     @Override
     public Fragment openSearch(Activity activity, String categoryId, String categoryName, String categoryType) {
-        // openSearch opens the bought-album page through its newInstance2 variant.
+        // openSearch opens the bought-album page through its newInstance3 variant.
         return BoughtAlbumFragment.newInstance3(categoryId, categoryName, categoryType);
     }
 
