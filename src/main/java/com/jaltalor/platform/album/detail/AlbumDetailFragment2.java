@@ -146,14 +146,14 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
     }
 
     private void initHeadBg() {
-        final String title = getTitle();
-        if (!TextUtils.isEmpty(title)) {
-            setHeadBg(title);
+        final String imageUrl = getHeaderImageUrl();
+        if (!TextUtils.isEmpty(imageUrl)) {
+            setHeadBg(imageUrl);
         }
     }
 
     private void bindAlbumInfo(Album album) {
-        bindHeader(getTitle(), getHeaderImageView());
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
         contentBinding.title.setText(album.getAlbumTitle());
         contentBinding.announcer.setText(album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname());
         contentBinding.playCount.setText(String.format("\u64ad\u653e\u91cf %s", FormatUtil.formatCount(album.getPlayCount())));
@@ -224,7 +224,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
      * 高斯模糊背景
      */
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         if (album != null)
             return album.getCoverUrlLarge();
         String headImageUrl = getArguments().getString("albumImg");
@@ -254,7 +254,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
     }
 
     /**
-     * These argument keys are read back in onActivityCreated, getTitle and the failure path.
+     * These argument keys are read back in onActivityCreated, getHeaderImageUrl and the failure path.
      */
     public static AlbumDetailFragment2 newInstance(String albumId, String albumImg, String albumTitle) {
         AlbumDetailFragment2 fragment = new AlbumDetailFragment2();

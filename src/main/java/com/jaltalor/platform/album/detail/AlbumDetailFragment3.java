@@ -55,7 +55,7 @@ public class AlbumDetailFragment3 extends HeaderFragment<AlbumDetailPushHolder> 
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         return album != null ? album.getCoverUrlLarge() : null;
     }
 
@@ -263,9 +263,9 @@ public class AlbumDetailFragment3 extends HeaderFragment<AlbumDetailPushHolder> 
 
         hideLoading();
 
-        // getTitle depends on album, so the header can only be bound after album has been assigned
+        // getHeaderImageUrl depends on album, so the header can only be bound after album has been assigned
         // above.
-        bindHeader(getTitle(), getHeaderImageView());
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
         contentBinding.title.setText(album.getAlbumTitle());
 
         //bind Album Header UI

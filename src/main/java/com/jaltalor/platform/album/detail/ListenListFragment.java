@@ -334,7 +334,7 @@ public class ListenListFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         return null;
     }
 

@@ -282,7 +282,7 @@ public class SubjectAudioFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         return null;
     }
 

@@ -84,9 +84,9 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     }
 
     @Override
-    protected String getTitle() {
-        // This returns an image URL: the album's large cover once loaded, otherwise the image
-        // passed in newInstance, otherwise null.
+    protected String getHeaderImageUrl() {
+        // The album's large cover once loaded, otherwise the image passed in newInstance,
+        // otherwise null.
         if (null != album)
             return album.getCoverUrlLarge();
         String albumImg = getArguments().getString("albumImg");
@@ -186,7 +186,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     }
 
     private void loadHeadBackground() {
-        String albumImg = getTitle();
+        String albumImg = getHeaderImageUrl();
         // Skipped when there is no URL yet; renderAlbum loads one later.
         if (!TextUtils.isEmpty(albumImg))
             loadHeadImage(albumImg);
@@ -359,8 +359,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
         Album album = new AlbumConverter().convert(albumDetail);
         this.album = album;
         showContentLayout();
-        // getTitle now returns the loaded album's large cover, because this.album was just set.
-        bindHeader(getTitle(), getHeaderImageView());
+        // getHeaderImageUrl now returns the loaded album's large cover, because this.album was just set.
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
         loadHeadImage(album.getCoverUrlMiddle());
         contentBinding.title.setText(album.getAlbumTitle());
         contentBinding.announcer.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
     private Album album;
 
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         return album != null ? album.getCoverUrlLarge() : null;
     }
 
@@ -244,8 +244,8 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumDetailHolder> impl
         }.convert(header);
         this.album = result;
         hideLoading();
-        // bindHeader must come after this.album is set, because getTitle reads it.
-        bindHeader(getTitle(), getHeaderImageView());
+        // bindHeader must come after this.album is set, because getHeaderImageUrl reads it.
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
         contentBinding.title.setText(result.getAlbumTitle());
         contentBinding.announcer.setVisibility(View.VISIBLE);
         contentBinding.announcer.setText(result.getAnnouncer().getNickname());

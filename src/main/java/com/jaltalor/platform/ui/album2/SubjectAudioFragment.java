@@ -270,7 +270,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
         return null;
     }
 
-    @Override protected String getTitle() {
+    @Override protected String getHeaderImageUrl() {
         return null;
     }
 

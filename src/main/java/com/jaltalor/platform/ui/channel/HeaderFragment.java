@@ -87,7 +87,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         recyclerView.addHeaderView(contentBinding.getView());
         // Must run after recyclerView is set and after the title bar is added, since both are used
         // inside.
-        bindHeader(getTitle(), getHeaderImageView());
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
         //标题栏
         setupTitleBar();
         return attachSwipe(view);
@@ -106,7 +106,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
     /** 子类布局，作为头部添加 */
     protected abstract int getContentLayoutId();
 
-    protected abstract String getTitle();
+    protected abstract String getHeaderImageUrl();
 
     /** 背景图布局 */
     protected abstract ImageView getHeaderImageView();
@@ -127,9 +127,9 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         titleView.setActivity(getActivity());
     }
 
-    protected void bindHeader(String title, final ImageView headerImage) {
+    protected void bindHeader(String imageUrl, final ImageView headerImage) {
         //没有图片地址，也没有背景图
-        if (TextUtils.isEmpty(title) && headerImage == null) {
+        if (TextUtils.isEmpty(imageUrl) && headerImage == null) {
             return;
         }
         //没有标题栏时只设置滚动监听
@@ -137,8 +137,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
             setupScrollListener();
             return;
         }
-        // The value passed as title is used as the image URL to load.
-        loadHeaderImage(title);
+        loadHeaderImage(imageUrl);
         //状态栏+标题栏高度
         final int titleBarHeight = (int) DensityUtils.getDimensionPx(R.dimen.jaltalor_common_title_view_btn_height) + StatusBarUtils2.getStatusBarHeight(getContext());
         ViewGroup.LayoutParams params = headerBinding.titleBarBg.getLayoutParams();
@@ -175,12 +174,12 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
     /**
      * 加载标题栏背景图
      */
-    private void loadHeaderImage(String title) {
+    private void loadHeaderImage(String imageUrl) {
         if (headerBinding == null) {
             return;
         }
         ImageLoader.with(getActivity())
-                .load(title)
+                .load(imageUrl)
                 .error(R.drawable.jaltalor_bg_album_detail_head_default)
                 .placeholder(R.drawable.jaltalor_bg_album_detail_head_default)
                 .bitmapTransform(Transformations.createTransform())

@@ -63,7 +63,7 @@ public class ListenListDetailFragment extends HeaderFragment<ExpandableIntroHold
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         return null;
     }
 

@@ -131,7 +131,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
     }
 
     private void bindAlbumInfo(Album album) {
-        bindHeader(getTitle(), getHeaderImageView());
+        bindHeader(getHeaderImageUrl(), getHeaderImageView());
 
         contentBinding.title.setText(album.getAlbumTitle());
         contentBinding.announcer.setText(album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname());
@@ -195,9 +195,8 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
     }
 
     @Override
-    protected String getTitle() {
-        // Despite the name, this returns an image URL: the album header image once loaded, else
-        // the "albumImg" argument.
+    protected String getHeaderImageUrl() {
+        // The album header image once loaded, else the "albumImg" argument.
         return album != null ? album.getCoverUrlLarge() : getArguments().getString("albumImg");
     }
 
@@ -207,7 +206,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
     }
 
     private void hideLoading2() {
-        String img = getTitle();
+        String img = getHeaderImageUrl();
         if (!TextUtils.isEmpty(img)) {
             setHeadBg(img);
         }

@@ -68,7 +68,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
      * 返回专辑图片地址（无专辑数据时取传入的参数）
      */
     @Override
-    protected String getTitle() {
+    protected String getHeaderImageUrl() {
         if (album != null) {
             return album.getCoverUrlLarge();
         }
@@ -205,7 +205,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
      * 加载头布局
      */
     private void loadHeader() {
-        String headUrl = getTitle();
+        String headUrl = getHeaderImageUrl();
         if (!TextUtils.isEmpty(headUrl)) {
             loadHeadBackground(headUrl);
         }
@@ -370,12 +370,12 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
      */
     public void renderAlbum(AlbumDetail albumDetail) {
 
-        // The album is stored before the header is loaded so getTitle returns its large cover
+        // The album is stored before the header is loaded so getHeaderImageUrl returns its large cover
         // rather than the argument.
         Album result = new com.jaltalor.platform.ui.channel.album.AlbumDetailFragment.AlbumConverter().toAlbum(albumDetail);
         this.album = result;
         showLoading();
-        loadHeaderImage(getTitle(), getHeaderImageView());
+        loadHeaderImage(getHeaderImageUrl(), getHeaderImageView());
         contentBinding.title.setText(result.getAlbumTitle());// 设置标题
         contentBinding.announcer.setVisibility(View.VISIBLE);
         // A missing announcer leaves the text empty, as in the intro click handler.
