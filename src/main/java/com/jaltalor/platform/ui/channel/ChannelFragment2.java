@@ -79,7 +79,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
     /**
      * The action set depends on the host activity, so it can only be chosen once the activity
-     * exists. initRxBus3 runs after actions and navigator are assigned, so event handlers that
+     * exists. initRxBus runs after actions and navigator are assigned, so event handlers that
      * lead to navigation find both set.
      */
     @Override
@@ -94,7 +94,7 @@ public class ChannelFragment2 extends ChannelFragment {
         } else {
             actions = new JumpProxyActions(getActivity());
         }
-        initRxBus3();
+        initRxBus();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class ChannelFragment2 extends ChannelFragment {
      * SDK 对外的响应事件总线
      *
      */
-    private void initRxBus3() {
+    private void initRxBus() {
         // Both subscriptions are registered through addSubscription. For the login-state channel,
         // only codes 1 and 4 refresh the baby header. The baby-profile channel refreshes on every
         // event.

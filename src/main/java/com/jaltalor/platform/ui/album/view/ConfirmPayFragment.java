@@ -80,10 +80,10 @@ public class ConfirmPayFragment extends BindingFragment<PayOrderHolder>{
         initTitleView();
         initContent();
         initPayPresenter();
-        initRxBus2();
+        initRxBus();
     }
 
-    private void initRxBus2() {
+    private void initRxBus() {
         // 7: 支付完成事件
         addSubscription(SdkEventBus.getInstance().observe(7, RxEvent.class).subscribe(new Action1<RxEvent>() {
             @Override
