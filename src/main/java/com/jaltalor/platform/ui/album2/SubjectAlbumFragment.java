@@ -70,7 +70,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
         // The title and the adapter must exist before matches/onItems run below, because those
         // calls add a header view and fill the adapter.
         initTitle();
-        initRecyclerView2();
+        initRecyclerView();
 
         if (!fromSubject) {//数据加载
             presenter.loadSubject();
@@ -105,7 +105,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
      * Builds the tag filter header only once. It returns early if the header is already attached
      * or if there are no tags, so a later reload cannot add a second header.
      */
-    private void initTagHeader2(List<AlbumEntityResponse.AlbumTag> tags) {
+    private void initTagHeader(List<AlbumEntityResponse.AlbumTag> tags) {
         if (bindingView.recyclerView.hasHeaderView(tagHeader) || tags == null || tags.isEmpty()) {
             return;
         }
@@ -205,7 +205,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
      * styleId 4 gives the list layout, 2 gives a two-column grid, and any other value, including a
      * missing argument (read as 0), gives the linear layout.
      */
-    private void initRecyclerView2() {
+    private void initRecyclerView() {
         int styleId = getArguments().getInt("styleId");
         switch (styleId) {
             case 4:
@@ -247,7 +247,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
      */
     @Override
     public boolean matches(AlbumEntityResponse.AlbumEntity entity) {
-        initTagHeader2(entity.getTags());
+        initTagHeader(entity.getTags());
         return false;
     }
 
