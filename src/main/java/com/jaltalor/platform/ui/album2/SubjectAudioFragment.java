@@ -79,14 +79,14 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
             if (entity == null) {
                 LogUtil2.warn("SubjectAudioFragment",
                         "onActivityCreated() subjectEntity is Null!");
-                // Returning here skips hideLoading2 and the spacer setup, and, unlike the album
+                // Returning here skips initRxBus and the spacer setup, and, unlike the album
                 // screen, no fallback load is made.
                 return;
             }
             matches(entity);
         }
 
-        hideLoading2();
+        initRxBus();
         if (getArguments().getBoolean("isCategoryItem")) {//如果是分类进来，则增加间隔View
             RelativeLayout.LayoutParams viewLayoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -129,7 +129,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
         PageStatistics.getPageTimer("3").stop();
     }
 
-    private void hideLoading2() {
+    private void initRxBus() {
         // On bus event 2 the adapter's cached state is dropped and the rows are redrawn, so row
         // indicators reflect a newly added download.
         addSubscription(SdkEventBus.getInstance().observe(2, RxEvent.class)
@@ -147,7 +147,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
 
     private void initList(final String categoryId) {
         AudioListStateProvider stateProvider = new AudioListStateProvider();
-        adapterProvider = showNoMore2();
+        adapterProvider = createAdapterProvider();
         adapter = adapterProvider.createAdapter();
         listHelper.bind(adapter);
         adapter.setStateProvider(stateProvider);
@@ -169,7 +169,7 @@ public class SubjectAudioFragment extends HeaderFragment<AlbumDetailHeaderHolder
         adapterProvider.attachAdapter(adapter);
     }
 
-    private AudioAdapterProvider showNoMore2() {
+    private AudioAdapterProvider createAdapterProvider() {
         return new AudioAdapterProvider() {
 
             @Override

@@ -89,7 +89,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         }).loadPaidAlbums(albumId);
 
         // Shows the cover passed in the arguments at once, before the album request returns.
-        hideLoading2();
+        initHeadBg();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         return contentBinding.headerBg;
     }
 
-    private void hideLoading2() {
+    private void initHeadBg() {
         String img = getHeaderImageUrl();
         if (!TextUtils.isEmpty(img)) {
             setHeadBg(img);
