@@ -108,13 +108,13 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
             return new AlbumDetailPresenterImpl(this, detailView, album);
         }
         // An example label is "购买 - 9.9 元". This uses only the first price entry, with the same
-        // "price unit" form that bindAlbumInfo returns.
-        binding.buyButton.setText("购买 - " + bindAlbumInfo(album));
+        // "price unit" form that getPriceText returns.
+        binding.buyButton.setText("购买 - " + getPriceText(album));
         binding.getView().setVisibility(View.VISIBLE);
         return new AlbumDetailPresenterImpl(this, detailView, album);
     }
 
-    private String bindAlbumInfo(Album album) {
+    private String getPriceText(Album album) {
         if(album.getPrices() != null && !album.getPrices().isEmpty()){
             AlbumPrice price = (AlbumPrice) album.getPrices().get(0);
             return price.getPrice() + " " + price.getPriceUnit();

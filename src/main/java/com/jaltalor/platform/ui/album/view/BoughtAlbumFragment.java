@@ -93,7 +93,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
         } else {
             // Unbought albums show the original price, not the discounted one, or "无效" when there
             // are no prices.
-            bottomBinding.buyButton.setText("购买 - " + bindAlbumInfo(album));
+            bottomBinding.buyButton.setText("购买 - " + getPriceText(album));
             bottomBinding.getView().setVisibility(View.VISIBLE);
             return new AlbumDetailPresenter(this, recyclerView, album);
         }
@@ -101,7 +101,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment {
 
     private boolean needRefresh = false;
 
-    private String bindAlbumInfo(Album album) {
+    private String getPriceText(Album album) {
         if (album.getPrices() == null || album.getPrices().isEmpty()) return "无效";
         AlbumPrice price = album.getPrices().get(0);
         return price.getPrice() + " " + price.getPriceUnit();
