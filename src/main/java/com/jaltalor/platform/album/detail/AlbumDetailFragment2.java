@@ -453,13 +453,13 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             }
         }
 
-        public Context getContext2() {
+        public Context getContext() {
             return fragment.getContext();
         }
 
         private void setupAdapter(String albumId) {
 
-            adapter = new PayTrackAdapter(this, getContext2(), albumId, this);
+            adapter = new PayTrackAdapter(this, getContext(), albumId, this);
             trackPlayer.bind(adapter);
             recyclerView.setAdapter(adapter);
             adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<Track>() {
@@ -570,7 +570,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             // plays the first playlist entry.
             int i = positionOffsets.get(index);
 
-            LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext2());
+            LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
             PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), (byte) 6);
             // If the player already holds this album and sits on the same entry, the playlist is
             // not rebuilt and playback does not restart. The result is then true only while
@@ -802,7 +802,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             // The header is inflated once and reused across tab switches. The track count is
             // refreshed on every show.
             if (null == headerView) {
-                headerView = LayoutInflater.from(getContext3()).inflate(R.layout.jaltalor_flavor_wifi_patch_track_list_header_pay,
+                headerView = LayoutInflater.from(getContext()).inflate(R.layout.jaltalor_flavor_wifi_patch_track_list_header_pay,
                         null);
                 //倒序和顺序
                 tvSort = (TextView) headerView.findViewById(R.id.tv_list_sort);
@@ -836,7 +836,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
                 trackListView.addHeaderView(headerView);
         }
 
-        private Context getContext3() {
+        private Context getContext() {
             return fragment.getContext();
         }
 

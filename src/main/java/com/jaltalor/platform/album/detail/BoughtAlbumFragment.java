@@ -103,7 +103,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
     protected AlbumDetailPresenter createPresenter(Album album) {
         // This subscribes to the bus each time a presenter is built, so every showAlbum adds
         // another pair of subscriptions.
-        hideLoading2();
+        initRxBus();
         if (purchased) {
             return new AlbumDetailPresenterImpl(this, detailView, album);
         }
@@ -123,7 +123,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
         return "无效";
     }
 
-    private void hideLoading2() {
+    private void initRxBus() {
         //重新支付完成
         addSubscription(SdkEventBus.getInstance()
                 .observe(7, RxEvent.class)
@@ -157,7 +157,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
     /**
      * 重新刷新当前Fragment
      */
-    public void refreshFragment2() {
+    public void refreshFragment() {
         // Bails out when the fragment is detached, since there is then no manager to run the
         // transaction.
         if (getFragmentManager() == null || getActivity() == null) {
@@ -177,7 +177,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
         if (pendingRefresh) {
             // Cleared before refreshing, so the rebuild's own onResume does not refresh again.
             pendingRefresh = false;
-            refreshFragment2();
+            refreshFragment();
         }
     }
 

@@ -70,10 +70,10 @@ public class SubjectAudioFragment
             subjectLoader.setContentType(0);
             subjectLoader.setSubjectId(categoryId);
         }
-        // The monitor must exist before showNoMore2 runs, because that method binds the new
+        // The monitor must exist before initList runs, because that method binds the new
         // adapter to it; swapping these two lines would hit a null loader.
         loader = new LocalPlaybackMonitor(categoryId, (byte) 5);
-        showNoMore2();
+        initList();
         if (loadOutside) {
             // The parent fragment has already loaded the subject, so its entity is reused instead
             // of starting a second request; this cast is only reached when loadOutside is true.
@@ -81,7 +81,7 @@ public class SubjectAudioFragment
         } else {
             subjectLoader.loadSubject();
         }
-        hideLoading2();
+        initRxBus();
         boolean isCategoryItem = getArguments().getBoolean("isCategoryItem");
         if (isCategoryItem) {
             // Category items get a 12dp spacer in place of the layout's own height.
@@ -146,7 +146,7 @@ public class SubjectAudioFragment
         PageStatistics.getPageTimer("3").stop();
     }
 
-    private void hideLoading2() {
+    private void initRxBus() {
         // Event 2 on the SDK bus triggers a refresh of the download state; the adapter check
         // covers events that arrive before the adapter has been created.
         addSubscription(SdkEventBus.getInstance().observe(2, RxEvent.class)
@@ -162,7 +162,7 @@ public class SubjectAudioFragment
                 }));
     }
 
-    private void showNoMore2() {
+    private void initList() {
         AdapterState adapterState = new AdapterState();
         adapter = new TrackAdapter(getContext(), this);
         loader.bind(adapter);
