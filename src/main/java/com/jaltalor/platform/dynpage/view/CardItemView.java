@@ -91,10 +91,10 @@ public class CardItemView extends BaseDynamicItemView implements Bindable<BaseIt
             add(cells, ((SingleCardItem) item).card);
         } else if (item instanceof RankItem) {
             RankItem rank = (RankItem) item;
-            cells.add(new Cell(rank.title, rank.author, rank.getInfo()));
+            cells.add(new Cell(rank.title, rank.imageUrl, rank.getInfo()));
         } else if (item instanceof com.jaltalor.platform.ui.item.card.AlbumListItem) {
             com.jaltalor.platform.ui.item.card.AlbumListItem album = (com.jaltalor.platform.ui.item.card.AlbumListItem) item;
-            cells.add(new Cell(album.title, album.author, album.getInfo()));
+            cells.add(new Cell(album.title, album.imageUrl, album.getInfo()));
         } else if (item instanceof AlbumListItem) {
             for (AlbumCard card : ((AlbumListItem) item).albums) add(cells, card);
         } else if (item instanceof DynamicItemList) {

@@ -12,7 +12,7 @@ import com.jaltalor.platform.util.FormatUtil;
 
 public class AlbumListItem extends TypedItem<DynamicCard> implements ItemViewType {
 
-  public String title, subtitle, cover, author, countText;
+  public String title, subtitle, playCountText, imageUrl, countText;
   public int labelType;
 
   public AlbumListItem(DynamicCard data) {
@@ -25,9 +25,8 @@ public class AlbumListItem extends TypedItem<DynamicCard> implements ItemViewTyp
 
     this.title = data.getTitle();
     this.subtitle = data.getDescription();
-    this.author = data.getIconPath();
-    // The cover field holds a formatted play count, and author holds the icon path.
-    this.cover = FormatUtil.formatCount((long) DensityUtils.parseInt(data.getLeftBottomTitle()));
+    this.imageUrl = data.getIconPath();
+    this.playCountText = FormatUtil.formatCount((long) DensityUtils.parseInt(data.getLeftBottomTitle()));
     // An unparsable count still yields a string such as "0集", depending on what parseInt returns.
     this.countText = DensityUtils.parseInt(data.getRightBottomTitle()) + "集";
     this.labelType = data.getJumpType();
@@ -46,8 +45,8 @@ public class AlbumListItem extends TypedItem<DynamicCard> implements ItemViewTyp
 
     data.title = album.getAlbumTitle();
     data.subtitle = album.getAlbumIntro();
-    data.author = album.getCoverUrlMiddle();
-    data.cover = FormatUtil.formatCount(album.getPlayCount());
+    data.imageUrl = album.getCoverUrlMiddle();
+    data.playCountText = FormatUtil.formatCount(album.getPlayCount());
     data.countText = album.getIncludeTrackCount() + "集";
     return data;
   }

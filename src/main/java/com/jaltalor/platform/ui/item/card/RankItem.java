@@ -9,7 +9,7 @@ import com.jaltalor.platform.ui.base.adapter.ItemViewType;
 
 public class RankItem extends TypedItem<DynamicCard> implements ItemViewType {
 
-  public String title, subtitle, author;
+  public String title, subtitle, imageUrl;
   public int rank;
 
   public RankItem(DynamicCard data) {
@@ -17,7 +17,7 @@ public class RankItem extends TypedItem<DynamicCard> implements ItemViewType {
     // Dereferences data immediately, so a null card throws.
     this.title = data.getTitle();
     this.subtitle = data.getDescription();
-    this.author = data.getIconPath();
+    this.imageUrl = data.getIconPath();
     // The rank is taken from the jump type, so the label lookup treats it as a jump type.
     this.rank = data.getJumpType();
   }
