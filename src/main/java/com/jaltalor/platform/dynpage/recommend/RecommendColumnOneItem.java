@@ -49,7 +49,7 @@ public class RecommendColumnOneItem extends BaseDynamicItemView implements Binda
         this.item = item;
         setTextOrHide(titleView, item.album.subtitle);
         // 334 by 166 is close to 2:1, matching the 2:1 loading placeholder.
-        loadImage(coverView, item.album.title, item.album.getLabelResId()
+        loadImage(coverView, item.album.imageUrl, item.album.getLabelResId()
                 , 8, 334, 166, R.mipmap.jaltalor_loading_img_2_to_1);
     }
 

@@ -57,11 +57,11 @@ public class RecommendColumnTwoItem extends BaseDynamicItemView implements Binda
         this.item = item;
         setTextOrHide(titleViewOne, item.first.subtitle);
         // Both covers use the same square 158 by 158 size and the 1:1 placeholder.
-        loadImage(coverViewOne, item.first.title, item.first.getLabelResId()
+        loadImage(coverViewOne, item.first.imageUrl, item.first.getLabelResId()
                 , 8, 158, 158, R.mipmap.jaltalor_loading_img_1_to_1);
 
         setTextOrHide(titleViewTwo, item.second.subtitle);
-        loadImage(coverViewTwo, item.second.title, item.second.getLabelResId()
+        loadImage(coverViewTwo, item.second.imageUrl, item.second.getLabelResId()
                 , 8, 158, 158, R.mipmap.jaltalor_loading_img_1_to_1);
     }
 

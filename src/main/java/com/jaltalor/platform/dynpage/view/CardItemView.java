@@ -106,11 +106,11 @@ public class CardItemView extends BaseDynamicItemView implements Bindable<BaseIt
     }
 
     /**
-     * An AlbumCard keeps its image URL in title and its display title in subtitle.
+     * An AlbumCard keeps its display title in subtitle.
      */
     private static void add(List<Cell> cells, AlbumCard card) {
         if (card != null && card != AlbumCard.EMPTY) {
-            cells.add(new Cell(card.subtitle, card.title, card.getInfo()));
+            cells.add(new Cell(card.subtitle, card.imageUrl, card.getInfo()));
         }
     }
 

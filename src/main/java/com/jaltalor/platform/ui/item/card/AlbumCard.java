@@ -19,7 +19,7 @@ public class AlbumCard extends TypedItem<DynamicCard> {
    */
   public static final AlbumCard EMPTY = new AlbumCard(null);
 
-  public String cover, title, subtitle, countText;
+  public String description, imageUrl, subtitle, countText;
   public int labelType;
 
   public AlbumCard(DynamicCard data) {
@@ -70,9 +70,7 @@ public class AlbumCard extends TypedItem<DynamicCard> {
 
     data.subtitle = album.getAlbumTitle();
     data.countText = FormatUtil.formatCount(album.getPlayCount());
-    // The title field holds the image URL here; the same pattern appears in all the from*
-    // factories.
-    data.title = album.getCoverUrlSmall();
+    data.imageUrl = album.getCoverUrlSmall();
     return data;
   }
 
@@ -91,9 +89,8 @@ public class AlbumCard extends TypedItem<DynamicCard> {
     };
 
     data.subtitle = summary.getName();
-    // The cover field receives the description text, not an image.
-    data.cover = summary.getDescription();
-    data.title = summary.getKey();
+    data.description = summary.getDescription();
+    data.imageUrl = summary.getKey();
     return data;
   }
 
@@ -112,8 +109,8 @@ public class AlbumCard extends TypedItem<DynamicCard> {
     };
 
     data.subtitle = audio.getName();
-    data.cover = audio.getDescription();
-    data.title = audio.getImgUrl();
+    data.description = audio.getDescription();
+    data.imageUrl = audio.getImgUrl();
     return data;
   }
 
@@ -147,8 +144,8 @@ public class AlbumCard extends TypedItem<DynamicCard> {
     };
 
     data.subtitle = entity.getSubheading();
-    data.cover = entity.getDescription();
-    data.title = entity.getKey();
+    data.description = entity.getDescription();
+    data.imageUrl = entity.getKey();
     return data;
   }
 
@@ -167,8 +164,8 @@ public class AlbumCard extends TypedItem<DynamicCard> {
     };
 
     data.subtitle = payAlbum.getTitle();
-    data.cover = payAlbum.getDescription();
-    data.title = payAlbum.getImgPath();
+    data.description = payAlbum.getDescription();
+    data.imageUrl = payAlbum.getImgPath();
     return data;
   }
 
@@ -180,14 +177,14 @@ public class AlbumCard extends TypedItem<DynamicCard> {
 
     AlbumCard data = new AlbumCard(dynamicCard);
     data.subtitle = dynamicCard.getTitle();
-    data.cover = dynamicCard.getDescription();
+    data.description = dynamicCard.getDescription();
     if (dynamicCard.getJumpType() == 2) {
       // Only jump type 2 gets a play count; for other types countText stays null.
       data.countText = FormatUtil.formatCount((long) DensityUtils.parseInt(dynamicCard.getLeftBottomTitle()));
     }
     // labelType reuses the jump type, so 23 selects the label icon through getLabelResId.
     data.labelType = dynamicCard.getJumpType();
-    data.title = dynamicCard.getIconPath();
+    data.imageUrl = dynamicCard.getIconPath();
     return data;
   }
 
