@@ -69,7 +69,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
             public void onFailure(String msg) {
                 showError3((String) null);
                 CommonTitleView.TitleConfig titleConfig = CommonTitleView.createConfig(getArguments().getString("albumTitle"));
-                titleConfig.visibility = 0;
+                titleConfig.visibility = View.VISIBLE;
                 headerBinding.titleView.applyConfig(titleConfig);
                 headerBinding.titleView.setActivity(getActivity());
                 headerBinding.titleView.setTitleAlpha(255);
