@@ -116,7 +116,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
 
     private String getPriceText(Album album) {
         if(album.getPrices() != null && !album.getPrices().isEmpty()){
-            AlbumPrice price = (AlbumPrice) album.getPrices().get(0);
+            AlbumPrice price = album.getPrices().get(0);
             return price.getPrice() + " " + price.getPriceUnit();
         }
         // Shown when the album has no price list or an empty one.

@@ -67,7 +67,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
         new BatchPaidAlbumsPresenter(this, new PaidAlbumsCallback() {
             @Override
             public void onFailure(String msg) {
-                showError3((String) null);
+                showError3(null);
                 CommonTitleView.TitleConfig titleConfig = CommonTitleView.createConfig(getArguments().getString("albumTitle"));
                 titleConfig.visibility = View.VISIBLE;
                 headerBinding.titleView.applyConfig(titleConfig);
