@@ -255,10 +255,9 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
     }
 
     private void bindOrderToggle(final TextView view) {
-        // drawable1 marks descending order and drawable2 ascending; the view starts in the
-        // drawable2 state.
-        final Drawable drawable1 = DensityUtils.getDrawable(R.mipmap.jaltalor_album_detail_btn_daoxu);
-        final Drawable drawable2 = DensityUtils.getDrawable(R.mipmap.jaltalor_album_detail_btn_shunxu);
+        // The view starts in the ascending state.
+        final Drawable drawableDesc = DensityUtils.getDrawable(R.mipmap.jaltalor_album_detail_btn_daoxu);
+        final Drawable drawableAsc = DensityUtils.getDrawable(R.mipmap.jaltalor_album_detail_btn_shunxu);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,10 +266,10 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailHolder> imple
                 boolean isDesc = !presenter.isPlaying();
                 presenter.setDescending(isDesc);
                 presenter.loadAlbums();
-                view.setCompoundDrawables(isDesc ? drawable1 : drawable2, null, null, null);
+                view.setCompoundDrawables(isDesc ? drawableDesc : drawableAsc, null, null, null);
             }
         });
-        view.setCompoundDrawables(drawable2, null, null, null);
+        view.setCompoundDrawables(drawableAsc, null, null, null);
     }
 
     private List<Playable> buildPlayList() {

@@ -121,7 +121,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
         int index = 0;
         // Pager page index of the subject passed in as subjectId; it stays -1 when no added page
         // matches.
-        int temp = -1;
+        int selectedPage = -1;
         for (StyleListResponse.StyleItem item : items) {
             Fragment fragment = null;
             switch (item.getType()) {
@@ -147,14 +147,14 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
                 // Pages and names are added in the same order, so a popup position equals a pager
                 // position. index counts only added pages, so skipped items do not shift it.
                 if (!TextUtils.isEmpty(subjectId) && subjectId.equals(item.getId()))
-                    temp = index;
+                    selectedPage = index;
                 index++;
             }
         }
         bindingView.viewPager.setAdapter(adapter);
         // Preselect the requested subject; with no match the pager stays on the first page.
-        if (temp != -1) {
-            bindingView.viewPager.setCurrentItem(temp);
+        if (selectedPage != -1) {
+            bindingView.viewPager.setCurrentItem(selectedPage);
         }
         // Every item was skipped or the list was empty, so show an error instead of an empty
         // pager.
