@@ -84,7 +84,7 @@ public class DefaultChannelNavigator implements ChannelNavigator {
     @Override
     public Fragment createFragment(Channel data, boolean isMainPage, int position) {
         // Always asks ChannelFragment2 for a fragment with the fourth flag set to true.
-        return ChannelFragment2.newInstance4(data, null, isMainPage, true, position);
+        return ChannelFragment2.newInstance(data, null, isMainPage, true, position);
     }
 
     private void startJumpProxy(Activity activity, JumpProxy proxy) {

@@ -530,7 +530,7 @@ public class ChannelFragment2 extends ChannelFragment {
      * Note that the requestFocus parameter is stored under the "isListMode" key. The "pageConfig"
      * entry is what bindListeners reads later.
      */
-    public static ChannelFragment2 newInstance4(Channel entry, JaltalorMusicFragment.PageConfig pageConfig, boolean isMainChannel, boolean requestFocus, int pos) {
+    public static ChannelFragment2 newInstance(Channel entry, JaltalorMusicFragment.PageConfig pageConfig, boolean isMainChannel, boolean requestFocus, int pos) {
         Bundle args = new Bundle();
         args.putParcelable("extraData", entry);
         args.putSerializable("pageConfig", pageConfig);

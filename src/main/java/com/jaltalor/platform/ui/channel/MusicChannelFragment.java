@@ -226,7 +226,7 @@ public class MusicChannelFragment extends BindingFragment<MainTitleHolder> {
             // Exactly one fragment is built with isCurrentPage true, and that one becomes
             // currentFragment.
             boolean isCurrentPage = (i == currentIndex);
-            ChannelFragment2 channelFragment = ChannelFragment2.newInstance4(channel, pageConfig, isCurrentPage, false, i);
+            ChannelFragment2 channelFragment = ChannelFragment2.newInstance(channel, pageConfig, isCurrentPage, false, i);
             channelTabs.add(new ChannelTab(channelFragment, channel.getName()));
             if (isCurrentPage) {
                 currentFragment = channelFragment;
