@@ -568,7 +568,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             List<Playable> playables = buildPlayableList();
             // SparseIntArray returns 0 for an index that was never mapped. A missing row therefore
             // plays the first playlist entry.
-            int i = positionOffsets.get(index);
+            int playlistIndex = positionOffsets.get(index);
 
             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
             PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), (byte) 6);
@@ -576,17 +576,17 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
             // not rebuilt and playback does not restart. The result is then true only while
             // paused.
             if (extra.getTag().equals(LocalAudioPlayer.getCurrentTag())) {
-                int doubleClick = player.getPlayIndex();
-                if (doubleClick == i) {
+                int playIndex = player.getPlayIndex();
+                if (playIndex == playlistIndex) {
                     return !player.isPlaying();
                 } else {
                     player.setPlaylist(playables, extra);
-                    player.play(i);
+                    player.play(playlistIndex);
                 }
             } else {
 
                 player.setPlaylist(playables, extra);
-                player.play(i);
+                player.play(playlistIndex);
             }
 
             return true;
