@@ -28,19 +28,19 @@ public class DividerItemDecoration
    */
   public DividerItemDecoration(Context paramContext)
   {
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(attrs);
-    this.divider = localTypedArray.getDrawable(0);
-    localTypedArray.recycle();
+    TypedArray styledAttributes = paramContext.obtainStyledAttributes(attrs);
+    this.divider = styledAttributes.getDrawable(0);
+    styledAttributes.recycle();
   }
   
   /**
    * When the flag is set, the first adapter item only gets a bottom divider and is left out of
    * span counting.
    */
-  public DividerItemDecoration(Context paramContext, boolean paramBoolean)
+  public DividerItemDecoration(Context paramContext, boolean skipFirst)
   {
     this(paramContext);
-    this.skipFirst = paramBoolean;
+    this.skipFirst = skipFirst;
   }
   
   /**
@@ -48,12 +48,12 @@ public class DividerItemDecoration
    */
   private int getSpanCount(RecyclerView paramRecyclerView)
   {
-    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
-    if ((localLayoutManager instanceof GridLayoutManager)) {
-      return ((GridLayoutManager)localLayoutManager).getSpanCount();
+    RecyclerView.LayoutManager layoutManager = paramRecyclerView.getLayoutManager();
+    if ((layoutManager instanceof GridLayoutManager)) {
+      return ((GridLayoutManager)layoutManager).getSpanCount();
     }
-    if ((localLayoutManager instanceof StaggeredGridLayoutManager)) {
-      return ((StaggeredGridLayoutManager)localLayoutManager).getSpanCount();
+    if ((layoutManager instanceof StaggeredGridLayoutManager)) {
+      return ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
     }
     return -1;
   }
@@ -63,25 +63,25 @@ public class DividerItemDecoration
    * staggered grid instead treats the trailing partial group as last: with 12 items and 5 spans,
    * positions from 10 up qualify.
    */
-  private boolean isLastSpan(RecyclerView paramRecyclerView, int paramInt1, int paramInt2, int paramInt3)
+  private boolean isLastSpan(RecyclerView paramRecyclerView, int position, int spanCount, int itemCount)
   {
-    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
-    if ((localLayoutManager instanceof GridLayoutManager))
+    RecyclerView.LayoutManager layoutManager = paramRecyclerView.getLayoutManager();
+    if ((layoutManager instanceof GridLayoutManager))
     {
       // Callers must pass a nonzero span count here, or the modulo throws.
-      if ((paramInt1 + 1) % paramInt2 == 0) {
+      if ((position + 1) % spanCount == 0) {
         return true;
       }
     }
-    else if ((localLayoutManager instanceof StaggeredGridLayoutManager))
+    else if ((layoutManager instanceof StaggeredGridLayoutManager))
     {
-      if (((StaggeredGridLayoutManager)localLayoutManager).getOrientation() == 1)
+      if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1)
       {
-        if ((paramInt1 + 1) % paramInt2 == 0) {
+        if ((position + 1) % spanCount == 0) {
           return true;
         }
       }
-      else if (paramInt1 >= paramInt3 - paramInt3 % paramInt2) {
+      else if (position >= itemCount - itemCount % spanCount) {
         return true;
       }
     }
@@ -94,19 +94,19 @@ public class DividerItemDecoration
    */
   public void drawHorizontal(Canvas paramCanvas, RecyclerView paramRecyclerView)
   {
-    int j = paramRecyclerView.getChildCount();
-    for (int i = 0; i < j; i++)
+    int childCount = paramRecyclerView.getChildCount();
+    for (int i = 0; i < childCount; i++)
     {
-      View localView = paramRecyclerView.getChildAt(i);
-      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
-      int k = localView.getLeft() - localLayoutParams.leftMargin;
-      int m = localView.getRight();
-      int n = localLayoutParams.rightMargin;
-      int i1 = this.divider.getIntrinsicWidth();
-      int i2 = localView.getBottom();
-      int i3 = localLayoutParams.bottomMargin;
-      int i4 = this.divider.getIntrinsicHeight();
-      this.divider.setBounds(k, i2 + i3, m + n + i1, i4 + (i2 + i3));
+      View child = paramRecyclerView.getChildAt(i);
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
+      int left = child.getLeft() - params.leftMargin;
+      int right = child.getRight();
+      int rightMargin = params.rightMargin;
+      int dividerWidth = this.divider.getIntrinsicWidth();
+      int bottom = child.getBottom();
+      int bottomMargin = params.bottomMargin;
+      int dividerHeight = this.divider.getIntrinsicHeight();
+      this.divider.setBounds(left, bottom + bottomMargin, right + rightMargin + dividerWidth, dividerHeight + (bottom + bottomMargin));
       this.divider.draw(paramCanvas);
     }
   }
@@ -116,18 +116,18 @@ public class DividerItemDecoration
    */
   public void drawVertical(Canvas paramCanvas, RecyclerView paramRecyclerView)
   {
-    int j = paramRecyclerView.getChildCount();
-    for (int i = 0; i < j; i++)
+    int childCount = paramRecyclerView.getChildCount();
+    for (int i = 0; i < childCount; i++)
     {
-      View localView = paramRecyclerView.getChildAt(i);
-      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
-      int k = localView.getTop() - localLayoutParams.topMargin;
-      int m = localView.getBottom();
-      int n = localLayoutParams.bottomMargin;
-      int i1 = localView.getRight();
-      int i2 = localLayoutParams.rightMargin;
-      int i3 = this.divider.getIntrinsicWidth();
-      this.divider.setBounds(i1 + i2, k, i1 + i2 + i3, m + n);
+      View child = paramRecyclerView.getChildAt(i);
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
+      int top = child.getTop() - params.topMargin;
+      int bottom = child.getBottom();
+      int bottomMargin = params.bottomMargin;
+      int right = child.getRight();
+      int rightMargin = params.rightMargin;
+      int dividerWidth = this.divider.getIntrinsicWidth();
+      this.divider.setBounds(right + rightMargin, top, right + rightMargin + dividerWidth, bottom + bottomMargin);
       this.divider.draw(paramCanvas);
     }
   }
@@ -136,22 +136,22 @@ public class DividerItemDecoration
   public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
   {
     // The position is NO_POSITION (-1) for a view whose adapter position is not known.
-    int i = paramRecyclerView.getChildAdapterPosition(paramView);
-    int j = getSpanCount(paramRecyclerView);
-    int k = paramRecyclerView.getAdapter().getItemCount();
+    int position = paramRecyclerView.getChildAdapterPosition(paramView);
+    int spanCount = getSpanCount(paramRecyclerView);
+    int itemCount = paramRecyclerView.getAdapter().getItemCount();
     if (this.skipFirst)
     {
-      if (i == 0)
+      if (position == 0)
       {
         paramRect.set(0, 0, 0, this.divider.getIntrinsicHeight());
         return;
       }
       // Shifts the position so span checks count from the item after the skipped first one.
-      i -= 1;
+      position -= 1;
     }
     // Both branches reserve the same right and bottom space, so the last-span result does not
     // change the offsets.
-    if (isLastSpan(paramRecyclerView, i, j, k))
+    if (isLastSpan(paramRecyclerView, position, spanCount, itemCount))
     {
       paramRect.set(0, 0, this.divider.getIntrinsicWidth(), this.divider.getIntrinsicHeight());
       return;
