@@ -17,8 +17,7 @@ import android.view.View;
 public class DividerItemDecoration
   extends RecyclerView.ItemDecoration
 {
-  // android.R.attr.listDivider
-  private static final int[] attrs = { 16843284 };
+  private static final int[] attrs = { android.R.attr.listDivider };
   private Drawable divider;
   private boolean skipFirst;
   
@@ -75,7 +74,7 @@ public class DividerItemDecoration
     }
     else if ((layoutManager instanceof StaggeredGridLayoutManager))
     {
-      if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1)
+      if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL)
       {
         if ((position + 1) % spanCount == 0) {
           return true;
