@@ -70,13 +70,13 @@ public class SwipeItemCallback
       // for every later restore.
       if ((this.defaultBackground == null) && (this.defaultBackgroundColor == -1))
       {
-        Drawable localDrawable = paramViewHolder.itemView.getBackground();
-        if (localDrawable == null) {
+        Drawable background = paramViewHolder.itemView.getBackground();
+        if (background == null) {
           // A null background is remembered as color 0 so the restore in clearView clears the
           // tint.
           this.defaultBackgroundColor = 0;
         } else {
-          this.defaultBackground = localDrawable;
+          this.defaultBackground = background;
         }
       }
       // Tints the item while it is dragged or swiped; clearView undoes the tint.
@@ -94,9 +94,9 @@ public class SwipeItemCallback
   @Override
   public boolean onMove(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder1, RecyclerView.ViewHolder paramViewHolder2)
   {
-    int i = paramViewHolder1.getAdapterPosition();
-    int j = paramViewHolder2.getAdapterPosition();
-    this.itemActionListener.onItemMoved(i, j);
+    int fromPosition = paramViewHolder1.getAdapterPosition();
+    int toPosition = paramViewHolder2.getAdapterPosition();
+    this.itemActionListener.onItemMoved(fromPosition, toPosition);
     // Always reports the move as done, so the helper keeps dragging.
     return true;
   }
@@ -131,8 +131,8 @@ public class SwipeItemCallback
   
   public static abstract interface ItemActionListener
   {
-    public abstract void onItemMoved(int paramInt1, int paramInt2);
+    public abstract void onItemMoved(int fromPosition, int toPosition);
     
-    public abstract void onItemSwiped(int paramInt);
+    public abstract void onItemSwiped(int position);
   }
 }
