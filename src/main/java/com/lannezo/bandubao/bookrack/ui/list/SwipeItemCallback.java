@@ -1,6 +1,7 @@
 package com.lannezo.bandubao.bookrack.ui.list;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,9 +36,9 @@ public class SwipeItemCallback
     if ((paramRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
       // Grids allow dragging in all four directions, other layouts only up and down; no swipe
       // directions are set in either case.
-      return makeMovementFlags(15, 0);
+      return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
-    return makeMovementFlags(3, 0);
+    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
   }
   
   @Override
@@ -49,9 +50,8 @@ public class SwipeItemCallback
   @Override
   public void onChildDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
   {
-    // Action state 1 is swipe: alpha falls linearly with distance, so swiping half the width gives
-    // 0.5.
-    if (paramInt == 1)
+    // While swiping, alpha falls linearly with distance, so swiping half the width gives 0.5.
+    if (paramInt == ItemTouchHelper.ACTION_STATE_SWIPE)
     {
       paramFloat2 = 1.0F - Math.abs(paramFloat1) / paramViewHolder.itemView.getWidth();
       paramViewHolder.itemView.setAlpha(paramFloat2);
@@ -64,7 +64,7 @@ public class SwipeItemCallback
   @Override
   public void onSelectedChanged(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
-    if (paramInt != 0)
+    if (paramInt != ItemTouchHelper.ACTION_STATE_IDLE)
     {
       // The item's original background is captured only once, on the first selection, and reused
       // for every later restore.
@@ -80,7 +80,7 @@ public class SwipeItemCallback
         }
       }
       // Tints the item while it is dragged or swiped; clearView undoes the tint.
-      paramViewHolder.itemView.setBackgroundColor(-3355444);
+      paramViewHolder.itemView.setBackgroundColor(Color.LTGRAY);
     }
     super.onSelectedChanged(paramViewHolder, paramInt);
   }
