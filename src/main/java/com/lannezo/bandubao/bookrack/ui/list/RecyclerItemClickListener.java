@@ -53,22 +53,22 @@ public class RecyclerItemClickListener
     public void onLongPress(MotionEvent paramMotionEvent)
     {
       // Touches outside any child are ignored.
-      View localView = RecyclerItemClickListener.this.recyclerView.findChildViewUnder(paramMotionEvent.getX(), paramMotionEvent.getY());
-      if (localView != null)
+      View child = RecyclerItemClickListener.this.recyclerView.findChildViewUnder(paramMotionEvent.getX(), paramMotionEvent.getY());
+      if (child != null)
       {
-        RecyclerView.ViewHolder localViewHolder = RecyclerItemClickListener.this.recyclerView.getChildViewHolder(localView);
-        RecyclerItemClickListener.this.onItemLongClick(localViewHolder);
+        RecyclerView.ViewHolder holder = RecyclerItemClickListener.this.recyclerView.getChildViewHolder(child);
+        RecyclerItemClickListener.this.onItemLongClick(holder);
       }
     }
     
     @Override
     public boolean onSingleTapUp(MotionEvent paramMotionEvent)
     {
-      View localView = RecyclerItemClickListener.this.recyclerView.findChildViewUnder(paramMotionEvent.getX(), paramMotionEvent.getY());
-      if (localView != null)
+      View child = RecyclerItemClickListener.this.recyclerView.findChildViewUnder(paramMotionEvent.getX(), paramMotionEvent.getY());
+      if (child != null)
       {
-        RecyclerView.ViewHolder localViewHolder = RecyclerItemClickListener.this.recyclerView.getChildViewHolder(localView);
-        RecyclerItemClickListener.this.onItemClick(localViewHolder);
+        RecyclerView.ViewHolder holder = RecyclerItemClickListener.this.recyclerView.getChildViewHolder(child);
+        RecyclerItemClickListener.this.onItemClick(holder);
       }
       // Consumes the tap even when no child is under it.
       return true;
