@@ -18,11 +18,11 @@ public abstract class ItemListAdapter<T>
   private List<T> items;
   private final int itemLayoutRes;
   
-  public ItemListAdapter(Context paramContext, List<T> paramList, int paramInt)
+  public ItemListAdapter(Context context, List<T> items, int itemLayoutRes)
   {
-    this.context = paramContext;
-    this.items = paramList;
-    this.itemLayoutRes = paramInt;
+    this.context = context;
+    this.items = items;
+    this.itemLayoutRes = itemLayoutRes;
   }
   
   @Override
@@ -48,7 +48,7 @@ public abstract class ItemListAdapter<T>
     return null;
   }
   
-  public abstract View getItemView(int paramInt, View paramView);
+  public abstract View getItemView(int position, View itemView);
   
   @Override
   public long getItemId(int paramInt)
@@ -60,11 +60,11 @@ public abstract class ItemListAdapter<T>
   @Override
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    View localView = paramView;
+    View itemView = paramView;
     if (paramView == null) {
       // Inflates with no parent, so the root's layout params from the XML are not applied.
-      localView = LayoutInflater.from(this.context).inflate(this.itemLayoutRes, null);
+      itemView = LayoutInflater.from(this.context).inflate(this.itemLayoutRes, null);
     }
-    return getItemView(paramInt, localView);
+    return getItemView(paramInt, itemView);
   }
 }
