@@ -33,19 +33,19 @@ public class CartoonRecordActivity
   private CartoonManager cartoonManager;
   private String tag = CartoonRecordActivity.class.getSimpleName();
   
-  public static void startRecording(final Activity paramActivity, final String paramString, final int paramInt)
+  public static void startRecording(final Activity activity, final String bookId, final int page)
   {
     // Each start variant asks for microphone permission first; it opens the screen for request
     // 1001 only when the permission is granted.
-    AndPermission.with(paramActivity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
+    AndPermission.with(activity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
     {
       @Override
       public void onAction(List<String> paramAnonymousList)
       {
-        Intent localIntent = new Intent(paramActivity, CartoonRecordActivity.class);
-        IntentUtils.putBookId(localIntent, paramString);
-        IntentUtils.putPage(localIntent, paramInt);
-        paramActivity.startActivityForResult(localIntent, 1001);
+        Intent intent = new Intent(activity, CartoonRecordActivity.class);
+        IntentUtils.putBookId(intent, bookId);
+        IntentUtils.putPage(intent, page);
+        activity.startActivityForResult(intent, 1001);
       }
     }).onDenied(new Action<List<String>>()
     {
@@ -57,18 +57,18 @@ public class CartoonRecordActivity
     }).start();
   }
   
-  public static void startRecording(final Activity paramActivity, final String paramString, final boolean paramBoolean1, final boolean paramBoolean2)
+  public static void startRecording(final Activity activity, final String bookId, final boolean hasRecorded, final boolean pageMode)
   {
-    AndPermission.with(paramActivity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
+    AndPermission.with(activity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
     {
       @Override
       public void onAction(List<String> paramAnonymousList)
       {
-        Intent localIntent = new Intent(paramActivity, CartoonRecordActivity.class);
-        IntentUtils.putBookId(localIntent, paramString);
-        IntentUtils.putHasRecorded(localIntent, paramBoolean1);
-        IntentUtils.putPageMode(localIntent, paramBoolean2);
-        paramActivity.startActivityForResult(localIntent, 1001);
+        Intent intent = new Intent(activity, CartoonRecordActivity.class);
+        IntentUtils.putBookId(intent, bookId);
+        IntentUtils.putHasRecorded(intent, hasRecorded);
+        IntentUtils.putPageMode(intent, pageMode);
+        activity.startActivityForResult(intent, 1001);
       }
     }).onDenied(new Action<List<String>>()
     {
@@ -83,19 +83,19 @@ public class CartoonRecordActivity
   /**
    * This variant always turns on page mode and passes an explicit page index and count.
    */
-  public static void startRecording(final Activity paramActivity, final String paramString, final int paramInt1, final int paramInt2)
+  public static void startRecording(final Activity activity, final String bookId, final int pageIndex, final int pageCount)
   {
-    AndPermission.with(paramActivity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
+    AndPermission.with(activity).runtime().permission(new String[] { "android.permission.RECORD_AUDIO" }).onGranted(new Action<List<String>>()
     {
       @Override
       public void onAction(List<String> paramAnonymousList)
       {
-        Intent localIntent = new Intent(paramActivity, CartoonRecordActivity.class);
-        IntentUtils.putBookId(localIntent, paramString);
-        IntentUtils.putPageIndex(localIntent, paramInt1);
-        IntentUtils.putPageCount(localIntent, paramInt2);
-        IntentUtils.putPageMode(localIntent, true);
-        paramActivity.startActivityForResult(localIntent, 1001);
+        Intent intent = new Intent(activity, CartoonRecordActivity.class);
+        IntentUtils.putBookId(intent, bookId);
+        IntentUtils.putPageIndex(intent, pageIndex);
+        IntentUtils.putPageCount(intent, pageCount);
+        IntentUtils.putPageMode(intent, true);
+        activity.startActivityForResult(intent, 1001);
       }
     }).onDenied(new Action<List<String>>()
     {
@@ -113,14 +113,14 @@ public class CartoonRecordActivity
     hasRecorded = IntentUtils.getHasRecorded(this);
     pageIndex = IntentUtils.getPageIndex(this);
     pageCount = IntentUtils.getPageCount(this);
-    int i = pageIndex;
+    int page = pageIndex;
     // A page index of -1 falls back to the single page value from the intent.
-    if (i == -1) {
-      i = IntentUtils.getPage(this);
+    if (page == -1) {
+      page = IntentUtils.getPage(this);
     }
     for (;;)
     {
-      pageIndex = i;
+      pageIndex = page;
       bookId = IntentUtils.getBookId(this);
       // Without a book id no load starts and the screen stays empty.
       if (bookId != null) {
