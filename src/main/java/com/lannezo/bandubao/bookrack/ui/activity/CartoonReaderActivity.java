@@ -25,13 +25,13 @@ public class CartoonReaderActivity
   private CartoonManager cartoonManager;
   AudioAuthorsResult.Recommend recommend;
   
-  public static void start(Context paramContext, String paramString, boolean paramBoolean, AudioAuthorsResult.Recommend paramRecommend)
+  public static void start(Context context, String bookId, boolean hasRecorded, AudioAuthorsResult.Recommend recommend)
   {
-    Intent localIntent = new Intent(paramContext, CartoonReaderActivity.class);
-    IntentUtils.putData(localIntent, paramRecommend);
-    IntentUtils.putBookId(localIntent, paramString);
-    IntentUtils.putHasRecorded(localIntent, paramBoolean);
-    paramContext.startActivity(localIntent);
+    Intent intent = new Intent(context, CartoonReaderActivity.class);
+    IntentUtils.putData(intent, recommend);
+    IntentUtils.putBookId(intent, bookId);
+    IntentUtils.putHasRecorded(intent, hasRecorded);
+    context.startActivity(intent);
   }
   
   @Override
@@ -64,14 +64,14 @@ public class CartoonReaderActivity
   private void loadCartoon()
   {
     this.cartoonManager = CartoonManager.getInstance(this);
-    String str = IntentUtils.getBookId(this);
+    String bookId = IntentUtils.getBookId(this);
     this.recommend = ((AudioAuthorsResult.Recommend)IntentUtils.getData(this));
     // Skips the load while finishing so no loading dialog is shown over a closing screen.
     if (isFinishing()) {
       return;
     }
     DialogManagerProvider.getDialogManager().showLoading(this);
-    this.cartoonManager.getCartoonEntity(str, new CoreProvider.TaskCallbackWithCode()
+    this.cartoonManager.getCartoonEntity(bookId, new CoreProvider.TaskCallbackWithCode()
     {
       public void showCartoon(String paramAnonymousString, CartoonBookEntity paramAnonymousCartoonBookEntity)
       {
