@@ -15,11 +15,11 @@ import com.lannezo.robot.phone.core.utils.IntentUtils;
 public class BookAnchorActivity
   extends BaseActivity
 {
-  public static void start(Activity paramActivity, BookDetailResult paramBookDetailResult)
+  public static void start(Activity activity, BookDetailResult bookDetail)
   {
-    Intent localIntent = new Intent(paramActivity, BookAnchorActivity.class);
-    IntentUtils.putData(localIntent, paramBookDetailResult);
-    paramActivity.startActivityForResult(localIntent, 1002);
+    Intent intent = new Intent(activity, BookAnchorActivity.class);
+    IntentUtils.putData(intent, bookDetail);
+    activity.startActivityForResult(intent, 1002);
   }
   
   @Override
