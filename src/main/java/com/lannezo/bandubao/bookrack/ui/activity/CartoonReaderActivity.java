@@ -73,23 +73,23 @@ public class CartoonReaderActivity
     DialogManagerProvider.getDialogManager().showLoading(this);
     this.cartoonManager.getCartoonEntity(bookId, new CoreProvider.TaskCallbackWithCode()
     {
-      public void showCartoon(String paramAnonymousString, CartoonBookEntity paramAnonymousCartoonBookEntity)
+      public void showCartoon(String taskId, CartoonBookEntity book)
       {
-        paramAnonymousCartoonBookEntity.getLength();
+        book.getLength();
         CartoonReaderActivityFragment localFragment = (CartoonReaderActivityFragment)CartoonReaderActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_reader);
         // If the fragment is gone the loading dialog is left showing.
         if (localFragment != null)
         {
           DialogManagerProvider.getDialogManager().dismissLoading();
           // A book for which hasAudio() is false shows the no-audio toast and closes the screen.
-          if (!paramAnonymousCartoonBookEntity.hasAudio())
+          if (!book.hasAudio())
           {
             ToastUtils.show("该资源没有音频");
             CartoonReaderActivity.this.finish();
             return;
           }
           // recommend comes from the intent and must be set, or this throws.
-          localFragment.loadBook(paramAnonymousCartoonBookEntity, CartoonReaderActivity.this.recommend.id);
+          localFragment.loadBook(book, CartoonReaderActivity.this.recommend.id);
         }
       }
       

@@ -131,16 +131,16 @@ public class CartoonRecordActivity
     DialogManagerProvider.getDialogManager().showLoading(this);
     this.cartoonManager.getCartoonEntity(bookId, new CoreProvider.TaskCallbackWithCode()
     {
-      public void showBook(String paramAnonymousString, CartoonBookEntity paramAnonymousCartoonBookEntity)
+      public void showBook(String taskId, CartoonBookEntity book)
       {
         DialogManagerProvider.getDialogManager().dismissLoading();
-        paramAnonymousCartoonBookEntity.getLength();
+        book.getLength();
         // Tags the loaded book with the current account before the fragment gets it.
-        paramAnonymousCartoonBookEntity.userid = CoreProvider.getPreferences().getAccountManager();
+        book.userid = CoreProvider.getPreferences().getAccountManager();
         CartoonRecordActivityFragment localFragment = (CartoonRecordActivityFragment)CartoonRecordActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
         if (localFragment != null) {
           // -1 is passed as the fragment's second loadBook argument.
-          localFragment.loadBook(paramAnonymousCartoonBookEntity, -1);
+          localFragment.loadBook(book, -1);
         }
       }
       
