@@ -71,22 +71,22 @@ public class BorrowActivity extends BaseActivity {
      * below is guarded by its own SDK check.
      */
     @SuppressLint("NewApi")
-    private void configureWebSettings(WebSettings paramWebSettings) {
-        paramWebSettings.setMediaPlaybackRequiresUserGesture(false);
-        paramWebSettings.setBuiltInZoomControls(true);
-        paramWebSettings.setDisplayZoomControls(false);
-        paramWebSettings.setSupportZoom(true);
-        paramWebSettings.setDomStorageEnabled(true);
-        paramWebSettings.setDatabaseEnabled(true);
-        paramWebSettings.setLoadWithOverviewMode(true);
-        paramWebSettings.setPluginState(WebSettings.PluginState.ON);
-        paramWebSettings.setSupportMultipleWindows(true);
-        paramWebSettings.setLoadWithOverviewMode(true);
-        paramWebSettings.setUseWideViewPort(true);
+    private void configureWebSettings(WebSettings settings) {
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setSupportZoom(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setSupportMultipleWindows(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
         // setMixedContentMode exists only from API 21 (Lollipop); older versions skip it.
         if (Build.VERSION.SDK_INT >= 21) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
-            paramWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
