@@ -142,7 +142,7 @@ public class TrainCampJSManager extends BaseJSManager {
     public static boolean isStartAppUrl(String url) {
         if(url.contains("platformapi/startapp"))
             return true;
-        if (Build.VERSION.SDK_INT >  23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (url.contains("platformapi") && url.contains("startapp")) {
                 return true;
             }

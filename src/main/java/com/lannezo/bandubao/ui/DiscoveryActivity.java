@@ -348,7 +348,7 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
         webSettings.setUseWideViewPort(true);
         // Mixed-content mode exists only from API 21; compatibility mode lets https pages load
         // some http resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

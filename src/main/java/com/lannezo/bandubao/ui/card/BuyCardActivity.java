@@ -146,7 +146,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.error("JSBringManger", "JSBringManger setMixedContentMode");
             // Only API 21 and up has this setting, so the version check keeps older devices from
             // calling it.

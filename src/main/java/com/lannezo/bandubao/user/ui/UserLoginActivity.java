@@ -211,7 +211,7 @@ public class UserLoginActivity extends BaseActivity {
                 Response result = (Response) object;
                 if (result.isSuccess() && result.result != null) {
                     Intent loginService = new Intent(UserLoginActivity.this, LoginInitService.class);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(loginService);
                     } else {
                         startService(loginService);
