@@ -53,19 +53,19 @@ public class TagsContainerLayout extends ViewGroup {
         int i = 0;
 
         while (i < count) {
-            View tempWidth = this.getChildAt(i);
-            if (tempWidth.getVisibility() != View.GONE) {
+            View child = this.getChildAt(i);
+            if (child.getVisibility() != View.GONE) {
                 int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, modeWidth == MeasureSpec.EXACTLY ? MeasureSpec.AT_MOST : modeWidth);
                 int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, modeHeight == MeasureSpec.EXACTLY ? MeasureSpec.AT_MOST : modeHeight);
-                tempWidth.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+                child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 if (this.currentLine == null) {
                     this.currentLine = new TagsContainerLayout.TagLine();
                 }
 
-                int measuredWidth = tempWidth.getMeasuredWidth();
+                int measuredWidth = child.getMeasuredWidth();
                 this.currentLineWidth += measuredWidth;
                 if (this.currentLineWidth <= widthSize) {
-                    this.currentLine.addView(tempWidth);
+                    this.currentLine.addView(child);
                     this.currentLineWidth += this.horizontalSpacing;
                     if (this.currentLineWidth >= widthSize && !this.commitLine()) {
                         break;
@@ -75,7 +75,7 @@ public class TagsContainerLayout extends ViewGroup {
                         break;
                     }
 
-                    this.currentLine.addView(tempWidth);
+                    this.currentLine.addView(child);
                     this.currentLineWidth += measuredWidth + this.horizontalSpacing;
                 }
             }
@@ -154,8 +154,8 @@ public class TagsContainerLayout extends ViewGroup {
                     - this.lineWidth;
             int horizonSpace = this.getViewCount() == 0 ? 0
                     : TagsContainerLayout.this.horizontalSpacing;
-            for (int singleLayoutViews = 0; singleLayoutViews < this.views.size(); ++singleLayoutViews) {
-                View view = (View) this.views.get(singleLayoutViews);
+            for (int i = 0; i < this.views.size(); ++i) {
+                View view = (View) this.views.get(i);
                 int measuredWidth = view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 view.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
