@@ -91,7 +91,7 @@ public class TagsContainerLayout extends ViewGroup {
         int realHeight = 0;
 
         for (i = 0; i < this.lines.size(); ++i) {
-            realHeight += ((TagsContainerLayout.TagLine) this.lines.get(i)).lineHeight;
+            realHeight += this.lines.get(i).lineHeight;
         }
 
         realHeight += Math.max(this.lines.size() - 1, 0) * this.verticalSpacing + this.getPaddingTop() + this.getPaddingBottom();
@@ -120,7 +120,7 @@ public class TagsContainerLayout extends ViewGroup {
         int currentTop = this.getPaddingTop();
 
         for (int i = 0; i < this.lines.size(); ++i) {
-            TagsContainerLayout.TagLine line = (TagsContainerLayout.TagLine) this.lines.get(i);
+            TagsContainerLayout.TagLine line = this.lines.get(i);
             line.layoutViews(currentLeft, currentTop);
             currentTop += line.lineHeight + this.verticalSpacing;
         }
@@ -155,7 +155,7 @@ public class TagsContainerLayout extends ViewGroup {
             int horizonSpace = this.getViewCount() == 0 ? 0
                     : TagsContainerLayout.this.horizontalSpacing;
             for (int i = 0; i < this.views.size(); ++i) {
-                View view = (View) this.views.get(i);
+                View view = this.views.get(i);
                 int measuredWidth = view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 view.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
