@@ -112,7 +112,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         for (int i = 1; i < books.size(); i++) {
             if (books.get(i) != null && !TextUtils.isEmpty(books.get(i).name)
                     && CartoonBookManager.isBookComplete(books.get(i).name)) {
-                String dir = (String) CartoonBookManager.getBookDirs(books.get(i).name).get(0);
+                String dir = CartoonBookManager.getBookDirs(books.get(i).name).get(0);
                 File file = new File(dir);
                 if (file.exists() && file.isDirectory()) {
                     String cryptKey = SdkCore.getSettings().getCryptKey();
@@ -334,7 +334,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
      * so the new download starts empty.
      */
     private void downloadCard(String bookName) {
-        String path = (String) CartoonBookManager.getBookDirs(bookName).get(0);
+        String path = CartoonBookManager.getBookDirs(bookName).get(0);
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
             FileUtils.deleteRecursively(file);
@@ -502,7 +502,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                 // was the one downloading, every download task is cancelled.
                 if (response.isSuccess()) {
                     try {
-                        String path = (String) CartoonBookManager.getBookDirs(books.get(selectedIndex).name).get(0);
+                        String path = CartoonBookManager.getBookDirs(books.get(selectedIndex).name).get(0);
                         File file = new File(path);
                         if (file.exists() && file.isDirectory()) {
                             FileUtils.deleteRecursively(file);
