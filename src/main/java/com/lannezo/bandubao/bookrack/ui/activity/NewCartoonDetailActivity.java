@@ -656,7 +656,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
                     }
                 });
-                CartoonSetRecommend item = (CartoonSetRecommend) adapter.getItem(position);
+                CartoonSetRecommend item = adapter.getItem(position);
                 if (item == null) return;
                 // The new id and cover are written into this activity's intent before loading.
                 // Both loadBook and the next onResume read the id from the intent, so the order

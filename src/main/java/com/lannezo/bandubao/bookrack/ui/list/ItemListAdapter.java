@@ -43,7 +43,7 @@ public abstract class ItemListAdapter<T>
       paramInt = this.items.size() - 1;
     }
     while (paramInt < this.items.size()) {
-      return (T)this.items.get(paramInt);
+      return this.items.get(paramInt);
     }
     return null;
   }

@@ -294,7 +294,7 @@ public class CartoonRecommendListFragment extends BaseFragment {
         final ItemListAdapter mainTagAdapter = new ItemListAdapter<BookTagsResult.Tags>(getContext(), result.tags, R.layout.item_main_tag_book) {
             @Override
             public View getItemView(int position, View convertView) {
-                ((TextView) convertView.findViewById(R.id.tv_book_tag)).setText(((BookTagsResult.Tags) getItem(position)).maintag);
+                ((TextView) convertView.findViewById(R.id.tv_book_tag)).setText(getItem(position).maintag);
                 return convertView;
             }
         };
@@ -399,7 +399,7 @@ public class CartoonRecommendListFragment extends BaseFragment {
         ViewGroup pickerContainer = (ViewGroup) mainPicker.getChildAt(0);
         for (int index = 0; index < adap.getCount(); index++) {
             TextView itemView = (TextView) pickerContainer.getChildAt(index).findViewById(R.id.tv_book_tag);
-            View seleView = (View) pickerContainer.getChildAt(index).findViewById(R.id.iv_book_tags);
+            View seleView = pickerContainer.getChildAt(index).findViewById(R.id.iv_book_tags);
             // Stops as soon as an item lacks the text view, so any later items keep their old
             // colours.
             if (itemView == null)
