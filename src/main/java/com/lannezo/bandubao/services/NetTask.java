@@ -519,7 +519,7 @@ public class NetTask extends BaseTask{
 			}else if(json instanceof JSONArray){
 				JSONArray jsonArray= (JSONArray) json;
 				if(jsonArray.length()>=1){
-					JSONObject jsonObject= (JSONObject) jsonArray.getJSONObject(0);
+					JSONObject jsonObject= jsonArray.getJSONObject(0);
 					if (jsonObject.has("code") && jsonObject.getInt("code") == 1401) {
 						relogin();
 					} else if (jsonObject.has("code") && jsonObject.has("message")) {

@@ -989,7 +989,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                         this.libraryText.setText(homepageBean.getNameX());
                     }
                     for (int i = 0; i < homepageBean.getSubpage().size(); i++) {
-                        SkinInfo.HomepageBean.SubpageBean subpageBean = (SkinInfo.HomepageBean.SubpageBean) homepageBean.getSubpage().get(i);
+                        SkinInfo.HomepageBean.SubpageBean subpageBean = homepageBean.getSubpage().get(i);
                         if (subpageBean != null) {
                             String tipValue = TrainCampJSManager.getQueryParam(subpageBean.getUrl(), "t");
                             if (i == 0) {

@@ -806,7 +806,7 @@ public class AlbumDetailActivity extends BaseActivity implements XmlyOnget {
                             Task.engine().runUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int s = (int) (albummangger.getMediaTricks().getPlayTo() / 1000);
+                                    int s = albummangger.getMediaTricks().getPlayTo() / 1000;
                                     holder.trackcurrent.setText(DateUtils.formatDuration(s));
                                 }
                             });
