@@ -38,23 +38,23 @@ public class ItemLayoutHelper {
         //设置每个item的 左右 padding
         item.setPadding(padding, 0, padding, 0);
 
-        int paddingLeft = 0;
-        int paddingRight = 0;
+        int marginLeft = 0;
+        int marginRight = 0;
 
         // Only the first item gets a left margin of spacing plus edgeMargin; a single item (count
         // 1) gets both margins.
         if (position == 0) {
-            paddingLeft = padding + IntentUtils.dpToPx(item.getContext(), edgeMargin);
+            marginLeft = padding + IntentUtils.dpToPx(item.getContext(), edgeMargin);
         }
 
         // With count 0 no position matches and both margins stay 0.
         if (position == count - 1) {
-            paddingRight = padding + IntentUtils.dpToPx(item.getContext(), edgeMargin);
+            marginRight = padding + IntentUtils.dpToPx(item.getContext(), edgeMargin);
         }
 
         // Margins are rewritten for every position so a recycled view loses the edge margin of its
         // previous position.
-        this.applyMargins(item, paddingLeft, 0, paddingRight, 0);
+        this.applyMargins(item, marginLeft, 0, marginRight, 0);
     }
 
     private void applyMargins(View view, int left, int top, int right, int bottom) {
