@@ -63,8 +63,8 @@ public class BookSortingGuidActivity extends BaseActivity implements View.OnClic
                     com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
-                            Intent localIntent = new Intent(BookSortingGuidActivity.this, BookSortingActivity.class);
-                            BookSortingGuidActivity.this.startActivity(localIntent);
+                            Intent intent = new Intent(BookSortingGuidActivity.this, BookSortingActivity.class);
+                            BookSortingGuidActivity.this.startActivity(intent);
                             BookSortingGuidActivity.this.finish();
                         }
                     }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {

@@ -14,13 +14,13 @@ public class BookShelfActivity
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    BookShelfFragment localBookShelfFragment = (BookShelfFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
+    BookShelfFragment fragment = (BookShelfFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
     // Only a result of 50502 from the recording screen (request 1001) reloads the shelf, using the
     // current tag with arguments 20 and 0.
     if ((paramInt2 == 50502) && (paramInt1 == 1001))
     {
-      if (localBookShelfFragment != null) {
-        localBookShelfFragment.loadBooks(localBookShelfFragment.getCurrentTag(), 20, 0, true);
+      if (fragment != null) {
+        fragment.loadBooks(fragment.getCurrentTag(), 20, 0, true);
       }
     }
     else {

@@ -76,9 +76,9 @@ public class CartoonReaderActivity
       public void showCartoon(String taskId, CartoonBookEntity book)
       {
         book.getLength();
-        CartoonReaderActivityFragment localFragment = (CartoonReaderActivityFragment)CartoonReaderActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_reader);
+        CartoonReaderActivityFragment fragment = (CartoonReaderActivityFragment)CartoonReaderActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_reader);
         // If the fragment is gone the loading dialog is left showing.
-        if (localFragment != null)
+        if (fragment != null)
         {
           DialogManagerProvider.getDialogManager().dismissLoading();
           // A book for which hasAudio() is false shows the no-audio toast and closes the screen.
@@ -89,7 +89,7 @@ public class CartoonReaderActivity
             return;
           }
           // recommend comes from the intent and must be set, or this throws.
-          localFragment.loadBook(book, CartoonReaderActivity.this.recommend.id);
+          fragment.loadBook(book, CartoonReaderActivity.this.recommend.id);
         }
       }
       

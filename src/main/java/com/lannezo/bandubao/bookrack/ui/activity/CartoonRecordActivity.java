@@ -137,10 +137,10 @@ public class CartoonRecordActivity
         book.getLength();
         // Tags the loaded book with the current account before the fragment gets it.
         book.userid = CoreProvider.getPreferences().getAccountManager();
-        CartoonRecordActivityFragment localFragment = (CartoonRecordActivityFragment)CartoonRecordActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
-        if (localFragment != null) {
+        CartoonRecordActivityFragment fragment = (CartoonRecordActivityFragment)CartoonRecordActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
+        if (fragment != null) {
           // -1 is passed as the fragment's second loadBook argument.
-          localFragment.loadBook(book, -1);
+          fragment.loadBook(book, -1);
         }
       }
       
@@ -164,9 +164,9 @@ public class CartoonRecordActivity
   @Override
   public void onBackPressed()
   {
-    CartoonRecordActivityFragment localCartoonRecordActivityFragment = (CartoonRecordActivityFragment)getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
-    if (localCartoonRecordActivityFragment != null) {
-      localCartoonRecordActivityFragment.hideExtraControls();
+    CartoonRecordActivityFragment fragment = (CartoonRecordActivityFragment)getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
+    if (fragment != null) {
+      fragment.hideExtraControls();
     }
   }
   
