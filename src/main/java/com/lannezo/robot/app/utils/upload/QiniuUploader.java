@@ -474,7 +474,7 @@ public class QiniuUploader implements UpCompletionHandler {
                 uploadRetries++;
                 dispatchUpload();
             } else {
-                // info is checked for null only here; info.d() above is called on it before this
+                // info is checked for null only here; info.isOK() above is called on it before this
                 // check.
                 notifyFailed("上传到七牛的过程中出错" + (info == null ? "" : info.error));
             }
