@@ -84,7 +84,7 @@ public class UpdateService extends IntentService {
                 + DateUtils.formatMillisPattern(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss");
         // The timestamp query string makes each URL unique, so a cache along the way cannot serve
         // an older copy of the file.
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .url(onlineUrl)
                 .saveDir(FileUtils.getStorageDirWithSeparator(CoreProvider.getPreferences().getRootPath(), "online"))
                 .asFile().callback(new CoreProvider.TaskCallbackWithCode() {
@@ -121,7 +121,7 @@ public class UpdateService extends IntentService {
         //online  mistake.info
         String mistakeUrl = "https://cdn.vendor.example/vendor_mistake_books.info?"
                 + DateUtils.formatMillisPattern(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss");
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .url(mistakeUrl)
                 .saveDir(FileUtils.getStorageDirWithSeparator(CoreProvider.getPreferences().getRootPath(), "online"))
                 .asFile().callback(new CoreProvider.TaskCallbackWithCode() {

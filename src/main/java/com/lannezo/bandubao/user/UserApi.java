@@ -62,7 +62,7 @@ public class UserApi {
         TestifyAction verifyAction = new TestifyAction();
         verifyAction.mobile = mobile;
         request.setAction(ApiPath.Verify.getPath(), verifyAction);
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .url(ApiPath.Verify.getUrl())
                 .request(request)
                 .resultType(Response.class)
@@ -126,7 +126,7 @@ public class UserApi {
 
         Log.e(tag,"login_reg_splash==");
 
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .url(ApiPath.Login_Reg.getUrl())
                 .withHeaders()
                 .request(request)
@@ -271,11 +271,11 @@ public class UserApi {
 
 
     public void downloadFile(String fileUrl, TaskCallbackWithCode<File> taskCallbackWithCode) {
-        CoreProvider.createSessionStore().url(fileUrl).saveDir(FileUtil.getDiskFileDir(AppContext.getInstance())).asFile().callback(taskCallbackWithCode).start();
+        CoreProvider.createTask().url(fileUrl).saveDir(FileUtil.getDiskFileDir(AppContext.getInstance())).asFile().callback(taskCallbackWithCode).start();
     }
 
     public void downloadFileWithProgress(String fileUrl, CoreProvider.DownloadProgressListener downloadProgressListener, TaskCallbackWithCode<File> taskCallbackWithCode) {
-        CoreProvider.createSessionStore().url(fileUrl).progressListener(downloadProgressListener).saveDir(FileUtil.getDiskFileDir(AppContext.getInstance())).asFile().callback(taskCallbackWithCode).start();
+        CoreProvider.createTask().url(fileUrl).progressListener(downloadProgressListener).saveDir(FileUtil.getDiskFileDir(AppContext.getInstance())).asFile().callback(taskCallbackWithCode).start();
     }
 
     public void submitMobileCode(String phone,String code, String on ,TaskCallbackWithCode taskCallbackWithCode){

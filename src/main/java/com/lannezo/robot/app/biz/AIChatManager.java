@@ -40,7 +40,7 @@ public class AIChatManager extends BaseManager {
     }
 
     private static void CreateTulingAccount(String msg, final OnReciveMsg listener){
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .url("http://www.tuling123.com/openapi/getuserid.do")
                 .useGet()
                 .param("key", APIKEY)
@@ -106,7 +106,7 @@ public class AIChatManager extends BaseManager {
         postData.setKey(APIKEY);
         postData.setInfo(msg);
         postData.setUserid(userid);
-        CoreProvider.createSessionStore()
+        CoreProvider.createTask()
                 .postJson()
                 .url("https://www.tuling123.com/openapi/api")
                 .body(postData)
@@ -145,7 +145,7 @@ public class AIChatManager extends BaseManager {
         Type typeOfSrc = new TypeToken<Response<TranslateResult>>(){}.getType();
 
         String url = ApiPath.TRANSLATE.getUrl();
-        CoreProvider.createSessionStore().asAppRequest()
+        CoreProvider.createTask().asAppRequest()
                 .url(url)
                 .body(request)
                 .type(typeOfSrc)

@@ -240,7 +240,7 @@ public class AlbumMangger extends BaseManager {
 			}.getType();
 			request.setAction(ApiPath.SYSTEM_SETALBUM.getPath(), action);
 
-			CoreProvider.createSessionStore().post()
+			CoreProvider.createTask().post()
 					.url(ApiPath.SYSTEM_SETALBUM.getUrl())
 					.request(request)
 					.type(type)
@@ -391,7 +391,7 @@ public class AlbumMangger extends BaseManager {
 		Type type = new TypeToken<Response<FavAlbumList>>() {
 		}.getType();
 		request.setAction(ApiPath.LISTALBUM.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.LISTALBUM.getUrl()).request(request).type(type).asJson()
 				.callback(call).execute();
 
@@ -421,7 +421,7 @@ public class AlbumMangger extends BaseManager {
 		Type type = new TypeToken<Response<FavTrackList>>() {
 		}.getType();
 		request.setAction(ApiPath.LISTSTORY.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.LISTSTORY.getUrl()).request(request).type(type).asJson()
 				.callback(call).execute();
 
@@ -442,7 +442,7 @@ public class AlbumMangger extends BaseManager {
 		Type type = new TypeToken<Response<FavTrackList>>() {
 		}.getType();
 		request.setAction(ApiPath.MYCOLLECTSTORY.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.MYCOLLECTSTORY.getUrl()).request(request)
 				.type(type).asJson()
 				.callback(call)
@@ -489,7 +489,7 @@ public class AlbumMangger extends BaseManager {
 		Type type = new TypeToken<Response<FavAlbumList>>() {
 		}.getType();
 		request.setAction(ApiPath.MYCOLLECTION.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.MYCOLLECTION.getUrl()).request(request).type(type)
 				.asJson().callback(call)
 				.preCallback(new CoreProvider.PreTaskCallback<Response<FavAlbumList>>() {
@@ -540,7 +540,7 @@ public class AlbumMangger extends BaseManager {
 		}.getType();
 		request.setAction(ApiPath.SEARCHSTORY.getPath(), action);
 
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.SEARCHSTORY.getUrl()).request(request).type(t).asJson()
 				.callback(call).execute();
 
@@ -590,7 +590,7 @@ public class AlbumMangger extends BaseManager {
 		}
 		action.initAllId();
 		request.setAction(ApiPath.COLLECT.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.COLLECT.getUrl()).request(request)
 				.type(getSimpleType()).asJson().callback(call).execute();
 
@@ -613,7 +613,7 @@ public class AlbumMangger extends BaseManager {
 		action.categoryid = category;
 		action.initAllId();
 		request.setAction(ApiPath.DELCOLLECTION.getPath(), action);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.DELCOLLECTION.getUrl()).request(request).type(getSimpleType())
 				.asJson().callback(call).execute();
 	}
@@ -652,7 +652,7 @@ public class AlbumMangger extends BaseManager {
 		}.getType();
 		request.setAction(ApiPath.QUERY_SETALBUM.getPath(), action);
 		Logger.debug("http", "request ..." + request);
-		CoreProvider.createSessionStore().post()
+		CoreProvider.createTask().post()
 				.url(ApiPath.QUERY_SETALBUM.getUrl())
 				.request(request)
 				.type(t)
@@ -721,7 +721,7 @@ public class AlbumMangger extends BaseManager {
 		Logger.debug(TAG, "downloadXMlYSource: url " + downurl + " filePath "
 				+ filepath);
 		FileUtils.createDir(filepath);
-		CoreProvider.createSessionStore().url(downurl).savePath(filepath).asDownload()
+		CoreProvider.createTask().url(downurl).savePath(filepath).asDownload()
 				.callback(call).execute();
 
 	}

@@ -224,7 +224,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.SERIAL_BOOKS.getPath(), queryData);
         Type clb = new TypeToken<Response<BookSetResust>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.SERIAL_BOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.SERIAL_BOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -242,7 +242,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.GET_ACTIVITY.getPath(), queryData);
         Type clb = new TypeToken<Response<BookActivityResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.GET_ACTIVITY.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.GET_ACTIVITY.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
 
@@ -263,7 +263,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.MYCOLLBOOKS.getPath(), queryData);
         Type clb = new TypeToken<Response<BookRecommendResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.MYCOLLBOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.MYCOLLBOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
 
@@ -282,7 +282,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.APPEND_BOOK_REPORT.getPath(), queryData);
         Type clb = new TypeToken<Response<AppendBookResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.APPEND_BOOK_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback)
+        CoreProvider.createTask().post().url(ApiPath.APPEND_BOOK_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback)
                 .execute();
     }
 
@@ -294,7 +294,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.GET_ADDRESS.getPath(), queryData);
         Type clb = new TypeToken<Response<AddressResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.GET_ADDRESS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.GET_ADDRESS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
 
@@ -357,7 +357,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.MY_BOOK.getPath(), queryData);
         Type clb = new TypeToken<Response<MyBookResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.MY_BOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.MY_BOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     public void getMyBook(Integer status, int pageindex, int pagesize,
@@ -374,7 +374,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.MY_BOOK.getPath(), queryData);
         Type clb = new TypeToken<Response<MyBookResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.MY_BOOK.getUrl()).body(request).resultType(clb).json().resultCallback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.MY_BOOK.getUrl()).body(request).resultType(clb).json().resultCallback(callback).execute();
     }
 
     /**
@@ -394,7 +394,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.MY_BOOK_FROM_TAG.getPath(), queryData);
         Type clb = new TypeToken<Response<MyBookResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.MY_BOOK_FROM_TAG.getUrl()).body(request).resultType(clb).json().resultCallback(callback)
+        CoreProvider.createTask().post().url(ApiPath.MY_BOOK_FROM_TAG.getUrl()).body(request).resultType(clb).json().resultCallback(callback)
                 .execute();
     }
 
@@ -412,7 +412,7 @@ public class CartoonManager extends BaseManager {
         queryData.isnotify = isnotify;
         queryData.initAllId();
         request.setAction(ApiPath.DEL_RECORDBOOK.getPath(), queryData);
-        CoreProvider.createSessionStore().post().url(ApiPath.DEL_RECORDBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.DEL_RECORDBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -430,7 +430,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.DEL_MYBOOK.getPath(), queryData);
         Type clb = new TypeToken<Response<SuccessResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.DEL_MYBOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.DEL_MYBOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -447,7 +447,7 @@ public class CartoonManager extends BaseManager {
         // Appending "" turns a null bookid into the string "null" rather than leaving it null.
         dataSetInfo.bookid = bookid + "";
         request.setAction(ApiPath.ADD_MYBOOK.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.ADD_MYBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.ADD_MYBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -465,7 +465,7 @@ public class CartoonManager extends BaseManager {
         dataSetInfo.selectfrom = selectfrom;
         dataSetInfo.bookid = bookid;
         request.setAction(ApiPath.ADD_MYBOOK.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.ADD_MYBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.ADD_MYBOOK.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -476,7 +476,7 @@ public class CartoonManager extends BaseManager {
      */
     public void getCartoonEntity(String fileName, String url, CoreProvider.TaskCallbackWithCode callback) {
         if (TextUtils.isEmpty(fileName)) {//json
-            CoreProvider.createSessionStore().url(url).resultClass(CartoonBookEntity.class).callback(callback).parse().execute();
+            CoreProvider.createTask().url(url).resultClass(CartoonBookEntity.class).callback(callback).parse().execute();
         } else {//文件下载
             // The old CDN host is rewritten to the encrypted host; only the prefix match is
             // replaced.
@@ -496,7 +496,7 @@ public class CartoonManager extends BaseManager {
                 return;
             }
             FileUtils.createDir(path + "/" + fileName);
-            CoreProvider.createSessionStore().url(url).callback(callback).savePath(path + "/" + fileName).download().execute();
+            CoreProvider.createTask().url(url).callback(callback).savePath(path + "/" + fileName).download().execute();
         }
     }
 
@@ -560,7 +560,7 @@ public class CartoonManager extends BaseManager {
             url = url.replace("http://old-bucket.cdn.example", "http://encrypt.cdn.example");
         }
         FileUtils.createDir(path + "/" + bookName);
-        CoreProvider.createSessionStore().url(url).savePath(path + "/" + bookName).download().callback(callback).progress(progress).execute();
+        CoreProvider.createTask().url(url).savePath(path + "/" + bookName).download().callback(callback).progress(progress).execute();
     }
 
     /**
@@ -663,7 +663,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.BOOK_DETAIL.getPath(), action);
         Type clb = new TypeToken<Response<BookDetailResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.BOOK_DETAIL.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.BOOK_DETAIL.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     public void downloadCartoon(String url, String bookName, CoreProvider.TaskCallbackWithCode callback) {
@@ -1256,7 +1256,7 @@ public class CartoonManager extends BaseManager {
      * @param urlStr
      */
     public void downloadStop(String urlStr) {
-        CoreProvider.createSessionStore().url(urlStr).stop().execute();
+        CoreProvider.createTask().url(urlStr).stop().execute();
     }
 
     /***
@@ -1300,7 +1300,7 @@ public class CartoonManager extends BaseManager {
     private void sendBookUploadReadData(final BookUploadReadAction action) {
         Request request = getRequest();
         request.setAction(ApiPath.UPLOAD_READ_DATA.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.UPLOAD_READ_DATA.getUrl()).body(request).resultType(getSimpleType())
+        CoreProvider.createTask().post().url(ApiPath.UPLOAD_READ_DATA.getUrl()).body(request).resultType(getSimpleType())
                 .json().callback(new CoreProvider.TaskCallbackWithCode() {
             @Override
             public void taskOk(String url, Object obj) {
@@ -1452,7 +1452,7 @@ public class CartoonManager extends BaseManager {
     private void uploadStoryInfoLogInner(final StoryInfoUpdateAction action) {
         Request request = getRequest();
         request.setAction(ApiPath.UPLOAD_TING_DATA.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.UPLOAD_TING_DATA.getUrl()).body(request).resultType(getSimpleType())
+        CoreProvider.createTask().post().url(ApiPath.UPLOAD_TING_DATA.getUrl()).body(request).resultType(getSimpleType())
                 .json().callback(new CoreProvider.TaskCallbackWithCode() {
             @Override
             public void taskOk(String url, Object obj) {
@@ -1476,7 +1476,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<HabitReportResult>>() {
         }.getType();
         request.setAction(ApiPath.HABIT_REPORT.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.HABIT_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.HABIT_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     private void saveDataCache(StoryInfoUpdateAction action) {
@@ -1564,7 +1564,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.BOOK_RECOMMEND.getPath(), dataBookId);
         Type clb = new TypeToken<Response<BookRecommendResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.BOOK_RECOMMEND.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.BOOK_RECOMMEND.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.SUPPORT_BOOKLIST.getPath(), dataBookId);
         Type clb = new TypeToken<Response<BookRecommendResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.SUPPORT_BOOKLIST.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.SUPPORT_BOOKLIST.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.QUERY_BOOK.getPath(), dataBookId);
         Type clb = new TypeToken<Response<BookRecommendResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.QUERY_BOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.QUERY_BOOK.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.HOME_PAGE.getPath(), dataSetInfo);
         Type clb = new TypeToken<Response<HomePageResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.HOME_PAGE.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.HOME_PAGE.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1680,7 +1680,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.REC_BOOKS.getPath(), action);
         Type clb = new TypeToken<Response<RecBookResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.REC_BOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.REC_BOOKS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
 
@@ -1700,7 +1700,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.SCRATCH_LIST.getPath(), action);
         Type clb = new TypeToken<Response<StartingLineResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.SCRATCH_LIST.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.SCRATCH_LIST.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     //上传听听数据
@@ -1711,7 +1711,7 @@ public class CartoonManager extends BaseManager {
         action.datas.add(bean);
         setBaseInfo(action);
         request.setAction(ApiPath.UPLOAD_LISTEN_DATA.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.UPLOAD_LISTEN_DATA.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.UPLOAD_LISTEN_DATA.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
     }
 
     /**
@@ -1739,7 +1739,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<ImageFengmianInfo>>() {
         }.getType();
         request.setAction(ApiPath.QUERY_BOOKSBYNAMES.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.QUERY_BOOKSBYNAMES.getUrl()).body(request).resultType(clb).json()
+        CoreProvider.createTask().post().url(ApiPath.QUERY_BOOKSBYNAMES.getUrl()).body(request).resultType(clb).json()
                 .callback(callback).execute();
     }
 
@@ -1761,7 +1761,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<BookQueryResult>>() {
         }.getType();
         request.setAction(ApiPath.QUERY.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.QUERY.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.QUERY.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     public void audio4UserSearchAllSubscribe(CoreProvider.TaskCallbackWithCode callback) {
@@ -1796,7 +1796,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.AUDIO_SEARCH.getPath(), action);
         Type clb = new TypeToken<Response<SearchAudioResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_SEARCH.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_SEARCH.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     public void audio4UserAdd(int contributor, String name, String url, int bookid, CoreProvider.TaskCallbackWithCode callback) {
@@ -1820,7 +1820,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.AUDIO_ADD.getPath(), dataSetInfo);
         Type clb = new TypeToken<Response<AddAudioResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_ADD.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_ADD.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     public void audioUpdate(int bookid, int audioid, String url, int audiostatus, CoreProvider.TaskCallbackWithCode callback) {
@@ -1834,7 +1834,7 @@ public class CartoonManager extends BaseManager {
         action.bookid = bookid;
         setBaseInfo(action);
         request.setAction(ApiPath.AUDIO_UPDATE.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_UPDATE.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_UPDATE.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
     }
 
     /**
@@ -1850,7 +1850,7 @@ public class CartoonManager extends BaseManager {
         //基本信息
         setBaseInfo(dataSetInfo);
         request.setAction(ApiPath.AUDIO_REPEAL.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_REPEAL.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_REPEAL.getUrl()).body(request).resultType(getSimpleType()).json().callback(callback).execute();
     }
 
     /**
@@ -1867,7 +1867,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<AudioAuthorsResult>>() {
         }.getType();
         request.setAction(ApiPath.AUDIO_AUDIOAUTHORS.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_AUDIOAUTHORS.getUrl()).body(request).resultType(clb).json().callback(callback)
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_AUDIOAUTHORS.getUrl()).body(request).resultType(clb).json().callback(callback)
                 .execute();
     }
 
@@ -1892,7 +1892,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.AUDIO_AUDIODETAIL.getPath(), action);
         Type clb = new TypeToken<Response<AudioDetailResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_AUDIODETAIL.getUrl()).body(request).resultType(clb).json()
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_AUDIODETAIL.getUrl()).body(request).resultType(clb).json()
                 .callback(callback).execute();
     }
 
@@ -1926,7 +1926,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<CommentAudioResult>>() {
         }.getType();
         request.setAction(ApiPath.AUDIO_COMMENTADUIO.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_COMMENTADUIO.getUrl()).body(request).resultType(clb).json()
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_COMMENTADUIO.getUrl()).body(request).resultType(clb).json()
                 .callback(callback).execute();
     }
 
@@ -1942,7 +1942,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<InvitecodeResult>>() {
         }.getType();
         request.setAction(ApiPath.INVITECODE.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.INVITECODE.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.INVITECODE.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1957,7 +1957,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<InvitecodeInfoResult>>() {
         }.getType();
         request.setAction(ApiPath.INVITEINFO.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.INVITEINFO.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.INVITEINFO.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -1985,7 +1985,7 @@ public class CartoonManager extends BaseManager {
         action.booklist = booklist;
         setBaseInfo(action);
         request.setAction(ApiPath.APPLYBOOKS.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.APPLYBOOKS.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.APPLYBOOKS.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -2001,7 +2001,7 @@ public class CartoonManager extends BaseManager {
         Type clb = new TypeToken<Response<ApplyHistoryResult>>() {
         }.getType();
         request.setAction(ApiPath.APPLYHIS.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.APPLYHIS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.APPLYHIS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -2013,7 +2013,7 @@ public class CartoonManager extends BaseManager {
         dataSetInfo.audiolist = list;
         setBaseInfo(dataSetInfo);
         request.setAction(ApiPath.AUDIO_COUNTAUDIO.getPath(), dataSetInfo);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_COUNTAUDIO.getUrl()).body(request).resultType(getSimpleType())
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_COUNTAUDIO.getUrl()).body(request).resultType(getSimpleType())
                 .json().callback(callback).execute();
     }
 
@@ -2031,7 +2031,7 @@ public class CartoonManager extends BaseManager {
         action.audioid = audioid;
         setBaseInfo(action);
         request.setAction(ApiPath.AUDIO_SETCURRENTAUDIO.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_SETCURRENTAUDIO.getUrl()).body(request).resultType(getSimpleType())
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_SETCURRENTAUDIO.getUrl()).body(request).resultType(getSimpleType())
                 .json().callback(callback).execute();
     }
 
@@ -2047,7 +2047,7 @@ public class CartoonManager extends BaseManager {
         action.audioid = audioid;
         setBaseInfo(action);
         request.setAction(ApiPath.AUDIO_LIKEAUDIO.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_LIKEAUDIO.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_LIKEAUDIO.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -2069,7 +2069,7 @@ public class CartoonManager extends BaseManager {
         action.objectid = objectid;
         setBaseInfo(action);
         request.setAction(ApiPath.QUERY_REPORT.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.QUERY_REPORT.getUrl()).body(request).resultType(getSimpleType()).json()
+        CoreProvider.createTask().post().url(ApiPath.QUERY_REPORT.getUrl()).body(request).resultType(getSimpleType()).json()
                 .callback(callback).execute();
     }
 
@@ -2080,7 +2080,7 @@ public class CartoonManager extends BaseManager {
 
         setBaseInfo(action);
         request.setAction(ApiPath.AUDIO_DELETE.getPath(), action);
-        CoreProvider.createSessionStore().post().url(ApiPath.AUDIO_DELETE.getUrl()).body(request).resultClass(Response.class).json()
+        CoreProvider.createTask().post().url(ApiPath.AUDIO_DELETE.getUrl()).body(request).resultClass(Response.class).json()
                 .callback(callback).execute();
     }
 
@@ -2100,7 +2100,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.READ_REPORT.getPath(), action);
         Type clb = new TypeToken<Response<ReadReportResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.READ_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.READ_REPORT.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     private void setBaseInfo(BaseActionData action) {
@@ -2129,7 +2129,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.MONTH_READ_RECORD.getPath(), action);
         Type clb = new TypeToken<Response<ReadMonthResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.MONTH_READ_RECORD.getUrl()).body(request).resultType(clb).json()
+        CoreProvider.createTask().post().url(ApiPath.MONTH_READ_RECORD.getUrl()).body(request).resultType(clb).json()
                 .callback(callback).execute();
     }
 
@@ -2154,7 +2154,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.DAY_READ_RECORD.getPath(), action);
         Type clb = new TypeToken<Response<DayReadReportResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.DAY_READ_RECORD.getUrl()).body(request).resultType(clb).json().callback(callback)
+        CoreProvider.createTask().post().url(ApiPath.DAY_READ_RECORD.getUrl()).body(request).resultType(clb).json().callback(callback)
                 .execute();
     }
 
@@ -2170,7 +2170,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.ADD_RECORDBOOK.getPath(), action);
         Type clb = new TypeToken<Response<ETCBResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.ADD_RECORDBOOK.getUrl()).body(request).resultType(clb).json().callback(callback)
+        CoreProvider.createTask().post().url(ApiPath.ADD_RECORDBOOK.getUrl()).body(request).resultType(clb).json().callback(callback)
                 .execute();
     }
 
@@ -2186,7 +2186,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.UPDATE_RECORDBOOK.getPath(), action);
         Type clb = new TypeToken<Response<ETCBResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.UPDATE_RECORDBOOK.getUrl()).body(request).resultType(clb).json().callback(callback)
+        CoreProvider.createTask().post().url(ApiPath.UPDATE_RECORDBOOK.getUrl()).body(request).resultType(clb).json().callback(callback)
                 .execute();
     }
 
@@ -2933,7 +2933,7 @@ public class CartoonManager extends BaseManager {
         request.setAction(ApiPath.SUPPORT_GETTAGS.getPath(), action);
         Type clb = new TypeToken<Response<BookTagsResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().post().url(ApiPath.SUPPORT_GETTAGS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
+        CoreProvider.createTask().post().url(ApiPath.SUPPORT_GETTAGS.getUrl()).body(request).resultType(clb).json().callback(callback).execute();
     }
 
     /**
@@ -2949,7 +2949,7 @@ public class CartoonManager extends BaseManager {
         action.initAllId();
         request.setAction(ApiPath.ADD_COLLBOOK.getPath(), action);
         Type simpleType = getSimpleType();
-        CoreProvider.createSessionStore().post().url(ApiPath.ADD_COLLBOOK.getUrl()).body(request).resultType(simpleType).json()
+        CoreProvider.createTask().post().url(ApiPath.ADD_COLLBOOK.getUrl()).body(request).resultType(simpleType).json()
                 .callback(callback).execute();
     }
 
@@ -2967,7 +2967,7 @@ public class CartoonManager extends BaseManager {
         action.initAllId();
         request.setAction(ApiPath.DEl_COLLBOOK.getPath(), action);
         Type simpleType = getSimpleType();
-        CoreProvider.createSessionStore().post().url(ApiPath.DEl_COLLBOOK.getUrl()).body(request).resultType(simpleType).json()
+        CoreProvider.createTask().post().url(ApiPath.DEl_COLLBOOK.getUrl()).body(request).resultType(simpleType).json()
                 .callback(callback).execute();
     }
 

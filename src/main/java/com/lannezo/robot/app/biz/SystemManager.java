@@ -170,7 +170,7 @@ public class SystemManager extends BaseManager {
         Bundle bundle = new Bundle();
         Logger.debug(TAG, "uploadCheckImageLog: " + JsonUtils2.toJson2(logUploadAction));
         bundle.putString("params", JsonUtils2.toJson2(logUploadAction));
-        CoreProvider.createSessionStore().url(UrlConstants.baseHost + "/lannezo/log").asForm().params
+        CoreProvider.createTask().url(UrlConstants.baseHost + "/lannezo/log").asForm().params
                 (bundle).responseType(getSimpleType()).callback(callback).execute();
     }
 
@@ -331,7 +331,7 @@ public class SystemManager extends BaseManager {
         }
 
 
-        CoreProvider.createSessionStore().url(apk.downloadlink).savePath(DOWNLOAD_APK_PATH)
+        CoreProvider.createTask().url(apk.downloadlink).savePath(DOWNLOAD_APK_PATH)
                 .asDownload()
                 .progressListener(new CoreProvider.DownloadProgressListener() {
                     @Override
@@ -493,7 +493,7 @@ public class SystemManager extends BaseManager {
         r.setAction(ApiPath.VERSION_UPDATE.getPath(), ver);
         Type responseType = new TypeToken<Response<VersionUpdateResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().create().url(ApiPath.VERSION_UPDATE.getUrl
+        CoreProvider.createTask().create().url(ApiPath.VERSION_UPDATE.getUrl
                 ()).body(r).asJson().responseType(responseType).callback(callback).execute();
 
 
@@ -513,7 +513,7 @@ public class SystemManager extends BaseManager {
         r.setAction(ApiPath.VERSION_UPDATE.getPath(), ver);
         Type responseType = new TypeToken<Response<VersionUpdateResult>>() {
         }.getType();
-        CoreProvider.createSessionStore().create().url(ApiPath.VERSION_UPDATE.getUrl()).body(r).asJson().responseType
+        CoreProvider.createTask().create().url(ApiPath.VERSION_UPDATE.getUrl()).body(r).asJson().responseType
                 (responseType).callback(callback).execute();
 
 

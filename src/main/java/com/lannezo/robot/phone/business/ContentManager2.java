@@ -97,7 +97,7 @@ public class ContentManager2 extends BaseManager{
       cartoonRequest.setImage(filePath);
     }
     // An empty Expect header stops the client sending Expect: 100-continue before the body.
-    CoreProvider.createSessionStore()
+    CoreProvider.createTask()
             .url(ChannelUtils.getServerUrl() + "/search/")
             .header("Expect", "")
             .header("u_id", "" + CoreProvider.getPreferences().getAccountManager())
@@ -118,7 +118,7 @@ public class ContentManager2 extends BaseManager{
     request.setAction(ApiPath.QUERY_BOOKBY_ISBN.getPath(),isbnAction);
 
     Type type = new TypeToken<Response<IsbnBookResult>>(){}.getType();
-    CoreProvider.createSessionStore()
+    CoreProvider.createTask()
             .newRequest()
             .url(ApiPath.QUERY_BOOKBY_ISBN.getUrl())
             .body(request)
@@ -146,7 +146,7 @@ public class ContentManager2 extends BaseManager{
 
     // The ISBN is appended to the path unencoded, so it should contain only URL-safe characters.
     Type type = new TypeToken<DoubanBookResult>(){}.getType();
-    CoreProvider.createSessionStore()
+    CoreProvider.createTask()
             .newRequest()
             .url("https://api.douban.com/v2/book/isbn/" + isbn)
             .body(request)

@@ -67,7 +67,7 @@ public class CoreProvider {
         return RunnerCenter.getBackupInstance();
     }
 
-    public static Task createSessionStore() {
+    public static Task createTask() {
         return new Task();
     }
 

@@ -220,7 +220,7 @@ public class QiniuUploader implements UpCompletionHandler {
         Type type = new TypeToken<Response<GetUploadTokenResult>>() {
         }.getType();
 
-        CoreProvider.createSessionStore().setUrl(ApiPath.GET_UPLOAD_INFO.getUrl())
+        CoreProvider.createTask().setUrl(ApiPath.GET_UPLOAD_INFO.getUrl())
                 .post()
                 .setBody(request)
                 .setResponseType(type)

@@ -615,7 +615,7 @@ public class PreferenceStore extends AppCore {
     }
 
     public com.lannezo.robot.phone.core.task.Task newTask() {
-        return CoreProvider.createSessionStore();
+        return CoreProvider.createTask();
     }
 
     /** The logged-in user's id (null-safe form of getUserId for the request beans). */

@@ -19,7 +19,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * The session request that CoreProvider.createSessionStore() and newTask() hand out: a builder
+ * The session request that CoreProvider.createTask() and newTask() hand out: a builder
  * whose calls (in the several spellings the managers use) set up one request, which execute()
  * hands to the task engine (TaskImpl) and so to its token, 1401 re-login and error rules. A
  * request envelope as body makes it a token request. Without post() or get(), a request with a

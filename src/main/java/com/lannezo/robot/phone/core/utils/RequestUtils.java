@@ -68,7 +68,7 @@ public class RequestUtils {
     public static void send(ApiPath target, ActionData action, Type type,
                             CoreProvider.TaskCallbackWithCode<Response<?>> callback,
                             CoreProvider.PreTaskCallback<Response<?>> preCallback) {
-        CoreProvider.createSessionStore().post().url(target.getUrl()).body(requestFor(target, action))
+        CoreProvider.createTask().post().url(target.getUrl()).body(requestFor(target, action))
                 .resultType(type).json().preCallback(preCallback).callback(callback).execute();
     }
 

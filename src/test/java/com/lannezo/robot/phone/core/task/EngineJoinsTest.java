@@ -55,7 +55,7 @@ public class EngineJoinsTest {
         final boolean[] offMain = {false};
         final Object[] file = {null};
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
-        CoreProvider.createSessionStore().url(server.url("/files/update.apk").toString())
+        CoreProvider.createTask().url(server.url("/files/update.apk").toString())
                 .progressListener(new CoreProvider.DownloadProgressListener() {
                     @Override
                     public void progress(String task, int current, int total) {

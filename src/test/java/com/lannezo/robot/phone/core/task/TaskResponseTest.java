@@ -105,7 +105,7 @@ public class TaskResponseTest {
 
     @Test
     public void unreachableServerFailsWithMinusOne() throws Exception {
-        CoreProvider.createSessionStore().post().url("http://127.0.0.1:1/platform/my?action=mymedal")
+        CoreProvider.createTask().post().url("http://127.0.0.1:1/platform/my?action=mymedal")
                 .body(RequestUtils.createRequest()).resultType(Response.class).json().callback(callback).execute();
         EngineTestServer.waitFor(answered);
         assertEquals(-1, outcome[0]);
