@@ -126,7 +126,7 @@ public class CartoonRecorder {
                     String random = book.substring(book.indexOf("-"));
                     newBookName = System.currentTimeMillis() + random;
                 }
-                CoreProvider.getAppUtils().newUploadTask().setFilePath(cacheFile)
+                CoreProvider.createUploader().newUploadTask().setFilePath(cacheFile)
                         .setToken(CoreProvider.getPreferences().getUploadToken()).setFileName(!CartoonRecordActivity.hasRecorded ? bookBusiness.getBookTitle() + "_cartoon_entity.json" : newBookName).setCustomName(CartoonRecordActivity.hasRecorded).setType("file")
                         .setListener(new QiniuUploader.UploadListener() {
                             @Override
@@ -382,7 +382,7 @@ public class CartoonRecorder {
                                 if (isCartoonMode() && activity != null && !activity.isFinishing()) {
                                     ((CartoonRecordActivity) activity).showUploading();
                                 }
-                                CoreProvider.getAppUtils().newUploadTask().setFilePath(audioPath)
+                                CoreProvider.createUploader().newUploadTask().setFilePath(audioPath)
                                         .setToken(CoreProvider.getPreferences().getUploadToken()).setFileName("record_cartoon.mp3").setType("file")
                                         .setListener(new QiniuUploader.UploadListener() {
                                             @Override

@@ -229,7 +229,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
                 // The loading indicator stays up until uploadFailed, or until saveBabyInfo
                 // finishes after uploadSuccess.
                 showLoading();
-                CoreProvider.getAppUtils().getUploader().setFilePath(file1.getAbsolutePath()).setUserId(CoreProvider.getPreferences().getUserId()).setFileName("head").setFolder("user").setListener(this).upload();
+                CoreProvider.createUploader().getUploader().setFilePath(file1.getAbsolutePath()).setUserId(CoreProvider.getPreferences().getUserId()).setFileName("head").setFolder("user").setListener(this).upload();
             } catch (Exception e) {
                 e.printStackTrace();
                 hideLoading();

@@ -543,7 +543,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                     showLoading();
-                    CoreProvider.getAppUtils().getUploader().setFilePath(file.getAbsolutePath())
+                    CoreProvider.createUploader().getUploader().setFilePath(file.getAbsolutePath())
                             .setUserId(CoreProvider.getPreferences().getUserId()).setFileName("head")
                             .setCategory("user").setListener(this).start();
                 } catch (Exception e) {

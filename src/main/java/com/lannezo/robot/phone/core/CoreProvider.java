@@ -104,7 +104,7 @@ public class CoreProvider {
     /**
      * Returns a new uploader from create() on each call.
      */
-    public static QiniuUploader getAppUtils() {
+    public static QiniuUploader createUploader() {
         return QiniuUploader.create();
     }
 

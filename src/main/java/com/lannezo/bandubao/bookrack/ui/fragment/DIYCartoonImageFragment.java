@@ -813,7 +813,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
 
 
     private void uploadCartoonFile(final List<ETCBAction.CropImageInfo> infos, File file) {
-        CoreProvider.getAppUtils().getUploader().setFile(file).setUserId(CoreProvider.getPreferences().getUserId()).setSaveName(System.currentTimeMillis() + "-" + CoreProvider.getPreferences().getUserId() + "-" + actionData.isbn + ".etcb").keepOriginalName().setType("file").setListener(new QiniuUploader.UploadListener() {
+        CoreProvider.createUploader().getUploader().setFile(file).setUserId(CoreProvider.getPreferences().getUserId()).setSaveName(System.currentTimeMillis() + "-" + CoreProvider.getPreferences().getUserId() + "-" + actionData.isbn + ".etcb").keepOriginalName().setType("file").setListener(new QiniuUploader.UploadListener() {
             @Override
             public void uploadFailed(String msg) {
                 DialogManagerProvider.getDialogManager().dismissProgress();
@@ -931,7 +931,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         String fileName = buildUploadName(index == 0, index == infos.size() - 1, index + 1);
 
 
-        CoreProvider.getAppUtils().getUploader().setFilePath(infos.get(index).cropimage).setUserId(CoreProvider.getPreferences().getUserId()).keepOriginalName().setSaveName(fileName).setType("file").setListener(new QiniuUploader.UploadListener() {
+        CoreProvider.createUploader().getUploader().setFilePath(infos.get(index).cropimage).setUserId(CoreProvider.getPreferences().getUserId()).keepOriginalName().setSaveName(fileName).setType("file").setListener(new QiniuUploader.UploadListener() {
             @Override
             public void uploadFailed(String msg) {
                 Logger.debug(tag, "index -->  " + index + "reason --->" + msg);
