@@ -481,7 +481,7 @@ public class NetTask extends BaseTask{
 					request.actiondata.token= CoreProvider.getPreferences().getBusinessManager();
 				}
 			}
-			CoreProvider.getConfigHelper().execute(new Runnable() {
+			CoreProvider.getBackupRunnerCenter().execute(new Runnable() {
 				@Override
 				public void run() {
 					runLocalTask();

@@ -2219,7 +2219,7 @@ public class CartoonManager extends BaseManager {
      * Runs the cover-library sync on the config executor; any exception is logged and swallowed.
      */
     public void synchronizedMakerFengmianFeaFile() {
-        CoreProvider.getConfigManager().execute(new Runnable() {
+        CoreProvider.getRunnerCenter().execute(new Runnable() {
             @Override
             public void run() {
                 try {

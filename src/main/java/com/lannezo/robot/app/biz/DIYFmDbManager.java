@@ -75,7 +75,7 @@ public class DIYFmDbManager {
         books.addAll(localCartoonBookList);
         // The sync runs on the config manager's executor; the cached index is cleared there first
         // so that checkMyFmIndex reloads it from FENGMIAN_FEAD.
-        CoreProvider.getConfigManager().execute(new Runnable() {
+        CoreProvider.getRunnerCenter().execute(new Runnable() {
             @Override
             public void run() {
                 indexFMSearch = null;

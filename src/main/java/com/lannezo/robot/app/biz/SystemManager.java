@@ -703,7 +703,7 @@ public class SystemManager extends BaseManager {
         // Caching runs on the config manager's executor, while the fallback in taskFail calls
         // cacheMyBook directly on the callback thread; the plain ArrayList and HashMap are shared
         // between them.
-        CoreProvider.getConfigManager().execute(new Runnable() {
+        CoreProvider.getRunnerCenter().execute(new Runnable() {
             @Override
             public void run() {
 

@@ -59,11 +59,11 @@ public class CoreProvider {
         }
     }
 
-    public static RunnerCenter getConfigManager() {
+    public static RunnerCenter getRunnerCenter() {
         return RunnerCenter.getInstance();
     }
 
-    public static RunnerCenter getConfigHelper() {
+    public static RunnerCenter getBackupRunnerCenter() {
         return RunnerCenter.getBackupInstance();
     }
 
