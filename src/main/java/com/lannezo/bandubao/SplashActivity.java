@@ -102,10 +102,10 @@ public class SplashActivity extends BaseActivity {
                                 @Override
                                 public void taskOk(String msg, Response<?> responseBody) {
                                     noNetLayout.setVisibility(View.GONE);
-                                    PushManager.getInstance().setAlias(SplashActivity.this, getString(R.string.jpush_id, CoreProvider.getPreferences().getAccountManager()), new TagAliasCallback() {
+                                    PushManager.getInstance().setAlias(SplashActivity.this, getString(R.string.jpush_id, CoreProvider.getPreferences().getUserId()), new TagAliasCallback() {
                                         @Override
                                         public void gotResult(int code, String alias, Set<String> tags) {
-                                            Log.d("JIGUANG", "jpush bind sucess jpushId:" + getString(R.string.jpush_id, CoreProvider.getPreferences().getAccountManager()));
+                                            Log.d("JIGUANG", "jpush bind sucess jpushId:" + getString(R.string.jpush_id, CoreProvider.getPreferences().getUserId()));
                                         }
                                     });
 

@@ -172,7 +172,7 @@ public class EnglishEvaluatingActivity extends BaseActivity {
                     + "?name=" + babyName
                     + "&channel=HUIDU_BABY_AND"
                     + "&token=" + CoreProvider.getPreferences().getBusinessManager()
-                    + "&userid=" + CoreProvider.getPreferences().getAccountManagerId();
+                    + "&userid=" + CoreProvider.getPreferences().getUserId();
 
             mWebView.loadUrl(url);
         }

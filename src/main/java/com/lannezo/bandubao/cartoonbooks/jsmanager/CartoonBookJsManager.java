@@ -79,7 +79,7 @@ public class CartoonBookJsManager extends BaseJSManager implements AudioRecorder
     public String getWebUrl() {
         // The page URL carries the device serial number and the account value as query parameters,
         // so bookshelfPageUrl must already contain a query string for the "&" to be valid.
-        return UrlConstants.Web.bookshelfPageUrl + "&sn=" + CoreProvider.getPreferences().getSerialNumber() + "&uid=" + CoreProvider.getPreferences().getAccountManager();
+        return UrlConstants.Web.bookshelfPageUrl + "&sn=" + CoreProvider.getPreferences().getSerialNumber() + "&uid=" + CoreProvider.getPreferences().getUserId();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
         // The recorder is a shared instance, so the most recently constructed manager receives its
         // callbacks.
         recorder.setListener(this);
-        evaluator = EngineProxy.getInstance().init(CoreProvider.getPreferences().getContext(), ""+CoreProvider.getPreferences().getAccountManager(), true).setCallback(new EngineApi.EngineCallback() {
+        evaluator = EngineProxy.getInstance().init(CoreProvider.getPreferences().getContext(), ""+CoreProvider.getPreferences().getUserId(), true).setCallback(new EngineApi.EngineCallback() {
             @Override
             public void onStatus(int status, String str) {
                 // A status of 0 arriving while no voice session is active is only logged, so the

@@ -79,7 +79,7 @@ public class BookSecondActivity extends BaseActivity {
             public void onClick(View v) {
                 String url = UrlConstants.BandubaoUrls.bandubaoBase + "abcbook/pay.html?channel=HUIDU_BABY_AND&token="
                         + CoreProvider.getPreferences().getBusinessManager()
-                        + "&userid=" + CoreProvider.getPreferences().getAccountManager() + "&code=0";
+                        + "&userid=" + CoreProvider.getPreferences().getUserId() + "&code=0";
                 mWebView.loadUrl(url);
             }
         });

@@ -147,7 +147,7 @@ public class AccountManager extends BaseManager {
     }
 
     public boolean isSelf(int uid){
-        return CoreProvider.getPreferences().getAccountManager().equals(uid);
+        return CoreProvider.getPreferences().getUserId().equals(uid);
     }
 
     /********** 孩子信息 ***********/

@@ -1774,7 +1774,7 @@ public class CartoonManager extends BaseManager {
      * 获取用户故事
      */
     public void audio4UserSearch(int pageindex, int pagesize, int status, CoreProvider.TaskCallbackWithCode callback) {
-        audioSearch(CoreProvider.getPreferences().getAccountManager(), null,
+        audioSearch(CoreProvider.getPreferences().getUserId(), null,
                 SearchAudioAction.Type.USER.ordinal(), status, null, pageindex, pagesize, callback);
     }
 
@@ -2110,9 +2110,9 @@ public class CartoonManager extends BaseManager {
     private void setInfoNoBabyId(BaseActionData action) {
         action.hardwareid = CoreProvider.getPreferences().getHardwareId();
         action.hardwaretype = CoreProvider.getPreferences().getHardwareType();
-        action.userid = CoreProvider.getPreferences().getAccountManager();
+        action.userid = CoreProvider.getPreferences().getUserId();
         // The group id is the account value as a string.
-        action.groupid = "" + CoreProvider.getPreferences().getAccountManager();
+        action.groupid = "" + CoreProvider.getPreferences().getUserId();
     }
 
     /**

@@ -100,7 +100,7 @@ public class ContentManager2 extends BaseManager{
     CoreProvider.createTask()
             .url(ChannelUtils.getServerUrl() + "/search/")
             .header("Expect", "")
-            .header("u_id", "" + CoreProvider.getPreferences().getAccountManager())
+            .header("u_id", "" + CoreProvider.getPreferences().getUserId())
             .header("u_token", CoreProvider.getPreferences().getContentManager())
             .body(cartoonRequest)
             .callback(callback)

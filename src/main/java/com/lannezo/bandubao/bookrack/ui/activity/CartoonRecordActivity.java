@@ -136,7 +136,7 @@ public class CartoonRecordActivity
         DialogManagerProvider.getDialogManager().dismissLoading();
         book.getLength();
         // Tags the loaded book with the current account before the fragment gets it.
-        book.userid = CoreProvider.getPreferences().getAccountManager();
+        book.userid = CoreProvider.getPreferences().getUserId();
         CartoonRecordActivityFragment fragment = (CartoonRecordActivityFragment)CartoonRecordActivity.this.getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
         if (fragment != null) {
           // -1 is passed as the fragment's second loadBook argument.

@@ -34,7 +34,7 @@ public class BaseActionData extends ActionData implements Serializable {
 	 * Sets only the user and group; the hardware and baby ids keep their current values.
 	 */
 	public void initUserAndGroup() {
-		userid = CoreProvider.getPreferences().getAccountManager();
+		userid = CoreProvider.getPreferences().getUserId();
 		groupid = CoreProvider.getPreferences().getGroupId();
 	}
 
@@ -44,7 +44,7 @@ public class BaseActionData extends ActionData implements Serializable {
 	public void initAllId() {
 		hardwareid = CoreProvider.getPreferences().getHardwareId();
 		hardwaretype = CoreProvider.getPreferences().getHardwareType();
-		userid = CoreProvider.getPreferences().getAccountManager();
+		userid = CoreProvider.getPreferences().getUserId();
 		babyid = CoreProvider.getPreferences().getBabyId();
 		groupid = CoreProvider.getPreferences().getGroupId();
 	}

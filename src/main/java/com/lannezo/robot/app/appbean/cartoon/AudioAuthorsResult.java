@@ -41,7 +41,7 @@ public class AudioAuthorsResult extends  Result {
             this.url = audio.url;
             this.id = audio.audioid;
             // The account value is compared with audio.audioid, not with an author field.
-            this.owner = CoreProvider.getPreferences().getAccountManager().intValue() == audio.audioid ?1:0;
+            this.owner = CoreProvider.getPreferences().getUserId().intValue() == audio.audioid ?1:0;
             this.status = status;
             this.islike = audio.islike;
         }
@@ -59,7 +59,7 @@ public class AudioAuthorsResult extends  Result {
             this.url = audio.url;
             this.id = audio.audioid;
             // Same ownership test as the other constructor.
-            this.owner = CoreProvider.getPreferences().getAccountManager().intValue() == audio.audioid ?1:0;
+            this.owner = CoreProvider.getPreferences().getUserId().intValue() == audio.audioid ?1:0;
             this.status = status;
         }
         /**

@@ -618,11 +618,6 @@ public class PreferenceStore extends AppCore {
         return CoreProvider.createTask();
     }
 
-    /** The logged-in user's id (null-safe form of getUserId for the request beans). */
-    public Integer getAccountManager() {
-        return getUserId();
-    }
-
     /** The session token that the search servers take as u_token. */
     public String getContentManager() {
         return getToken();
@@ -885,10 +880,6 @@ public class PreferenceStore extends AppCore {
     }
 
     public Integer getAccountId() {
-        return getUserId();
-    }
-
-    public Integer getAccountManagerId() {
         return getUserId();
     }
 

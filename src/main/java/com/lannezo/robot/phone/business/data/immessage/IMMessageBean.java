@@ -89,7 +89,7 @@ public class IMMessageBean implements Serializable {
      * the no-arg constructor.
      */
     public boolean isSelfMsg() {
-        return CoreProvider.getPreferences().getAccountManager().intValue() == from.intValue();
+        return CoreProvider.getPreferences().getUserId().intValue() == from.intValue();
     }
 
 
