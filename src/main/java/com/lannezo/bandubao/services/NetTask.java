@@ -71,7 +71,7 @@ public class NetTask extends BaseTask{
 		addHeader("timestamp",String.valueOf(System.currentTimeMillis()));
 		addHeader("reqverison", AppContext.getInstance().getPackageInfo().versionName);
 		addHeader("requestid",UUID.randomUUID().toString()+System.currentTimeMillis());
-		addHeader("Authorization","Bearer "+ CoreProvider.getPreferences().getBusinessManager());
+		addHeader("Authorization","Bearer "+ CoreProvider.getPreferences().getToken());
 		addHeader("channeldata_brand", Build.BRAND);
 		addHeader("channeldata_os", Build.VERSION.RELEASE);
 		addHeader("channeldata_model", Build.MODEL);
@@ -474,11 +474,11 @@ public class NetTask extends BaseTask{
 
 	private void startHttp(final int timeout) {
 
-		if ((TextUtils.isEmpty(CoreProvider.getPreferences().getBusinessManager())&&tokenFailCount<=3)||tokenFailCount<=3){
+		if ((TextUtils.isEmpty(CoreProvider.getPreferences().getToken())&&tokenFailCount<=3)||tokenFailCount<=3){
 			if(needToken){
 				Request request= (Request) body;
 				if(request!=null&&request.actiondata!=null){
-					request.actiondata.token= CoreProvider.getPreferences().getBusinessManager();
+					request.actiondata.token= CoreProvider.getPreferences().getToken();
 				}
 			}
 			CoreProvider.getBackupRunnerCenter().execute(new Runnable() {
@@ -720,7 +720,7 @@ public class NetTask extends BaseTask{
 				if(response.isSuccess()){
 					tokenFailCount=0;
 					if(lastTask!=null){
-						lastTask.addHeader("Authorization","Bearer "+ CoreProvider.getPreferences().getBusinessManager());
+						lastTask.addHeader("Authorization","Bearer "+ CoreProvider.getPreferences().getToken());
 						lastTask.execute();
 					}else{
 						Logger.error("task","lastTask is null....");

@@ -60,7 +60,7 @@ public class BorrowActivity extends BaseActivity {
         String baseUrl = "https://server.example/web/books/index.html?channel=HUIDU_BABY_AND";
         // The values are concatenated without URL encoding, so characters like & or # in them
         // would split or cut the query.
-        String format = baseUrl + "&token=" + CoreProvider.getPreferences().getBusinessManager() + "&userid=" + CoreProvider.getPreferences().getUserId();
+        String format = baseUrl + "&token=" + CoreProvider.getPreferences().getToken() + "&userid=" + CoreProvider.getPreferences().getUserId();
         // Only the base URL is logged, so the token and user id do not reach the log.
         Log.e("TAGGGG", "url===" + baseUrl);
         mWebView.loadUrl(format);

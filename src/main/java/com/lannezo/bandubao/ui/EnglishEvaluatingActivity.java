@@ -171,7 +171,7 @@ public class EnglishEvaluatingActivity extends BaseActivity {
             String url = UrlConstants.BandubaoUrls.englishTestUrl
                     + "?name=" + babyName
                     + "&channel=HUIDU_BABY_AND"
-                    + "&token=" + CoreProvider.getPreferences().getBusinessManager()
+                    + "&token=" + CoreProvider.getPreferences().getToken()
                     + "&userid=" + CoreProvider.getPreferences().getUserId();
 
             mWebView.loadUrl(url);

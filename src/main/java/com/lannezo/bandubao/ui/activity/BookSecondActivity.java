@@ -78,7 +78,7 @@ public class BookSecondActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String url = UrlConstants.BandubaoUrls.bandubaoBase + "abcbook/pay.html?channel=HUIDU_BABY_AND&token="
-                        + CoreProvider.getPreferences().getBusinessManager()
+                        + CoreProvider.getPreferences().getToken()
                         + "&userid=" + CoreProvider.getPreferences().getUserId() + "&code=0";
                 mWebView.loadUrl(url);
             }

@@ -101,7 +101,7 @@ public class ContentManager2 extends BaseManager{
             .url(ChannelUtils.getServerUrl() + "/search/")
             .header("Expect", "")
             .header("u_id", "" + CoreProvider.getPreferences().getUserId())
-            .header("u_token", CoreProvider.getPreferences().getContentManager())
+            .header("u_token", CoreProvider.getPreferences().getToken())
             .body(cartoonRequest)
             .callback(callback)
             .resultClass(CartoonResult.class)

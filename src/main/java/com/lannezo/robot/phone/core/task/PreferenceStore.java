@@ -618,11 +618,6 @@ public class PreferenceStore extends AppCore {
         return CoreProvider.createTask();
     }
 
-    /** The session token that the search servers take as u_token. */
-    public String getContentManager() {
-        return getToken();
-    }
-
     public String getUserKey() {
         return String.valueOf(getUserId());
     }
@@ -902,10 +897,6 @@ public class PreferenceStore extends AppCore {
 
     public Integer getUserStatus() {
         return getBabyId();
-    }
-
-    public String getBusinessManager() {
-        return getToken();
     }
 
     public String getSessionToken() {
