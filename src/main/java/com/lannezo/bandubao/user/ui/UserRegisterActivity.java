@@ -319,20 +319,20 @@ public class UserRegisterActivity extends BaseActivity {
                                     .string.jpush_id, CoreProvider.getPreferences().getUserId()));
                         }
                     });
-                    // A status other than null, -1 or 0 goes on to the skin check; otherwise the user info page opens
+                    // A baby id other than null, -1 or 0 goes on to the skin check; otherwise the user info page opens
                     if (getIntent() != null && getIntent().hasCategory("forget")) {
-                        if (CoreProvider.getPreferences().getUserStatus() != null && CoreProvider
-                                .getPreferences().getUserStatus() != -1 && CoreProvider
-                                .getPreferences().getUserStatus() != 0) {
+                        if (CoreProvider.getPreferences().getBabyId() != null && CoreProvider
+                                .getPreferences().getBabyId() != -1 && CoreProvider
+                                .getPreferences().getBabyId() != 0) {
                             loadSkinInfo();
                         } else {
                             startActivity(new Intent(UserRegisterActivity.this, UserInfoActivity
                                     .class).addCategory("register"));
                         }
                     } else {
-                        if (CoreProvider.getPreferences().getUserStatus() != null && CoreProvider
-                                .getPreferences().getUserStatus() != -1 && CoreProvider
-                                .getPreferences().getUserStatus() != 0) {
+                        if (CoreProvider.getPreferences().getBabyId() != null && CoreProvider
+                                .getPreferences().getBabyId() != -1 && CoreProvider
+                                .getPreferences().getBabyId() != 0) {
                             loadSkinInfo();
                         } else {
                             Intent intent1 = new Intent(UserRegisterActivity.this,

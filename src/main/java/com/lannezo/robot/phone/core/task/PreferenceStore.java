@@ -895,10 +895,6 @@ public class PreferenceStore extends AppCore {
         return getBabyId();
     }
 
-    public Integer getUserStatus() {
-        return getBabyId();
-    }
-
     public String getSessionToken() {
         return getToken();
     }
