@@ -26,25 +26,25 @@ public class BaiduStatHelper {
 
                 // Parsing is done outside the try, but a null result fails on the first getter,
                 // inside the try, and is swallowed there.
-                BaiDuStatServiceBean str = JsonUtils2.fromJsonSafely(data,BaiDuStatServiceBean.class);
+                BaiDuStatServiceBean event = JsonUtils2.fromJsonSafely(data,BaiDuStatServiceBean.class);
 
                 try {
-                    Logger.error("TAGGG", "getEventName==" + str.getEventName());
-                    if (TextUtils.equals(str.getEventName(), "onPageEnd")) {
-                        StatService.onPageEnd(CoreProvider.getPreferences().getContext(), str.getPageName());
-                    } else if (TextUtils.equals(str.getEventName(), "onPageStart")) {
-                        StatService.onPageStart(CoreProvider.getPreferences().getContext(), str.getPageName());
-                    } else if (TextUtils.equals(str.getEventName(), "onEvent")) {
+                    Logger.error("TAGGG", "getEventName==" + event.getEventName());
+                    if (TextUtils.equals(event.getEventName(), "onPageEnd")) {
+                        StatService.onPageEnd(CoreProvider.getPreferences().getContext(), event.getPageName());
+                    } else if (TextUtils.equals(event.getEventName(), "onPageStart")) {
+                        StatService.onPageStart(CoreProvider.getPreferences().getContext(), event.getPageName());
+                    } else if (TextUtils.equals(event.getEventName(), "onEvent")) {
                         // Plain events always report a count of 1.
-                        StatService.onEvent(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1);
-                    } else if (TextUtils.equals(str.getEventName(), "onEventDuration")) {
-                        StatService.onEventDuration(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), str.getDuration());
-                    } else if (TextUtils.equals(str.getEventName(), "onEventWithAttributes") && !TextUtils.isEmpty(str.getAttributes())) {
+                        StatService.onEvent(CoreProvider.getPreferences().getContext(), event.getEventId(), event.getEventLabel(), 1);
+                    } else if (TextUtils.equals(event.getEventName(), "onEventDuration")) {
+                        StatService.onEventDuration(CoreProvider.getPreferences().getContext(), event.getEventId(), event.getEventLabel(), event.getDuration());
+                    } else if (TextUtils.equals(event.getEventName(), "onEventWithAttributes") && !TextUtils.isEmpty(event.getAttributes())) {
                         Type type = new TypeToken<Map<String, String>>() {
                         }.getType();
-                        Map<String, String> atts = JsonUtils2.fromJsonType(str.getAttributes(), type);
+                        Map<String, String> atts = JsonUtils2.fromJsonType(event.getAttributes(), type);
 
-                        StatService.onEvent(CoreProvider.getPreferences().getContext(), str.getEventId(), str.getEventLabel(), 1, atts);
+                        StatService.onEvent(CoreProvider.getPreferences().getContext(), event.getEventId(), event.getEventLabel(), 1, atts);
                     }
 
                 } catch (Exception e) {
