@@ -287,17 +287,17 @@ public class LocalSearchResult {
         // The first candidate gets its cover or context bonus only once, when the second candidate
         // is examined, so its bonus is never counted twice.
         if (i == 1 && old.getImageInfo() != null && old.getImageInfo().getPageInfo() != null) {
-            int i1 = old.getImageInfo().getPageInfo().isCoverPage() ? 15 : 0;
+            int coverBonus = old.getImageInfo().getPageInfo().isCoverPage() ? 15 : 0;
             // A cover page gets +15. A non-cover page gets +30 only when isContextPage is TRUE;
             // with null or FALSE it gets 0.
-            old.setScore(old.score + ((isContextPage == null || old.getImageInfo().getPageInfo().isCoverPage() || !isContextPage) ? i1 : 30));
+            old.setScore(old.score + ((isContextPage == null || old.getImageInfo().getPageInfo().isCoverPage() || !isContextPage) ? coverBonus : 30));
         }
         if (newer.getImageInfo() != null) {
             // Unlike the old-value branch, this calls getPageInfo() without a null check.
             // getImageInfo() never returns null, because it builds an ImageInfo from bookName and
             // pageName when none is set.
-            int i1 = newer.getImageInfo().getPageInfo().isCoverPage() ? 15 : 0;
-            newer.setScore(newer.score + ((isContextPage == null || newer.getImageInfo().getPageInfo().isCoverPage() || !isContextPage) ? i1 : 30));
+            int coverBonus = newer.getImageInfo().getPageInfo().isCoverPage() ? 15 : 0;
+            newer.setScore(newer.score + ((isContextPage == null || newer.getImageInfo().getPageInfo().isCoverPage() || !isContextPage) ? coverBonus : 30));
         }
 
         if (old.score < newer.score) {
