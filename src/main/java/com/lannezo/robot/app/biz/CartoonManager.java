@@ -2451,7 +2451,7 @@ public class CartoonManager extends BaseManager {
                 // 10 are removed, and each call must return 11 and then 10.
                 if (size != oldSize + 1) {
                     logWarn("add book fea fail ... size not right ... feaSize:" + size + ";feadSize:" + oldSize);
-                    long wrongIndexs = (long)(size - oldSize);
+                    long wrongIndexs = size - oldSize;
                     //多出的fea 需要逐个移除
                     if (wrongIndexs > 0) {
                         for (int i = 1; i <= wrongIndexs; i++) {
