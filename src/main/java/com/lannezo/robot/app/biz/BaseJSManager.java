@@ -56,7 +56,7 @@ public abstract class BaseJSManager implements JSBringManger {
             cm.removeAllCookie();
             cm.flush();
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cm.removeSessionCookies(null);
             }
             cm.removeAllCookie();
