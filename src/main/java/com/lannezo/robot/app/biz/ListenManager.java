@@ -515,14 +515,14 @@ public class ListenManager {
             @Override
             public void taskOk(String task, Response result) {
                 if (mHandle != null) {
-                    mHandle.sendEmptyMessage(result.isSuccess() ? 300 : 400);
+                    mHandle.sendEmptyMessage(result.isSuccess() ? MSG_REFREST_LOCAL_ALBUM_DATA : MSG_REFREST_LOCAL_ALBUM_DATA_FAIL);
                 }
             }
 
             @Override
             public void taskFail(String task, int code, Object result) {
                 if (mHandle != null) {
-                    mHandle.sendEmptyMessage(400);
+                    mHandle.sendEmptyMessage(MSG_REFREST_LOCAL_ALBUM_DATA_FAIL);
                 }
             }
         });
@@ -535,7 +535,7 @@ public class ListenManager {
             public void taskOk(String task, Response result) {
                 Logger.debug(ListenManager.TAG, "refreshTracksList...ok ...");
                 if (mHandle != null) {
-                    mHandle.sendEmptyMessage(result.isSuccess() ? 301 : 401);
+                    mHandle.sendEmptyMessage(result.isSuccess() ? MSG_REFREST_LOCAL_TRACKS_DATA : MSG_REFREST_LOCAL_TRACKS_DATA_FAIL);
                 } else {
                     Logger.debug(ListenManager.TAG, "refreshTracksList...ok ... mHandle is null");
                 }
@@ -545,7 +545,7 @@ public class ListenManager {
             public void taskFail(String task, int code, Object st) {
                 Logger.debug(ListenManager.TAG, "refreshTracksList...fail ...");
                 if (mHandle != null) {
-                    mHandle.sendEmptyMessage(401);
+                    mHandle.sendEmptyMessage(MSG_REFREST_LOCAL_TRACKS_DATA_FAIL);
                 } else {
                     Logger.debug(ListenManager.TAG, "refreshTracksList...fail ... mHandle is null");
                 }
@@ -586,7 +586,7 @@ public class ListenManager {
                                 // Handles one album page, then steps to the next page with pos 0.
                                 // Requests stop when the page wraps to 0 or the last page was
                                 // seen; then 200 is sent to notifyHandle.
-                                case 300:
+                                case MSG_REFREST_LOCAL_ALBUM_DATA:
                                     Logger.debug("SyncFavTask", "====>has refresh alubm list ok ...... page:" + SyncFavTask.this.listenList.status.curAlbumPage + ";type:" + type);
                                     SyncFavTask.this.handleAlbumList(SyncFavTask.this.listenList.status.curAlbumPage);
                                     SyncFavTask.this.listenList.status.moveAlbum(0, 1, true);
@@ -596,12 +596,12 @@ public class ListenManager {
                                     } else {
                                         Logger.debug("SyncFavTask", "====>this album list has sync done ...");
                                         if (SyncFavTask.this.notifyHandle != null) {
-                                            SyncFavTask.this.notifyHandle.sendEmptyMessage(200);
+                                            SyncFavTask.this.notifyHandle.sendEmptyMessage(MSG_SYNC_ALBUMLIST_OK);
                                             break;
                                         }
                                     }
                                     break;
-                                case 301:
+                                case MSG_REFREST_LOCAL_TRACKS_DATA:
                                     // The album id is captured before moveTrack so that the loop
                                     // continues only while the same album is being paged.
                                     SyncFavTask.this.handleAlbumId = SyncFavTask.this.listenList.status.curAlbumId;
@@ -625,12 +625,12 @@ public class ListenManager {
                                         }
                                         Logger.debug("SyncFavTask", "this tracks has sync done ..." + SyncFavTask.this.handleAlbumId);
                                         if (SyncFavTask.this.notifyHandle != null) {
-                                            SyncFavTask.this.notifyHandle.sendEmptyMessage(201);
+                                            SyncFavTask.this.notifyHandle.sendEmptyMessage(MSG_SYNC_TRACKS_LIST_OK);
                                             break;
                                         }
                                     }
                                     break;
-                                case 400:
+                                case MSG_REFREST_LOCAL_ALBUM_DATA_FAIL:
                                     Logger.debug("SyncFavTask", "has refresh album list fail ...... page:" + SyncFavTask.this.listenList.status.curAlbumPage + ";type:" + type + " ... ... countErrorLocalServerAlbum:" + SyncFavTask.this.countErrorLocalServerAlbum);
                                     // Failures are counted for the whole task, not per page. After
                                     // 5 failures the sync stops silently and no notify message is
@@ -643,7 +643,7 @@ public class ListenManager {
                                         Logger.error("SyncFavTask", "sync album list is more ... no try ... ");
                                         break;
                                     }
-                                case 401:
+                                case MSG_REFREST_LOCAL_TRACKS_DATA_FAIL:
                                     Logger.debug("SyncFavTask", "has refresh tracks list fail ...... albumId:" + SyncFavTask.this.listenList.status.curAlbumId + "page:" + SyncFavTask.this.listenList.status.curTrackPage + ";type:" + type + " ... ... countErrorLocalServerAlbum:" + SyncFavTask.this.countErrorLocalServerAlbum);
                                     SyncFavTask.this.countErrorLocalServerTrack++;
                                     if (SyncFavTask.this.countErrorLocalServerTrack < 5) {
