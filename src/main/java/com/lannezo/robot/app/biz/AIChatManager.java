@@ -73,7 +73,7 @@ public class AIChatManager extends BaseManager {
         }).start();
     }
 
-    public static Handler h = new Handler(){
+    public static Handler failHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -97,7 +97,7 @@ public class AIChatManager extends BaseManager {
             sendMsgInnerNewInner(msg, userid, listener);
         } catch (IOException e) {
             e.printStackTrace();
-            h.sendMessage(h.obtainMessage(2, listener));
+            failHandler.sendMessage(failHandler.obtainMessage(2, listener));
         }
     }
 
