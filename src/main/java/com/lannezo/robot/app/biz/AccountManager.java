@@ -118,8 +118,7 @@ public class AccountManager extends BaseManager {
     }
 
     private Type getBaseResponseType(){
-        Type type = new TypeToken<Response>(){}.getType();
-        return type;
+        return new TypeToken<Response>(){}.getType();
     }
 
     public void simpleRequest(ApiPath api, TaskCallbackWithCode<Response<?>> callback){

@@ -522,8 +522,7 @@ public class CartoonManager extends BaseManager {
 
         if (TextUtils.isEmpty(versionRoot)) {
             //本地没有该绘本 选择有空间的目录
-            String path = getDownLoadPath();
-            return path;
+            return getDownLoadPath();
         }
         return versionRoot;
     }

@@ -404,8 +404,7 @@ public class ListenManager {
      * cached pages add page and size.
      */
     public long getListenFavTrackUpdateTime(int typeId, String albumId) {
-        long idPre = CoreProvider.getPreferences().getSharedPreferences().getLong("fav_album_song_list_pre_" + typeId + "_" + albumId, 0L);
-        return idPre;
+        return CoreProvider.getPreferences().getSharedPreferences().getLong("fav_album_song_list_pre_" + typeId + "_" + albumId, 0L);
     }
 
     public void setListenFavTrackUpdateTime(int typeId, String albumId, long updateTime) {

@@ -167,8 +167,7 @@ public class LocalSearchResult {
     }
 
     private boolean isSamePage(String bookName, String newer) {
-        boolean r = LocalFeatureCfg.init().isSamePage(getPageInfo(bookName), getPageInfo(newer));
-        return r;
+        return LocalFeatureCfg.init().isSamePage(getPageInfo(bookName), getPageInfo(newer));
     }
 
     /**
