@@ -321,8 +321,7 @@ public class CartoonBookManager {
   }
   public String getPicPath() {
     // Falls back to the original URL when no usable local copy exists.
-    String path = resolveLocalPath(book.getPageInfo().get(pageIndex).getPic());
-    return path;
+    return resolveLocalPath(book.getPageInfo().get(pageIndex).getPic());
   }
   public String getPageLength() {
     long length = book.getPageInfo().get(pageIndex).getLength();

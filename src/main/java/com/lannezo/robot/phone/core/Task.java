@@ -150,8 +150,7 @@ public class Task {
 
 
     public static RequestManager image(Context ctx) {
-        RequestManager rm = Glide.with(ctx);
-        return rm;
+        return Glide.with(ctx);
     }
 
     /**
