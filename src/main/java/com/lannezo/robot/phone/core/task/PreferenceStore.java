@@ -129,7 +129,7 @@ public class PreferenceStore extends AppCore {
         }
     }
 
-    public void openPrefs(int pageId, String xmlyTag) {
+    public void setSubBookTags(int pageId, String xmlyTag) {
         if(TextUtils.isEmpty(xmlyTag)) return;
         CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_sub_book_tags_xmly_" + pageId, xmlyTag).apply();
     }
