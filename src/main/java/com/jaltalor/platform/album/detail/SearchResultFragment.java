@@ -71,7 +71,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> i
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder> impl
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

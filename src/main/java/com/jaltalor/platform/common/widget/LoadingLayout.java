@@ -48,7 +48,7 @@ public class LoadingLayout extends FrameLayout {
      * Puts a new LoadingLayout in the view's place in its parent, at the same child index and with
      * the same layout params, then nests the view inside it as the content layout.
      */
-    public static LoadingLayout wrap2(View contentView) {
+    public static LoadingLayout wrap(View contentView) {
         if (contentView == null) {
             throw new RuntimeException("content view can not be null");
         }
@@ -143,10 +143,6 @@ public class LoadingLayout extends FrameLayout {
      * Registering the view in layoutViews lets showLayout hide and show it along with the other
      * state layouts.
      */
-    public static LoadingLayout wrap(View contentView) {
-        return wrap2(contentView);
-    }
-
     private void setContentView(View view) {
         contentLayoutId = view.getId();
         layoutViews.put(contentLayoutId, view);

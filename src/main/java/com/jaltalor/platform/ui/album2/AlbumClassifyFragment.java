@@ -46,7 +46,7 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
     protected LoadingLayout createLoadingLayout() {
         // The loading and error states cover only the pager, so the title bar and tab strip stay
         // visible while subjects load.
-        return LoadingLayout.wrap2(bindingView.viewPager);
+        return LoadingLayout.wrap(bindingView.viewPager);
     }
 
     @Override

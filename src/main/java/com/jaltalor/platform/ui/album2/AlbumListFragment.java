@@ -53,7 +53,7 @@ public class AlbumListFragment extends BindingFragment<TitleXRecyclerListHolder>
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AllSubjectCategoryFragment extends BindingFragment<TitleRecyclerHol
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class RecentPlayFragment extends BindingFragment<RecentPlayHolder> implem
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     protected void initTitleView() {

@@ -52,7 +52,7 @@ public class SubjectAlbumFragment extends BindingFragment<TitleXRecyclerListHold
     }
 
     @Override protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

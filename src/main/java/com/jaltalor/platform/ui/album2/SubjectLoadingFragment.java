@@ -37,7 +37,7 @@ public class SubjectLoadingFragment extends BindingFragment<SubjectLoadingHolder
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.loadingRoot);
+        return LoadingLayout.wrap(bindingView.loadingRoot);
     }
 
     @Override

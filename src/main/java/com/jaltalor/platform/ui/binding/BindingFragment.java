@@ -65,7 +65,7 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
      * The loading layout around the page's content; null for a page without one.
      */
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.getView());
+        return LoadingLayout.wrap(bindingView.getView());
     }
 
     /**

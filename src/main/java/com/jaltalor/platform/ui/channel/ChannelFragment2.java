@@ -99,7 +99,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(((DynPageRecyclerHolder) bindingView).recyclerView);
+        return LoadingLayout.wrap(((DynPageRecyclerHolder) bindingView).recyclerView);
     }
 
     @Override

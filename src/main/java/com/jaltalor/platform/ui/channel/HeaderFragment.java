@@ -53,7 +53,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
     protected LoadingLayout getLoadingView() {
         if (loadingView == null) {
             // Made lazily, because loadingSpace only exists after onCreateView.
-            loadingView = LoadingLayout.wrap2(loadingSpace);
+            loadingView = LoadingLayout.wrap(loadingSpace);
         }
         return loadingView;
     }

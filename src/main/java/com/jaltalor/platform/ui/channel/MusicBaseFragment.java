@@ -43,7 +43,7 @@ public class MusicBaseFragment extends BindingFragment<SkinFrameHolder> implemen
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.rootLayout);
+        return LoadingLayout.wrap(bindingView.rootLayout);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

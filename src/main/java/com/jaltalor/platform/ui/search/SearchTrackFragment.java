@@ -67,7 +67,7 @@ public class SearchTrackFragment extends BindingFragment<SearchTrackHolder>
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AlbumCategoryFragment extends BindingFragment<TitleXRecyclerHolder>
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap2(bindingView.recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     @Override
