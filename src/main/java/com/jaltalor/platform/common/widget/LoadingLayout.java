@@ -136,7 +136,7 @@ public class LoadingLayout extends FrameLayout {
 
         setContentView(getChildAt(0));
         // Views declared in XML start in the loading state, with the content view hidden.
-        showLoading2();
+        showLoading();
     }
 
     /**
@@ -187,7 +187,7 @@ public class LoadingLayout extends FrameLayout {
     /**
      * 显示加载
      */
-    public void showLoading2() {
+    public void showLoading() {
         LogUtil2.debug(TAG, "showLoading()", loadingLayoutId);
         showLayout(loadingLayoutId);
         startProgressAnimation();
@@ -226,7 +226,7 @@ public class LoadingLayout extends FrameLayout {
     /**
      * 显示错误
      */
-    public void showError2() {
+    public void showError() {
         LogUtil2.debug(TAG, "showError()", errorLayoutId);
         stopProgressAnimation();
         showLayout(errorLayoutId);
@@ -235,7 +235,7 @@ public class LoadingLayout extends FrameLayout {
     /**
      * 显示内容
      */
-    public void showContent2() {
+    public void showContent() {
         LogUtil2.debug(TAG, "showContent()", contentLayoutId);
         stopProgressAnimation();
         showLayout(contentLayoutId);

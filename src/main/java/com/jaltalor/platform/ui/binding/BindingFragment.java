@@ -84,15 +84,15 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
     }
 
     public void showLoading() {
-        if (loadingLayout != null) loadingLayout.showLoading2();
+        if (loadingLayout != null) loadingLayout.showLoading();
     }
 
     public void showContentView() {
-        if (loadingLayout != null) loadingLayout.showContent2();
+        if (loadingLayout != null) loadingLayout.showContent();
     }
 
     public void showError() {
-        if (loadingLayout != null) loadingLayout.showError2();
+        if (loadingLayout != null) loadingLayout.showError();
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class BindingFragment<SV extends ViewHolder> extends BaseFragmen
      */
     public void showError(String message) {
         if (TextUtils.isEmpty(message) && getContext() != null) message = getString(R.string.jaltalor_tip_network_load_failure);
-        if (loadingLayout != null) loadingLayout.setErrorText(message).showError2();
+        if (loadingLayout != null) loadingLayout.setErrorText(message).showError();
     }
 
     public void showError(int messageRes) {

@@ -96,7 +96,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoadingView().showLoading2();
+        getLoadingView().showLoading();
     }
 
     protected boolean hasTitleBar() {
@@ -280,7 +280,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
 
     protected void showLoading() {
         // This shows the content view, not the loading view.
-        getLoadingView().showContent2();
+        getLoadingView().showContent();
     }
 
     // The names the detail pages give these two.
@@ -312,7 +312,7 @@ public abstract class HeaderFragment<HV extends ViewHolder> extends BaseFragment
         } else {
             getLoadingView().setErrorText(msg);
         }
-        getLoadingView().showError2();
+        getLoadingView().showError();
     }
 
     @Override
