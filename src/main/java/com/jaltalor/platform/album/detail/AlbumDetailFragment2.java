@@ -868,7 +868,7 @@ public class AlbumDetailFragment2 extends HeaderFragment<AlbumChannelHolder> {
 
         @Override
         public void addHeaderView(View headerView) {
-            recyclerView.addHeaderView3(headerView);
+            recyclerView.addHeaderView(headerView);
         }
 
         @Override

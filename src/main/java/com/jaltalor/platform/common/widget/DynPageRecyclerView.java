@@ -85,7 +85,7 @@ public class DynPageRecyclerView extends RecyclerView {
         }
     }
 
-    public void addHeaderView2(View v) {
+    public void addHeaderView(View v) {
         // Recreates the refresh header at key 0 if clearing or a caller left it missing.
         if (pullRefreshEnabled && !(headerViews.get(0) instanceof RefreshHeader)) {
             RefreshHeader header = new RefreshHeader(getContext());
@@ -98,10 +98,6 @@ public class DynPageRecyclerView extends RecyclerView {
         int sort = ((Sortable) v).getSourceSort();
         headerViews.put(sort, v);
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", v);
-    }
-
-    public void addHeaderView(View v) {
-        addHeaderView2(v);
     }
 
     public void addFooterView(View v) {

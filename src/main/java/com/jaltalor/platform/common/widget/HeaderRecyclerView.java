@@ -67,7 +67,7 @@ public class HeaderRecyclerView extends RecyclerView {
         footerViews.get(0).setVisibility(GONE);
     }
 
-    public void addHeaderView3(View view) {
+    public void addHeaderView(View view) {
         if (pullRefreshEnabled) {
             if (headerViews.get(0) instanceof RefreshHeader) {
             } else {
@@ -82,10 +82,6 @@ public class HeaderRecyclerView extends RecyclerView {
         // present, the first extra header gets key 1.
         headerViews.put(headerViews.size() == 0 ? 0 : headerViews.keyAt(headerViews.size() - 1) + 1, view);
         LogUtil2.error("DynPageRecyclerView", "addHeaderView()   view = ", view);
-    }
-
-    public void addHeaderView(View view) {
-        addHeaderView3(view);
     }
 
     /**

@@ -335,7 +335,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumChannelHolder> {
 
         @Override
         public void addHeader(View headerView) {
-            recyclerView.addHeaderView3(headerView);
+            recyclerView.addHeaderView(headerView);
         }
 
         @Override
