@@ -173,10 +173,6 @@ public class AlbumClassifyFragment extends BindingFragment<ClassifyTabPagerHolde
 
     }
 
-    public void showError8(String error) {
-        showError(error);
-    }
-
     private void showCategoryPopup() {
         // Nothing to list until showItems has run with at least one page.
         if (categoryNames == null || categoryNames.isEmpty()) {
