@@ -356,7 +356,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
     }
 
     @Override
-    public void showError7(String info) {
+    public void showError(String info) {
         recyclerView.onLoadFinished();
         // An error page is shown only when nothing is loaded; a failed next page keeps the rows on
         // screen.
