@@ -103,7 +103,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
         initRecyclerView(albumIdStr);// 初始化列表
         presenter.loadAlbums();// 加载列表数据
         loadHeader();// 加载头布局
-        hideLoading2();// 图片布局下移状态栏高度
+        fitStatusBar();// 图片布局下移状态栏高度
         // Must run after the presenter exists because its click handler reads and flips the
         // presenter's sort order.
         bindSortToggle(contentBinding.order);// 排序切换，默认正序
@@ -136,7 +136,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
                 NavigationHelper.create(getActivity()).startFragment(AlbumIntroFragment.newInstance(content));
             }
         });
-        showNoMore2();
+        initRxBus();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
     /**
      * 有下载添加时刷新列表
      */
-    private void showNoMore2() {
+    private void initRxBus() {
 
         addSubscription(SdkEventBus.getInstance().observe(2, RxEvent.class)
                 .subscribe(new Action1<RxEvent>() {
@@ -399,7 +399,7 @@ public class AlbumDetailFragment extends HeaderFragment<AlbumDetailPushHolder> i
     /**
      * 图片布局顶部留出状态栏高度
      */
-    public void hideLoading2() {
+    public void fitStatusBar() {
         ((ViewGroup.MarginLayoutParams) contentBinding.imageLayout.getLayoutParams()).setMargins(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
     }
 
