@@ -92,7 +92,7 @@ public class BoughtAlbumFragment extends AlbumDetailFragment2{
                     }
 
                     @Override
-                    public void onError7(String msg) {
+                    public void onError(String msg) {
                         BoughtAlbumFragment.super.showAlbum(album);
                     }
                 }).checkAlbumBought(UserCache.getValidToken(),
