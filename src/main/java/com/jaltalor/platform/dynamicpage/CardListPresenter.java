@@ -82,7 +82,7 @@ public class CardListPresenter {
 
     public void loadCards(String categoryId, Sortable.ColorPair callback) {
         cardCallback = callback;
-        channelPresenter.loadCardData2(categoryId);
+        channelPresenter.loadCardData(categoryId);
     }
 
     /**

@@ -90,7 +90,7 @@ public class ChannelPresenter {
      * Requests the first page of channel cards, up to 50 items. No further page is ever requested
      * here.
      */
-    public void loadCardData2(String channelId) {
+    public void loadCardData(String channelId) {
         Subscription subscription = HttpServices.getChannelApi()
                 .getChannelCardPage(channelId, 1, 50)
                 .subscribeOnMainUI(new Observer() {
