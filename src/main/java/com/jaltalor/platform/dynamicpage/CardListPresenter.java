@@ -64,13 +64,13 @@ public class CardListPresenter {
 
             @Override
             public void showCards(List<DynamicSubject> subjects) {
-                parseCardList2(subjects);
+                parseCardList(subjects);
             }
         });
     }
 
     /**
-     * Set by both load methods before the request starts. parseCardList2 reads it, so it must not
+     * Set by both load methods before the request starts. parseCardList reads it, so it must not
      * be null when cards arrive.
      */
     private Sortable.ColorPair cardCallback;
@@ -89,7 +89,7 @@ public class CardListPresenter {
      * A null subject list shows an empty list at once, without sorting. Each subject adds a 20
      * space item, then an optional title, then its card rows.
      */
-    private void parseCardList2(final List<DynamicSubject> subjects) {
+    private void parseCardList(final List<DynamicSubject> subjects) {
         final List<BaseItem> items = new ArrayList<>();
 
         if (subjects == null) {
