@@ -47,7 +47,7 @@ public class ChannelListPresenter {
         this.view = view;
     }
 
-    public void loadChannelList2() {
+    public void loadChannelList() {
         loadChannelListFor(null, false);
     }
 

@@ -62,7 +62,7 @@ public class ChannelListRequest implements XmlyRequest, IChannel {
             Pair<ChannelPage, ChannelPage[]> pair = buildPages(GsonHelper.fromJsonArray(channels.channelList, Channel.class));
             callback.onSuccess(pair.first, pair.second, true, true);
         }
-        presenter.loadChannelList2();
+        presenter.loadChannelList();
         return this;
     }
 

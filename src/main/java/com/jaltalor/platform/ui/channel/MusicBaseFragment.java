@@ -57,12 +57,12 @@ public class MusicBaseFragment extends BindingFragment<SkinFrameHolder> implemen
             @Override
             protected void onDebouncedClick(View view) {
                 // A retry reloads through loadChannelListFor(null, true) rather than
-                // loadChannelList2.
+                // loadChannelList.
                 showLoading();
                 viewModel.loadChannelListFor(null, true);
             }
         });
-        viewModel.loadChannelList2();
+        viewModel.loadChannelList();
     }
 
     @Override
