@@ -58,7 +58,7 @@ public class HeaderViewModel {
         return page;
     }
 
-    public List<View> loadHead2(HomeResponse page, TemporaryProperty.ModelSet modelSet) {
+    public List<View> loadHead(HomeResponse page, TemporaryProperty.ModelSet modelSet) {
         this.page = page;
         HomeResponse.HomeData result = page.getResult();
         // showItems is rebuilt on each call, so a type missing from this page is dropped even
@@ -230,7 +230,7 @@ public class HeaderViewModel {
     }
 
     /**
-     * Takes effect on the next loadHead2 call.
+     * Takes effect on the next loadHead call.
      */
     public void setShowExtra(boolean showExtra) {
         this.showExtra = showExtra;

@@ -280,7 +280,7 @@ public abstract class ChannelFragment extends BaseListFragment<DynPageRecyclerHo
         // the login header.
         preloadThreshold.setShowExtra(UserCache.getInstance().getAccessToken() != null && channelConfig.hasLoginHeader());
         preloadThreshold.setLoginEnabled(isMainChannel() && isListMode());
-        for (View view : preloadThreshold.loadHead2(data, channelConfig)) {
+        for (View view : preloadThreshold.loadHead(data, channelConfig)) {
             bindingView.recyclerView.addHeaderView(view);
         }
     }
