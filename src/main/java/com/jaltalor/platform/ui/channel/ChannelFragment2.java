@@ -371,11 +371,11 @@ public class ChannelFragment2 extends ChannelFragment {
             if (data != null) {
                 BabyProfile babyProfile = data.getParcelableExtra("babyProfile");
                 showBabyProfileDialog(babyProfile);
-                refreshBabyHeadView2();
+                refreshBabyHeadView();
             }
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             LogUtil2.error("ChannelFragment onActivityResult() REQUEST_CODE_BABY_PROFILE OK.");
-            refreshBabyHeadView2();
+            refreshBabyHeadView();
         }
     }
 
@@ -398,7 +398,7 @@ public class ChannelFragment2 extends ChannelFragment {
                 switch (rxMessage.getCode()) {
                     case 1:
                     case 4:
-                        refreshBabyHeadView2();
+                        refreshBabyHeadView();
                         break;
                 }
             }
@@ -412,7 +412,7 @@ public class ChannelFragment2 extends ChannelFragment {
 
             public void handleBabyProfileChange(RxEvent rxMessage) {
                 LogUtil2.error("ChannelMusic initRxBus() BABY_PROFILE_CHANGE rxMessage = ", rxMessage.getCode());
-                refreshBabyHeadView2();
+                refreshBabyHeadView();
             }
         }));
 
@@ -424,7 +424,7 @@ public class ChannelFragment2 extends ChannelFragment {
      * logged in and the channel config enables it. After reloading the current page, follow and
      * recommendation data are reloaded as well.
      */
-    private void refreshBabyHeadView2() {
+    private void refreshBabyHeadView() {
         if (preloadThreshold == null || adapter == null) {
             LogUtil2.warn("ChannelTAG", "refreshBabyHeadView() headerViewModel is Null.");
             return;
