@@ -123,7 +123,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
     }
 
     public static void release() {
-        LocalAudioPlayer.release2();
+        LocalAudioPlayer.releaseInstance();
         DownloadManager.release();
     }
 

@@ -82,7 +82,7 @@ public class JaltalorMusicFragmentTest {
     /** Each test starts signed out (above), with a new player. */
     @After
     public void tearDown() {
-        LocalAudioPlayer.release2();
+        LocalAudioPlayer.releaseInstance();
     }
 
     private List<String> shownTexts() {

@@ -702,7 +702,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
         instance = null;
     }
 
-    public static void release2() {
+    public static void releaseInstance() {
         if (instance != null) {
             instance.release();
             instance = null;
