@@ -191,7 +191,7 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
         initAdapter();
         // Runs a search that was requested before the fragment was ready.
         if (keyword != null) {
-            search2(keyword);
+            searchTracksAndAlbums(keyword);
         }
     }
 
@@ -296,10 +296,10 @@ public class SearchResultFragment extends SearchResultBase<SearchResultHolder> {
 
         showLoading();
 
-        search2(key);
+        searchTracksAndAlbums(key);
     }
 
-    private void search2(String keyword) {
+    private void searchTracksAndAlbums(String keyword) {
         // Both flags are reset before the two searches start, so the empty check waits for the new
         // results.
         trackFinished = false;
