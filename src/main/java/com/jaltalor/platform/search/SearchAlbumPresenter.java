@@ -30,10 +30,10 @@ public class SearchAlbumPresenter {
 
     public void search() {
         // The industry id is read again on every search.
-        searchAlbums2(TemporaryProperty.getInstance(StoragePaths.getContext()).getIndustryId());
+        searchAlbums(TemporaryProperty.getInstance(StoragePaths.getContext()).getIndustryId());
     }
 
-    public void searchAlbums2(int industryId) {
+    public void searchAlbums(int industryId) {
         String realKeyword = DensityUtils.formatKeyword(keyword);
         // The second argument is always 1; page picks which result page is fetched.
         Subscription subscription = HttpServices.ServiceAccessors.getSearchApi().
