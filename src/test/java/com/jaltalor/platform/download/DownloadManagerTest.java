@@ -95,7 +95,7 @@ public class DownloadManagerTest {
                 callback.onInterceptPlayable(playable);
             }
         });
-        engine.setPlaylist2(new ArrayList<>(Collections.singletonList(track)));
+        engine.setPlaylist(new ArrayList<>(Collections.singletonList(track)));
         engine.seekTo(0, true);
         ShadowLooper.idleMainLooper();
         assertTrue(engine.isPlaying());

@@ -41,7 +41,7 @@ public interface PlaybackControl {
     /**
      * Sets the playlist, in contrast to play(), which takes both the list and extras.
      */
-    void setPlaylist2(List<Playable> playList);
+    void setPlaylist(List<Playable> playList);
 
     void setPlayer(AidlInterceptor playerInterceptor);
 

@@ -146,7 +146,7 @@ public class MusicPlayerListDialog extends Dialog implements PlayerStatus {
     public void setPlaylistAndPlay(List<Playable> playlist, int startIndex) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         boolean current = player.isPlaying();
-        player.setPlaylist2(playlist);
+        player.setPlaylist(playlist);
         player.seekTo(startIndex, current);
     }
 

@@ -580,7 +580,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     }
 
     @Override
-    public void setPlaylist2(List<Playable> playList) {
+    public void setPlaylist(List<Playable> playList) {
         setPlaylistCached(playList);
     }
 

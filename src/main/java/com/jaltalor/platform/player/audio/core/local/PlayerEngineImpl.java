@@ -98,7 +98,7 @@ public class PlayerEngineImpl
     }
 
     @Override
-    public void setPlaylist2(List<Playable> playList) {
+    public void setPlaylist(List<Playable> playList) {
         // Throws on a null list, since size() is called before any check.
         LogUtil2.error("PlayerServiceTAG", "setPlaylist() playList = " + playList.size());
         if (!playList.isEmpty()) {

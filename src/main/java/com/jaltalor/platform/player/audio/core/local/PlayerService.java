@@ -169,7 +169,7 @@ public class PlayerService extends Service {
         public void setPlayList(List<Playable> playList, boolean isUserSdkMode) {
             if (getInstance() != null){
                 getInstance().userSdkMode = isUserSdkMode;
-                getInstance().corePlayer.setPlaylist2(playList);
+                getInstance().corePlayer.setPlaylist(playList);
             }
         }
 

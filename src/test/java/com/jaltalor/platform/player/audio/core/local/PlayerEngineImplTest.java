@@ -46,7 +46,7 @@ public class PlayerEngineImplTest {
         });
         ArrayList<Playable> list = new ArrayList<>();
         list.add(track);
-        engine.setPlaylist2(list);
+        engine.setPlaylist(list);
         engine.seekTo(0, true);
         return engine;
     }
