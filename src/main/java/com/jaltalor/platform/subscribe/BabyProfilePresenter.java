@@ -73,7 +73,7 @@ public class BabyProfilePresenter {
     /**
      * Returns silently without a callback when no user is logged in.
      */
-    public void updateBabyProfile2(final BabyInfo2 babyProfile, final boolean isHeaderChanged) {
+    public void updateBabyProfile(final BabyInfo2 babyProfile, final boolean isHeaderChanged) {
         if (UserCache.getInstance().getAccessToken() == null) {
             return;
         }

@@ -75,7 +75,7 @@ public class BabyProfileActivity extends BaseActivity implements SubscriptionEna
                     public void onFailure() {
                         ToastUtils.showToast("宝宝信息保存失败");
                     }
-                }).updateBabyProfile2(babyInfo, false);
+                }).updateBabyProfile(babyInfo, false);
             }
         });
     }
