@@ -80,7 +80,7 @@ public class ImageUploader {
 
     private Map<String, RequestBody> buildImageMap(String coverPath) {
         Map<String, RequestBody> map = new HashMap<>();
-        File coverFile = getCoverFile2(coverPath);
+        File coverFile = getCoverFile(coverPath);
         if (coverFile != null) {
             RequestBody fileBody = new RequestBody.FileBody(coverFile.getAbsolutePath());
             // The key embeds the filename into the multipart header, and ".jpg" is added after the
@@ -90,7 +90,7 @@ public class ImageUploader {
         return map;
     }
 
-    private File getCoverFile2(String coverPath) {
+    private File getCoverFile(String coverPath) {
         LogUtil2.error("UploadImageTAG", "getCoverFile() coverPath = " + coverPath);
         // Remote http(s) addresses are not uploaded.
         if (!TextUtils.isEmpty(coverPath) && !coverPath.startsWith("http")) {
