@@ -68,7 +68,7 @@ public class Dooba2HandlerCfg implements HandlerCfg, Serializable {
         count = 0;
         File file = new File(CFG_PATH);
         // Any old config file at CFG_PATH is deleted before a new one is produced.
-        if (FileUtils.exists2(file.getPath())) {
+        if (FileUtils.exists(file.getPath())) {
             file.delete();
         }
 

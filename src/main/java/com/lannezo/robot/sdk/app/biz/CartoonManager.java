@@ -217,8 +217,8 @@ public class CartoonManager extends BaseManager {
         }
         // A book that already has a folder on root 0 stays there. Otherwise a folder on root 1 is
         // reused. Only a book with no folder on either root gets a location chosen by free space.
-        if (!FileUtils.exists2(externalPath + "/" + cacheName)) {/*根路径下外存不存在这本书*/
-            if (FileUtils.exists2(innerPath + "/" + cacheName)) {/*如果内存存在，把路径改为内存*/
+        if (!FileUtils.exists(externalPath + "/" + cacheName)) {/*根路径下外存不存在这本书*/
+            if (FileUtils.exists(innerPath + "/" + cacheName)) {/*如果内存存在，把路径改为内存*/
                 externalPath = innerPath;
             } else {
                 externalPath = "";
@@ -684,10 +684,10 @@ public class CartoonManager extends BaseManager {
         if (CartoonBookManager.getBookDirs(cacheName).size() > 1) {
             innerAudioPath = CartoonBookManager.getBookDirs(cacheName).get(1) + "/" + CartoonBookEntity.getFileNameFromURL(entity.getPageInfo().get(finalIndex).getAudio());
         }
-        if (FileUtils.exists2(externalAudioPath)) {//根路径下外存存在这个音频
+        if (FileUtils.exists(externalAudioPath)) {//根路径下外存存在这个音频
             filePath = externalAudioPath;
         } else {
-            if (FileUtils.exists2(innerAudioPath)) {/*如果内存存在*/
+            if (FileUtils.exists(innerAudioPath)) {/*如果内存存在*/
                 filePath = innerAudioPath;
             }
         }
@@ -1139,7 +1139,7 @@ public class CartoonManager extends BaseManager {
     private void synchronizedMakerFengmianFeaFileInner() {
         // Without both local fengmian files there is nothing to add to or remove from, so the sync
         // stops.
-        if (!FileUtils.exists2(FENGMIAN_FEA) || !FileUtils.exists2(FENGMIAN_FEAD)) {
+        if (!FileUtils.exists(FENGMIAN_FEA) || !FileUtils.exists(FENGMIAN_FEAD)) {
             logDiy("no fengmian db exist ... will return from synchronizedMakerFengmianFeaFile ...");
             return;
         }
@@ -1227,7 +1227,7 @@ public class CartoonManager extends BaseManager {
      * @return
      */
     private boolean removeFeaFromFMLocal(String bookName) {
-        if (!FileUtils.exists2(FENGMIAN_FEAD) || !FileUtils.exists2(FENGMIAN_FEA)) {
+        if (!FileUtils.exists(FENGMIAN_FEAD) || !FileUtils.exists(FENGMIAN_FEA)) {
             logDiy("封面库不存在...");
             return false;
         }
@@ -1290,7 +1290,7 @@ public class CartoonManager extends BaseManager {
             return;
         }
 
-        if (!FileUtils.exists2(FENGMIAN_FEAD)) {
+        if (!FileUtils.exists(FENGMIAN_FEAD)) {
             logDiy("封面库不存在...");
             return;
         }

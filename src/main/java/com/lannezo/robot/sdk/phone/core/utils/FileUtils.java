@@ -14,7 +14,6 @@ import java.util.List;
 public class FileUtils {
 
     public static boolean exists(String path) { return path != null && new File(path).exists(); }
-    public static boolean exists2(String path) { return exists(path); }
     public static boolean fileExists(String path) { return exists(path) && new File(path).isFile(); }
     public static boolean isFileExist(String path) { return fileExists(path); }
 

@@ -1380,7 +1380,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                     // cover folder, then restarts the cover search. Without the folder, the book
                     // is unsupported and the app goes home.
                     if (ScreenUtils.isEmpty(httpResult.result.booklist)) {
-                        if (FileUtils.exists2(DIYFmDbManager.BASEFILEPATHEVEROBO + bookRealName)) {
+                        if (FileUtils.exists(DIYFmDbManager.BASEFILEPATHEVEROBO + bookRealName)) {
                             File file = new File(DIYFmDbManager.BASEFILEPATHEVEROBO + bookRealName);
                             FileUtils.deleteRecursively(file);
                             FileUtils.deletePath(DIYFmDbManager.BASEFILEPATHFENGMIAN);

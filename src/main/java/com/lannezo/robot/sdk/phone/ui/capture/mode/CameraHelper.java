@@ -204,13 +204,13 @@ public class CameraHelper {
             // the target is replaced only after a positive result, by a rename.
             long r = ImageHandle.fixFeaFile(tobeHandleFea, toFeaFilePath, isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH, toFeaIndex);
             int r2 = ImageHandle.getFeaSize(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
-            Log.e(TAG, "MY_FENGMIAN_TEMP_PATH==" + FileUtils.exists2(MY_FENGMIAN_TEMP_PATH) + "   feaPath==" + tobeHandleFea + "     r==" + r + "   r2==" + r2);
+            Log.e(TAG, "MY_FENGMIAN_TEMP_PATH==" + FileUtils.exists(MY_FENGMIAN_TEMP_PATH) + "   feaPath==" + tobeHandleFea + "     r==" + r + "   r2==" + r2);
             if (r <= 0) {
                 DownloadLogger.logDIY("handleFeaFile => handle fail  ..." + r, isDIYFM);
                 return r;
             } else {
                 boolean isOK = false;
-                if (FileUtils.exists2(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH)) {
+                if (FileUtils.exists(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH)) {
                     File fengmianFeaFile = new File(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
                     // renameTo moves the temp file over the target. If the rename fails, the old
                     // target stays in place and the method returns -1 even though the native step
@@ -252,7 +252,7 @@ public class CameraHelper {
                 return r;
             } else {
                 boolean isOK = false;
-                if (FileUtils.exists2(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH)) {
+                if (FileUtils.exists(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH)) {
                     File fengmianFeaFile = new File(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
                     isOK = fengmianFeaFile.renameTo(new File(fengmianPlusFilePath));
                 }
