@@ -1262,7 +1262,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         if (!TextUtils.equals(this.bookName, bookName)) {
             this.bookName = bookName;
             if (fragment != null && fragment.cartoonHandler != null)
-                fragment.cartoonHandler.changeBook2(bookName);
+                fragment.cartoonHandler.changeBook(bookName);
         }
     }
 

@@ -446,7 +446,7 @@ public class CartoonPlayer implements CameraFragment.OnPageChange {
     }
 
     //切换绘本,包括 setChangingBook
-    public void changeBook2(String toName) {
+    public void changeBook(String toName) {
         // bookName is updated before the changing check. A second request for the same title
         // during a change therefore returns at the first check.
         if (TextUtils.isEmpty(toName) || toName.equals(bookName)) {
