@@ -441,7 +441,7 @@ public class TaskDelayManager {
                                 Log.d(TAG, "CartoonBookFragment has exit ... ");
                                 return;
                             }
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.pause_overtime);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.pause_overtime);
                         }
                     }, 1 * MINUTE);
                 }
@@ -454,7 +454,7 @@ public class TaskDelayManager {
                         public void run() {
                             // If the download wait lasts 3 minutes (180000 ms), reading is
                             // abandoned as a download failure.
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.download_fail);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.download_fail);
                         }
                     }, 3 * MINUTE);
                 }
@@ -510,7 +510,7 @@ public class TaskDelayManager {
                     }, 5 * SECOND).addFollowTask(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.reg_failed_overtime);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.reg_failed_overtime);
                         }
                     }, 13 * SECOND);
                 }
@@ -534,7 +534,7 @@ public class TaskDelayManager {
                             // The change-book flag is cleared before the exit. This stops
                             // beginDelayWrap from treating the next check as change-book time.
                             CartoonManager.setIsChangeBookTime(false);
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.changeBook);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.changeBook);
                         }
                     }, 15 * SECOND);
                 }

@@ -1805,7 +1805,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         }
         if (isNetwork && noNetwork) {
             Log.d(TAG, "------------------no network and now only need network...will exit.....");
-            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.nointernet);
+            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.nointernet);
             return;
         }
         // Cover search never records a failure. Other modes record it and send a null page change

@@ -51,7 +51,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
 
     /**
      * Set by newInstance and cleared by destroyFragment. The static helpers canExitToHome,
-     * exitToHome2 and pauseBook act on this object.
+     * exitToHome and pauseBook act on this object.
      */
     private static CartoonBookFragment instance;
     public CartoonPlayer cartoonHandler;
@@ -486,7 +486,7 @@ public class CartoonBookFragment extends UrlListFragment<CartoonBookEntity> {
         return exiting;
     }
 
-    public static void exitToHome2(ExitReason reason) {
+    public static void exitToHome(ExitReason reason) {
         if (instance != null) {
             instance.exitWithReason(reason);
         }else{

@@ -276,7 +276,7 @@ public class TaskDelayManager {
                                 Log.d("TaskDelayManager", "CartoonBookFragment has exit ... ");
                                 return;
                             }
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.pause_overtime);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.pause_overtime);
                         }
                     }, 60000);
                 }
@@ -287,7 +287,7 @@ public class TaskDelayManager {
                     waitDownloadingTask = TaskChain.newChain(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.download_fail);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.download_fail);
                         }
                     }, 180000);
                 }
@@ -342,7 +342,7 @@ public class TaskDelayManager {
                     }, 5000).then(new Runnable() {
                         @Override
                         public void run() {
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.reg_failed_overtime);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.reg_failed_overtime);
                         }
                     }, 13000);
                 }
@@ -364,7 +364,7 @@ public class TaskDelayManager {
                         @Override
                         public void run() {//15s后返回首页
                             CartoonPlayer.setChangingBook(false);
-                            CartoonBookFragment.exitToHome2(CartoonBookFragment.ExitReason.changeBook);
+                            CartoonBookFragment.exitToHome(CartoonBookFragment.ExitReason.changeBook);
                         }
                     }, 15000);
                 }
