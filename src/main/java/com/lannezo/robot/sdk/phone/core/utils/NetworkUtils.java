@@ -27,7 +27,7 @@ public class NetworkUtils {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        NetworkUtils.NetworkType type = getNetworkType3(context);
+        NetworkUtils.NetworkType type = getNetworkType(context);
         if (type != NetworkUtils.NetworkType.NO_NETWORK && type != NetworkUtils.NetworkType.WAP) {
             return true;
         } else {
@@ -42,7 +42,7 @@ public class NetworkUtils {
     private final android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-                NetworkUtils.NetworkType type = getNetworkType3(context);
+                NetworkUtils.NetworkType type = getNetworkType(context);
                 if(listener!=null) {
                     listener.onNetworkChanged(type);
                 }
@@ -51,7 +51,7 @@ public class NetworkUtils {
         }
     };
 
-    public NetworkUtils.NetworkType getNetworkType3(Context context) {
+    public NetworkUtils.NetworkType getNetworkType(Context context) {
         NetworkUtils.NetworkType retNetworkType = NetworkUtils.NetworkType.NO_NETWORK;
         int connCode = getConnectionCode(context);
         if (connCode == 4) {
