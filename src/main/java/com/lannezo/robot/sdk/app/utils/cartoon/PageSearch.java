@@ -174,8 +174,8 @@ public class PageSearch {
      * 是否相同
      */
     private boolean isSamePageName(String oldPage, String newPage) {
-        ImageInfo.PageInfo p1 = getPageInfo2(oldPage);
-        ImageInfo.PageInfo p2 = getPageInfo2(newPage);
+        ImageInfo.PageInfo p1 = getPageInfo(oldPage);
+        ImageInfo.PageInfo p2 = getPageInfo(newPage);
         PageIndexManager nameIndex = PageIndexManager.getInstance();
         return nameIndex.isSamePage(p1, p2);
     }
@@ -190,7 +190,7 @@ public class PageSearch {
         if (TextUtils.isEmpty(pageName)) {
             return null;
         }
-        ImageInfo.PageInfo pageInfo = getPageInfo2(pageName);
+        ImageInfo.PageInfo pageInfo = getPageInfo(pageName);
         PageIndexManager nameIndex = PageIndexManager.getInstance();
 
         int id = nameIndex.getIndexByName(pageInfo != null ? pageInfo.getPageName() : null);
@@ -210,7 +210,7 @@ public class PageSearch {
     /**
      * 获取本地JSON上的 页面的信息
      */
-    public ImageInfo.PageInfo getPageInfo2(String pageName) {
+    public ImageInfo.PageInfo getPageInfo(String pageName) {
 
         ImageInfo.PageInfo result = null;
         Log.d(logTag, "getPageInfo:" + bookName + ";pageName:" + pageName);
@@ -230,7 +230,7 @@ public class PageSearch {
             if (!TextUtils.isEmpty(solidPName)) {
                 boolean isSolidLike = true;
                 // Any page type other than 2 is treated as solid-like.
-                ImageInfo.PageInfo solidInfo = getPageInfo2(solidPName);
+                ImageInfo.PageInfo solidInfo = getPageInfo(solidPName);
                 isSolidLike = solidInfo != null && solidInfo.getPageType() != 2;
                 boolean isSolid = PageIndexManager.getInstance().isSolidPage(solidPName);
                 Log.d(logTag, "handleSolidPage,isLikeSolid:" + isSolidLike + ";isSolidFromCfg:" + isSolid);
