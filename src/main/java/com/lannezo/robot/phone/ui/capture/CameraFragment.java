@@ -790,7 +790,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                     UnKownCount++;
 
                     String path = CameraHelper.saveCheckImageLog(isFengmian, fileName, false, score, pageName);
-                    CameraHelper.uploadCheckFailImage2(path, localSearchResult,
+                    CameraHelper.uploadCheckFailImage(path, localSearchResult,
                             LogManager.CheckMode.local_check_page,
                             imgLibVersion,
                             imageHandle);

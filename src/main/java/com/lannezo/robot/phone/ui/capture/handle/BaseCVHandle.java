@@ -221,7 +221,7 @@ public class BaseCVHandle {
         }
         Log.d(TAG,"will update fail img to server ..." + pageName);
         String fileName = "/sdcard/failFmImg/" + System.currentTimeMillis() + ".png";
-        CameraHelper.uploadCheckFailImage2(fileName,score,bookName,pageName,1, LogManager.CheckMode.local_check_fengmian,imgLibVersion,objId);
+        CameraHelper.uploadCheckFailImage(fileName,score,bookName,pageName,1, LogManager.CheckMode.local_check_fengmian,imgLibVersion,objId);
     }
 
 
@@ -286,7 +286,7 @@ public class BaseCVHandle {
 
                 String tempPic  ="/sdcard/temp.png";
                 Imgcodecs.imwrite(tempPic,mRgb);
-                CameraHelper.uploadCheckSuccImage2(tempPic,score,book,0, LogManager.CheckMode.local_check_page,imgLibVersion,ImageHandle.HandleImageObj);
+                CameraHelper.uploadCheckSuccImage(tempPic,score,book,0, LogManager.CheckMode.local_check_page,imgLibVersion,ImageHandle.HandleImageObj);
 
             }
         }

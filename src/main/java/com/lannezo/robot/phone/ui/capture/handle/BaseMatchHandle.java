@@ -236,7 +236,7 @@ public class BaseMatchHandle {
         // Using a millisecond timestamp as the file name keeps separate failure images from
         // overwriting each other.
         String tempFile = "/sdcard/failFmImg/" + System.currentTimeMillis() + ".png";
-        CameraHelper.uploadCheckFailImage2(tempFile, score, pageName, bookName, 1.0,
+        CameraHelper.uploadCheckFailImage(tempFile, score, pageName, bookName, 1.0,
                 LogManager.CheckMode.local_check_fengmian, imgLibVersion, objId);
     }
 
@@ -303,7 +303,7 @@ public class BaseMatchHandle {
             Imgproc.cvtColor(mRgba, m2, Imgproc.COLOR_RGB2BGR);
             Imgcodecs.imwrite(tempFile, m2);
             // The fixed temp path is overwritten on every success before it is uploaded.
-            CameraHelper.uploadCheckSuccImage2(tempFile, score, bookName, 0.0,
+            CameraHelper.uploadCheckSuccImage(tempFile, score, bookName, 0.0,
                     LogManager.CheckMode.local_check_page, imgLibVersion, ImageHandle.HandleImageObj);
         }
         return true;

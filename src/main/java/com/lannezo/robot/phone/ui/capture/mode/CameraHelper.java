@@ -77,7 +77,7 @@ public class CameraHelper {
     }
 
 
-    public static void uploadCheckFailImage2(final String path
+    public static void uploadCheckFailImage(final String path
             , final LocalSearchResult res
             , final LogManager.CheckMode local_check_page
             , String libVersion
@@ -88,11 +88,11 @@ public class CameraHelper {
         if (ImageHandle.HandleImageObj <= 0) {
             Log.d(TAG, "uploadCheckFailImage2 fail ... ImageHandle.HandleImageObj is not init ...");
         } else {
-            uploadCheckFailImage2(path, res, local_check_page, libVersion, ImageHandle.HandleImageObj);
+            uploadCheckFailImage(path, res, local_check_page, libVersion, ImageHandle.HandleImageObj);
         }
     }
 
-    public static void uploadCheckFailImage2(final String path
+    public static void uploadCheckFailImage(final String path
             , int score
             , String _pageName
             , String bookName
@@ -124,7 +124,7 @@ public class CameraHelper {
             );
     }
 
-    public static void uploadCheckSuccImage2(final String path
+    public static void uploadCheckSuccImage(final String path
             , int score
             , String bookName
             , double scoreScale
@@ -147,7 +147,7 @@ public class CameraHelper {
         );
     }
 
-    public static void uploadCheckFailImage2(final String path
+    public static void uploadCheckFailImage(final String path
             , final LocalSearchResult res
             , final LogManager.CheckMode local_check_page
             , String libVersion
@@ -155,7 +155,7 @@ public class CameraHelper {
         // Only result 0, the best match, is reported. res must hold at least one result, or this
         // lookup has nothing to read.
         String pageName = res.getResultByID(0).getPageName();
-        uploadCheckFailImage2(path, res.getResultByID(0).getScore()
+        uploadCheckFailImage(path, res.getResultByID(0).getScore()
                 , pageName, res.getBookName(), res.getScoreScale()
                 , local_check_page
                 , libVersion, objId);

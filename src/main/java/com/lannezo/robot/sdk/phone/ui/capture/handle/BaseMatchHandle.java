@@ -367,7 +367,7 @@ public class BaseMatchHandle {
             imgLibVersion = ImageHandle.nativeGetVersion();
         }
         com.lannezo.robot.utils.Log.d(TAG, "will update fail img to server ..." + bookName);
-        CameraHelper.uploadCheckFailImage2(
+        CameraHelper.uploadCheckFailImage(
                 ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext()) + "failFmImg/" + System.currentTimeMillis() + ".png",
                 score, pageName, bookName, 1, LogManager.CheckMode.local_check_fengmian, imgLibVersion, pendingTime);
     }
@@ -442,7 +442,7 @@ public class BaseMatchHandle {
             cvResult.handleResult(traverse);
             String tempFile = ReadBookOption.getAppFilePath(SdkCore.getSettings().getContext()) + "temp";
             ImageHandle.saveImage(interestImgMat, tempFile);
-            CameraHelper.uploadCheckSuccImage2(tempFile,
+            CameraHelper.uploadCheckSuccImage(tempFile,
                     score, bookName, 0, LogManager.CheckMode.local_check_page, imgLibVersion, ImageHandle.HandleImageObj);
         }
         // Any accepted match clears the weak-score counter.

@@ -89,16 +89,16 @@ public class CameraHelper {
         return insOnlineCI;
     }
 
-    public static void uploadCheckFailImage2(final String image_base64,
+    public static void uploadCheckFailImage(final String image_base64,
                                              PageSearch cartoonResult, final LogManager.CheckMode checkMode,
                                              String extra, final long objId) {
         String pageUrl = cartoonResult.getResultAt(0).getPageUrl();
-        uploadCheckFailImage2(image_base64, cartoonResult.getResultAt(0).getPageNum(), pageUrl,
+        uploadCheckFailImage(image_base64, cartoonResult.getResultAt(0).getPageNum(), pageUrl,
                 cartoonResult.getBookName(), cartoonResult.getScaleRatio(),
                 checkMode, extra, objId);
     }
 
-    public static void uploadCheckFailImage2(final String image_base64,
+    public static void uploadCheckFailImage(final String image_base64,
                                              final PageSearch cartoonResult,
                                              final LogManager.CheckMode checkMode, String extra,
                                              ImageHandle handle) {
@@ -109,11 +109,11 @@ public class CameraHelper {
                     "uploadCheckFailImage2 fail ... ImageHandle.HandleImageObj is not init ...");
             return;
         }
-        uploadCheckFailImage2(image_base64, cartoonResult, checkMode, extra,
+        uploadCheckFailImage(image_base64, cartoonResult, checkMode, extra,
                 ImageHandle.HandleImageObj);
     }
 
-    public static void uploadCheckFailImage2(final String image_base64,
+    public static void uploadCheckFailImage(final String image_base64,
                                              int pageNum, String pageUrl, final String bookName,
                                              double scaleRatio, final LogManager.CheckMode checkMode,
                                              final String cameraNumber, final long objId) {
@@ -133,7 +133,7 @@ public class CameraHelper {
                 }, false);
     }
 
-    public static void uploadCheckSuccImage2(final String image_base64,
+    public static void uploadCheckSuccImage(final String image_base64,
                                              final int pageNum, final String bookName,
                                              double scaleRatio, final LogManager.CheckMode checkMode,
                                              final String cameraNumber, final long objId) {
