@@ -72,7 +72,7 @@ public class TrainCampJSManager extends BaseJSManager {
                 Log.e("TrainCampManager","js调用->jsVoiceStop:" + data);
                 voiceStarted = false;
                 voiceEngine.stopRecord();
-                function.onCallBack(JsonUtils2.toJson3(new MSGBean()));
+                function.onCallBack(JsonUtils2.toJson(new MSGBean()));
             }
         }));
 
@@ -95,7 +95,7 @@ public class TrainCampJSManager extends BaseJSManager {
                     Log.e("SS_FUNC", "already stop .." + status);
                     return;
                 }
-                callJSFunc("informStatusJs", JsonUtils2.toJson3(new MSGBean(String.valueOf(status), data)));
+                callJSFunc("informStatusJs", JsonUtils2.toJson(new MSGBean(String.valueOf(status), data)));
                 Log.d("SS_FUNC", "statusChange-->" + status);
             }
 
@@ -110,7 +110,7 @@ public class TrainCampJSManager extends BaseJSManager {
                 bean.sentenceEntitie = SentenceConfig.cnResultJson(data);
                 bean.audioUrl = getAudioUrl(data);
                 bean.wordCodeResultList = WordConfig.getCnSentenceList(data);
-                callJSFunc("informResultJs", JsonUtils2.toJson3(bean));
+                callJSFunc("informResultJs", JsonUtils2.toJson(bean));
                 Log.d("SS_FUNC", "getResultFromServer result :" + data);
             }
         });
@@ -445,7 +445,7 @@ public class TrainCampJSManager extends BaseJSManager {
 
     @Override
     public boolean confirmStatus(String functionName, String data) {
-        MSGBean vo = JsonUtils2.fromJson3(data, MSGBean.class);
+        MSGBean vo = JsonUtils2.fromJson(data, MSGBean.class);
         return TextUtils.equals(functionName, "informStatusJs") &&
                 !voiceStarted && vo != null && TextUtils.equals(vo.msg, "0");
     }
@@ -504,14 +504,14 @@ public class TrainCampJSManager extends BaseJSManager {
     private void handleVoiceStart(String data, CallBackFunction getResultFromJs) {
         Log.e("TrainCampManager", "js调用->jsVoiceStart1:" + data);
         if (!AndPermission.hasPermissions(mJSwebView.getContext(), Manifest.permission.RECORD_AUDIO)) {
-            getResultFromJs.onCallBack(JsonUtils2.toJson3(new MSGBean("3", "")));
+            getResultFromJs.onCallBack(JsonUtils2.toJson(new MSGBean("3", "")));
             return;
         }
-        VoiceStartBean voiceStartBean = JsonUtils2.fromJson3(data, VoiceStartBean.class);
+        VoiceStartBean voiceStartBean = JsonUtils2.fromJson(data, VoiceStartBean.class);
 
         voiceEngine.startRecord(voiceStartBean.text, "cn.sent.score");
 
-        getResultFromJs.onCallBack(JsonUtils2.toJson3(new MSGBean(voiceEngine.getEngineStatus() + "", "")));
+        getResultFromJs.onCallBack(JsonUtils2.toJson(new MSGBean(voiceEngine.getEngineStatus() + "", "")));
     }
 
     private String getAudioUrl(JSONObject data) {

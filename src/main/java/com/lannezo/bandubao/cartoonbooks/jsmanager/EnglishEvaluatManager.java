@@ -69,7 +69,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
                 if (status==0&&!voiceStarted) {
                     Log.e("SS_FUNC","already stop .."+status);
                 }else {
-                    EnglishEvaluatManager.super.callJSFunc("informStatusJs", JsonUtils2.toJson3(new MSGBean(status + "", str)));
+                    EnglishEvaluatManager.super.callJSFunc("informStatusJs", JsonUtils2.toJson(new MSGBean(status + "", str)));
                     Log.d("SS_FUNC","statusChange-->"+status);
                 }
             }
@@ -87,7 +87,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
                 bean.audioUrl = getJsonString(jsonObject, "audioUrl");
                 bean.score = getOverallScore(jsonObject);
                 bean.wordCodeResultList = WordConfig.getCnSentenceList(jsonObject);
-                String content = JsonUtils2.toJson3(bean);
+                String content = JsonUtils2.toJson(bean);
                 callJSFunc("informResultJs", content);
                 Log.d("SS_FUNC", "getResultFromServer result :" + jsonObject);
             }
@@ -101,7 +101,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
 
     @Override
     public boolean confirmStatus(final String name, String data) {
-        MSGBean msgBean = JsonUtils2.fromJson3(data, MSGBean.class);
+        MSGBean msgBean = JsonUtils2.fromJson(data, MSGBean.class);
         // This holds only for an "informStatusJs" message with msg "0" that arrives while no voice
         // session is running.
         return TextUtils.equals(name, "informStatusJs") && !voiceStarted && msgBean!=null && TextUtils.equals(msgBean.msg,"0");
@@ -144,7 +144,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
                 // treated as an idle stop.
                 voiceStarted = false;
                 evaluator.stopRecord();
-                function.onCallBack(JsonUtils2.toJson3(new MSGBean()));
+                function.onCallBack(JsonUtils2.toJson(new MSGBean()));
 
             }
         }));
@@ -242,15 +242,15 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
         Log.e(tag, "js调用->jsVoiceStart1:" + s);
         // Without record permission the page gets status "3" and the engine is not started.
         if (!AndPermission.hasPermissions(mJSwebView.getContext(), Manifest.permission.RECORD_AUDIO)) {
-            function.onCallBack(JsonUtils2.toJson3(new MSGBean("3", "")));
+            function.onCallBack(JsonUtils2.toJson(new MSGBean("3", "")));
             return;
         }
-        VoiceStartBean bean = JsonUtils2.fromJson3(s, VoiceStartBean.class);
+        VoiceStartBean bean = JsonUtils2.fromJson(s, VoiceStartBean.class);
         // This needs a JSON payload with a text field. A payload that fails to parse leaves bean
         // null.
         evaluator.startRecord(bean.text, sessionId);
         // The reply carries the engine status read right after startRecord, not a final result.
-        function.onCallBack(JsonUtils2.toJson3(new MSGBean(evaluator.getEngineStatus() + "", "")));
+        function.onCallBack(JsonUtils2.toJson(new MSGBean(evaluator.getEngineStatus() + "", "")));
 
     }
 

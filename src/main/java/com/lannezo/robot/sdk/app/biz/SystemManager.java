@@ -59,8 +59,8 @@ public class SystemManager extends BaseManager {
         // The log payload is serialized to JSON and sent as the single "params" form field.
         LogUploadAction logUploadAction = new LogUploadAction(type, robotId, common, action, SdkCore.getSettings().getLogInfo());
         Bundle param = new Bundle();
-        Log.d(TAG, "uploadCheckImageLog: " + JsonUtils2.toJson3(logUploadAction));
-        param.putString("params", JsonUtils2.toJson3(logUploadAction));
+        Log.d(TAG, "uploadCheckImageLog: " + JsonUtils2.toJson(logUploadAction));
+        param.putString("params", JsonUtils2.toJson(logUploadAction));
         SdkCore.newDataTask().url(ApiUrls.baseUrl + "/lannezo/log").postForm()
                 .params(param).resultType(getSimpleType()).callback(callback).start();
     }

@@ -74,7 +74,7 @@ public class LocalFeaMapping implements Serializable {
     }
 
     public String print() {
-        String r = JsonUtils2.toJson3(this);
+        String r = JsonUtils2.toJson(this);
         Log.d(TAG, "r:" + r);
         return r;
     }
@@ -90,7 +90,7 @@ public class LocalFeaMapping implements Serializable {
             Log.d(TAG, "begin .. load ... json load");
             String json = IoUtils.readFileToString(file);
             Log.d(TAG, "next .. load ... json load:" + json);
-            m = JsonUtils2.fromJson3(json, LocalFeaMapping.class);
+            m = JsonUtils2.fromJson(json, LocalFeaMapping.class);
             Log.d(TAG, "end .. load ... json is:" + m);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -13,10 +13,10 @@ public class JsonUtils2 {
     private static final Gson gson = new Gson();
     private static final Gson pretty = new GsonBuilder().setPrettyPrinting().create();
 
-    public static String toJson2(Object o) { return pretty.toJson(o); }
-    public static String toJson3(Object o) { return gson.toJson(o); }
+    public static String toPrettyJson(Object o) { return pretty.toJson(o); }
+    public static String toJson(Object o) { return gson.toJson(o); }
 
-    public static <T> T fromJson3(String json, Class<T> type) { return gson.fromJson(json, type); }
+    public static <T> T fromJson(String json, Class<T> type) { return gson.fromJson(json, type); }
 
     public static <T> T fromJsonType(String json, Type type) { return gson.fromJson(json, type); }
 

@@ -153,8 +153,8 @@ public class BaseMatchHandle {
 
         }
 
-        msg("searchIndex : " + JsonUtils2.toJson3(feaCtrl1.searchIndex ) + "\r\n" +
-                "contentSearchIndex : " +JsonUtils2.toJson3(feaCtrl1.contentSearchIndex), "loadFeadInner");
+        msg("searchIndex : " + JsonUtils2.toJson(feaCtrl1.searchIndex ) + "\r\n" +
+                "contentSearchIndex : " +JsonUtils2.toJson(feaCtrl1.contentSearchIndex), "loadFeadInner");
         msg(isCover ? "handleCover" + "feaCtrl.handleImageObj " + feaCtrl1.handleImageObj + " feaFile " + feaCtrl1.feaFile + " feadFile " + feaCtrl1.feadFile : "handleContent", "BaseMatchHandle");
         long loadFeaLib = loadFeaLib(feaCtrl1.handleImageObj, feaCtrl1.feaFile, isCover);
 

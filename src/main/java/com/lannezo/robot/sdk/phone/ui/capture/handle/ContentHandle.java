@@ -153,8 +153,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         } else {
             inedxOK = findFeaCtrl.contentSearchIndex.loadMapping(findFeaCtrl.feadFile);
         }
-        msg("searchIndex : " + JsonUtils2.toJson3(findFeaCtrl.searchIndex) +
-                "\r\ncontentSearchIndex : " + JsonUtils2.toJson3(findFeaCtrl.contentSearchIndex), "loadFeadInner");
+        msg("searchIndex : " + JsonUtils2.toJson(findFeaCtrl.searchIndex) +
+                "\r\ncontentSearchIndex : " + JsonUtils2.toJson(findFeaCtrl.contentSearchIndex), "loadFeadInner");
         msg(isFengmian ? "handleCover" + "feaCtrl.handleImageObj " + findFeaCtrl.handleImageObj +
                 " feaFile " + findFeaCtrl.feaFile + " feadFile " + findFeaCtrl.feadFile : "handleContent", TAG);
 
@@ -440,7 +440,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 new SdkCore.TaskCallback<SearchBookResult>() {
                     @Override
                     public void taskOk(String tag, SearchBookResult r) {
-                        Log.d(TAG, "checkImage4FengmianOnline suc ... r:" + JsonUtils2.toJson3(r));
+                        Log.d(TAG, "checkImage4FengmianOnline suc ... r:" + JsonUtils2.toJson(r));
                         if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null) {
                             if (TextUtils.isEmpty(bookName)) {
                                 MainPageManager.getInstance().getMainFragment().setTextOnMain(MainPageManager.getInstance().getMainFragment().firstText,

@@ -181,7 +181,7 @@ public class OnlineCoverHandle extends BaseChecker {
         CameraHelper.useCheckImageOnlineTask().checkImage4FengmianOnline(fastDBMatcher == null, bytes, CONNECTOUTTIME[index], SdkCore.getInstance().getContext(), new SdkCore.TaskCallback<SearchBookResult>() {
             @Override
             public void taskOk(String taskId, SearchBookResult searchBookResult) {
-                Log.d(TAG, "checkImage4FengmianOnline suc ... r:" + JsonUtils2.toJson3(searchBookResult));
+                Log.d(TAG, "checkImage4FengmianOnline suc ... r:" + JsonUtils2.toJson(searchBookResult));
                 if (TextUtils.equals("1", searchBookResult.check_token_result)) {
                     if ((searchBookResult.results != null) && !searchBookResult.results.isEmpty()
                             && searchBookResult.results.get(0) != null) {
