@@ -444,7 +444,7 @@ public class PreferenceStore extends AppCore {
      * Clears every key in the default preferences, but the cached fields such as token, role and
      * groupId keep their old values.
      */
-    public void clear2() {
+    public void clear() {
         CoreProvider.getPreferences().getDefaultPrefs().edit().clear().apply();
     }
 
@@ -864,7 +864,7 @@ public class PreferenceStore extends AppCore {
     }
 
     public void clearUserData() {
-        clear2();
+        clear();
         token = null;
         accessToken = null;
         role = -1;
