@@ -33,7 +33,7 @@ public class OkHttpHelper {
             .readTimeout(20L, TimeUnit.SECONDS)
             .build();
 
-    public static void enqueue2(Request request, Callback callback) {
+    public static void enqueue(Request request, Callback callback) {
         defaultClient.newCall(request).enqueue(callback);
     }
 
