@@ -393,7 +393,7 @@ public class CartoonBookManager {
     return book.getPageInfo().get(i).getAudio();
   }
 
-  public String getText2() {
+  public String getText() {
     String text =  book.getPageInfo().get(pageIndex).getText();
 
     return text;
@@ -460,7 +460,7 @@ public class CartoonBookManager {
   }
 
   public String getPageText() {
-    return getText2();
+    return getText();
   }
 
   public String getRecordLength() {
