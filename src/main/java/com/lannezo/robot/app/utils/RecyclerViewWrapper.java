@@ -183,7 +183,7 @@ public abstract class RecyclerViewWrapper<T> {
         setNoMoreData(true);
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return adapter == null || adapter.getItemCount() <= 0;
     }
 
