@@ -96,7 +96,7 @@ public class MascotManager extends TagBase {
                 RingType.L_LOAD_WELCOME.pickRandomResId();
                 RingManager.getInstance().playRing(RingType.L_LOAD_WELCOME, new MediaPlayerManager.CompletionListener() {
                     @Override
-                    public void onCompletion2() {
+                    public void onCompletion() {
                         Logger.error(TAG, "welcome onEnd");
                         //用于切换成加载小猪图片
                         int index = random.nextInt(2);
@@ -228,7 +228,7 @@ public class MascotManager extends TagBase {
             if (!JaltalorAudioPlayer.getInstance(CoreProvider.getPreferences().getContext()).isPlaying()) {
                 RingManager.getInstance().playRing(RingType.L_LOAD_COMMEND, new MediaPlayerManager.CompletionListener() {
                     @Override
-                    public void onCompletion2() {
+                    public void onCompletion() {
                         if (drawable.isPlaying()) {
                             drawable.stop();
                         }

@@ -156,7 +156,7 @@ public class RingManager {
         // start it right away.
         setRunning(false);
         if (completionListener != null) {
-            completionListener.onCompletion2();
+            completionListener.onCompletion();
         }
         log("doNextWork...");
         runNextWorker();
@@ -206,7 +206,7 @@ public class RingManager {
         log("==>playRealRing:" + ring.name());
         currentRing = ring;
         MediaPlayerManager.playRingtone(ring.getResId(), new MediaPlayerManager.CompletionListener() {
-            public void onCompletion2() {
+            public void onCompletion() {
                 log("mediaPlayer play end...");
                 onWorkFinished(listener);
             }

@@ -94,7 +94,7 @@ public class CartoonBookPlayer {
     player = MediaPlayerManager.getInstance(context);
     player.setPrepareListener(new MediaPlayerManager.PrepareListener() {
       @Override
-      public void onPrepared2() {
+      public void onPrepared() {
         // In single-audio mode every prepare seeks to the current page's offset and starts another
         // progress ticker.
         if (bookEntity.isSingleAudio()) {
@@ -134,10 +134,10 @@ public class CartoonBookPlayer {
     if (!getPlaybackManager().getBook().isSingleAudio()) {
       player.setCompletionListener(new MediaPlayerManager.CompletionListener() {
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
           if (listeners != null) {
             for (MediaPlayerManager.CompletionListener completionListener : listeners) {
-              completionListener.onCompletion2();
+              completionListener.onCompletion();
             }
           }
           if (getPlaybackManager().isLastPage()) {
@@ -152,10 +152,10 @@ public class CartoonBookPlayer {
     } else {
       player.setCompletionListener(new MediaPlayerManager.CompletionListener() {
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
           if (listeners != null) {
             for (MediaPlayerManager.CompletionListener completionListener : listeners) {
-              completionListener.onCompletion2();
+              completionListener.onCompletion();
             }
           }
         }
@@ -230,7 +230,7 @@ public class CartoonBookPlayer {
     }
     player.setCompletionListener(new MediaPlayerManager.CompletionListener() {
       @Override
-      public void onCompletion2() {
+      public void onCompletion() {
         if (CartoonBookPlayer.this.completeListener != null) {
           CartoonBookPlayer.this.completeListener.onComplete();
         }

@@ -196,7 +196,7 @@ public class CartoonSetListActivity extends BaseActivity{
             audioPlayer.play(bookActivityResult.audio);
             audioPlayer.setPrepareListener(new MediaPlayerManager.PrepareListener(){
                 @Override
-                public void onPrepared2() {
+                public void onPrepared() {
                     audioPlayer.pause();
                 }
             });

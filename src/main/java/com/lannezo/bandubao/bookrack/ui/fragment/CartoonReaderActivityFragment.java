@@ -241,7 +241,7 @@ public class CartoonReaderActivityFragment extends BaseCartoonFragment{
 
         player.addListener(new MediaPlayerManager.CompletionListener() {
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 // When the last page finishes, this takes the same path as the back button: report
                 // the play time, then finish.
                 if(player.getPlaybackManager().isLastPage()){

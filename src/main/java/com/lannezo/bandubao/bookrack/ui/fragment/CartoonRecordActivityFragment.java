@@ -601,7 +601,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         recorder = CartoonRecorder.create(player, getActivity(), IntentUtils.getLaunchMode(getActivity()));
         recorder.getMediaHelper().setCompletionListener(new MediaPlayerManager.CompletionListener() {
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 recorder.setPlaying(false);
                 updatePageInfo();
             }
@@ -610,7 +610,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         player.getPlayer().setPrepareListener(new MediaPlayerManager
                 .PrepareListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 Boolean isRecorded = CacheFlagUtils.getFlag
                         (getActivity(), getActivity().getLocalClassName());
                 if (isRecorded != null && isRecorded) {

@@ -20,11 +20,11 @@ public class MediaPlayerManager {
     }
 
     public interface CompletionListener {
-        void onCompletion2();
+        void onCompletion();
     }
 
     public interface PrepareListener {
-        void onPrepared2();
+        void onPrepared();
     }
 
     private static MediaPlayerManager instance;
@@ -74,7 +74,7 @@ public class MediaPlayerManager {
                     public void onCompletion(MediaPlayer mp) {
                         // played to the end: stopped, which the reader shows as the full length
                         status = PlayStatus.stoping;
-                        if (completionListener != null) completionListener.onCompletion2();
+                        if (completionListener != null) completionListener.onCompletion();
                     }
                 });
             } else {
@@ -89,7 +89,7 @@ public class MediaPlayerManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (prepareListener != null && path.equals(dataSource)) prepareListener.onPrepared2();
+                    if (prepareListener != null && path.equals(dataSource)) prepareListener.onPrepared();
                 }
             });
             return true;
@@ -160,13 +160,13 @@ public class MediaPlayerManager {
         if (context == null) return;
         ringPlayer = MediaPlayer.create(context, resId);
         if (ringPlayer == null) {
-            if (listener != null) listener.onCompletion2();
+            if (listener != null) listener.onCompletion();
             return;
         }
         ringPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (listener != null) listener.onCompletion2();
+                if (listener != null) listener.onCompletion();
             }
         });
         ringPlayer.start();
