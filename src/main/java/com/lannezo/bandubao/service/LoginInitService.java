@@ -59,7 +59,7 @@ public class LoginInitService extends IntentService {
                 // Tags are stored as JSON only when the call succeeded and carried a result; a
                 // failure or null result keeps whatever tags were cached before.
                 if (obj.isSuccess() && obj.result != null) {
-                    CoreProvider.getPreferences().setBookTags(JsonUtils2.toJson2(obj.result));
+                    CoreProvider.getPreferences().setBookTags(JsonUtils2.toJson(obj.result));
                 }
             }
         });

@@ -560,7 +560,7 @@ public class NetTask extends BaseTask{
 		if(type==2) {
 			if (TextUtils.isEmpty(bodyString)){
                 try {
-                    bodyStr=JsonUtils2.toJson2(this.body);
+                    bodyStr=JsonUtils2.toJson(this.body);
                 }catch (Exception e){
                     logError("the post body is not a json ! obj:"+this.body+"---taskid:"+ this.taskId);
                     e.printStackTrace();

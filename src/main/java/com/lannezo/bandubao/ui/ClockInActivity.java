@@ -170,7 +170,7 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
         }
         switchNotify.setTag(R.id.switch_notify, !current);
         boolean current2 = (boolean) switchNotify.getTag(R.id.switch_notify);
-        Logger.debug(className, "设置成功" + current + " " + current2 + "  " + JsonUtils2.toJson2(result));
+        Logger.debug(className, "设置成功" + current + " " + current2 + "  " + JsonUtils2.toJson(result));
       }
 
       @Override public void taskFail(String taskAction, int errorCode, Object result) {

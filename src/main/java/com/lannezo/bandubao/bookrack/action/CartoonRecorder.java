@@ -104,7 +104,7 @@ public class CartoonRecorder {
     }
 
     public void uploadCartoonWithCallback(final Context c, final int type, final Runnable callback, final String cartoon_entity) {
-        final String endStr = JsonUtils2.toJson2(bookBusiness.getPlaybackManager().getCartoon());
+        final String endStr = JsonUtils2.toJson(bookBusiness.getPlaybackManager().getCartoon());
         Logger.debug(CartoonRecorder.class.getSimpleName(), endStr);
         // The cache file is named by the current time in milliseconds, so repeated calls do not
         // overwrite one another's pending snapshot.

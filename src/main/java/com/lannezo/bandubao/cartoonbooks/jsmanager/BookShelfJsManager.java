@@ -229,7 +229,7 @@ public class BookShelfJsManager extends BaseJSManager implements AudioRecorder.R
                     @Override
                     public void run() {
                         if (cameraCallback != null) {
-                            cameraCallback.onCallBack(JsonUtils2.toJson2(new ImageJSBean(cropBase64)));
+                            cameraCallback.onCallBack(JsonUtils2.toJson(new ImageJSBean(cropBase64)));
                         }
                     }
                 });
@@ -331,7 +331,7 @@ public class BookShelfJsManager extends BaseJSManager implements AudioRecorder.R
             CoreProvider.getPreferences().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    recordCallback.onCallBack(JsonUtils2.toJson2(bean));
+                    recordCallback.onCallBack(JsonUtils2.toJson(bean));
                 }
             });
         }

@@ -279,7 +279,7 @@ public class CartoonBookJsManager extends BaseJSManager implements AudioRecorder
                     @Override
                     public void run() {
                         if(pendingCallback!=null){
-                            pendingCallback.onCallBack(JsonUtils2.toJson2(new ImageJSBean(base64)));
+                            pendingCallback.onCallBack(JsonUtils2.toJson(new ImageJSBean(base64)));
                         }
                     }
                 });
@@ -387,7 +387,7 @@ public class CartoonBookJsManager extends BaseJSManager implements AudioRecorder
             CoreProvider.getPreferences().post(new Runnable() {
                 @Override
                 public void run() {
-                    jsCallback.onCallBack(JsonUtils2.toJson2(bean));
+                    jsCallback.onCallBack(JsonUtils2.toJson(bean));
                 }
             });
         }

@@ -310,7 +310,7 @@ public class EnglishEvaluatManager extends BaseJSManager implements AudioRecorde
             CoreProvider.getPreferences().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    recordCallback.onCallBack(com.lannezo.robot.phone.core.utils.JsonUtils2.toJson2(bean));
+                    recordCallback.onCallBack(com.lannezo.robot.phone.core.utils.JsonUtils2.toJson(bean));
                 }
             });
         }

@@ -121,7 +121,7 @@ public class WebView2Activity extends BaseActivity {
         if (fromType == 9001) {
             String isbn = getIntent().getStringExtra("isbn");
             ScanBarCodeBean codeBean = new ScanBarCodeBean(isbn);
-            final String json = JsonUtils2.toJson2(codeBean);
+            final String json = JsonUtils2.toJson(codeBean);
             webView.evaluateJavascript("javascript:setIsbnFn(" + json + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -155,7 +155,7 @@ public class WebView2Activity extends BaseActivity {
 
 
                 final ImageJSBean codeBean = new ImageJSBean(st);
-                final String json = JsonUtils2.toJson2(codeBean);
+                final String json = JsonUtils2.toJson(codeBean);
 
                 webView.evaluateJavascript("javascript:setImageFn(" + json + ")", new ValueCallback<String>() {
                     @Override

@@ -226,7 +226,7 @@ public class AccountManager extends BaseManager {
                     ConfigResult configResult = (ConfigResult) response.result;
                     Map<String, String> params = configResult.params;
 
-                    CoreProvider.getPreferences().saveConfigParams(JsonUtils2.toJson2(params));
+                    CoreProvider.getPreferences().saveConfigParams(JsonUtils2.toJson(params));
 
                     Logger.debug(TAG, params+"");
 

@@ -1135,7 +1135,7 @@ public class CartoonManager extends BaseManager {
 
                 // The entity JSON goes to <title>.etcb_temp and is then deleted again, so no .etcb
                 // file stays from this step.
-                String strEntity = JsonUtils2.toJson2(entity);
+                String strEntity = JsonUtils2.toJson(entity);
                 FileUtils.createParentDirs(getCartoonJsonPath(obj.getParent(), entity.getTitle()) + "_temp");
                 File jsonFile = new File(getCartoonJsonPath(obj.getParent(), entity.getTitle()) + "_temp");
                 Logger.debug(TAG, " newfile: " + getCartoonJsonPath(obj.getParent(), entity.getTitle()) + " ex? " + jsonFile.exists() + " \r\n + json " + strEntity);
@@ -3006,7 +3006,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private void sendUpdateMessage(int bookid) {
-        JsonUtils2.toJson2(new SyncCartoonRecord(TYPE_CARTOON_RECORD_ADD, null, bookid));
+        JsonUtils2.toJson(new SyncCartoonRecord(TYPE_CARTOON_RECORD_ADD, null, bookid));
     }
 
     public static class SyncDIYCartoonRecord {

@@ -91,7 +91,7 @@ public class ContentManager {
         okMsg.hardwaretype="HUIDU_BABY_AND";
         // The bind payload is JSON of BindOKMsg, while the failure variant sends the bare
         // BIND_FAILED string instead.
-        pushMessage.setMessage(JsonUtils2.toJson2(okMsg));
+        pushMessage.setMessage(JsonUtils2.toJson(okMsg));
         pushMsg("APP", pushMessage, callback);
     }
 
@@ -138,7 +138,7 @@ public class ContentManager {
         // Overwrites the caller's record time with the send time before serializing, so the
         // caller's object is changed too.
         record.time = System.currentTimeMillis();
-        pushMessage.setMessage(JsonUtils2.toJson2(record));
+        pushMessage.setMessage(JsonUtils2.toJson(record));
         // Here the topic is the homsg argument rather than the fixed "APP" topic.
         pushMsg(homsg, pushMessage, callback);
     }
@@ -149,7 +149,7 @@ public class ContentManager {
         PushMsg pushMessage = new PushMsg();
         pushMessage.setVersion(1);
         pushMessage.setType(8);
-        pushMessage.setMessage(JsonUtils2.toJson2(statusMsg));
+        pushMessage.setMessage(JsonUtils2.toJson(statusMsg));
         pushMsg(topic, pushMessage, callback);
     }
 
@@ -406,7 +406,7 @@ public class ContentManager {
     }
 
     public void saveMsgHistory(String ket, List<RecordMsg> recordMsgs) {
-        String s = JsonUtils2.toJson2(recordMsgs);
+        String s = JsonUtils2.toJson(recordMsgs);
         // apply writes asynchronously; a read right after sees the new value from memory.
         CoreProvider.getPreferences().getSharedPreferences().edit().putString(ket + CoreProvider.getPreferences().getUserKey(), s).apply();
 
@@ -469,7 +469,7 @@ public class ContentManager {
 
     public void pushCartoonWithIM(BookRecommendResult.Recommend recommend) {
 
-        String s = JsonUtils2.toJson2(recommend);
+        String s = JsonUtils2.toJson(recommend);
         SystemManager.getInstance().sendMsgToApp(s, MsgBean.Type.Cartoon, null);
     }
 

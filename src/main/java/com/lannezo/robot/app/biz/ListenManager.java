@@ -443,7 +443,7 @@ public class ListenManager {
         if (favSongList != null) {
             favSongList.refresh();
         }
-        String result = JsonUtils2.toJson2(favSongList);
+        String result = JsonUtils2.toJson(favSongList);
         CoreProvider.getPreferences().getSharedPreferences().edit().putString("fav_album_song_list_pre_" + typeId + "_" + page + "_" + size + "_" + albumId, result).apply();
     }
 
@@ -456,7 +456,7 @@ public class ListenManager {
     }
 
     public void saveListenFavListByTypeId(FavAlbumList favList, int typeId, int page, int size) {
-        String result = JsonUtils2.toJson2(favList);
+        String result = JsonUtils2.toJson(favList);
         CoreProvider.getPreferences().getSharedPreferences().edit().putString("fav_album_list_pre_" + page + "_" + size + "_" + typeId, result).apply();
     }
 
@@ -473,7 +473,7 @@ public class ListenManager {
 
     public void saveListenStatus(ListenStatus status, int type) {
         Logger.debug(TAG, "saveListenStatus ： " + status);
-        String result = JsonUtils2.toJson2(status);
+        String result = JsonUtils2.toJson(status);
         CoreProvider.getPreferences().getSharedPreferences().edit().putString("tag_listen_status_typeid_" + type, result).apply();
     }
 

@@ -208,7 +208,7 @@ public class ORGManager extends BaseManager {
                         if (data.isSuccess() && data.result != null) {
                             Logger.debug("orgInfo", "获取 绘本馆 ，记录信息：" + data.toString());
                             //储存起来，进行管理
-                            CoreProvider.getPreferences().saveOrgInfo(JsonUtils2.toJson2(data.result));
+                            CoreProvider.getPreferences().saveOrgInfo(JsonUtils2.toJson(data.result));
                         } else {
                             Logger.debug("orgInfo", "注册失败" + data.desc);
                         }

@@ -168,8 +168,8 @@ public class SystemManager extends BaseManager {
         LogUploadAction logUploadAction = new LogUploadAction(logType, hardwareid, logData, userid,
                 CoreProvider.getPreferences().getClientVersion());
         Bundle bundle = new Bundle();
-        Logger.debug(TAG, "uploadCheckImageLog: " + JsonUtils2.toJson2(logUploadAction));
-        bundle.putString("params", JsonUtils2.toJson2(logUploadAction));
+        Logger.debug(TAG, "uploadCheckImageLog: " + JsonUtils2.toJson(logUploadAction));
+        bundle.putString("params", JsonUtils2.toJson(logUploadAction));
         CoreProvider.createTask().url(UrlConstants.baseHost + "/lannezo/log").asForm().params
                 (bundle).responseType(getSimpleType()).callback(callback).execute();
     }
@@ -623,7 +623,7 @@ public class SystemManager extends BaseManager {
 
                     SharedPreferences.Editor editor = CoreProvider.getPreferences().getSharedPreferences().edit();
 
-                    editor.putString(KEY_ALL_MY_BOOK + oldAction.status, JsonUtils2.toJson2(result
+                    editor.putString(KEY_ALL_MY_BOOK + oldAction.status, JsonUtils2.toJson(result
                             .result));
                     editor.commit();
 
@@ -1030,7 +1030,7 @@ public class SystemManager extends BaseManager {
      * 将版本信息转为 json
      */
     private void sendUpdateMsgToApp(VersionUpdateResult apk) {
-        String json = JsonUtils2.toJson2(apk);
+        String json = JsonUtils2.toJson(apk);
     }
 
     public void sendBindOkMsgToApp(final int nextTimes) {

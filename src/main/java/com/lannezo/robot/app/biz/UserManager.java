@@ -465,7 +465,7 @@ public class UserManager extends BaseManager {
                             // stored time, the image list and the five buckets always come from
                             // the same response.
                             CoreProvider.getPreferences().setBabyPlanTime(data.result.time);
-                            CoreProvider.getPreferences().setBabyPlanImages(JsonUtils2.toJson2(imgs));
+                            CoreProvider.getPreferences().setBabyPlanImages(JsonUtils2.toJson(imgs));
                             // All five buckets are written, even when empty, so plans left over
                             // from an older response never survive under an age key.
                             CoreProvider.getPreferences().setBabyPlans(2, ages2);

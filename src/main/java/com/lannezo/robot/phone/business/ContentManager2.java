@@ -79,7 +79,7 @@ public class ContentManager2 extends BaseManager{
         } else if (callback != null) {
           callback.taskOk(url, list);
         }
-        Logger.debug("cartoon","\u67e5\u8be2\u6210\u529f\uff1a"+ JsonUtils2.toJson2(cr));
+        Logger.debug("cartoon","\u67e5\u8be2\u6210\u529f\uff1a"+ JsonUtils2.toJson(cr));
       }
       @Override
       public void taskFail(String url, int code, Object result) {

@@ -331,7 +331,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
 
                 adapter.notifyDataSetChanged();
 
-                Logger.debug(tag, JsonUtils2.toJson2(cartoonData));
+                Logger.debug(tag, JsonUtils2.toJson(cartoonData));
             }
         }));
         itemTouchHelper.attachToRecyclerView(list);
@@ -509,7 +509,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
         pageitem.setPage(index);
         cartoonData.pageInfo.add(pageitem);
 
-        Logger.debug(tag, JsonUtils2.toJson2(cartoonData));
+        Logger.debug(tag, JsonUtils2.toJson(cartoonData));
     }
 
 

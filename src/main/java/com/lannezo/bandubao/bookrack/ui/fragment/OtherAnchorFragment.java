@@ -281,7 +281,7 @@ public class OtherAnchorFragment extends BaseFragment {
      * Builds a JSON sync record for adding this book to the cartoon records.
      */
     private void syncCartoonRecord() {
-        JsonUtils2.toJson2(new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid));
+        JsonUtils2.toJson(new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid));
     }
 
     /**

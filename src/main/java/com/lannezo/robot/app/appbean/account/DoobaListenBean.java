@@ -22,7 +22,7 @@ public class DoobaListenBean implements Serializable {
 
     @Override
     public String toString() {
-        return JsonUtils2.toJson2(this);
+        return JsonUtils2.toJson(this);
     }
 
     /**

@@ -35,6 +35,6 @@ public class TeacherPushStoryMsg extends BasePushStoryMsg {
 
     @Override
     public String toString() {
-        return JsonUtils2.toJson2(this);
+        return JsonUtils2.toJson(this);
     }
 }

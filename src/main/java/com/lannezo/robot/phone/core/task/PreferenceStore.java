@@ -64,10 +64,10 @@ public class PreferenceStore extends AppCore {
         CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_server_params", params).apply();
     }
     public void setTeacherInfo(Result result){
-        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_teacher_info", JsonUtils2.toJson2(result)).apply();
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_teacher_info", JsonUtils2.toJson(result)).apply();
     }
     public void setBabyPlans(int flag,List<BabyPlanResult.Recommend> recommends){
-        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_baby_plans" + flag, JsonUtils2.toJson2(recommends)).apply();
+        CoreProvider.getPreferences().getDefaultPrefs().edit().putString("sp_baby_plans" + flag, JsonUtils2.toJson(recommends)).apply();
     }
     public long getBabyPlansTime(){
         return CoreProvider.getPreferences().getDefaultPrefs().getLong("sp_baby_plans_time", -1);
@@ -480,7 +480,7 @@ public class PreferenceStore extends AppCore {
     }
     /** Keeps the relations of the account's group, as a login answers them; getRelations reads them anew. */
     public void setRelationGroup(List<RelationBean> group) {
-        getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson2(group)).apply();
+        getDefaultPrefs().edit().putString("sp_relation_group", JsonUtils2.toJson(group)).apply();
         relations = null;
     }
 

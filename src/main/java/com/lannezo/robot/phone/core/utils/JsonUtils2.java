@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class JsonUtils2 {
     private static final Gson gson = new Gson();
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return gson.toJson(obj);
     }
 
@@ -49,7 +49,7 @@ public class JsonUtils2 {
 
     public static boolean saveJson(Object obj, File file) {
         try {
-            return IoUtils.writeString(toJson2(obj), file, false);
+            return IoUtils.writeString(toJson(obj), file, false);
         } catch (Exception e) {
             return false;
         }

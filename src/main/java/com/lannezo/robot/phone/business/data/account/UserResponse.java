@@ -61,6 +61,6 @@ public class UserResponse extends SimpleResponse{
     @Override
     public String toString() {
         // Renders the whole response as JSON, token included.
-        return JsonUtils2.toJson2(this);
+        return JsonUtils2.toJson(this);
     }
 }

@@ -31,7 +31,7 @@ public class UserCartoonInfo {
     public String toString() {
         // Only fields marked with Expose are expected in this JSON, depending on how JsonUtils2
         // builds its Gson.
-        return JsonUtils2.toJson2(this);
+        return JsonUtils2.toJson(this);
     }
 
     public String getCartoonName() {

@@ -22,6 +22,6 @@ public class UserCatoonListResponse extends SimpleResponse {
 
     @Override
     public String toString() {
-        return JsonUtils2.toJson2(this);
+        return JsonUtils2.toJson(this);
     }
 }
