@@ -255,7 +255,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 								// A single hit is added straight to the shelf; on success the
 								// results stay on screen for 3 s, on failure scanning resumes at
 								// once.
-								IsbnManager.getInstance().addBook2(String.valueOf(response.result.booklist.get(0).bookid), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
+								IsbnManager.getInstance().addBook(String.valueOf(response.result.booklist.get(0).bookid), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
 									@Override
 									public void taskOk(String action, Response<?> response) {
 										DialogManagerProvider.getDialogManager().dismissLoading();
@@ -364,7 +364,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 									Glide.with(ScanIsbnActivity.this).load(bookQueryResponse.result.booklist.get(0).image).skipMemoryCache(false).fitCenter().into(iv_book_cover);
 									// Books from the name search use id rather than bookid as the
 									// shelf key.
-									IsbnManager.getInstance().addBook2(String.valueOf(bookQueryResponse.result.booklist.get(0).id), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
+									IsbnManager.getInstance().addBook(String.valueOf(bookQueryResponse.result.booklist.get(0).id), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
 										@Override
 										public void taskOk(String action, Response<?> response) {
 											DialogManagerProvider.getDialogManager().dismissLoading();
@@ -405,7 +405,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 											// The book id comes from the view tag stored under
 											// R.id.tv_book_name, which the adapter is expected to
 											// set on each item.
-											IsbnManager.getInstance().addBook2(String.valueOf(view.getTag(R.id.tv_book_name)), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
+											IsbnManager.getInstance().addBook(String.valueOf(view.getTag(R.id.tv_book_name)), new CoreProvider.TaskCallbackWithCode<Response<?>>() {
 												@Override
 												public void taskOk(String action, Response<?> response) {
 													DialogManagerProvider.getDialogManager().dismissLoading();

@@ -123,7 +123,7 @@ public class IsbnManager {
                 .start();
     }
 
-    public void addBook2(String bookId, CoreProvider.TaskCallbackWithCode<Response<?>> callback) {
+    public void addBook(String bookId, CoreProvider.TaskCallbackWithCode<Response<?>> callback) {
         CartoonManager.getInstance().addBook(bookId, callback);
     }
 
