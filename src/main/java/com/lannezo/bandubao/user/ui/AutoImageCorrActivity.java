@@ -166,7 +166,7 @@ public class AutoImageCorrActivity extends BaseActivity implements View.OnClickL
                 mCorrectFaile.setVisibility(View.GONE);
                 mTempImage.setVisibility(View.GONE);
                 // Frames are captured for 2000 ms before the latest one is sent for correction.
-                autoCorrect2(2000);
+                autoCorrect(2000);
                 break;
             case R.id.hand_correct:
                 Intent intent = new Intent(AutoImageCorrActivity.this, ImageCorrectionActivity.class);
@@ -241,7 +241,7 @@ public class AutoImageCorrActivity extends BaseActivity implements View.OnClickL
      * Captures frames for delay ms, then encodes the last correctedMat as JPEG and uploads it; a
      * missing frame shows a retry toast.
      */
-    public void autoCorrect2(int delay) {
+    public void autoCorrect(int delay) {
         isIdle = false;
         showLoading();
         SdkCore.getSettings().runTaskDelayed(new Runnable() {
