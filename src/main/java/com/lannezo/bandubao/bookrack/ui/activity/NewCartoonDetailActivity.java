@@ -749,7 +749,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
         DialogManagerProvider.getDialogManager().showConfirmDialogWithCancelCancelable(NewCartoonDetailActivity.this, "设置", "设置", "取消", "要把这个录音设置为当前录音吗?", new DialogManager.ConfirmListener() {
             @Override
             public void onConfirm(boolean ignorePermission) {
-                pushAudio2(audio, bookId);
+                pushAudio(audio, bookId);
             }
 
             @Override
@@ -763,7 +763,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
      * The progress dialog is dismissed by the first callback. The book is reloaded by the second,
      * which shows the new current audio.
      */
-    public void pushAudio2(BookDetailResult.Audio audio, int bookId) {
+    public void pushAudio(BookDetailResult.Audio audio, int bookId) {
         DialogManagerProvider.getDialogManager().showDefaultProgress(NewCartoonDetailActivity.this);
         CartoonManager.getInstance().pushAudio(audio.audioid, bookId, new Runnable() {
             @Override
