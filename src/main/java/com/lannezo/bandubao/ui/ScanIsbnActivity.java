@@ -126,7 +126,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 		setContentView(R.layout.activity_scan_isbn);
 		bindViews(this, true);
 		tv_top_text.setText(R.string.scan_isbn_text);
-		// Decoding is limited to DecodeFormats.FORMATS; this must be filled before initCamera3
+		// Decoding is limited to DecodeFormats.FORMATS; this must be filled before initCamera
 		// passes the set to CaptureHandler.
 		decodeFormats.addAll(DecodeFormats.FORMATS);
 		cameraManager = new CameraManager(this, this);
@@ -180,7 +180,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 		if (surfaceReady) {
 			// The activity was paused but not stopped, so the surface still exists. Therefore
 			// surfaceCreated() won't be called, so init the camera here.
-			initCamera3(surfaceHolder);
+			initCamera(surfaceHolder);
 		} else {
 			// Install the callback and wait for surfaceCreated() to init the camera.
 			surfaceHolder.addCallback(this);
@@ -494,7 +494,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 		// The guard stops a repeated surfaceCreated from opening the camera twice.
 		if (!surfaceReady) {
 			surfaceReady = true;
-			initCamera3(holder);
+			initCamera(holder);
 		}
 	}
 
@@ -512,7 +512,7 @@ public class ScanIsbnActivity extends BaseActivity implements SurfaceHolder.Call
 	 * Opens the camera, creates the handler if needed, and sends any pending result. An
 	 * IOException or RuntimeException is only logged, which leaves the screen without a preview.
 	 */
-	private void initCamera3(SurfaceHolder surfaceHolder) {
+	private void initCamera(SurfaceHolder surfaceHolder) {
 		if (surfaceHolder == null)
 			throw new IllegalStateException("No SurfaceHolder provided");
 		// An open camera means the surface callback arrived late; returning here avoids opening

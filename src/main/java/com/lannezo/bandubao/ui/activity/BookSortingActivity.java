@@ -244,7 +244,7 @@ public class BookSortingActivity extends BaseActivity implements SurfaceHolder.C
         // If the surface survived the pause, open the camera now; otherwise surfaceCreated opens
         // it.
         if (hasSurface) {
-            initCamera4(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -314,14 +314,14 @@ public class BookSortingActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A null holder is only logged here; initCamera4 then throws IllegalStateException.
+        // A null holder is only logged here; initCamera then throws IllegalStateException.
         if (holder == null) {
             Logger.error(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         // A repeated surfaceCreated must not open the camera a second time.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera4(holder);
+            initCamera(holder);
         }
     }
 
@@ -343,7 +343,7 @@ public class BookSortingActivity extends BaseActivity implements SurfaceHolder.C
      * with a warning. IOException and RuntimeException are only logged, leaving the handler null
      * so no decoding happens.
      */
-    private void initCamera4(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }

@@ -78,10 +78,10 @@ public class ImageCorrectionActivity extends BaseActivity implements CVCameraTri
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_correction);
         ButterKnife.bind(this);
-        initCamera5();
+        initCamera();
     }
 
-    private void initCamera5() {
+    private void initCamera() {
         // Settings are reset so the preview starts unrotated and unflipped, and is treated as
         // unconfirmed until Finish.
         SdkCore.getSettings().setTurnRight(false);
@@ -201,7 +201,7 @@ public class ImageCorrectionActivity extends BaseActivity implements CVCameraTri
         if (bookDialog == null) {
             return;
         }
-        // Each call toggles the dialog. The first call from initCamera5 shows it.
+        // Each call toggles the dialog. The first call from initCamera shows it.
         if (bookDialog.isShowing()) {
             bookDialog.dismiss();
         } else {

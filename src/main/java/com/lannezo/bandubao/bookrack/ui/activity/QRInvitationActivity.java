@@ -174,7 +174,7 @@ public class QRInvitationActivity extends BaseActivity implements
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -404,7 +404,7 @@ public class QRInvitationActivity extends BaseActivity implements
         // Guards against opening the camera twice if the callback fires again.
         if (!surfaceReady) {
             surfaceReady = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
@@ -420,7 +420,7 @@ public class QRInvitationActivity extends BaseActivity implements
         surfaceReady = false;
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
