@@ -12,7 +12,7 @@ public class VibrateUtil {
 	/**
 	 * @param milliseconds 振动毫秒数
 	 */
-	public static void vibrate2(Activity activity, long milliseconds) {
+	public static void vibrate(Activity activity, long milliseconds) {
 		// Callers need the VIBRATE permission for this call to succeed.
 		Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);

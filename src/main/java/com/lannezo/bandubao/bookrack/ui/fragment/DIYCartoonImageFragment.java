@@ -347,7 +347,7 @@ public class DIYCartoonImageFragment extends BaseActivityResultFragment {
                 // The add tile, at position size(), cannot be dragged.
                 if (vh.getLayoutPosition() != pageImages.size()) {
                     itemTouchHelper.startDrag(vh);
-                    VibrateUtil.vibrate2(getActivity(), 70L);
+                    VibrateUtil.vibrate(getActivity(), 70L);
                 }
             }
         });
