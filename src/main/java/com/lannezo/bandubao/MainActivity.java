@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
         mDialogBuilder = new AlertDialog.Builder(this);
         mDialogBuilder.setIcon(R.mipmap.app_launcher);
         mDialogBuilder.setTitle(R.string.update_title);
-        String msg = PrefsUtil.getString2(PrefsUtil.updateNote);
+        String msg = PrefsUtil.getString(PrefsUtil.updateNote);
         mDialogBuilder.setMessage(msg);
         View root = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.progress_dialog_layout,null);
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity {
 
     private void checkAppUpdate()
     {
-        if (!TextUtils.isEmpty(PrefsUtil.getString2(PrefsUtil.versionCode)))
+        if (!TextUtils.isEmpty(PrefsUtil.getString(PrefsUtil.versionCode)))
         {
-            int code = Integer.parseInt(PrefsUtil.getString2(PrefsUtil.versionCode));
+            int code = Integer.parseInt(PrefsUtil.getString(PrefsUtil.versionCode));
             long currentVersionCode = AppContext.getInstance().getPackageInfo().versionCode;
-            int need = PrefsUtil.getInt2(PrefsUtil.needUpdate);
+            int need = PrefsUtil.getInt(PrefsUtil.needUpdate);
 
             if (code > currentVersionCode && need != 0) {
                 createProgressDialog();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     File f = new File(FileUtil.getDiskFileDir(MainActivity.this)
-                                            + "/" + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                            + "/" + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                     if (f.exists()) {
                                         mApkFile = f;
                                         if (FileUtil.isHaveInstallPermission(MainActivity.this))
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
 
                                     } else {
                                         UserApi.getInstance()
-                                                .downloadFileWithProgress(PrefsUtil.getString2(PrefsUtil.downloadLink),
+                                                .downloadFileWithProgress(PrefsUtil.getString(PrefsUtil.downloadLink),
                                                         new CoreProvider.DownloadProgressListener() {
                                                             @Override
                                                             public void progress(String tag, int prog, int total) {
@@ -312,18 +312,18 @@ public class MainActivity extends BaseActivity {
                                                                 }
 
                                                                 File renameFile = new File(FileUtil.getDiskFileDir(MainActivity.this)
-                                                                        + "/" + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                                        + "/" + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                                                 if (renameFile.exists()) {
                                                                     renameFile.delete();
                                                                 }
                                                                 file.renameTo(renameFile);
 
                                                                 mApkFile = new File(FileUtil.getDiskFileDir(AppContext.getInstance())
-                                                                        + "/" + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                                        + "/" + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                                                 if (FileUtil.isHaveInstallPermission(MainActivity.this))
                                                                     FileUtil.installApk(MainActivity.this
                                                                             , new File(FileUtil.getDiskFileDir(AppContext.getInstance())
-                                                                                    + "/" + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk"));
+                                                                                    + "/" + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk"));
                                                                 else {
                                                                     ToastUtils.showDialog(MainActivity.this, getString(R.string.install_hint_O), ""
                                                                             , new DialogInterface.OnClickListener() {
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             };
                 if (need == 1) {
-                    ToastUtils.showDialog(this, getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
+                    ToastUtils.showDialog(this, getString(R.string.update_msg, PrefsUtil.getString(PrefsUtil.updateNote)),
                             getString(R.string.update_title), updateListener, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
                     alertDialog.setTitle(getString(R.string.update_title));
-                    alertDialog.setMessage(getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)));
+                    alertDialog.setMessage(getString(R.string.update_msg, PrefsUtil.getString(PrefsUtil.updateNote)));
                     alertDialog.show();
                     final Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {

@@ -87,8 +87,8 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 //判断网络
                 if(NetworkMonitor.getInstance().isConnected(SplashActivity.this)) {
-                    String username = PrefsUtil.getString2("username");
-                    String password = PrefsUtil.getString2("password");
+                    String username = PrefsUtil.getString("username");
+                    String password = PrefsUtil.getString("password");
                     if(TextUtils.isEmpty (username) || TextUtils.isEmpty (password)) {
 
                         Intent intent = new Intent (SplashActivity.this, UserLoginActivity.class);
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity {
                             }
                     );
                 }else{
-                    if (PrefsUtil.getBoolean2(PrefsUtil.isLogin)){
+                    if (PrefsUtil.getBoolean(PrefsUtil.isLogin)){
                         gotoMain(null);
                     }else {
                         Intent intent = new Intent(SplashActivity.this, UserLoginRegisterActivity.class);

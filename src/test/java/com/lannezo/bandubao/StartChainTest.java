@@ -302,8 +302,8 @@ public class StartChainTest {
         });
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertFalse(PrefsUtil.getBoolean2(PrefsUtil.isLogin));
-        assertEquals("", PrefsUtil.getString2("username"));
+        assertFalse(PrefsUtil.getBoolean(PrefsUtil.isLogin));
+        assertEquals("", PrefsUtil.getString("username"));
     }
 
     @Test
@@ -325,7 +325,7 @@ public class StartChainTest {
         Intent profile = nextStarted(UserInfoActivity.class);
         assertNotNull(profile);
         assertTrue(profile.hasCategory("register"));
-        assertEquals("13900000008", PrefsUtil.getString2("username"));
+        assertEquals("13900000008", PrefsUtil.getString("username"));
     }
 
     @Test

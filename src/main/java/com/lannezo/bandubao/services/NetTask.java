@@ -743,8 +743,8 @@ public class NetTask extends BaseTask{
 				handleHttpError(code, t.toString());
 			}
 		};
-		String username =  PrefsUtil.getString2("username");
-		String password = PrefsUtil.getString2("password");
+		String username =  PrefsUtil.getString("username");
+		String password = PrefsUtil.getString("password");
 
 		if(!TextUtils.isEmpty(username)&&!TextUtils.isEmpty(password)){
 			UserApi.getInstance().login(username, null, password, callbackWithCode);

@@ -46,7 +46,7 @@ public class PrefsUtil {
     /**
      * get data
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         SharedPreferences prefs =
                 AppContext.getInstance().getSharedPreferences("bandubao", Context.MODE_PRIVATE);
         // A missing key reads as an empty string, so callers cannot tell an unset key from a
@@ -88,7 +88,7 @@ public class PrefsUtil {
     /**
      * get data
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         // A missing key reads as -1, so a stored -1 cannot be told apart from an unset key.
         return getIntOrDefault(key, -1);
     }
@@ -99,7 +99,7 @@ public class PrefsUtil {
     public static int getIntFromFile(String key, String name) {
         SharedPreferences prefs =
                 AppContext.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
-        // Same -1 default as getInt2, but read from the named file instead of "bandubao".
+        // Same -1 default as getInt, but read from the named file instead of "bandubao".
         return prefs.getInt(key, -1);
     }
 
@@ -125,7 +125,7 @@ public class PrefsUtil {
     /**
      * get data
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         // A missing key reads as false.
         return getBooleanOrDefault(key, false);
     }

@@ -110,7 +110,7 @@ public class AppSettingActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         File destFile = new File(FileUtil.getDiskFileDir(AppSettingActivity.this) + File.separator
-                                                + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                         if (destFile.exists()) {
                                             apkFile = destFile;
                                             if (FileUtil.isHaveInstallPermission(AppSettingActivity.this)) {
@@ -127,7 +127,7 @@ public class AppSettingActivity extends BaseActivity {
                                                         });
                                             }
                                         } else {
-                                            UserApi.getInstance().downloadFileWithProgress(PrefsUtil.getString2(PrefsUtil.downloadLink), new CoreProvider.DownloadProgressListener() {
+                                            UserApi.getInstance().downloadFileWithProgress(PrefsUtil.getString(PrefsUtil.downloadLink), new CoreProvider.DownloadProgressListener() {
                                                         @Override
                                                         public void progress(String tag, int per, int speed) {
                                                             if (per > 0 && progressDialog != null) {
@@ -158,17 +158,17 @@ public class AppSettingActivity extends BaseActivity {
                                                             }
 
                                                             File destFile = new File(FileUtil.getDiskFileDir(AppSettingActivity.this) + File.separator
-                                                                    + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                                    + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                                             if (destFile.exists()) {
                                                                 destFile.delete();
                                                             }
                                                             File oldFile = tempFile;
                                                             oldFile.renameTo(destFile);
                                                             apkFile = new File(FileUtil.getDiskFileDir(AppContext.getInstance()) + File.separator
-                                                                    + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                                    + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                                             if (FileUtil.isHaveInstallPermission(AppSettingActivity.this)) {
                                                                 File apkFile = new File(FileUtil.getDiskFileDir(AppContext.getInstance()) + File.separator
-                                                                        + "bandubao_" + PrefsUtil.getString2(PrefsUtil.versionCode) + ".apk");
+                                                                        + "bandubao_" + PrefsUtil.getString(PrefsUtil.versionCode) + ".apk");
                                                                 FileUtil.installApk(AppSettingActivity.this, apkFile);
                                                             } else {
                                                                 ToastUtils.showDialog(AppSettingActivity.this,
@@ -193,7 +193,7 @@ public class AppSettingActivity extends BaseActivity {
                         showProgressDialog();
 
                         ToastUtils.showDialog(AppSettingActivity.this,
-                                getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)),
+                                getString(R.string.update_msg, PrefsUtil.getString(PrefsUtil.updateNote)),
                                 getString(R.string.update_title), updateNow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -211,7 +211,7 @@ public class AppSettingActivity extends BaseActivity {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
                         dialog.setTitle(getString(R.string.update_title));
-                        dialog.setMessage(getString(R.string.update_msg, PrefsUtil.getString2(PrefsUtil.updateNote)));
+                        dialog.setMessage(getString(R.string.update_msg, PrefsUtil.getString(PrefsUtil.updateNote)));
                         dialog.show();
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -241,7 +241,7 @@ public class AppSettingActivity extends BaseActivity {
         progressBuilder = new AlertDialog.Builder(AppSettingActivity.this);
         progressBuilder.setIcon(R.mipmap.app_launcher);
         progressBuilder.setTitle(R.string.update_title);
-        progressBuilder.setMessage(PrefsUtil.getString2(PrefsUtil.updateNote));
+        progressBuilder.setMessage(PrefsUtil.getString(PrefsUtil.updateNote));
         LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.progress_dialog_layout, null);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -284,11 +284,11 @@ public class AppSettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(AppSettingActivity.this, UserLoginActivity.class);
-                if (PrefsUtil.getBoolean2(PrefsUtil.isRememberPassword)) {
-                    intent.putExtra("username", PrefsUtil.getString2("username"));
-                    intent.putExtra("password", PrefsUtil.getString2("password"));
+                if (PrefsUtil.getBoolean(PrefsUtil.isRememberPassword)) {
+                    intent.putExtra("username", PrefsUtil.getString("username"));
+                    intent.putExtra("password", PrefsUtil.getString("password"));
                 } else {
-                    intent.putExtra("username", PrefsUtil.getString2("username"));
+                    intent.putExtra("username", PrefsUtil.getString("username"));
                 }
                 ZipSDCardLoader.gifs.clear();
                 ZipSDCardLoader.imgs.clear();

@@ -884,10 +884,10 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
         }
         // A read_count of -1 marks the first reading. That first time opens the guide and sets the
         // count to 0. Later readings go straight to the reader.
-        long read_count = PrefsUtil.getInt2("read_count");
+        long read_count = PrefsUtil.getInt("read_count");
         if (read_count == -1) {
             if (PermissionUtil.isPermissionGranted(CoreProvider.getPreferences().getAppContext(), Manifest.permission.CAMERA)) {
-                if (PrefsUtil.getInt2("read_count") == -1) {
+                if (PrefsUtil.getInt("read_count") == -1) {
                     PrefsUtil.putInt("read_count", 0);
                     startActivity(new Intent(getActivity(), ReadGuideActivity.class));
                 } else {
@@ -902,7 +902,7 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
                             public void onAction(List<String> permissions) {
                                 // Checked again inside the callback because the value could have
                                 // changed while the permission dialog was open.
-                                if (PrefsUtil.getInt2("read_count") == -1) {
+                                if (PrefsUtil.getInt("read_count") == -1) {
                                     PrefsUtil.putInt("read_count", 0);
                                     Intent intent = new Intent(getActivity(), ReadGuideActivity.class);
                                     startActivity(intent);

@@ -353,7 +353,7 @@ public class UserChangeBindActivity extends BaseActivity {
                     } else {
                         Intent intent = new Intent(UserChangeBindActivity.this, UserLoginActivity.class);
                         // The username is read before clearAll, because clearAll wipes it.
-                        intent.putExtra("username", PrefsUtil.getString2("username"));
+                        intent.putExtra("username", PrefsUtil.getString("username"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

@@ -74,9 +74,9 @@ public class UserLoginActivity extends BaseActivity {
         iv_left.setVisibility(View.INVISIBLE);
         tv_middle.setText(R.string.login);
 
-        if (PrefsUtil.getBoolean2(PrefsUtil.isRememberPassword)) {
-            String phone = PrefsUtil.getString2("username");
-            String password = PrefsUtil.getString2("password");
+        if (PrefsUtil.getBoolean(PrefsUtil.isRememberPassword)) {
+            String phone = PrefsUtil.getString("username");
+            String password = PrefsUtil.getString("password");
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
                 cb_remember_password.setChecked(true);
                 et_phone.setText(phone);
