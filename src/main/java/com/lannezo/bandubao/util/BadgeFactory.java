@@ -22,7 +22,7 @@ public class BadgeFactory {
 			bv = new BadgeView(CoreProvider.getPreferences().getContext());
 			bv.setTargetView(anchorView);
 			bv.setBadgeCount(badgeCount)
-					.setBadgeBackgroundColor(ResourceUtil.getColor2(R.color.color_red_dot))
+					.setBadgeBackgroundColor(ResourceUtil.getColor(R.color.color_red_dot))
 					.setPaddingRight(20)
 					.setPaddingTop(0);
 			bv.setVisibility(View.VISIBLE);
@@ -40,7 +40,7 @@ public class BadgeFactory {
 			bv = new BadgeView(CoreProvider.getPreferences().getContext());
 			bv.setTargetView(anchorView);
 			bv.setBadgeCount(badgeCount)
-					.setBadgeBackgroundColor(ResourceUtil.getColor2(R.color.color_red_dot))
+					.setBadgeBackgroundColor(ResourceUtil.getColor(R.color.color_red_dot))
 					.setPaddingRight(margin)
 					.setPaddingTop(0);
 			bv.setVisibility(View.VISIBLE);

@@ -23,13 +23,13 @@ public class ResourceUtil {
 	 * @param color 资源id
 	 * @return 颜色值
 	 */
-	public static int getColor2(int color){
+	public static int getColor(int color){
 		// Resolves the colour against the app-wide theme, not an Activity theme.
 		return getAppContext().getResources().getColor(color);
 	}
 	
 	/** 获取尺寸定义dimension */
-	public static float getDimension2(int dimension){
+	public static float getDimension(int dimension){
 		return getAppContext().getResources().getDimension(dimension);
 	}
 }

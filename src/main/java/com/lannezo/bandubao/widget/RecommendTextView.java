@@ -30,7 +30,7 @@ public class RecommendTextView extends TextView {
     public RecommendTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundResource(R.drawable.bg_command);
-        setTextColor(ResourceUtil.getColor2(R.color.white));
+        setTextColor(ResourceUtil.getColor(R.color.white));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         setGravity(Gravity.CENTER);
     }

@@ -112,7 +112,7 @@ public class IsbnSleeveBooksActivity extends BaseActivity {
          */
         private void addTags(TagsContainerLayout tagsContainerLayout, String tags) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int margin = (int) ResourceUtil.getDimension2(R.dimen.dimen_5dp);
+            int margin = (int) ResourceUtil.getDimension(R.dimen.dimen_5dp);
             lp.setMargins(0, 0, margin, 0);
             // Clears first so empty or null tags leave the container empty rather than stale.
             tagsContainerLayout.removeAllViews();

@@ -199,7 +199,7 @@ public class BaseItemListFragment extends BaseFragment {
 		 */
 		private void fillTags(TagsContainerLayout mContainerLayout, String tags) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			int rightMargin = (int) ResourceUtil.getDimension2(R.dimen.dimen_5dp);
+			int rightMargin = (int) ResourceUtil.getDimension(R.dimen.dimen_5dp);
 			lp.setMargins(0, 0, rightMargin, 0);
 			// Old chips are removed before the empty check, so a recycled row never keeps the tags
 			// of its previous item.
