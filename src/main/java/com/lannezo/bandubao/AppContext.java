@@ -201,7 +201,7 @@ public class AppContext extends Application {
         MultiDex.install(this);
     }
 
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         return getApplicationContext().getResources().getDisplayMetrics();
     }
 

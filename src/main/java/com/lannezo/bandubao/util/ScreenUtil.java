@@ -36,7 +36,7 @@ public class ScreenUtil {
 	 * dp转px
 	 */
 	public static int dpToPx(float dp) {
-		DisplayMetrics displayMetrics = AppContext.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = AppContext.getInstance().getDisplayMetrics();
 		// Adding 0.5 before the int cast rounds to nearest: 10dp at density 1.5 gives 15.5, which
 		// becomes 15.
 		return (int) (dp * displayMetrics.density + 0.5f);
