@@ -59,7 +59,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The audio area's jobs through JaltalorMusicFragment in the app's FmxoActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,16 +88,16 @@ public class JaltalorMusicFragmentTest {
         return StandinServer.texts(activity.getWindow().getDecorView());
     }
 
-    private void waitForText(final String text) throws Exception {
+    private void waitForText(String... texts) throws Exception {
+        waitForTexts(activity.getWindow().getDecorView(), texts);
+    }
+
+    /** Waits until all the texts show at once, as some come by other requests than others. */
+    private static void waitForTexts(final View root, final String... texts) throws Exception {
         try {
-            StandinServer.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shownTexts().contains(text);
-                }
-            });
+            StandinServer.waitFor(() -> StandinServer.texts(root).containsAll(Arrays.asList(texts)));
         } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + shownTexts());
+            throw new AssertionError("no " + Arrays.asList(texts) + " in " + StandinServer.texts(root));
         }
     }
 
@@ -184,11 +183,11 @@ public class JaltalorMusicFragmentTest {
         final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安") != null);
         StartApp.tap(find(page.getWindow().getDecorView(), "晚安"));
-        StandinServer.waitFor(() -> find(page.getWindow().getDecorView(), "晚安故事") != null);
+        waitForTexts(page.getWindow().getDecorView(), "声音", "小熊的晚安", "专辑", "晚安故事"); // both sections, tracks above albums
         StartApp.tap(find(page.getWindow().getDecorView(), "晚安故事"));
-        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("小熊的晚安"));
+        waitForTexts(page.getWindow().getDecorView(), "（共3首）"); // the album's own page
         page.onBackPressed();
-        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("专辑", "晚安故事")));
+        waitForTexts(page.getWindow().getDecorView(), "专辑", "晚安故事");
         page.onBackPressed(); // the search page again, then out of the jump page (no empty page)
         page.onBackPressed();
         assertTrue(page.isFinishing());
@@ -372,8 +371,7 @@ public class JaltalorMusicFragmentTest {
     public void listenListShowsItsTracks() throws Exception {
         waitForText("应用未获授权");
         open(FragmentFactory.getInstance().createFragmentForId(activity, "301", null));
-        waitForText("星星灯");
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(Arrays.asList("睡前听", "小熊的晚安", "小星星")));
+        waitForText("睡前听", "小熊的晚安", "星星灯", "小星星"); // the title and the tracks come by two requests
     }
 
     /** The baby guide: name, gender and parent, birthday from the date picker; the profile is created on the server for the user. */
