@@ -27,6 +27,7 @@ import com.lannezo.robot.sdk.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainPageManager;
 import com.lannezo.robot.sdk.phone.ui.mainpage.TaskDelayManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +48,22 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class ReadBookActivityTest {
 
+    private Application app;
+
+    /** Each test starts with the reading SDK's settings and a Wi-Fi connection. */
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SdkCore.getSettings().init(app);
+        onWifi(app);
+    }
+
     /**
      * The book search that times out shows the issue dialog and closes the camera; after 知道了 and
      * 换书 the camera opens again and its frames are read.
      */
     @Test
     public void afterTheIssueDialogTheNextBookReadsFramesAgain() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkCore.getSettings().init(app);
-        onWifi(app);
         ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
                 new Intent(app, ReadBookActivity.class)).setup();
         ShadowLooper.idleMainLooper();
@@ -83,9 +91,6 @@ public class ReadBookActivityTest {
     /** The reading screen opened a second time stacks its pages on its own main fragment. */
     @Test
     public void aReopenedScreenUsesItsOwnMainFragment() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkCore.getSettings().init(app);
-        onWifi(app);
         Intent intent = new Intent(app, ReadBookActivity.class);
         ActivityController<ReadBookActivity> first = Robolectric.buildActivity(ReadBookActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -102,9 +107,6 @@ public class ReadBookActivityTest {
     /** A change of book in page mode that finds no book ends after its time-out. */
     @Test
     public void aBookChangeThatFindsNoBookEnds() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkCore.getSettings().init(app);
-        onWifi(app);
         ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
                 new Intent(app, ReadBookActivity.class)).setup();
         ShadowLooper.idleMainLooper();
@@ -121,9 +123,6 @@ public class ReadBookActivityTest {
     /** Debug mode binds the views after its dialog: a turn to landscape while it is open keeps the screen. */
     @Test
     public void aTurnWhileTheDebugDialogIsOpenKeepsTheScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkCore.getSettings().init(app);
-        onWifi(app);
         SdkCore.getSettings().setDebugMode(1);
         ActivityController<ReadBookActivity> controller = Robolectric.buildActivity(ReadBookActivity.class,
                 new Intent(app, ReadBookActivity.class)).setup();
