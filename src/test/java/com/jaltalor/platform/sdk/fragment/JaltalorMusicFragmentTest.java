@@ -137,7 +137,7 @@ public class JaltalorMusicFragmentTest {
     /** The channel opens its pages in the jump page. */
     private void assertOpenedPageShows(String text) throws Exception {
         final JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains(text));
+        waitForTexts(page.getWindow().getDecorView(), text);
     }
 
     private static ChannelFragment2 mainChannel(android.support.v4.app.FragmentManager fragments) {
@@ -239,7 +239,7 @@ public class JaltalorMusicFragmentTest {
         assertEquals("小熊的晚安", player.getCurrentPlayable().getTitle());
 
         final MusicPlayerActivity playerScreen = Robolectric.buildActivity(MusicPlayerActivity.class, started).setup().get();
-        StandinServer.waitFor(() -> StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("小熊的晚安"));
+        waitForTexts(playerScreen.getWindow().getDecorView(), "小熊的晚安");
         assertTrue(StandinServer.texts(playerScreen.getWindow().getDecorView()).contains("月亮姐姐"));
         StartApp.tap(playerScreen.findViewById(R.id.tv_play_list)); // the play list: a tapped row plays
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -445,7 +445,7 @@ public class JaltalorMusicFragmentTest {
         assertTrue(JaltalorPlatform.startPayAlbumActivityForResult(activity, album, 1));
         Intent order = shadowOf(activity).getNextStartedActivity();
         final ConfirmPayAlbumActivity page = Robolectric.buildActivity(ConfirmPayAlbumActivity.class, order).setup().get();
-        StandinServer.waitFor(() -> StandinServer.texts(page.getWindow().getDecorView()).contains("9.9 元"));
+        waitForTexts(page.getWindow().getDecorView(), "9.9 元");
         assertTrue(StandinServer.texts(page.getWindow().getDecorView()).contains("晚安故事"));
         page.findViewById(R.id.btn_pay).performClick();
         StandinServer.waitFor(() -> page.findViewById(R.id.btn_pay).isEnabled() && ShadowToast.getLatestToast() != null);
