@@ -3,15 +3,14 @@ package com.lannezo.robot.sdk.phone.core.utils;
 import com.lannezo.robot.utils.Log;
 
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class PasswordCipher {
@@ -54,14 +53,9 @@ public class PasswordCipher {
     }
 
     private static byte[] deriveKey(final byte[] akey) throws NoSuchAlgorithmException {
-        KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-
-        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-        secureRandom.setSeed(akey);
-        keyGen.init(128, secureRandom);       // AES: 128 bit
-
-        SecretKey key = keyGen.generateKey();
-        byte[] raw = key.getEncoded();
+        // a digest of the key, not SHA1PRNG seeded with it: Android's SHA1PRNG mixes the seed into
+        // fresh randomness, so each call made another key and nothing decrypted
+        byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(akey), 16);       // AES: 128 bit
         return raw;
     }
 
