@@ -2,15 +2,18 @@ package com.lannezo.robot.sdk.phone.core.utils;
 
 import com.lannezo.robot.utils.Log;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class PasswordCipher {
@@ -38,12 +41,12 @@ public class PasswordCipher {
         return decryptData;
     }
 
-    public static String encryptWithKey(final String key, final String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String encryptWithKey(final String key, final String data) throws InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] dkey = deriveKey(key.getBytes());
         return bytesToHex(aesEncrypt(dkey, data.getBytes()));
     }
 
-    public static String decryptWithKey(final String key, final String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String decryptWithKey(final String key, final String data) throws InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         byte[] dkey = deriveKey(key.getBytes());
         byte[] dba = hexToBytes(data);
@@ -59,23 +62,29 @@ public class PasswordCipher {
         return raw;
     }
 
-    private static byte[] aesEncrypt(final byte[] bkey, final byte[] cleartext) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static byte[] aesEncrypt(final byte[] bkey, final byte[] cleartext) throws InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         SecretKeySpec sksSpec = new SecretKeySpec(bkey, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, sksSpec);
+        // GCM with a fresh random IV, kept before the ciphertext: "AES" alone is ECB, where the
+        // same password always gave the same text
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, sksSpec, new GCMParameterSpec(128, iv));
 
         byte[] encrypted = cipher.doFinal(cleartext);
-        return encrypted;
+        byte[] ivAndEncrypted = Arrays.copyOf(iv, iv.length + encrypted.length);
+        System.arraycopy(encrypted, 0, ivAndEncrypted, iv.length, encrypted.length);
+        return ivAndEncrypted;
     }
 
-    private static byte[] aesDecrypt(final byte[] bkey, final byte[] encrypted) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static byte[] aesDecrypt(final byte[] bkey, final byte[] encrypted) throws InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         SecretKeySpec sksSpec = new SecretKeySpec(bkey, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, sksSpec);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, sksSpec, new GCMParameterSpec(128, encrypted, 0, 12));
 
-        byte[] decrypted = cipher.doFinal(encrypted);
+        byte[] decrypted = cipher.doFinal(encrypted, 12, encrypted.length - 12);
         return decrypted;
     }
 

@@ -1,6 +1,7 @@
 package com.lannezo.robot.sdk.phone.core.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
@@ -11,7 +12,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The password cipher on the phone's security providers (Robolectric installs Conscrypt first, as
- * Android has its OpenSSL provider): what it encrypts decrypts back.
+ * Android has its OpenSSL provider): what it encrypts decrypts back, and the same password encrypted
+ * twice gives two different texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -20,5 +22,10 @@ public class PasswordCipherTest {
     @Test
     public void aPasswordDecryptsBackToWhatWasEncrypted() {
         assertEquals("secret1", PasswordCipher.decrypt(PasswordCipher.encrypt("secret1")));
+    }
+
+    @Test
+    public void theSamePasswordEncryptedTwiceGivesTwoDifferentTexts() {
+        assertNotEquals(PasswordCipher.encrypt("secret1"), PasswordCipher.encrypt("secret1"));
     }
 }
