@@ -67,6 +67,7 @@ import com.lannezo.robot.sdk.app.biz.SystemManager;
 import com.lannezo.robot.sdk.interfac.LogInfoListener;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 import com.lannezo.robot.sdk.phone.core.utils.FileUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.sdk.phone.ui.mainpage.MainFragment;
 import com.lannezo.robot.utils.FileUtil;
 import com.lannezo.robot.utils.ImageHandle;
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity {
 					editor.putString("groupid", result.groupid);
 					editor.putInt("babyid", result.babyid);
 					editor.putString("username", username);
-					editor.putString("password", password);
+					editor.putString("password", PasswordCipher.encrypt(password));
 
 					editor.putString("csphone", result.channelinfo.csphone);
 					editor.putString("product", result.channelinfo.product);
@@ -515,7 +516,7 @@ public class MainActivity extends BaseActivity {
 					editor.putString("groupid", result.groupid);
 					editor.putInt("babyid", result.babyid);
 					editor.putString("username", username);
-					editor.putString("password", password);
+					editor.putString("password", PasswordCipher.encrypt(password));
 
 					editor.putString("csphone", result.channelinfo.csphone);
 					editor.putString("product", result.channelinfo.product);

@@ -24,6 +24,7 @@ import com.lannezo.bandubao.util.PrefsUtil;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.NetworkMonitor;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.utils.FileUtil;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseActivity {
                 //判断网络
                 if(NetworkMonitor.getInstance().isConnected(SplashActivity.this)) {
                     String username = PrefsUtil.getString("username");
-                    String password = PrefsUtil.getString("password");
+                    String password = PasswordCipher.decrypt(PrefsUtil.getString("password"));
                     if(TextUtils.isEmpty (username) || TextUtils.isEmpty (password)) {
 
                         Intent intent = new Intent (SplashActivity.this, UserLoginActivity.class);

@@ -45,6 +45,7 @@ import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,7 +180,7 @@ public class StartChainTest {
     @Test
     public void splashLogsInAndOpensTheMainScreenWithItsTabs() throws Exception {
         PrefsUtil.putString("username", "13900000007");
-        PrefsUtil.putString("password", "secret1");
+        PrefsUtil.putString("password", PasswordCipher.encrypt("secret1"));
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         Intent main = nextStarted(MainActivity.class);
@@ -204,7 +205,7 @@ public class StartChainTest {
     @Test
     public void aLinkWhosePageIsNoNumberStillOpensTheMainScreen() throws Exception {
         PrefsUtil.putString("username", "13900000007");
-        PrefsUtil.putString("password", "secret1");
+        PrefsUtil.putString("password", PasswordCipher.encrypt("secret1"));
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bandubao://open?page=discovery"))).setup();
 
         assertNotNull(nextStarted(MainActivity.class));
@@ -238,7 +239,7 @@ public class StartChainTest {
     @Test
     public void anExpiredTokenLogsInAgainAndTheRequestGoesThroughWithTheNewOne() throws Exception {
         PrefsUtil.putString("username", "13900000007");
-        PrefsUtil.putString("password", "secret1");
+        PrefsUtil.putString("password", PasswordCipher.encrypt("secret1"));
         CoreProvider.getPreferences().setToken("tok-old");
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -304,6 +305,23 @@ public class StartChainTest {
         assertFalse(login.isFinishing());
         assertFalse(PrefsUtil.getBoolean(PrefsUtil.isLogin));
         assertEquals("", PrefsUtil.getString("username"));
+    }
+
+    @Test
+    public void aLoginKeepsNoPlainPasswordAndTheNextStartLogsInWithWhatItKept() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000007");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        assertNotNull(nextStarted(MainActivity.class));
+
+        for (String file : new String[]{"bandubao", "txrobot", "sdk_settings"}) {
+            assertFalse(file, RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getAll().containsValue("secret1"));
+        }
+        CoreProvider.getPreferences().setToken(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(nextStarted(MainActivity.class));
+        assertEquals("tok-7", CoreProvider.getPreferences().getToken());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lannezo.robot.phone.core.utils.AsyncTask;
 import com.lannezo.robot.phone.core.utils.JsonTricks;
 import com.lannezo.robot.phone.core.utils.Msg;
 import com.lannezo.robot.phone.core.utils.NetTricks;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.utils.Log;
 
 import git.dzc.downloadmanagerlib.download.DownloadManager;
@@ -1001,7 +1002,7 @@ public class TaskImpl2 extends TaskModel {
 
 
         String accountName = PreferenceUtil.getString("username");
-        String accountPwd = PreferenceUtil.getString("password");
+        String accountPwd = PasswordCipher.decrypt(PreferenceUtil.getString("password"));
         // Stored credentials allow a silent re-login. Without them, the login screen is started
         // from the engine context.
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountPwd)) {

@@ -23,6 +23,7 @@ import com.lannezo.robot.phone.core.utils.JsonUtils2;
 import com.lannezo.robot.phone.core.utils.LocalAsyncTask;
 import com.lannezo.robot.phone.core.utils.NetworkMonitor;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 
 import git.dzc.downloadmanagerlib.download.DownloadManager;
 import git.dzc.downloadmanagerlib.download.DownloadTask;
@@ -744,7 +745,7 @@ public class NetTask extends BaseTask{
 			}
 		};
 		String username =  PrefsUtil.getString("username");
-		String password = PrefsUtil.getString("password");
+		String password = PasswordCipher.decrypt(PrefsUtil.getString("password"));
 
 		if(!TextUtils.isEmpty(username)&&!TextUtils.isEmpty(password)){
 			UserApi.getInstance().login(username, null, password, callbackWithCode);

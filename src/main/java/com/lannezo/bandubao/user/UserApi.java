@@ -31,6 +31,7 @@ import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.CoreProvider.TaskCallbackWithCode;
 import com.lannezo.robot.phone.core.utils.RequestUtils;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.utils.FileUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +99,7 @@ public class UserApi {
                     //下面是保存的数据 user、username、password 方便使用
                     PrefsUtil.saveUser(user);
                     PrefsUtil.putString("username", mobile);
-                    PrefsUtil.putString("password", password);
+                    PrefsUtil.putString("password", PasswordCipher.encrypt(password));
                     PrefsUtil.saveChannelInfo(user.channelinfo);
                     saveUserSession(user, password, mobile);
 
@@ -152,7 +153,7 @@ public class UserApi {
                             //下面是保存的数据 user、username、password 方便使用
                             PrefsUtil.saveUser(user);
                             PrefsUtil.putString("username", mobile);
-                            PrefsUtil.putString("password", password);
+                            PrefsUtil.putString("password", PasswordCipher.encrypt(password));
                             PrefsUtil.saveChannelInfo(user.channelinfo);
                             saveUserSession(user, password, mobile);
 

@@ -37,6 +37,7 @@ import com.lannezo.robot.app.biz.SystemManager;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.CacheFlagUtils;
 import com.lannezo.robot.phone.core.utils.ToastUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.utils.FileUtil;
 import com.lannezo.robot.utils.ZipSDCardLoader;
 
@@ -286,7 +287,7 @@ public class AppSettingActivity extends BaseActivity {
                 Intent intent = new Intent(AppSettingActivity.this, UserLoginActivity.class);
                 if (PrefsUtil.getBoolean(PrefsUtil.isRememberPassword)) {
                     intent.putExtra("username", PrefsUtil.getString("username"));
-                    intent.putExtra("password", PrefsUtil.getString("password"));
+                    intent.putExtra("password", PasswordCipher.decrypt(PrefsUtil.getString("password")));
                 } else {
                     intent.putExtra("username", PrefsUtil.getString("username"));
                 }

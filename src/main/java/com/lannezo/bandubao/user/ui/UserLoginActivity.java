@@ -37,6 +37,7 @@ import com.lannezo.logging.Logger;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.robot.utils.FileUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -76,7 +77,7 @@ public class UserLoginActivity extends BaseActivity {
 
         if (PrefsUtil.getBoolean(PrefsUtil.isRememberPassword)) {
             String phone = PrefsUtil.getString("username");
-            String password = PrefsUtil.getString("password");
+            String password = PasswordCipher.decrypt(PrefsUtil.getString("password"));
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
                 cb_remember_password.setChecked(true);
                 et_phone.setText(phone);
@@ -155,7 +156,7 @@ public class UserLoginActivity extends BaseActivity {
     public void clickRememberPassword() {
         if (cb_remember_password.isChecked()) {
             PrefsUtil.putBoolean(PrefsUtil.isRememberPassword, true);
-            PrefsUtil.putString("password", et_password.getText().toString().trim());
+            PrefsUtil.putString("password", PasswordCipher.encrypt(et_password.getText().toString().trim()));
             PrefsUtil.putString("username", et_phone.getText().toString().trim());
         } else {
             PrefsUtil.putBoolean(PrefsUtil.isRememberPassword, false);
@@ -216,7 +217,7 @@ public class UserLoginActivity extends BaseActivity {
                     } else {
                         startService(loginService);
                     }
-                    PrefsUtil.putString("password", et_password.getText().toString().trim());
+                    PrefsUtil.putString("password", PasswordCipher.encrypt(et_password.getText().toString().trim()));
 
                     PushManager.getInstance().setAlias(UserLoginActivity.this, getString(R.string.jpush_id,
                             CoreProvider.getInstance().getAccountId()), new TagAliasCallback() {

@@ -10,6 +10,7 @@ import com.lannezo.robot.app.RegCallback;
 import com.lannezo.robot.app.log.SystemLog;
 import com.lannezo.robot.phone.core.utils.CoreInitializer;
 import com.lannezo.robot.phone.core.utils.SecurePreferences;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,7 +49,7 @@ public class AppCore{
 
     public void setPassword(String pass) {
         if (!TextUtils.isEmpty(pass)) {
-            getDefaultPrefs().edit().putString("sp_user_pass", pass).apply();
+            getDefaultPrefs().edit().putString("sp_user_pass", PasswordCipher.encrypt(pass)).apply();
         }
     }
     /**
@@ -58,7 +59,8 @@ public class AppCore{
         getDefaultPrefs().edit().putString("sp_user_pass", "").apply();
     }
     public String getPassword() {
-        return getDefaultPrefs().getString("sp_user_pass", "");
+        String pass = getDefaultPrefs().getString("sp_user_pass", "");
+        return TextUtils.isEmpty(pass) ? pass : PasswordCipher.decrypt(pass);
     }
 
     private static final ThreadFactory threadFactory = new ThreadFactory() {

@@ -11,6 +11,7 @@ import com.lannezo.robot.app.debug.DocSys;
 import com.lannezo.robot.phone.core.utils.CrashHandler;
 import com.lannezo.robot.phone.core.utils.EncryptPasswordSharedPreferences;
 import com.lannezo.robot.phone.core.utils.Msg;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 import com.lannezo.logging.Logger;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class EngineImpl {
 
     public void setPassWord(String password) {
         if (!TextUtils.isEmpty(password)) {
-            getSharedPreferences().edit().putString(SP_USER_PASS, password).apply();
+            getSharedPreferences().edit().putString(SP_USER_PASS, PasswordCipher.encrypt(password)).apply();
         }
     }
 
@@ -86,7 +87,8 @@ public class EngineImpl {
     }
 
     public String getPassWord() {
-        return getSharedPreferences().getString(SP_USER_PASS, "");
+        String password = getSharedPreferences().getString(SP_USER_PASS, "");
+        return TextUtils.isEmpty(password) ? password : PasswordCipher.decrypt(password);
     }
 
     public void setHasFirtUse() {

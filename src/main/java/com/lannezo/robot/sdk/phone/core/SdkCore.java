@@ -16,6 +16,7 @@ import com.lannezo.robot.sdk.interfac.LogInfoListener;
 import com.lannezo.robot.sdk.phone.business.ContentManager2;
 import com.lannezo.robot.sdk.phone.core.session.NetTask;
 import com.lannezo.robot.sdk.phone.core.utils.MessageUtils;
+import com.lannezo.robot.sdk.phone.core.utils.PasswordCipher;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -310,7 +311,7 @@ public class SdkCore {
         public void setRole(Integer role) { put("role", role); }
         public void setUsername(String name) { put("username", name); }
         public void setUserName(String name) { put("username", name); }
-        public void setPassword(String password) { put("password", password); }
+        public void setPassword(String password) { put("password", PasswordCipher.encrypt(password)); }
         public void setToken(String token) { put("token", token); }
         /** The robot backend's login token, which every SDK request carries in its actiondata. */
         public String getToken() { return getString("token", null); }
