@@ -137,8 +137,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 gets its own type so the first header view is always bound to its own holder.
-        if (isFirstPosition(position)) {
+        // The first header (position 0) gets its own type so its view is always bound to its own holder.
+        if (isFirstPosition(position) && isHeaderPosition(position)) {
             return -5;
         }
         if (isHeaderPosition(position)) {
