@@ -39,9 +39,9 @@ public class PermissionRationaleDialog extends Dialog {
             public void onClick(View v) {
                 if (PermissionHelper.shouldShowRationaleFor(activity, items)) {
                     // 拒绝了授权，但没有选择"不再提醒"
-                    openAppSettings(activity);
-                } else {
                     PermissionHelper.requestPermissions(activity, items);
+                } else {
+                    openAppSettings(activity);
                 }
 
                 dismiss();
