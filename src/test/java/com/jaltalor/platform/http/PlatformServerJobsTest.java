@@ -7,7 +7,9 @@ import android.content.Intent;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.StandinServer;
+import com.jaltalor.platform.dynamicpage.ChannelListPresenter;
 import com.jaltalor.platform.dynamicpage.PlayHistoryPresenter;
+import com.jaltalor.platform.http.bean.dynamicpage.Channel;
 import com.jaltalor.platform.http.bean.history.HistoryResponse;
 import com.jaltalor.platform.http.helper.StatisticsUploadHelper;
 import com.jaltalor.platform.sdk.XmlyAlbum;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +48,7 @@ public class PlatformServerJobsTest {
     private List<HistoryResponse.HistoryItem> history;
     private List<Metadata> metadata;
     private List<XmlyAlbum> albums;
+    private ArrayList<Channel> channels;
 
     @Before
     public void setUp() throws Exception {
@@ -123,5 +129,31 @@ public class PlatformServerJobsTest {
         StandinServer.waitFor(() -> albums != null);
         assertEquals(1, albums.size());
         assertEquals("English Songs", albums.get(0).getAlbumName());
+    }
+
+    @Test
+    public void channelListResponseSerializes() throws Exception {
+        new ChannelListPresenter(new SimpleSubscriptionEnable(), app, new ChannelListPresenter.ChannelListView() {
+            @Override
+            public void showEqualCacheView(ArrayList<Channel> newList) {
+                channels = newList;
+            }
+
+            @Override
+            public void showSuccessView(ArrayList<Channel> newList) {
+                channels = newList;
+            }
+
+            @Override
+            public void showErrorView(String message, boolean success) {
+                throw new AssertionError(message);
+            }
+        }).loadChannelListFor(null, true);
+        StandinServer.waitFor(() -> channels != null);
+        assertEquals("推荐", channels.get(0).getName());
+        // the Serializable response the presenter keeps for later presenters
+        Field kept = ChannelListPresenter.class.getDeclaredField("cachedChannelList");
+        kept.setAccessible(true);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(kept.get(null));
     }
 }

@@ -3,11 +3,13 @@ package com.jaltalor.platform.http.bean.dynamicpage;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable channel; the constructor and writeToParcel must read and write fields in exactly the
  * same order and types.
  */
-public class Channel implements Parcelable {
+public class Channel implements Parcelable, Serializable {
     private String id ;
     private String name; // 频道名称
 
