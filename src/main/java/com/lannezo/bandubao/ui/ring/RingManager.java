@@ -22,7 +22,7 @@ public class RingManager {
     private static final String TAG = "b";
     private static Map<Integer, MediaPlayer> mediaPlayers = new HashMap<>();
     private Queue<RingWorker> workers;
-    private static SoundManager soundManager;
+    private static SoundManager soundManager = SoundManager.getInstance();
     private RingType currentRing;
     private volatile boolean running = false;
     private TaskQueues.TaskQueue timeoutTask;
