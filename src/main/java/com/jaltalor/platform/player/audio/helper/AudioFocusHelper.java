@@ -109,9 +109,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 Logger.debug("AudioHelper", "AUDIOFOCUS_GAIN");
                 if (!playbackControl.isPlaying()) {
                     // resumeOnGain is set false only after a transient loss paused playback; in
-                    // that case regaining focus calls playNext, and the flag is not reset here.
+                    // that case regaining focus calls playNext once and sets the flag back.
                     if (!resumeOnGain) { //失去焦点时，并且不是暂停状态时
                         playbackControl.playNext(); //继续播放
+                        resumeOnGain = true;
                     }
                 }
                 registerReceivers();

@@ -3,6 +3,7 @@ package com.jaltalor.platform.player.audio.core.local;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.media.AudioManager;
 
 import com.jaltalor.platform.player.audio.AidlInterceptor;
 import com.jaltalor.platform.player.audio.IAIDLInterceptorCallback;
@@ -18,12 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 /**
  * A streamed track is prepared asynchronously; paused while preparing, it does not start once
- * prepared (a prepared track starts: DownloadManagerTest).
+ * prepared (a prepared track starts: DownloadManagerTest). Playback that a call's focus loss paused
+ * resumes when focus comes back, but only that once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEngineImplTest {
@@ -57,6 +60,21 @@ public class PlayerEngineImplTest {
         paused.pause();
         ShadowLooper.idleMainLooper();
         assertFalse(paused.isPlaying());
+    }
+
+    @Test
+    public void focusRegainedAfterPlaybackStoppedDoesNotRestartIt() {
+        PlayerEngineImpl engine = startTrack();
+        ShadowLooper.idleMainLooper();
+        AudioFocusHelper focus = ReflectionHelpers.getField(engine, "audioFocusHelper");
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        ShadowLooper.idleMainLooper();
+        engine.playPrevious(); // stops
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        ShadowLooper.idleMainLooper();
+        assertFalse(engine.isPlaying());
     }
 
     private static class Listener implements PlayerListener {
