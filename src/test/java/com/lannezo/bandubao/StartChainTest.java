@@ -18,8 +18,11 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -286,6 +289,26 @@ public class StartChainTest {
 
         GifDrawable read = (GifDrawable) ((ImageView) home.findViewById(R.id.tv_read)).getDrawable();
         assertTrue(read.isRunning());
+    }
+
+    @Test
+    public void theReadingTabsWeekStripComesBackWhenItsViewIsMadeAgain() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return ok(request.getPath().contains("action=myinfo") ? "{\"babyinfo\":{\"birthday\":1}}" : "{}");
+            }
+        });
+        CoreProvider.getAccountManager().setBabyInfo(new BabyInfo()); // a birthday, here and in the server's profile, so the tab shows the week
+        CoreProvider.getPreferences().setBookSortGuideShown(true);
+        FragmentManager fragments = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        Fragment read = fragments.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0"); // the reading tab
+        fragments.beginTransaction().detach(read).commitNow(); // its view goes, the tab stays
+        fragments.beginTransaction().attach(read).commitNow();
+
+        RecyclerView week = read.getView().findViewById(R.id.recyclerView);
+        assertNotNull(week.getAdapter());
+        assertEquals(7, week.getAdapter().getItemCount());
     }
 
     @Test

@@ -319,9 +319,10 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
             books.add(book);
         }
 
-        // The adapter is created once and keeps the same list. That is why books is cleared and
-        // refilled in place rather than replaced.
-        if (adapter == null) {
+        // The adapter is created once per view and keeps the same list. That is why books is
+        // cleared and refilled in place rather than replaced; a new view (initViews gives it a new
+        // list) gets a new adapter.
+        if (adapter == null || mRecyclerView.getAdapter() == null) {
             adapter = new UseBandubaoFlowerAdapter(books);
             mRecyclerView.setAdapter(adapter);
         }
