@@ -663,10 +663,10 @@ public class ListenManager {
         private void handleTracksList(ListenStatus status, long serverUpdateTime) {
             try {
                 FavTrackList favTracksList = ListenManager.getInstance().getListenFavSongListByAlbumId(status.curAlbumId, this.type, status.curTrackPage, status.trackSize);
-                if (favTracksList != null) {
+                if (favTracksList != null && favTracksList.isEnd) {
                     this.isEndTrack = true;
                 } else if (favTracksList != null) {
-                    this.isEndTrack = true;
+                    this.isEndTrack = false;
                     Logger.debug("SyncFavTask", "will sync next page : " + status.curTrackPage + ";album:" + status.curAlbumId);
                 } else {
                     Logger.error("SyncFavTask", "handleTracksList ...err...favTracksList is error :" + favTracksList);
