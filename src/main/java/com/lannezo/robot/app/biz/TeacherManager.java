@@ -40,9 +40,8 @@ public class TeacherManager extends BaseManager {
 
     public void getTeacherHead(String url, CoreProvider.TaskCallbackWithCode<Response> callback) {
         Request request = getRequest();
-        // The body is taken as a plain String because plainMode is used, not JSON, even though the
-        // callback is typed Response.
-        Type resultType = new TypeToken<String>() {
+        // The request is sent as plain text (plainMode), not JSON; the answer is read as a Response.
+        Type resultType = new TypeToken<Response>() {
         }.getType();
         CoreProvider.getNetManager()
                 .newTask()
