@@ -185,7 +185,7 @@ public class ContentManager extends BaseManager {
     /**
      * 录入无法搜索到的书籍
      */
-    public void addUnSupportBook(String isbn,String name,String image,Task.OnHttp<DoubanBookResult> listener){
+    public void addUnSupportBook(String isbn,String name,String image,Task.OnHttp<Response> listener){
         Request request = getRequest();
         UnSupportAction action=new UnSupportAction();
         action.isbn=isbn;
@@ -193,8 +193,7 @@ public class ContentManager extends BaseManager {
         action.image=image;
         action.initAllId();
         request.setAction(Action.ADDUNSUPPORTBOOK.getAction(), action);
-        // The response is parsed as a bare Response, even though the listener is typed for
-        // DoubanBookResult.
+        // The response is parsed as a bare Response, as the listener is typed.
         Type type = new TypeToken<Response>() {}.getType();
         Task.start().v2().taskId(Action.ADDUNSUPPORTBOOK.getUrl()).from(request)
                 .responseType(type).post().setHttpListener(listener).fire();
