@@ -1,6 +1,5 @@
 package com.lannezo.robot.sdk.phone.core.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
@@ -12,17 +11,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * The password cipher on the phone's security providers (Robolectric installs Conscrypt first, as
- * Android has its OpenSSL provider): what it encrypts decrypts back, and the same password encrypted
- * twice gives two different texts.
+ * Android has its OpenSSL provider): the same password encrypted twice gives two different texts
+ * (StartChainTest's login shows that what it encrypts decrypts back).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PasswordCipherTest {
-
-    @Test
-    public void aPasswordDecryptsBackToWhatWasEncrypted() {
-        assertEquals("secret1", PasswordCipher.decrypt(PasswordCipher.encrypt("secret1")));
-    }
 
     @Test
     public void theSamePasswordEncryptedTwiceGivesTwoDifferentTexts() {
