@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.phone.business.CartoonBookManager;
-import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 
 import org.junit.Test;
@@ -33,11 +31,7 @@ public class CartoonManagerReadDataTest {
 
     @Test
     public void failedUploadIsCachedAndSentAgain() throws Exception {
-        MockWebServer server = EngineTestServer.start();
-        RegResult login = new RegResult();
-        login.userid = 3;
-        login.token = "tok";
-        CoreProvider.getPreferences().getLoginSaver().saveLoginResult(login, "13800000000", "secret");
+        MockWebServer server = EngineTestServer.startLoggedIn("tok");
         final File cacheDir = new File(CartoonBookManager.getBookRoots().get(0), "cartoonDataCacheDir");
 
         server.enqueue(new MockResponse().setResponseCode(500));

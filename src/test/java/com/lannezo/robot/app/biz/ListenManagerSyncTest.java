@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lannezo.robot.sdk.app.appbean.account.RegResult;
-import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 
 import org.junit.Test;
@@ -34,11 +32,7 @@ public class ListenManagerSyncTest {
 
     @Test
     public void albumTracksSyncFetchesEveryPage() throws Exception {
-        MockWebServer server = EngineTestServer.start();
-        RegResult login = new RegResult();
-        login.userid = 3;
-        login.token = "tok";
-        CoreProvider.getPreferences().getLoginSaver().saveLoginResult(login, "13800000000", "secret");
+        MockWebServer server = EngineTestServer.startLoggedIn("tok");
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"updatetime\":1234,\"isEnd\":false}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"updatetime\":1234,\"isEnd\":true}}"));
         final boolean[] done = new boolean[1];

@@ -7,7 +7,6 @@ import android.app.Application;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
-import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,7 @@ public class TeacherManagerTest {
 
     @Test
     public void teacherHeadAnswersAResponse() throws Exception {
-        MockWebServer server = EngineTestServer.start();
-        RegResult login = new RegResult();
-        login.userid = 3;
-        login.token = "tok";
-        CoreProvider.getPreferences().getLoginSaver().saveLoginResult(login, "13800000000", "secret");
+        MockWebServer server = EngineTestServer.startLoggedIn("tok");
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}"));
         final Object[] seen = new Object[1];
         TeacherManager.getInstance().getTeacherHead(server.url("/teacher/head").toString(), new CoreProvider.TaskCallbackWithCode<Response>() {

@@ -2,8 +2,10 @@ package com.lannezo.robot.phone.core.task;
 
 import android.os.Looper;
 
+import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.ChannelUtils;
 import com.lannezo.robot.phone.core.utils.CoreInitializer;
+import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,16 @@ public final class EngineTestServer {
             // drop what an earlier test left
         }
         return server;
+    }
+
+    /** start(), with user 3 logged in under the given token. */
+    public static MockWebServer startLoggedIn(String token) throws Exception {
+        MockWebServer started = start();
+        RegResult login = new RegResult();
+        login.userid = 3;
+        login.token = token;
+        CoreProvider.getPreferences().getLoginSaver().saveLoginResult(login, "13800000000", "secret");
+        return started;
     }
 
     /** Runs the main looper until done() holds or 10 s pass. */

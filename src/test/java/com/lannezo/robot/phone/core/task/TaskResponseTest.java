@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
 import com.lannezo.robot.app.api.ApiPath;
-import com.lannezo.robot.sdk.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.BaseActionData;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.CoreProvider;
@@ -60,11 +59,7 @@ public class TaskResponseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = EngineTestServer.start();
-        RegResult login = new RegResult();
-        login.userid = 3;
-        login.token = "old-token";
-        CoreProvider.getPreferences().getLoginSaver().saveLoginResult(login, "13800000000", "secret");
+        server = EngineTestServer.startLoggedIn("old-token");
     }
 
     private void sendMedalQuery() {
