@@ -204,9 +204,10 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
                 });
             } else {
                 DialogManagerProvider.getDialogManager().showLoading(this);
-                // The title was set from the page type in setupView. Here it picks the route:
-                // "问题反馈" goes to productFeedback, and anything else goes to the report endpoint.
-                if (tvTitle.getText().toString().trim().equals("问题反馈")) {
+                // The page type set reportType in setupView. Here it picks the route: without a
+                // report type ("问题反馈" of an unknown read mode) it goes to productFeedback, and
+                // "举报" and "问题反馈" from the reader or recorder go to the report endpoint.
+                if (reportType == -1) {
                     CoreProvider.getContentManager().productFeedback(type, content, new CoreProvider.TaskCallbackWithCode() {
                         @Override
                         public void taskOk(String taskName, Object obj) {
@@ -354,7 +355,6 @@ public class ProductFeedbackActivity extends BaseActivity implements RadioGroup.
                     tvTitle.setTextColor(Color.parseColor("#37454c"));
                     imTitledownbtn.setVisibility(View.GONE);
                     // This is the only mode forced into landscape, and the back button is hidden.
-                    // The title text "问题反馈" is what later sends submit to productFeedback.
                     ProductFeedbackActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     imTitleLeftbtn.setVisibility(View.GONE);
                     tvrecovery.setVisibility(View.VISIBLE);

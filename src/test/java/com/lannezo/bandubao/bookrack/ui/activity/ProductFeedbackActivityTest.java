@@ -58,7 +58,38 @@ public class ProductFeedbackActivityTest {
             }
         });
         assertTrue(activity.isFinishing());
-        assertTrue(bodies.toString(), bodies.toString().contains("\"type\":\"" + activity.getString(R.string.product_music) + "\""));
+        assertTrue(bodies.toString(), bodies.toString().contains("\"reporttype\":\"" + activity.getString(R.string.product_music) + "\""));
         assertTrue(bodies.toString(), bodies.toString().contains("第三页没有声音"));
+    }
+
+    @Test
+    public void aProblemFromTheRecorderIsReportedAsAnImageWithItsPage() throws Exception {
+        final List<String> bodies = new CopyOnWriteArrayList<>();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                bodies.add(request.getPath() + " " + request.getBody().readUtf8());
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}");
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFeedbackActivity.class);
+        IntentUtils.putBookId(intent, "问题反馈");
+        IntentUtils.putRecordId(intent, "record");
+        IntentUtils.putType(intent, 42);
+        IntentUtils.putNum(intent, 3);
+        final ProductFeedbackActivity activity = Robolectric.buildActivity(ProductFeedbackActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_text)).setText("图片是反的");
+        activity.findViewById(R.id.tv_buy_right).performClick();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertTrue(activity.isFinishing());
+        String sent = bodies.toString();
+        assertTrue(sent, sent.contains("\"type\":2"));
+        assertTrue(sent, sent.contains("\"objectid\":3"));
+        assertTrue(sent, sent.contains("图片是反的***image***curPage***42"));
     }
 }
