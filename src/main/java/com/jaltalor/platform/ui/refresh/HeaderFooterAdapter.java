@@ -101,22 +101,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        // -5: first header, -4: other headers, -3: footer
+        // -5: first header, -16384 - key: other headers, -3: footer
         if (viewType == -5) {
             return new FixedViewHolder(headerViews.get(0));
         }
-        if (viewType == -4) {
-            // Each holder for an extra header takes the next header view in order. The counter is
-            // never reset, so this relies on each such holder being created only once.
-            return new FixedViewHolder(headerViews.get(extraHeaderIndex++));
+        if (viewType <= -16384) {
+            // The type names the header's key, so a holder made again takes the same header view.
+            return new FixedViewHolder(headerViews.get(-16384 - viewType));
         } else if (viewType == -3) {
             // Only the first footer view is ever used for the footer type.
             return new FixedViewHolder(footerViews.get(0));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
-
-    private int extraHeaderIndex = 1;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -142,7 +139,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return -5;
         }
         if (isHeaderPosition(position)) {
-            return -4;
+            return -16384 - headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
             return -3;
         }
