@@ -101,16 +101,16 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        // -5: first header, -16384 - key: other headers, -3: footer
+        // -5: first header, -16384 - key: other headers, -1024 - index: footers
         if (viewType == -5) {
             return new FixedViewHolder(headerViews.get(0));
         }
         if (viewType <= -16384) {
             // The type names the header's key, so a holder made again takes the same header view.
             return new FixedViewHolder(headerViews.get(-16384 - viewType));
-        } else if (viewType == -3) {
-            // Only the first footer view is ever used for the footer type.
-            return new FixedViewHolder(footerViews.get(0));
+        } else if (viewType <= -1024) {
+            // The type names the footer's index, so each footer holder takes its own footer view.
+            return new FixedViewHolder(footerViews.valueAt(-1024 - viewType));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -141,7 +141,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isHeaderPosition(position)) {
             return -16384 - headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
-            return -3;
+            return -1024 - (footerViews.size() - (getItemCount() - position));
         }
         position -= getHeaderCount();
         if (innerAdapter != null && position < innerAdapter.getItemCount()) {

@@ -55,6 +55,16 @@ public class HeaderFooterAdapterTest {
     }
 
     @Test
+    public void everyFooterShowsItsOwnView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SparseArray<View> footers = new SparseArray<>();
+        footers.put(0, text(activity, "footer 0"));
+        footers.put(1, text(activity, "footer 1"));
+        RecyclerView list = list(activity, new HeaderFooterAdapter(new SparseArray<View>(), footers, new Items(activity, 2)));
+        assertEquals(Arrays.asList("item 0", "item 1", "footer 0", "footer 1"), shown(list));
+    }
+
+    @Test
     public void headersShowAgainInAnotherList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SparseArray<View> headers = new SparseArray<>();
