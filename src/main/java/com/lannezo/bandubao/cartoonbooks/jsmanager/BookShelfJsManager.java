@@ -57,6 +57,14 @@ public class BookShelfJsManager extends BaseJSManager implements AudioRecorder.R
     private Activity activity;
     private boolean pullRefreshEnabled;
 
+    /**
+     * The page is always the bookshelf page, so the recorder is created and listened to here.
+     */
+    public BookShelfJsManager(Activity activity) {
+        this.activity = activity;
+        recorder = AudioRecorder.getInstance();
+        recorder.setListener(this);
+    }
 
     @Override
     public String getWebUrl() {
