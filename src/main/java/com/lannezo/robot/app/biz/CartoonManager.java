@@ -2939,12 +2939,14 @@ public class CartoonManager extends BaseManager {
      * 进行绘本的收藏
      *
      * @param bookid
+     * @param author
      * @param callback
      */
-    public void collectBook(int bookid, CoreProvider.TaskCallbackWithCode callback) {
+    public void collectBook(Integer bookid, String author, CoreProvider.TaskCallbackWithCode callback) {
         Request request = getRequest();
         CollecetAction action = new CollecetAction();
         action.bookid = bookid;
+        action.author = author;
         action.initAllId();
         request.setAction(ApiPath.ADD_COLLBOOK.getPath(), action);
         Type simpleType = getSimpleType();
@@ -2957,12 +2959,14 @@ public class CartoonManager extends BaseManager {
      * 取消收藏绘本
      *
      * @param bookid
+     * @param author
      * @param callback
      */
-    public void delCollectBook(int bookid, CoreProvider.TaskCallbackWithCode callback) {
+    public void delCollectBook(Integer bookid, String author, CoreProvider.TaskCallbackWithCode callback) {
         Request request = getRequest();
         CollecetAction action = new CollecetAction();
         action.bookid = bookid;
+        action.author = author;
         action.initAllId();
         request.setAction(ApiPath.DEl_COLLBOOK.getPath(), action);
         Type simpleType = getSimpleType();

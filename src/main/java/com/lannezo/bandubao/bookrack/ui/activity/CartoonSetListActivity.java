@@ -424,7 +424,7 @@ public class CartoonSetListActivity extends BaseActivity{
     public void collectBook(View view){
         BookSetResust bookSetResult = (BookSetResust)result;
         if(bookSetResult.iscollected){
-            CartoonManager.getInstance().delCollectBook(itemId, new CoreProvider.TaskCallbackWithCode(){
+            CartoonManager.getInstance().delCollectBook(itemId != -1 ? itemId : null, IntentUtils.getKey(this), new CoreProvider.TaskCallbackWithCode(){
                 @Override
                 public void taskOk(String key, Object data) {
                     onCancelCollectSuccess(key,(Response)data);
@@ -443,7 +443,7 @@ public class CartoonSetListActivity extends BaseActivity{
                 }
             });
         }else{
-            CartoonManager.getInstance().collectBook(itemId, new CoreProvider.TaskCallbackWithCode(){
+            CartoonManager.getInstance().collectBook(itemId != -1 ? itemId : null, IntentUtils.getKey(this), new CoreProvider.TaskCallbackWithCode(){
                 @Override
                 public void taskOk(String key, Object data) {
                     onCollectSuccess(key,(Response)data);

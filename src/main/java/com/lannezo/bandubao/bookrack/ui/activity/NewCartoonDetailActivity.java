@@ -267,7 +267,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
         // The current iscollected flag decides between removing and adding. On success the whole
         // book is reloaded, which refreshes the flag and the button text.
         if (bookDetail.iscollected) {
-            CartoonManager.getInstance().delCollectBook(bookDetail.bookid, new CoreProvider.TaskCallbackWithCode() {
+            CartoonManager.getInstance().delCollectBook(bookDetail.bookid, null, new CoreProvider.TaskCallbackWithCode() {
                 @Override
                 public void taskOk(String tag, Object object) {
                     onUncollectResponse(tag, (Response) object);
@@ -294,7 +294,7 @@ public class NewCartoonDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            CartoonManager.getInstance().collectBook(bookDetail.bookid, new CoreProvider.TaskCallbackWithCode() {
+            CartoonManager.getInstance().collectBook(bookDetail.bookid, null, new CoreProvider.TaskCallbackWithCode() {
                 @Override
                 public void taskOk(String tag, Object object) {
                     onCollectResponse(tag, (Response) object);

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The author link of a book's detail page lists that author's books, asked for by name, once also after 收藏; each row
+ * The author link of a book's detail page lists that author's books, asked for by name, once also after 收藏 (sent by name); each row
  * shows its own book's read count; an activity page lists its books, also when its name has no sub name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +66,9 @@ public class CartoonSetListActivityTest {
         final List<String> asked = new ArrayList<>();
         EngineTestServer.waitFor(() -> {
             RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
-            return request != null && asked.add(request.getPath()) && asked.size() == 2;
+            return request != null && asked.add(request.getPath() + request.getBody().readUtf8()) && asked.size() == 2;
         });
+        assertTrue(asked.get(0), asked.get(0).contains("\"author\":\"安东尼·布朗\"") && !asked.get(0).contains("\"bookid\":-1"));
         assertTrue(asked.toString(), asked.get(1).contains("serialbooks"));
         final long answered = System.currentTimeMillis() + 1000;
         EngineTestServer.waitFor(() -> System.currentTimeMillis() > answered);
