@@ -165,19 +165,53 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        // Observers go straight to the inner adapter, so its change notifications use inner
-        // positions without the header offset.
-        if (innerAdapter != null) {
-            innerAdapter.unregisterAdapterDataObserver(observer);
+        // Observers watch this adapter; the inner adapter's changes reach them through
+        // innerObserver, shifted past the headers, while any observer is left.
+        super.unregisterAdapterDataObserver(observer);
+        if (innerAdapter != null && !hasObservers()) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
         }
     }
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        if (innerAdapter != null) {
-            innerAdapter.registerAdapterDataObserver(observer);
+        if (innerAdapter != null && !hasObservers()) {
+            innerAdapter.registerAdapterDataObserver(innerObserver);
         }
+        super.registerAdapterDataObserver(observer);
     }
+
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+    };
 
     public boolean isFirstPosition(int position) {
         return position == 0;

@@ -78,6 +78,19 @@ public class HeaderFooterAdapterTest {
         assertEquals(Arrays.asList("header 0", "header 1", "header 2", "item 0"), shown(second));
     }
 
+    @Test
+    public void insertedItemGoesBelowTheHeaders() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SparseArray<View> headers = new SparseArray<>();
+        headers.put(0, text(activity, "header 0"));
+        Items items = new Items(activity, 2);
+        RecyclerView list = list(activity, new HeaderFooterAdapter(headers, new SparseArray<View>(), items));
+        items.count = 3;
+        items.notifyItemInserted(2);
+        layout(list);
+        assertEquals(Arrays.asList("header 0", "item 0", "item 1", "item 2"), shown(list));
+    }
+
     private static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final Activity activity;
         int count;
