@@ -149,8 +149,11 @@ public class SearchCartoonFragment extends Fragment {
         hotQuestion.addItemDecoration(new DividerItemDecoration(getContext(), true));
         List<BookTagsResult.QuestionsBean> questions = getHotQuestions();
         List<BookTagsResult.QuestionsBean> subList = new ArrayList<BookTagsResult.QuestionsBean>();
-        // With no cached questions the grid gets no adapter, so the history header built above is
-        // never shown.
+        QuestionTagAdapter adapter = new QuestionTagAdapter(getContext(), hotQuestion, layoutManager);
+        // head
+        adapter.addHeaderView(headView);
+        adapter.suppressNoMoreToast();
+        // With no cached questions the grid holds only the history header built above.
         if (questions == null || questions.isEmpty()) {
             return;
         }
@@ -161,10 +164,6 @@ public class SearchCartoonFragment extends Fragment {
             questions.add(new BookTagsResult.QuestionsBean());
         }
 
-        QuestionTagAdapter adapter = new QuestionTagAdapter(getContext(), hotQuestion, layoutManager);
-        // head
-        adapter.addHeaderView(headView);
-        adapter.suppressNoMoreToast();
         // footer
         View footer = getActivity().getLayoutInflater().inflate(
                 R.layout.item_common_list_footer_search_tags, null);

@@ -112,4 +112,23 @@ public class SearchCartoonActivityTest {
         assertEquals(1002, detail.getIntExtra("book_id", -1));
         EngineTestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the searches' progress ends
     }
+
+    @Test
+    public void theSearchHistoryShowsWithNoHotQuestionsKept() throws Exception {
+        CoreProvider.getPreferences().setBookTags(""); // no book tags kept yet, so no hot questions
+        CoreProvider.getPreferences().putString("search_cartoon_history", "月亮船|"); // searched on an earlier visit
+        SearchCartoonActivity activity = Robolectric.buildActivity(SearchCartoonActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the page builds its history after its short delay
+
+        RecyclerView page = activity.findViewById(R.id.hot_question);
+        TextView kept = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View row = page.getChildAt(i).findViewById(R.id.tv_search_history);
+            if (row != null) {
+                kept = (TextView) row;
+            }
+        }
+        assertNotNull(kept);
+        assertEquals("月亮船", kept.getText().toString());
+    }
 }
