@@ -1,6 +1,5 @@
 package com.lannezo.bandubao.ui.activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -254,11 +253,11 @@ public class AppSettingActivity extends BaseActivity {
 
     }
 
-    //设置权限完成后的返回
+    //设置权限完成后的返回; the unknown-sources settings screen answers RESULT_CANCELED even when the user allowed it
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (FileUtil.isHaveInstallPermission(this)) {
             if (requestCode == installRequestCode) {
                 FileUtil.installApk(AppSettingActivity.this, apkFile);
             }

@@ -2,13 +2,16 @@ package com.lannezo.bandubao.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -117,5 +120,53 @@ public class AppSettingActivityTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_3.apk").toPath()));
+    }
+
+    @Test
+    public void anUpdateInstallsOnceTheUnknownSourcesPermissionIsGrantedInTheSettings() throws Exception {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        final byte[] apk = "an apk held back".getBytes("UTF-8");
+        final String link = StartChainTest.server().url("/files/release/4-1.3.apk").toString();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/files/release/4-1.3.apk")) {
+                    return new MockResponse().setBody(new Buffer().write(apk));
+                }
+                String result = request.getPath().contains("action=updateversion")
+                        ? "{\"needupdate\":1,\"version\":\"1.3\",\"versioncode\":\"4\",\"updatenote\":\"新的书架\",\"downloadlink\":\"" + link + "\"}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false); // installing from this app not allowed yet
+        activity.findViewById(R.id.update).performClick();
+        AlertDialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        }
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog hint = null;
+        for (int i = 0; i < 100 && hint == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            hint = shown != offer ? shown : null;
+        }
+        assertEquals(activity.getString(R.string.install_hint_O), shadowOf(hint).getMessage().toString());
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        // the user allows it there and comes back; that settings screen answers RESULT_CANCELED all the same
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
