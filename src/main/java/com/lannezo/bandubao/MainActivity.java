@@ -742,7 +742,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == RESULT_OK){
+        // the unknown-sources settings screen answers RESULT_CANCELED even when the user allowed it
+        if(requestCode == mInstallRequestCode ? FileUtil.isHaveInstallPermission(this) : resultCode == RESULT_OK){
             if(requestCode == mInstallRequestCode){
                 FileUtil.installApk(this, mApkFile);
             }else if(requestCode == 2049){
