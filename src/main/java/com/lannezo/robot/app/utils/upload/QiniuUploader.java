@@ -209,7 +209,7 @@ public class QiniuUploader implements UpCompletionHandler {
 
     private void fetchToken() {
         // reuse the cached token and base url while they are still valid
-        if (!TextUtils.isEmpty(CoreProvider.getPreferences().getToken(fileType)) && !TextUtils.isEmpty(CoreProvider.getPreferences().getBaseUrl(fileType)) && CoreProvider.getPreferences().getTokenTime() != -1 && System.currentTimeMillis() - CoreProvider.getPreferences().getTokenTime() * 1000 < CoreProvider.getPreferences().getTokenValidity()) {
+        if (!TextUtils.isEmpty(CoreProvider.getPreferences().getToken(fileType)) && !TextUtils.isEmpty(CoreProvider.getPreferences().getBaseUrl(fileType)) && CoreProvider.getPreferences().getTokenTime(fileType) != -1 && System.currentTimeMillis() - CoreProvider.getPreferences().getTokenTime(fileType) * 1000 < CoreProvider.getPreferences().getTokenValidity(fileType)) {
             token = CoreProvider.getPreferences().getToken(fileType);
             Logger.debug("qiniu","getToken"+CoreProvider.getPreferences().getToken(fileType));
             Logger.debug("qiniu"," _type"+fileType+"url"+CoreProvider.getPreferences().getBaseUrl(fileType));
@@ -238,8 +238,8 @@ public class QiniuUploader implements UpCompletionHandler {
                     GetUploadTokenResult r = result.result;
                     token = r.uploadtoken;
                     CoreProvider.getPreferences().saveToken(fileType, token);
-                    CoreProvider.getPreferences().setTokenTime(System.currentTimeMillis());
-                    CoreProvider.getPreferences().setTokenExpires(r.expires);
+                    CoreProvider.getPreferences().setTokenTime(fileType, System.currentTimeMillis());
+                    CoreProvider.getPreferences().setTokenExpires(fileType, r.expires);
                     Logger.debug("tokenExpires", "getUploadToken");
                     String baseUrl = "";
                     // An empty token or an empty URL in the reply falls back to the default host,

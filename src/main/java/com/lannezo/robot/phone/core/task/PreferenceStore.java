@@ -732,23 +732,23 @@ public class PreferenceStore extends AppCore {
         setUploadBaseUrl(type, baseUrl);
     }
 
-    /** When the upload token was fetched, in seconds (it is stored in milliseconds); -1 when never. */
-    public long getTokenTime() {
-        long time = getLastTokenTime();
+    /** When the upload token of a type was fetched, in seconds (it is stored in milliseconds); -1 when never. */
+    public long getTokenTime(String type) {
+        long time = getDefaultPrefs().getLong("set_last_tokentime" + type, -1);
         return time == -1 ? -1 : time / 1000;
     }
 
-    public void setTokenTime(long time) {
-        setLastTokenTime(time);
+    public void setTokenTime(String type, long time) {
+        getDefaultPrefs().edit().putLong("set_last_tokentime" + type, time).apply();
     }
 
-    public void setTokenExpires(Integer expires) {
-        if (expires != null) setExpiresTime(expires);
+    public void setTokenExpires(String type, Integer expires) {
+        if (expires != null) getDefaultPrefs().edit().putInt("set_expires_time" + type, expires).apply();
     }
 
-    /** How long an upload token stays valid, in milliseconds. */
-    public long getTokenValidity() {
-        return getExpiresTime() * 1000L;
+    /** How long the upload token of a type stays valid, in milliseconds. */
+    public long getTokenValidity(String type) {
+        return getDefaultPrefs().getInt("set_expires_time" + type, -1) * 1000L;
     }
 
     public long getLastLogUploadTime() {

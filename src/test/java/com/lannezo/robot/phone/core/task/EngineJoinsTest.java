@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.lannezo.bandubao.StartChainTest;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
 import com.lannezo.bandubao.user.UserApi;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.phone.core.CoreProvider;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import java.util.concurrent.Callable;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -41,7 +45,8 @@ import okio.Buffer;
  * books') reports its progress on the UI thread as a percent of 100, which the update dialog's
  * bar (max 100) and the book managers read; the media player tells that it is ready after its
  * caller's own calls, so an activity page's audio waits paused for a tap;
- * the app's login keeps the family's relations, which a comment on a reading is signed with.
+ * the app's login keeps the family's relations, which a comment on a reading is signed with;
+ * an upload reuses a cached token only while the token of its own type is fresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -142,5 +147,67 @@ public class EngineJoinsTest {
         CoreProvider.getPreferences().loadRelations();
         assertEquals(2, CoreProvider.getPreferences().getRelations().size());
         assertEquals("爸爸", CoreProvider.getPreferences().getRelations().get(0).relation);
+    }
+
+    @Test
+    public void anUploadDoesNotReuseItsTypesExpiredTokenAfterAnotherTypesFetch() throws Exception {
+        MockWebServer server = EngineTestServer.startLoggedIn("tok-3");
+        final String fresh = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
+        final String expired = "ak:sig:" + policy(System.currentTimeMillis() / 1000 - 3600);
+        final String files = server.url("/files").toString();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/")) {
+                    return request.getBody().readUtf8().contains(fresh)
+                            ? new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
+                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}")
+                            : new MockResponse().setResponseCode(401).setHeader("X-Reqid", "r2")
+                            .setHeader("Content-Type", "application/json").setBody("{\"error\":\"expired token\"}");
+                }
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"uploadtoken\":\""
+                        + fresh + "\",\"url\":\"" + files + "\",\"expires\":3600}}");
+            }
+        });
+        // the head picture's token, fetched two hours ago
+        CoreProvider.getPreferences().saveToken("user", expired);
+        CoreProvider.getPreferences().saveBaseUrl("user", files);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[1000]);
+        try {
+            assertEquals("ok", upload(picture, "file"));
+            assertEquals("ok", upload(picture, "user"));
+        } finally {
+            server.setDispatcher(new QueueDispatcher());
+        }
+    }
+
+    private static String policy(long deadline) throws Exception {
+        return Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":" + deadline + "}").getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** Uploads the file as the given type: "ok", or the failure the listener got. */
+    private static String upload(File file, String type) throws Exception {
+        final String[] done = {null};
+        CoreProvider.createUploader().getUploader().setFilePath(file.getAbsolutePath()).setUserId(3).setFileName("head")
+                .setFolder(type).setListener(new QiniuUploader.UploadListener() {
+                    @Override
+                    public void uploadSuccess(String fileName, String url, JSONObject res) {
+                        done[0] = "ok";
+                    }
+
+                    @Override
+                    public void uploadFailed(String msg) {
+                        done[0] = msg;
+                    }
+                }).upload();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        return done[0];
     }
 }
