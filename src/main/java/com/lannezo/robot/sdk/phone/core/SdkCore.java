@@ -411,11 +411,11 @@ public class SdkCore {
         public void saveToken(String type, String token) { put("upload_token_" + type, token); }
         public String getTokenUrl(String type) { return getString("upload_url_" + type, ""); }
         public void saveTokenUrl(String type, String url) { put("upload_url_" + type, url); }
-        /** When the upload token was fetched, in seconds (it is stored in milliseconds); -1 when never. */
-        public long getTokenTimestamp() { long t = getLong("upload_token_time", -1); return t == -1 ? -1 : t / 1000; }
-        public void saveTokenTime(long time) { put("upload_token_time", time); }
-        /** How long the upload token stays valid, in milliseconds (the server gives seconds). */
-        public long getTokenExpires() { return getLong("upload_token_expires", 0) * 1000; }
-        public void saveTokenExpires(long expires) { put("upload_token_expires", expires); }
+        /** When the upload token of a type was fetched, in seconds (it is stored in milliseconds); -1 when never. */
+        public long getTokenTimestamp(String type) { long t = getLong("upload_token_time_" + type, -1); return t == -1 ? -1 : t / 1000; }
+        public void saveTokenTime(String type, long time) { put("upload_token_time_" + type, time); }
+        /** How long the upload token of a type stays valid, in milliseconds (the server gives seconds). */
+        public long getTokenExpires(String type) { return getLong("upload_token_expires_" + type, 0) * 1000; }
+        public void saveTokenExpires(String type, long expires) { put("upload_token_expires_" + type, expires); }
     }
 }

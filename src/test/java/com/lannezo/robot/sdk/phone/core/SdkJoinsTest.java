@@ -9,31 +9,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lannezo.bandubao.StartChainTest;
 import com.lannezo.robot.sdk.app.api.ApiAction;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryAction;
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.app.biz.DIYFmDbManager;
+import com.lannezo.robot.sdk.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.session.NetTask;
+import com.lannezo.robot.phone.core.task.EngineTestServer;
 import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -152,5 +160,71 @@ public class SdkJoinsTest {
         assertTrue(covers.exists());
         assertFalse(new File(root, "book0").exists());
         assertTrue(new File(root, "book20").exists());
+    }
+
+    /**
+     * An upload reuses a cached token only while the token of its own type is fresh: a token of
+     * another type fetched since does not make an expired one good again.
+     */
+    @Test
+    @Config(application = StartChainTest.App.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
+    public void anUploadDoesNotReuseItsTypesExpiredTokenAfterAnotherTypesFetch() throws Exception {
+        MockWebServer server = StartChainTest.server();
+        final String fresh = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
+        final String expired = "ak:sig:" + policy(System.currentTimeMillis() / 1000 - 3600);
+        final String files = server.url("/files").toString();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/")) {
+                    return request.getBody().readUtf8().contains(fresh)
+                            ? new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
+                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}")
+                            : new MockResponse().setResponseCode(401).setHeader("X-Reqid", "r2")
+                            .setHeader("Content-Type", "application/json").setBody("{\"error\":\"expired token\"}");
+                }
+                String result = request.getPath().contains("getuploadinfo")
+                        ? "{\"uploadtoken\":\"" + fresh + "\",\"url\":\"" + files + "\",\"expires\":3600}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        // the log's token, fetched two hours ago
+        SdkCore.getSettings().saveToken("log", expired);
+        SdkCore.getSettings().saveTokenUrl("log", files);
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reading.log");
+        java.nio.file.Files.write(log.toPath(), new byte[1000]);
+
+        assertEquals("ok", upload(log, "trainfm"));
+        assertEquals("ok", upload(log, "log"));
+    }
+
+    private static String policy(long deadline) throws Exception {
+        return Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":" + deadline + "}").getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** Uploads the file as the given type: "ok", or the failure the callback got. */
+    private static String upload(File file, String type) throws Exception {
+        final String[] done = {null};
+        SdkCore.getUploadService().newUploadTask().setFilePath(file.getPath()).setUserId(3).setKey(file.getName())
+                .setKeepName().setType(type).setCallback(new QiniuUploader.UploadCallback() {
+                    @Override
+                    public void uploadSuccess(String key, String url, JSONObject value) {
+                        done[0] = "ok";
+                    }
+
+                    @Override
+                    public void uploadFailed(String error) {
+                        done[0] = error;
+                    }
+                }).start();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        return done[0];
     }
 }

@@ -244,8 +244,8 @@ public class QiniuUploader implements UpCompletionHandler {
     private void requestToken() {
         if (TextUtils.isEmpty(SdkCore.getSettings().getToken(type)) ||
                 TextUtils.isEmpty(SdkCore.getSettings().getTokenUrl(type)) ||
-                SdkCore.getSettings().getTokenTimestamp() == -1 ||
-                (System.currentTimeMillis() - SdkCore.getSettings().getTokenTimestamp() * 1000 >= SdkCore.getSettings().getTokenExpires())) {
+                SdkCore.getSettings().getTokenTimestamp(type) == -1 ||
+                (System.currentTimeMillis() - SdkCore.getSettings().getTokenTimestamp(type) * 1000 >= SdkCore.getSettings().getTokenExpires(type))) {
             // 第一步请求Token
             Request request = buildRequest();
             Type type2 = new TypeToken<Response<GetUploadTokenResult>>() {
@@ -309,8 +309,8 @@ public class QiniuUploader implements UpCompletionHandler {
             GetUploadTokenResult result = response.result;
             token = result.uploadtoken;
             SdkCore.getSettings().saveToken(type, token);
-            SdkCore.getSettings().saveTokenTime(System.currentTimeMillis());
-            SdkCore.getSettings().saveTokenExpires(result.expires);
+            SdkCore.getSettings().saveTokenTime(type, System.currentTimeMillis());
+            SdkCore.getSettings().saveTokenExpires(type, result.expires);
             Log.d("tokenExpires", "getUploadToken");
             String url = "";
             // An empty upload token or an empty result url falls back to the CDN base url. Note
