@@ -74,8 +74,9 @@ public class SdkCore {
         return MessageUtils.getVersionCode(settings.getContext());
     }
 
+    /** An uploader ready for upload() (its upload manager made by init()). */
     public QiniuUploader createUploader() {
-        return QiniuUploader.create();
+        return QiniuUploader.create().init();
     }
 
     public QiniuUploader newUploadTask() {

@@ -199,6 +199,57 @@ public class SdkJoinsTest {
         assertEquals("ok", upload(log, "log"));
     }
 
+    /**
+     * The log manager's uploads (logs, check pictures) take their uploader from createUploader and
+     * call upload() on it: the file reaches the upload server.
+     */
+    @Test
+    @Config(application = StartChainTest.App.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
+    public void anUploadFromCreateUploaderReachesTheServer() throws Exception {
+        MockWebServer server = StartChainTest.server();
+        final String token = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
+        final String files = server.url("/files").toString();
+        final List<String> uploaded = new ArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/")) {
+                    uploaded.add(request.getPath());
+                    return new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
+                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}");
+                }
+                String result = request.getPath().contains("getuploadinfo")
+                        ? "{\"uploadtoken\":\"" + token + "\",\"url\":\"" + files + "\",\"expires\":3600}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "check.png");
+        java.nio.file.Files.write(log.toPath(), new byte[1000]);
+        final String[] done = {null};
+        // as LogManager uploads a check picture
+        SdkCore.getAppUtils().createUploader().setFilePath(log.getPath()).setHardwareId(7).setKey("t_score_90_check.png")
+                .setKeepName().setType("trainfm").setCallback(new QiniuUploader.UploadCallback() {
+                    @Override
+                    public void uploadSuccess(String key, String url, JSONObject value) {
+                        done[0] = "ok";
+                    }
+
+                    @Override
+                    public void uploadFailed(String error) {
+                        done[0] = error;
+                    }
+                }).upload();
+        EngineTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        assertEquals("ok", done[0]);
+        assertEquals(1, uploaded.size());
+    }
+
     private static String policy(long deadline) throws Exception {
         return Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":" + deadline + "}").getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP);
