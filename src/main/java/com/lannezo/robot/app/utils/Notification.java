@@ -72,9 +72,9 @@ public class Notification {
         Util.putString3(intent, friendHead);
 
 
-        // Request code 1 with FLAG_UPDATE_CURRENT is shared with activityIntent(), so a later
-        // pending intent for the same activity replaces the extras of an earlier one.
-        PendingIntent pItent = PendingIntent.getActivity(mCtx, 1, intent,
+        // The friend's id is the request code, so each friend's notification keeps its own extras;
+        // FLAG_UPDATE_CURRENT only replaces those of an earlier one for the same friend.
+        PendingIntent pItent = PendingIntent.getActivity(mCtx, friend_id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pItent);
         return this;
@@ -95,7 +95,7 @@ public class Notification {
     private PendingIntent activityIntent(Class clz) {
         Intent intent = new Intent(mCtx, clz);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Same request code and flag as the data variant; see setPendingIntentWithData.
+        // Request code 1 with FLAG_UPDATE_CURRENT.
         return PendingIntent.getActivity(mCtx, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -2,8 +2,12 @@ package com.lannezo.robot.phone.core.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -14,8 +18,10 @@ import com.lannezo.bandubao.user.UserApi;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.utils.upload.QiniuUploader;
 import com.lannezo.robot.phone.core.CoreProvider;
+import com.lannezo.robot.phone.core.Task;
 import com.lannezo.robot.phone.core.utils.IntentUtils;
 import com.lannezo.robot.phone.core.utils.MediaPlayerManager;
+import com.lannezo.robot.phone.core.utils.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +52,8 @@ import okio.Buffer;
  * bar (max 100) and the book managers read; the media player tells that it is ready after its
  * caller's own calls, so an activity page's audio waits paused for a tap;
  * the app's login keeps the family's relations, which a comment on a reading is signed with;
- * an upload reuses a cached token only while the token of its own type is fresh.
+ * an upload reuses a cached token only while the token of its own type is fresh; a friend's
+ * notification opens that friend's chat, whatever notifications came after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -180,6 +187,21 @@ public class EngineJoinsTest {
         } finally {
             server.setDispatcher(new QueueDispatcher());
         }
+    }
+
+    @Test
+    public void eachFriendsNotificationOpensThatFriendsChat() {
+        Context app = RuntimeEnvironment.getApplication();
+        Task.notification(app).setId(101).setTitle("小明").setIcon(android.R.drawable.ic_dialog_info)
+                .setPendingIntentWithData(Activity.class, 11, "小明", "g11", "h11").show();
+        Task.notification(app).setId(102).setTitle("小红").setIcon(android.R.drawable.ic_dialog_info)
+                .setPendingIntentWithData(Activity.class, 12, "小红", "g12", "h12").show();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent first = shadowOf(shadowOf(manager).getNotification(101).contentIntent).getSavedIntent();
+        Intent second = shadowOf(shadowOf(manager).getNotification(102).contentIntent).getSavedIntent();
+        assertEquals(11, first.getIntExtra(Util.INTEGER_1, 0));
+        assertEquals("小明", first.getStringExtra(Util.STRING_1));
+        assertEquals(12, second.getIntExtra(Util.INTEGER_1, 0));
     }
 
     private static String policy(long deadline) throws Exception {
