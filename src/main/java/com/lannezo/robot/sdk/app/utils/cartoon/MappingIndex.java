@@ -167,10 +167,10 @@ public class MappingIndex {
     }
 
     /**
-     * Returns the last exact match, and on no match the value left by an earlier call rather than
-     * -1.
+     * Returns the last exact match, or -1 on no match.
      */
     public int indexOfPage(String name) {
+        matchIndex = -1;
         if (mapping != null && mapping.pageNames != null) {
             for (int i = 0; i < mapping.pageNames.size(); i++) {
                 if (mapping.pageNames.get(i).equals(name)) {

@@ -98,6 +98,15 @@ public class PageIndexLookupTest {
         assertTrue(reloaded.containsPage("c.png"));
     }
 
+    @Test
+    public void aPageNotInTheMappingHasNoIndex() throws IOException {
+        File fead = mapping("fm.fead", "{\"feaFileName\":\"fm.fea\",\"pageNames\":[\"小熊刷牙\",\"月亮船\"]}");
+        MappingIndex index = new MappingIndex();
+        assertTrue(index.loadMapping(fead.getPath()));
+        assertEquals(1, index.indexOfPage("月亮船"));
+        assertEquals(-1, index.indexOfPage("好饿的毛毛虫"));
+    }
+
     /** A page name that starts with 11 digits (a made book's time stamp) keeps its name when indexed. */
     @Test
     public void pageNamesStartingWithElevenDigitsAreIndexedUnchanged() {
