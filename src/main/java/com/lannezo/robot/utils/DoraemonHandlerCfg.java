@@ -34,6 +34,8 @@ public class DoraemonHandlerCfg implements Serializable {
 		"undistortflag=" + undistortflag + "\n" + 
 		"undistortprefix=" + undistortprefix + "\n" + 
 		"homomat=" + homomat + "\n" + 
+		"amat=" + amat + "\n" + 
+		"distort=" + distort + "\n" +
 		"width=" + width + "\n" + 
 		"height=" + height + "\n" + 
 		"expandratio=" + expandratio + "\n";
