@@ -163,9 +163,10 @@ public class IndexSearch {
 
     /**
      * When several entries are equal to the book, the last index wins. When there is no match,
-     * this returns the previous bookID rather than -1.
+     * this returns -1.
      */
     public int getIndexFromBookName(String book) {
+        bookID = -1;
         if (mapping != null && mapping.getPageNames() != null) {
             for (int i = 0; i < mapping.getPageNames().size(); i++) {
                 String name = mapping.getPageNames().get(i);

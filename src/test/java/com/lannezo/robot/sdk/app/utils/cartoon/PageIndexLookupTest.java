@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.lannezo.robot.app.utils.cartoon.IndexSearch;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.SdkCore;
 
@@ -105,6 +106,11 @@ public class PageIndexLookupTest {
         assertTrue(index.loadMapping(fead.getPath()));
         assertEquals(1, index.indexOfPage("月亮船"));
         assertEquals(-1, index.indexOfPage("好饿的毛毛虫"));
+
+        IndexSearch covers = new IndexSearch(); // the robot backend's copy
+        assertTrue(covers.init(fead.getPath()));
+        assertEquals(1, covers.getIndexFromBookName("月亮船"));
+        assertEquals(-1, covers.getIndexFromBookName("好饿的毛毛虫"));
     }
 
     /** A page name that starts with 11 digits (a made book's time stamp) keeps its name when indexed. */
