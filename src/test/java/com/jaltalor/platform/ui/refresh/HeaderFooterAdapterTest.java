@@ -28,29 +28,8 @@ public class HeaderFooterAdapterTest {
 
     @Test
     public void listWithoutHeadersShowsItsFirstItem() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(new TextView(activity)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("item " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 2;
-            }
-        };
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new HeaderFooterAdapter(new SparseArray<View>(), new SparseArray<View>(), items));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = list(activity, new HeaderFooterAdapter(new SparseArray<View>(), new SparseArray<View>(), new Items(activity, 2)));
         assertEquals("item 0", ((TextView) list.getChildAt(0)).getText().toString());
     }
 

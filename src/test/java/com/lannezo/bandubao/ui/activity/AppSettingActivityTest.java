@@ -47,27 +47,11 @@ public class AppSettingActivityTest {
     @Test
     public void anOfferedUpdateDownloadsAndInstalls() throws Exception {
         final byte[] apk = "an apk".getBytes("UTF-8");
-        final String link = StartChainTest.server().url("/files/release/2-1.1.apk").toString();
-        StartChainTest.server().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/files/release/2-1.1.apk")) {
-                    return new MockResponse().setBody(new Buffer().write(apk));
-                }
-                String result = request.getPath().contains("action=updateversion")
-                        ? "{\"needupdate\":1,\"version\":\"1.1\",\"versioncode\":\"2\",\"updatenote\":\"修复了朗读\",\"downloadlink\":\"" + link + "\"}" : "{}";
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
-            }
-        });
+        serveUpdate(1, "1.1", "2", "修复了朗读", apk);
         AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         activity.findViewById(R.id.update).performClick();
-        AlertDialog offer = null;
-        for (int i = 0; i < 100 && offer == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        }
+        AlertDialog offer = alertAfter(null);
         assertEquals("发现新版本：\n修复了朗读", shadowOf(offer).getMessage().toString());
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,18 +71,7 @@ public class AppSettingActivityTest {
         // the file provider keeps the roots of the first test that used it in this sandbox (an earlier storage folder)
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         final byte[] apk = "a forced apk".getBytes("UTF-8");
-        final String link = StartChainTest.server().url("/files/release/3-1.2.apk").toString();
-        StartChainTest.server().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/files/release/3-1.2.apk")) {
-                    return new MockResponse().setBody(new Buffer().write(apk));
-                }
-                String result = request.getPath().contains("action=updateversion")
-                        ? "{\"needupdate\":2,\"version\":\"1.2\",\"versioncode\":\"3\",\"updatenote\":\"必须更新\",\"downloadlink\":\"" + link + "\"}" : "{}";
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
-            }
-        });
+        serveUpdate(2, "1.2", "3", "必须更新", apk);
         AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         activity.findViewById(R.id.update).performClick();
@@ -126,35 +99,13 @@ public class AppSettingActivityTest {
     public void anUpdateInstallsOnceTheUnknownSourcesPermissionIsGrantedInTheSettings() throws Exception {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         final byte[] apk = "an apk held back".getBytes("UTF-8");
-        final String link = StartChainTest.server().url("/files/release/4-1.3.apk").toString();
-        StartChainTest.server().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/files/release/4-1.3.apk")) {
-                    return new MockResponse().setBody(new Buffer().write(apk));
-                }
-                String result = request.getPath().contains("action=updateversion")
-                        ? "{\"needupdate\":1,\"version\":\"1.3\",\"versioncode\":\"4\",\"updatenote\":\"新的书架\",\"downloadlink\":\"" + link + "\"}" : "{}";
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
-            }
-        });
+        serveUpdate(1, "1.3", "4", "新的书架", apk);
         AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false); // installing from this app not allowed yet
         activity.findViewById(R.id.update).performClick();
-        AlertDialog offer = null;
-        for (int i = 0; i < 100 && offer == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        }
+        AlertDialog offer = alertAfter(null);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog hint = null;
-        for (int i = 0; i < 100 && hint == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            hint = shown != offer ? shown : null;
-        }
+        AlertDialog hint = alertAfter(offer);
         assertEquals(activity.getString(R.string.install_hint_O), shadowOf(hint).getMessage().toString());
         hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,5 +119,36 @@ public class AppSettingActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The server offers the update (needupdate 1: offered, 2: forced) whose download gives apk. */
+    private static void serveUpdate(final int needupdate, final String version, final String versioncode, final String note,
+                                    final byte[] apk) {
+        final String path = "/files/release/" + versioncode + "-" + version + ".apk";
+        final String link = StartChainTest.server().url(path).toString();
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals(path)) {
+                    return new MockResponse().setBody(new Buffer().write(apk));
+                }
+                String result = request.getPath().contains("action=updateversion")
+                        ? "{\"needupdate\":" + needupdate + ",\"version\":\"" + version + "\",\"versioncode\":\"" + versioncode
+                        + "\",\"updatenote\":\"" + note + "\",\"downloadlink\":\"" + link + "\"}" : "{}";
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
+            }
+        });
+    }
+
+    /** The first alert dialog shown other than the given one, waited for up to 5 s. */
+    private static AlertDialog alertAfter(AlertDialog previous) throws Exception {
+        AlertDialog alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            alert = shown != previous ? shown : null;
+        }
+        return alert;
     }
 }

@@ -37,33 +37,29 @@ public class ProductFeedbackActivityTest {
 
     @Test
     public void aProblemIsSentWithTheDefaultKind() throws Exception {
-        final List<String> bodies = new CopyOnWriteArrayList<>();
-        StartChainTest.server().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                bodies.add(request.getBody().readUtf8());
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}");
-            }
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFeedbackActivity.class);
         IntentUtils.putBookId(intent, "问题反馈");
         IntentUtils.putRecordId(intent, "reader");
-        final ProductFeedbackActivity activity = Robolectric.buildActivity(ProductFeedbackActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_text)).setText("第三页没有声音");
-        activity.findViewById(R.id.tv_buy_right).performClick();
-        EngineTestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-        assertTrue(activity.isFinishing());
-        assertTrue(bodies.toString(), bodies.toString().contains("\"reporttype\":\"" + activity.getString(R.string.product_music) + "\""));
-        assertTrue(bodies.toString(), bodies.toString().contains("第三页没有声音"));
+        String sent = send(intent, "第三页没有声音");
+        assertTrue(sent, sent.contains("\"reporttype\":\"" + RuntimeEnvironment.getApplication().getString(R.string.product_music) + "\""));
+        assertTrue(sent, sent.contains("第三页没有声音"));
     }
 
     @Test
     public void aProblemFromTheRecorderIsReportedAsAnImageWithItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFeedbackActivity.class);
+        IntentUtils.putBookId(intent, "问题反馈");
+        IntentUtils.putRecordId(intent, "record");
+        IntentUtils.putType(intent, 42);
+        IntentUtils.putNum(intent, 3);
+        String sent = send(intent, "图片是反的");
+        assertTrue(sent, sent.contains("\"type\":2"));
+        assertTrue(sent, sent.contains("\"objectid\":3"));
+        assertTrue(sent, sent.contains("图片是反的***image***curPage***42"));
+    }
+
+    /** Opens the page with the intent, sends the text and sees the page close: what the server got. */
+    private static String send(Intent intent, String text) throws Exception {
         final List<String> bodies = new CopyOnWriteArrayList<>();
         StartChainTest.server().setDispatcher(new Dispatcher() {
             @Override
@@ -72,13 +68,8 @@ public class ProductFeedbackActivityTest {
                 return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\"}");
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFeedbackActivity.class);
-        IntentUtils.putBookId(intent, "问题反馈");
-        IntentUtils.putRecordId(intent, "record");
-        IntentUtils.putType(intent, 42);
-        IntentUtils.putNum(intent, 3);
         final ProductFeedbackActivity activity = Robolectric.buildActivity(ProductFeedbackActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_text)).setText("图片是反的");
+        ((EditText) activity.findViewById(R.id.et_text)).setText(text);
         activity.findViewById(R.id.tv_buy_right).performClick();
         EngineTestServer.waitFor(new Callable<Boolean>() {
             @Override
@@ -87,9 +78,6 @@ public class ProductFeedbackActivityTest {
             }
         });
         assertTrue(activity.isFinishing());
-        String sent = bodies.toString();
-        assertTrue(sent, sent.contains("\"type\":2"));
-        assertTrue(sent, sent.contains("\"objectid\":3"));
-        assertTrue(sent, sent.contains("图片是反的***image***curPage***42"));
+        return bodies.toString();
     }
 }

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.lannezo.bandubao.StartChainTest;
 import com.lannezo.bandubao.bookrack.ui.activity.CartoonSetListActivity;
@@ -159,23 +158,10 @@ public class EngineJoinsTest {
     @Test
     public void anUploadDoesNotReuseItsTypesExpiredTokenAfterAnotherTypesFetch() throws Exception {
         MockWebServer server = EngineTestServer.startLoggedIn("tok-3");
-        final String fresh = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
-        final String expired = "ak:sig:" + policy(System.currentTimeMillis() / 1000 - 3600);
+        final String fresh = EngineTestServer.uploadToken(System.currentTimeMillis() / 1000 + 3600);
+        final String expired = EngineTestServer.uploadToken(System.currentTimeMillis() / 1000 - 3600);
         final String files = server.url("/files").toString();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/")) {
-                    return request.getBody().readUtf8().contains(fresh)
-                            ? new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
-                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}")
-                            : new MockResponse().setResponseCode(401).setHeader("X-Reqid", "r2")
-                            .setHeader("Content-Type", "application/json").setBody("{\"error\":\"expired token\"}");
-                }
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"uploadtoken\":\""
-                        + fresh + "\",\"url\":\"" + files + "\",\"expires\":3600}}");
-            }
-        });
+        server.setDispatcher(EngineTestServer.uploadServer(fresh, files, new ArrayList<String>()));
         // the head picture's token, fetched two hours ago
         CoreProvider.getPreferences().saveToken("user", expired);
         CoreProvider.getPreferences().saveBaseUrl("user", files);
@@ -202,11 +188,6 @@ public class EngineJoinsTest {
         assertEquals(11, first.getIntExtra(Util.INTEGER_1, 0));
         assertEquals("小明", first.getStringExtra(Util.STRING_1));
         assertEquals(12, second.getIntExtra(Util.INTEGER_1, 0));
-    }
-
-    private static String policy(long deadline) throws Exception {
-        return Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":" + deadline + "}").getBytes("UTF-8"),
-                Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /** Uploads the file as the given type: "ok", or the failure the listener got. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -171,24 +169,10 @@ public class SdkJoinsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
     public void anUploadDoesNotReuseItsTypesExpiredTokenAfterAnotherTypesFetch() throws Exception {
         MockWebServer server = StartChainTest.server();
-        final String fresh = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
-        final String expired = "ak:sig:" + policy(System.currentTimeMillis() / 1000 - 3600);
+        final String fresh = EngineTestServer.uploadToken(System.currentTimeMillis() / 1000 + 3600);
+        final String expired = EngineTestServer.uploadToken(System.currentTimeMillis() / 1000 - 3600);
         final String files = server.url("/files").toString();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/")) {
-                    return request.getBody().readUtf8().contains(fresh)
-                            ? new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
-                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}")
-                            : new MockResponse().setResponseCode(401).setHeader("X-Reqid", "r2")
-                            .setHeader("Content-Type", "application/json").setBody("{\"error\":\"expired token\"}");
-                }
-                String result = request.getPath().contains("getuploadinfo")
-                        ? "{\"uploadtoken\":\"" + fresh + "\",\"url\":\"" + files + "\",\"expires\":3600}" : "{}";
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
-            }
-        });
+        server.setDispatcher(EngineTestServer.uploadServer(fresh, files, new ArrayList<String>()));
         // the log's token, fetched two hours ago
         SdkCore.getSettings().saveToken("log", expired);
         SdkCore.getSettings().saveTokenUrl("log", files);
@@ -208,22 +192,9 @@ public class SdkJoinsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the started app, whose URL tables point at its server
     public void anUploadFromCreateUploaderReachesTheServer() throws Exception {
         MockWebServer server = StartChainTest.server();
-        final String token = "ak:sig:" + policy(System.currentTimeMillis() / 1000 + 3600);
-        final String files = server.url("/files").toString();
         final List<String> uploaded = new ArrayList<>();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/")) {
-                    uploaded.add(request.getPath());
-                    return new MockResponse().setHeader("X-Reqid", "r1").setHeader("Content-Type", "application/json")
-                            .setBody("{\"key\":\"k\",\"hash\":\"h\"}");
-                }
-                String result = request.getPath().contains("getuploadinfo")
-                        ? "{\"uploadtoken\":\"" + token + "\",\"url\":\"" + files + "\",\"expires\":3600}" : "{}";
-                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
-            }
-        });
+        server.setDispatcher(EngineTestServer.uploadServer(EngineTestServer.uploadToken(System.currentTimeMillis() / 1000 + 3600),
+                server.url("/files").toString(), uploaded));
         File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "check.png");
         java.nio.file.Files.write(log.toPath(), new byte[1000]);
         final String[] done = {null};
@@ -248,11 +219,6 @@ public class SdkJoinsTest {
         });
         assertEquals("ok", done[0]);
         assertEquals(1, uploaded.size());
-    }
-
-    private static String policy(long deadline) throws Exception {
-        return Base64.encodeToString(("{\"scope\":\"bucket\",\"deadline\":" + deadline + "}").getBytes("UTF-8"),
-                Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /** Uploads the file as the given type: "ok", or the failure the callback got. */
