@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -289,6 +291,40 @@ public class StartChainTest {
 
         GifDrawable read = (GifDrawable) ((ImageView) home.findViewById(R.id.tv_read)).getDrawable();
         assertTrue(read.isRunning());
+    }
+
+    @Test
+    public void theReadingTabsCounterRefreshWaitsWhileTheScreenIsPausedAndGoesOnWhenItResumes() throws Exception {
+        final List<String> counts = Collections.synchronizedList(new ArrayList<String>());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("device/online")) {
+                    counts.add(request.getPath());
+                }
+                return ok("{}");
+            }
+        });
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup(); // no baby, so the tab refreshes its counters
+        for (int i = 0; i < 100 && counts.isEmpty(); i++) { // the first refresh's request; the clock stands
+            Thread.sleep(50);
+        }
+        home.pause(); // before the egg's one loop ends
+        counts.clear();
+        for (int i = 0; i < 80; i++) { // eight seconds: the egg ends, and five seconds more
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(counts.toString(), 0, counts.size());
+
+        home.resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return counts.size() >= 2; // at once, and again five seconds after the egg
+            }
+        });
+        assertTrue(counts.toString(), counts.size() >= 2);
     }
 
     @Test

@@ -493,8 +493,9 @@ public class FragmentRead extends BaseFragment implements View.OnClickListener {
         drawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int completeLoopCount) {
-                // The listener only schedules when completeLoopCount is 0.
-                if (completeLoopCount == 0) {
+                // The listener only schedules when completeLoopCount is 0, and not once onPause
+                // has stopped the chain: onResume starts it again.
+                if (completeLoopCount == 0 && isResumed()) {
                     if (handler == null) {
                         handler = new ActivityHandler(FragmentRead.this);
                     }
