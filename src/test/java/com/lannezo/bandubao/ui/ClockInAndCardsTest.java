@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,5 +131,25 @@ public class ClockInAndCardsTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(asked.toString(), etcb.exists());
+    }
+
+    @Test
+    public void aCardWhoseBookLookupFailsTellsSo() throws Exception {
+        StartChainTest.server().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().contains("action=mybookfromtag")) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":{\"booklist\":[{\"name\":\"认识形状卡\"}]}}");
+            }
+        });
+        Robolectric.buildActivity(AddCardActivity.class).setup();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        assertEquals("资源错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -340,7 +340,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             FileUtils.deleteRecursively(file);
             FileUtils.deletePath(DIYFmDbManager.BASEFILEPATHFENGMIAN);
         }
-        // A failed lookup does nothing, so the card stays shaded with its ring shown.
+        // A failed lookup shows the resource error, as a failed answer does; the card stays
+        // shaded with its ring shown.
         com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(this).actionFindRealCartoon(bookName, new SdkCore.TaskCallback() {
             @Override
             public void taskOk(String s, Object o) {
@@ -349,7 +350,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void taskFail(String s, int i, Object o) {
-
+                showResourceError();
             }
 
             public void handleQueryResult(String s, com.lannezo.robot.app.appbean.base.Response<BookQueryResult> bookQueryResultResponse) {
