@@ -126,16 +126,18 @@ public class ListenManager {
             long updatetime = recommend.updatetime;
             this.status.curTrackSum = recommend.sum;
             this.status.curAlbumType = recommend.type;
-            // Albums of any non-zero type have no local update time to check. Only the track
-            // position is moved. A negative position after moveTrack means the move ran past the
-            // first page.
+            // The track position is moved for every album type. Albums of any non-zero type have
+            // no local update time to check. A negative position after moveTrack means the move ran
+            // past the first page; a type-0 album then stays on its first track.
+            this.status.moveTrack(trackMove, 0, false);
             if (this.status.curAlbumType != 0) {
-                this.status.moveTrack(trackMove, 0, false);
                 if (this.status.curTrackPos < 0) {
                     this.favTrackList = null;
                 } else {
                     return true;
                 }
+            } else if (this.status.curTrackPos < 0) {
+                this.status.clearTracks();
             }
             // Dropping the cached tracks whenever the album changed forces a reload for the new
             // album's key. A null album id also counts as a change.

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lannezo.robot.app.appbean.album.FavAlbumList;
 import com.lannezo.robot.phone.core.task.EngineTestServer;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -57,5 +59,24 @@ public class ListenManagerSyncTest {
             assertTrue(request.getBody().readUtf8().contains("\"pageindex\":" + page));
         }
         assertEquals(1234, ListenManager.getInstance().getListenFavTrackUpdateTime(2, "7"));
+    }
+
+    @Test
+    public void nextTrackOnLocalAlbumMovesTrack() throws Exception {
+        EngineTestServer.start();
+        FavAlbumList albums = new FavAlbumList();
+        FavAlbumList.Recommend album = new FavAlbumList.Recommend();
+        album.albumid = "8";
+        album.type = FavAlbumList.TYPE_LOCAL;
+        album.updatetime = 55;
+        albums.albums = Collections.singletonList(album);
+        ListenManager.getInstance().saveListenFavListByTypeId(albums, 4, 0, 20);
+        ListenManager.getInstance().setListenFavTrackUpdateTime(4, "8", 55);
+        ListenManager.ListenList list = new ListenManager.ListenList();
+        list.status = ListenManager.ListenStatus.create(4);
+
+        assertTrue(list.nextTrack());
+
+        assertEquals(1, list.status.curTrackPos);
     }
 }
