@@ -55,12 +55,7 @@ public class AppSettingActivityTest {
         assertEquals("发现新版本：\n修复了朗读", shadowOf(offer).getMessage().toString());
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent install = startedBy(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_2.apk").toPath()));
@@ -85,12 +80,7 @@ public class AppSettingActivityTest {
         }
 
         forced.findViewById(android.R.id.button1).performClick();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent install = startedBy(activity);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDiskFileDir(activity), "bandubao_3.apk").toPath()));
     }
@@ -138,6 +128,17 @@ public class AppSettingActivityTest {
                 return new MockResponse().setBody("{\"code\":\"0000\",\"desc\":\"ok\",\"result\":" + result + "}");
             }
         });
+    }
+
+    /** The next screen the activity starts, waited for up to 5 s. */
+    private static Intent startedBy(Activity activity) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     /** The first alert dialog shown other than the given one, waited for up to 5 s. */

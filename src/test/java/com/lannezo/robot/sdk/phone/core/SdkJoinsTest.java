@@ -197,51 +197,45 @@ public class SdkJoinsTest {
                 server.url("/files").toString(), uploaded));
         File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "check.png");
         java.nio.file.Files.write(log.toPath(), new byte[1000]);
-        final String[] done = {null};
+        Outcome outcome = new Outcome();
         // as LogManager uploads a check picture
         SdkCore.getAppUtils().createUploader().setFilePath(log.getPath()).setHardwareId(7).setKey("t_score_90_check.png")
-                .setKeepName().setType("trainfm").setCallback(new QiniuUploader.UploadCallback() {
-                    @Override
-                    public void uploadSuccess(String key, String url, JSONObject value) {
-                        done[0] = "ok";
-                    }
-
-                    @Override
-                    public void uploadFailed(String error) {
-                        done[0] = error;
-                    }
-                }).upload();
-        EngineTestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] != null;
-            }
-        });
-        assertEquals("ok", done[0]);
+                .setKeepName().setType("trainfm").setCallback(outcome).upload();
+        assertEquals("ok", outcome.await());
         assertEquals(1, uploaded.size());
     }
 
     /** Uploads the file as the given type: "ok", or the failure the callback got. */
     private static String upload(File file, String type) throws Exception {
-        final String[] done = {null};
+        Outcome outcome = new Outcome();
         SdkCore.getUploadService().newUploadTask().setFilePath(file.getPath()).setUserId(3).setKey(file.getName())
-                .setKeepName().setType(type).setCallback(new QiniuUploader.UploadCallback() {
-                    @Override
-                    public void uploadSuccess(String key, String url, JSONObject value) {
-                        done[0] = "ok";
-                    }
+                .setKeepName().setType(type).setCallback(outcome).start();
+        return outcome.await();
+    }
 
-                    @Override
-                    public void uploadFailed(String error) {
-                        done[0] = error;
-                    }
-                }).start();
-        EngineTestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] != null;
-            }
-        });
-        return done[0];
+    /** What an upload's callback got: "ok", or the failure. */
+    private static class Outcome implements QiniuUploader.UploadCallback {
+        private volatile String done;
+
+        @Override
+        public void uploadSuccess(String key, String url, JSONObject value) {
+            done = "ok";
+        }
+
+        @Override
+        public void uploadFailed(String error) {
+            done = error;
+        }
+
+        /** Waits for the callback and gives what it got. */
+        String await() throws Exception {
+            EngineTestServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done != null;
+                }
+            });
+            return done;
+        }
     }
 }
